@@ -1,0 +1,50 @@
+package app.addbar;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.syvarel.easybarrier.addbar.AddBar;
+
+import app.common.Checks;
+
+/**
+ * kind 0 cancels, finishing with RESULT_CANCELED (0) and an empty intent. kind 1 submits the form.
+ */
+public final class AddBarClickListener implements View.OnClickListener {
+    public final int kind;
+    public final AddBar addBar;
+
+    public AddBarClickListener(AddBar addBar, int kind) {
+        this.kind = kind;
+        this.addBar = addBar;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        int i = kind;
+        AddBar barAddActivity = addBar;
+
+        switch (i) {
+            case 0:
+                int defaultIndex = AddBar.DEFAULT_INDEX;
+                Checks.checkParameter(barAddActivity, "this$0");
+                Intent intent = new Intent();
+                barAddActivity.setResult(0, intent);
+                barAddActivity.finish();
+                return;
+            case 1:
+                defaultIndex = AddBar.DEFAULT_INDEX;
+                Checks.checkParameter(barAddActivity, "this$0");
+                AddBar.submit(barAddActivity);
+                return;
+            default:
+        }
+
+        // Every kind other than 0 and 1 lands here and submits just as kind 1 does.
+        int defaultIndex = AddBar.DEFAULT_INDEX;
+        Checks.checkParameter(barAddActivity, "this$0");
+        AddBar.submit(barAddActivity);
+
+    }
+}

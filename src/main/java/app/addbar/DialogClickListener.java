@@ -1,0 +1,60 @@
+package app.addbar;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.syvarel.easybarrier.addbar.AddRemoteBar;
+import com.syvarel.easybarrier.barlist.BarListActivity;
+
+import app.activity.ActivityHost;
+
+import app.billing.ObjectHolder;
+
+import app.common.Checks;
+
+import app.ui.BillingManager;
+
+/**
+ * kind 0 expects an AddRemoteBar: it dismisses the dialog and finishes with RESULT_CANCELED. Any
+ * other kind expects a BarListActivity and starts a purchase.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final ActivityHost activity;
+     public DialogClickListener(ActivityHost activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+
+     }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+                    switch (kind) {
+                case 0:
+                    AddRemoteBar addRemoteBar = (AddRemoteBar) activity;
+                    int defIndex = AddRemoteBar.DEFAULT_INDEX;
+                    Checks.checkParameter(addRemoteBar, "this$0");
+                    dialogInterface.dismiss();
+                    Intent intent = new Intent();
+                    addRemoteBar.setResult(0, intent);
+                    addRemoteBar.finish();
+                    return;
+                default:
+                    BarListActivity mainActivity = (BarListActivity) activity;
+                    float density = BarListActivity.densityScale;
+                    Checks.checkParameter(mainActivity, "this$0");
+                    dialogInterface.dismiss();
+            BillingManager bm = BarListActivity.billingManager;
+            // With no billing manager, the dialog is only dismissed. When one exists,
+            // lastBillingResult must be non-null or checkNotNull fails.
+            if (bm != null) {
+
+                    Context context = mainActivity.getContext();
+                    ObjectHolder lastBillingResult = BarListActivity.lastBillingResult;
+                    Checks.checkNotNull(lastBillingResult);
+                    bm.purchaseWhenConnected(context, lastBillingResult);
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.barlist;
+
+import android.view.animation.Animation;
+
+import app.settings.AppLog;
+import app.util.ButtonFlag;
+import app.util.HintHolder;
+import com.syvarel.easybarrier.barlist.Bar;
+import com.syvarel.easybarrier.barlist.BarListActivity;
+
+import java.util.HashMap;
+
+/** Завершение анимации карточки заведения и запуск вызова */
+public final class AnimationEndListener implements Animation.AnimationListener {
+    public final BarListActivity activity;
+    public final int position;
+    public final HashMap dataMap;
+    public final ButtonFlag firstSet;
+    public final ButtonFlag secondSet;
+    public final HintHolder coords;
+    public final String barId;
+
+    public AnimationEndListener(BarListActivity activity, int position, HashMap dataMap, ButtonFlag firstSet,
+                                ButtonFlag secondSet, HintHolder coords, String barId) {
+        this.activity = activity;
+        this.position = position;
+        this.dataMap = dataMap;
+        this.firstSet = firstSet;
+        this.secondSet = secondSet;
+        this.coords = coords;
+        this.barId = barId;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        AppLog.log("animation started");
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        AppLog.log("animation finished");
+
+        // A null bar skips hiding, but the adapter is still notified and the call still starts.
+        Bar bar = activity.getAdapter().getBar(position);
+
+        /* Скрываем карточку заведения */
+        if (bar != null) bar.setShowcard(false);
+        activity.getAdapter().notifyBarsChanged();
+
+        // The bar is read again after the notify, so the type comes from whatever sits at position
+        // then.
+        bar = activity.getAdapter().getBar(position);
+        String barType = bar != null ? bar.getType() : null;
+
+        /* Инициализация вызова */
+        BarListActivity.startBarCall(activity, position, dataMap, firstSet, secondSet, coords, barId,
+                barType == null ? "" : barType);
+    }
+}

@@ -1,0 +1,119 @@
+package app.barlist
+
+import app.AppComponent
+import app.callback.ZeroArgAction
+import app.db.ListBuilder
+import app.settings.AppLog
+import app.util.HintHolder
+import app.util.LambdaBase
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import com.syvarel.easybarrier.R
+import com.syvarel.easybarrier.barlist.BarListActivity
+import com.syvarel.easybarrier.parse.DbQueryCode
+
+/**
+ * Runs one bar-menu action picked by kind. 0 edits the name, 1 picks a photo source, 2 creates a
+ * shortcut, 3 confirms delete, 4 turns auto-open off, and any other kind turns it on.
+ */
+class BarMenuAction(
+    val activity: BarListActivity,
+    val position: Int,
+    val kind: Int,
+) : LambdaBase(0), ZeroArgAction {
+
+    @Suppress("deprecation", "UNCHECKED_CAST")
+    override fun invoke() {
+        when (kind) {
+            0 -> {
+                BarListActivity.densityScale
+                // Values are kept in HintHolder boxes so the listener and watcher built here see
+                // contents filled in later, such as oldBarNames after the loop below.
+                val oldBarNames   = HintHolder(); oldBarNames.value = arrayListOf<Any>()
+                val oldName       = HintHolder(); oldName.value = activity.getAdapter().getBar(position)?.name ?: ""
+                val mEditDialog_  = activity.layoutInflater.inflate(R.layout.dialogeditname, null)
+                val changeBarName = HintHolder(); changeBarName.value = mEditDialog_.findViewById(R.id.etBarNameEdit)
+                val mEtBarName    = HintHolder()
+                mEtBarName.value = mEditDialog_.findViewById(R.id.etBarNameTxtEdit)
+                val listener = BarNameDialogListener(position, activity, mEtBarName, oldBarNames, oldName)
+                val dialog   = MaterialAlertDialogBuilder(activity.getContext())
+                dialog.setTitle(activity.getString(R.string.menumisc_editname_title))
+                dialog.setBackground(activity.getDrawable(R.color.colorDialogBack))
+                dialog.setView(mEditDialog_)
+                dialog.setPositiveButton(activity.getString(R.string.ok), listener)
+                dialog.setNegativeButton(activity.getString(R.string.cancel), null)
+                // The dialog is shown first. The counter limit, the text, the cursor at the end
+                // and the focus are applied to its views afterwards.
+                dialog.create().show()
+                (changeBarName.value as TextInputLayout).counterMaxLength = 20
+                (mEtBarName.value as TextInputEditText).setText(oldName.value as CharSequence)
+                (mEtBarName.value as TextInputEditText).setSelection((mEtBarName.value as TextInputEditText).getText().toString().length)
+                (mEtBarName.value as TextInputEditText).requestFocus()
+                // oldBarNames collects every bar's name except the one at position. A bar with no
+                // name adds an empty string.
+                for (i in 0..activity.getAdapter().bars.size - 1) {
+                    if (i != position)
+                        (oldBarNames.value as ArrayList<Any>).add(activity.getAdapter().getBar(i)?.name ?: "")
+                }
+                // The watcher is attached only when the layout actually holds an edit text.
+                if ((changeBarName.value as TextInputLayout).getEditText() != null) {
+                    (changeBarName.value as TextInputLayout).getEditText()!!.addTextChangedListener(
+                        BarNameWatcher(changeBarName, activity, oldBarNames))
+                }
+            }
+
+            1 -> BarListActivity.showPhotoSourceDialog(activity, position)
+
+            2 -> BarListActivity.createShortCut(activity, position, null)
+
+            3 -> {
+                MaterialAlertDialogBuilder(activity.getContext())
+                    .setTitle(
+                        activity.getString(
+                            R.string.menumisc_delete_dialog,
+                            activity.getAdapter().getBar(position)?.name ?: "")
+                    )
+                    .setBackground(activity.getDrawable(R.color.colorDialogBack))
+                    .setPositiveButton(activity.getString(R.string.yes),
+                        DialogClickListener(activity, position, 0))
+                    .setNegativeButton(activity.getString(R.string.no),
+                        DismissDialogListener(1))
+                    .show()
+            }
+
+            4 -> {
+                activity.getAdapter().getBar(position)?.let {
+                    BarListActivity.densityScale
+                    AppLog.log("update bar autoopenenabled false. pos " + position + "  (" + it.name + ")")
+                    // Only the autoopenenabled field is sent. When no bar is at position, no
+                    // update is made, but the snackbar still shows.
+                    AppComponent.parseCommon.updateObject(it.copy(autoopenenabled = false),
+                        ListBuilder.field("autoopenenabled"), DbQueryCode.barAll)
+                }
+                Snackbar
+                    .make(activity.rootView,
+                        activity.getAdapter().getBar(position)?.name + " -  " +
+                                activity.getString(R.string.menumisc_autoopening_switch_message_set_off).toLowerCase(),
+                        Snackbar.LENGTH_LONG)
+                    .show()
+            }
+
+            else -> {
+                activity.getAdapter().getBar(position)?.let {
+                    BarListActivity.densityScale
+                    AppLog.log("update bar autoopenenabled true. pos " + position + "  (" + it.name + ")")
+                    AppComponent.parseCommon.updateObject(it.copy(autoopenenabled = true),
+                        ListBuilder.field("autoopenenabled"), DbQueryCode.barAll)
+                }
+                Snackbar
+                    .make(activity.rootView,
+                        activity.getAdapter().getBar(position)?.name + " - " +
+                                activity.getString(R.string.menumisc_autoopening_switch_message_set_on).toLowerCase(),
+                        Snackbar.LENGTH_LONG)
+                    .show()
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.barlist;
+
+import app.settings.AppLog;
+import app.ui.AppPreferences;
+
+import com.syvarel.easybarrier.barlist.BarListActivity;
+
+public final class BarRefreshRunnable implements Runnable {
+    public final int action;
+    public final BarListActivity activity;
+
+    /**
+     * Action 0 shows the enter-code dialog. Any other action checks the advertising id.
+     */
+    public BarRefreshRunnable(BarListActivity barListActivity, int i) {
+        this.action = i;
+        this.activity = barListActivity;
+    }
+
+    @Override
+    public final void run() {
+        BarListActivity activity = this.activity;
+        switch (this.action) {
+            case 0:
+
+                float f = BarListActivity.densityScale;
+
+                h6.z_2.g(activity, "this$0");
+                activity.showEnterCodeDialog();
+                return;
+            default:
+
+                float f2 = BarListActivity.densityScale;
+                h6.z_2.g(activity, "this$0");
+                try {
+
+                    // Any exception from the lookup, the update or saving is logged and swallowed.
+                    String id = (String) h3.b_2.b(activity.getApplicationContext()).m;
+                    AppLog.log("adId = " + id);
+
+                    // Only report the advertising id when it differs from the stored one.
+                    AppPreferences preferences = BarListActivity.preferences;
+                    String storedId;
+                    if (preferences == null || (storedId = preferences.adId) == null) {
+                        // Without preferences or a stored id, "0" is compared instead.
+                        storedId = "0";
+                    }
+                    if (!h6.z_2.a(storedId, id)) {
+                        // The update gets the id as read, which may be null. Only the stored copy
+                        // replaces null with "1".
+                        AppComponent.instance.updateUserFields(t8.s_2.D(new s8.d_2("zadid", id)));
+                        AppPreferences preferences2 = BarListActivity.preferences;
+                        if (preferences2 != null) {
+                            if (id == null) {
+                                id = "1";
+                            }
+                            preferences2.adId = id;
+                        }
+                        if (preferences2 != null) {
+                            preferences2.savePrefs();
+                        }
+                    }
+                } catch (Exception e) {
+                    AppLog.log("error getting adId " + e.getMessage());
+                }
+        }
+    }
+}

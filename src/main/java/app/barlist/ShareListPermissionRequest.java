@@ -1,0 +1,49 @@
+package app.barlist;
+
+import android.Manifest;
+import android.os.Build;
+
+import com.karumi.dexter.Dexter;
+import com.syvarel.easybarrier.barlist.BarListActivity;
+import app.functions.DataListener;
+import app.settings.AppLog;
+import app.util.LambdaBase;
+import app.core.Unit;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Запрос разрешений */
+public final class ShareListPermissionRequest extends LambdaBase implements DataListener {
+    public final BarListActivity owner;
+
+    public ShareListPermissionRequest(BarListActivity activity) {
+        super(1);
+        owner = activity;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        // Value must be a Number. It is passed on to SharePermissionListener as the int.
+        final int i = ((Number) value).intValue();
+
+        AppLog.log("onShareListener, disable = " + BarListActivity.waitingForUser);
+
+        // While waiting for the user, nothing is requested, but Unit is still returned.
+        if (!BarListActivity.waitingForUser) {
+            ArrayList<String> permissions = new ArrayList<>(Arrays.asList(
+                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE));
+
+            /* permission to post notifications */
+            if (Build.VERSION.SDK_INT >= 33)
+                permissions.add(Manifest.permission.POST_NOTIFICATIONS);
+
+            Dexter.withActivity(owner)
+                    .withPermissions(permissions)
+                    .withListener(new SharePermissionListener(owner, i))
+                    .check();
+        }
+
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,74 @@
+package app.barlist;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.graphics.drawable.Icon;
+
+import app.compat.ApiCompat;
+import app.lists.ListBuilder;
+import app.util.HintHolder;
+import com.google.android.material.textfield.TextInputEditText;
+import com.syvarel.easybarrier.barlist.BarListActivity;
+
+import java.util.ArrayList;
+
+/** Создание нового ярлыка */
+public final class ShortcutCreateListener implements DialogInterface.OnClickListener {
+    public final HintHolder etShortcutName;
+    public final HintHolder barId;
+    public final HintHolder currentCoords;
+    public final ShortcutSelection selection;
+
+    public ShortcutCreateListener(HintHolder etShortcutName, HintHolder barId,
+                                  HintHolder currentCoords, ShortcutSelection selection) {
+        this.etShortcutName = etShortcutName;
+        this.barId = barId;
+        this.currentCoords = currentCoords;
+        this.selection = selection;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        String etShortcutNameTxt = String.valueOf(((TextInputEditText) etShortcutName.value).getText());
+        String barId1 = (String) barId.value;
+        ShortcutSelection selection1 = (ShortcutSelection) currentCoords.value;
+        // This comes from the constructor's selection, not currentCoords. Non-null updates an
+        // existing shortcut; null pins a new one.
+        boolean shortcutAdded = selection != null;
+
+        ShortcutHelper shortcutHelper = BarListActivity.shortcutHelper;
+        // An empty bar id creates nothing and leaves the dialog's result unused.
+        if (barId1.length() != 0) {
+            Intent intent = new Intent(shortcutHelper.getContext(), BarListActivity.class);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.putExtra("makecall", barId1);
+            // Id is the two indices concatenated as text. For example, index 1 and iconIndex 2
+            // give "12".
+            intent.putExtra("shortcutid", "" + selection1.index + selection1.iconIndex);
+
+            ShortcutCompat.prepareBuilder();
+            ShortcutInfo.Builder builder = ShortcutCompat.newBuilder(shortcutHelper.getContext(), barId1)
+                    .setShortLabel(etShortcutNameTxt);
+
+            /* Значок из набора по выбранному номеру набора и значка */
+            ArrayList icons = shortcutHelper.icons;
+            ArrayList iconRow;
+            Icon icon;
+            // The icon stays null when the icon list or the selected row is null. Indices outside
+            // the lists make ArrayList.get throw.
+            if (icons != null && (iconRow = (ArrayList) icons.get(selection1.index)) != null) {
+                icon = (Icon) iconRow.get(selection1.iconIndex);
+            } else {
+                icon = null;
+            }
+
+            ShortcutInfo info = builder.setIcon(icon).setIntent(intent).build();
+            if (shortcutAdded) {
+                ShortcutCompat.updateShortcuts(shortcutHelper.shortcutManager, ListBuilder.listOf(info));
+            } else {
+                ApiCompat.pinShortcut(shortcutHelper.shortcutManager, info);
+            }
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package app.barlist;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import app.settings.AppLog;
+import app.settings.SettingsProvider;
+import app.util.ButtonFlag;
+import app.util.HintHolder;
+import collections.CollectionUtil;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.syvarel.easybarrier.R;
+import com.syvarel.easybarrier.addbar.AddBar;
+import com.syvarel.easybarrier.barlist.BarListActivity;
+import databinding.ActivityProximityInfoBinding;
+import intrinsics.Checks;
+
+import java.util.List;
+
+/**
+ * Kind 0 checks a name's length, kind 1 tracks an entered code, and any other kind validates a
+ * phone number.
+ */
+public final class TextChangeWatcher implements TextWatcher {
+    public final int kind;
+
+    public final Object holder;
+
+    public final Object context;
+
+    public TextChangeWatcher(Object holder, int kind, Object context) {
+        this.kind = kind;
+        this.holder = holder;
+        this.context = context;
+    }
+
+    /**
+     * This constructor always sets kind 1.
+     */
+    public TextChangeWatcher(BarListActivity context, HintHolder holder) {
+        this.kind = 1;
+        this.context = context;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        int kind = this.kind;
+        Object context = this.context;
+        Object holder = this.holder;
+        switch (kind) {
+            case 0:
+                // Names of 1 to 20 characters clear the error. Empty or null shows the no-name
+                // error, and longer names show the length error.
+                if (charSequence == null || charSequence.length() <= 20) {
+                    int length = charSequence != null ? charSequence.length() : 0;
+                    if (length == 0) {
+                        ((TextInputLayout)(((HintHolder)holder).value)).setError(((BarListActivity) context).getText(R.string.addlocal_name_errnoname));
+                        return;
+                    }
+                    ((TextInputLayout)(((HintHolder)holder).value)).setError(null);
+                    return;
+                } else {
+                    ((TextInputLayout)(((HintHolder)holder).value)).setError(((BarListActivity) context).getText(R.string.addlocal_name_errlength));
+                    return;
+                }
+            case 1:
+                // Reads the field held in the holder, not charSequence, lowercased with the
+                // default locale.
+                String text = (((EditText)(((HintHolder)holder).value)).getText().toString().toLowerCase());
+                Checks.checkExpression(text, "this as java.lang.String).toLowerCase()");
+                ((BarListActivity) context).enteredCode = text;
+                // Every change that reaches exactly four characters starts a new countdown timer.
+                if (text.length() == 4) {
+                    new BarCountdownTimer(((BarListActivity) context), 2).start();
+                    return;
+                }
+                break;
+            default:
+                int tag = AddBar.TAG_UNUSED;
+                String phone = String.valueOf(charSequence);
+                // A null result means the number did not validate.
+                String num = SettingsProvider.validatePhoneNumber(phone, (AddBar)(holder), ((AddBar)(holder)).phoneRegion);
+                AppLog.log("phone norm = " + num);
+                ActivityProximityInfoBinding absbinding;
+                if (num == null) {
+                    // The format error is shown only while the flag is false.
+                    if (!(((ButtonFlag)(context)).value)) {
+                        absbinding = ((AddBar)(holder)).bind;
+                        if (absbinding != null) {
+                            ((TextInputLayout)(absbinding.phoneLayout)).setError(((AddBar)(holder)).getText(R.string.addlocal_name_errphoneformat));
+                        } else {
+                            Checks.throwUninitialized("bind");
+                            throw null;
+                        }
+                    }
+                } else {
+                    // The flag is cleared before setText, because setText calls this watcher
+                    // again. That way the normalized number is written only once.
+                    if (((ButtonFlag)(context)).value) {
+                        ((ButtonFlag)(context)).value = false;
+                        ActivityProximityInfoBinding absbinding2 = ((AddBar)(holder)).bind;
+                        if (absbinding2 != null) {
+                            ((TextInputEditText)(absbinding2.phoneEdit)).setText(num);
+                            absbinding2 = ((AddBar)(holder)).bind;
+                            if (absbinding2 != null) {
+                                ((TextInputEditText)(absbinding2.phoneEdit)).setSelection(num.length());
+                            } else {
+                                Checks.throwUninitialized("bind");
+                                throw null;
+                            }
+                        } else {
+                            Checks.throwUninitialized("bind");
+                            throw null;
+                        }
+                    }
+                    // A valid number always clears the field error.
+                    absbinding = ((AddBar)(holder)).bind;
+                    if (absbinding != null) {
+                        ((TextInputLayout)(absbinding.phoneLayout)).setError(null);
+                    } else {
+                        Checks.throwUninitialized("bind");
+                        throw null;
+                    }
+                }
+                // A null phone list throws before the duplicate check.
+                List barPhoneArray = ((AddBar)(holder)).barPhoneArray;
+                if (barPhoneArray == null) {
+                    Checks.throwUninitialized("barPhoneArray");
+                    throw null;
+                }
+                // The duplicate check runs after the format handling, so its error overrides the
+                // error set or cleared above.
+                if (CollectionUtil.contains((Iterable) barPhoneArray, num)) {
+                    absbinding = ((AddBar)(holder)).bind;
+                    if (absbinding != null) {
+                        ((TextInputLayout)(absbinding.phoneLayout)).setError(((AddBar)(holder)).getText(R.string.addlocal_name_errphoneduplicate));
+                    } else {
+                        Checks.throwUninitialized("bind");
+                        throw null;
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package app.livesync
+
+import app.async.DispatcherProvider
+import app.barlist.ReloadBarsContinuation
+import app.settings.AppLog
+import app.share.ShareSyncCoroutine
+import app.sorting.ListComparator
+import app.ui.CfgSyncJob
+import com.syvarel.easybarrier.parse.DataEvent
+import com.syvarel.easybarrier.parse.SourceType
+import com.syvarel.easybarrier.share.Share
+import com.syvarel.easybarrier.utils.Cfg
+
+// kind 0: bar events, 1: config events, otherwise share events
+class DbEventHandler(val target: ParseCommon, val kind: Int) : (DbEvent) -> Unit {
+	override fun invoke(po: DbEvent) {
+		when (kind) {
+			0 -> {
+				AppLog.log("Bar debug !0 BarAll read event $po")
+				val dcb = po.sourceType
+				val c = po.fullSet
+				val data = po.data
+				// A full online set replaces the bar list; partial or offline events are applied
+				// on top of it.
+				if (c && dcb == SourceType.online) {
+					AppLog.log("Bar debug !1 Event is fullset")
+					target.dataStore?.bars?.clear()
+					data.forEach { target.dataStore?.onBarEvent(it) }
+					// An empty full set starts a reload instead of leaving the list empty.
+					if (data.size == 0) {
+						target.dataStore?.also { DispatcherProvider.launch(
+							DispatcherProvider.defaultScope(),
+							ReloadBarsContinuation(it, null))
+						}
+					}
+					AppLog.log("Bar debug !2  adapter data size is ${target.dataStore?.bars?.size}")
+					target.dataStore?.onRefresh?.invoke()
+				} else {
+					data.forEach { target.dataStore?.onBarEvent(it) }
+				}
+				if (c && dcb == SourceType.online) {
+					if (data.size == 0) {
+						target.dataStore?.also {
+							DispatcherProvider.launch(
+								DispatcherProvider.defaultScope(),
+								ReloadBarsContinuation(it, null))
+						}
+					}
+				}
+			}
+			1 -> {
+				AppLog.log("Cfg read event $po")
+				// Config events are dropped when there is no session store.
+				po.data.forEach {
+
+					target.sessionStore?.also { s ->
+
+						DispatcherProvider.launch(
+							DispatcherProvider.defaultScope(),
+							CfgSyncJob(
+								it, s,
+								it.dbDataObject as Cfg,
+								null
+							)
+						)
+					}
+				}
+			}
+			else -> {
+				AppLog.log("ShareAll read event $po")
+				po.data.forEach {
+
+					// Share events are ignored when no share adapter is attached.
+					target.shareAdapter?.also { adapter ->
+						val share = it.dbDataObject as Share
+						// The sync job runs only for shares of the adapter's bar, but the list
+						// edits below apply to every share.
+						if (share.bar == adapter.bar) {
+							DispatcherProvider.launch(
+								DispatcherProvider.defaultScope(),
+								ShareSyncCoroutine(it, adapter, share, null)
+							)
+						}
+						val shares = adapter.shares
+						val eventType = it.eventType
+						// Add is skipped when the id is already listed, so repeated add events
+						// leave one entry.
+						if (eventType == DataEvent.add && adapter.indexOfShare(share._id) == null) {
+							shares.add(share)
+							if (shares.size > 1) {
+								shares.sortWith(ListComparator(8))
+							}
+						}
+						if (eventType == DataEvent.delete) {
+							adapter.indexOfShare(share._id)?.also { index -> shares.removeAt(index) }
+						}
+						if (eventType == DataEvent.update) {
+							adapter.indexOfShare(share._id)?.also { index ->
+								if (shares[index] != share) {
+									shares[index] = share
+								}
+							}
+						}
+					}
+				}
+				if (po.fullSet && po.sourceType == SourceType.online) {
+					target.shareAdapter?.also { adapter ->
+						AppLog.log("share adapter end of pack")
+						// the full list is handed over only once, on the first complete online pack
+						if (!adapter.packLoaded) {
+							adapter.onSharesLoaded(adapter.shares.toList())
+						}
+						// Set even when already true, so later full packs never hand over the list
+						// again.
+						adapter.packLoaded = true
+					}
+				}
+			}
+		}
+	}
+
+}

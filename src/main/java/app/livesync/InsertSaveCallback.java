@@ -1,0 +1,49 @@
+package app.livesync;
+
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+import com.syvarel.easybarrier.parse.ParseRespcode;
+import listeners.FileResultSink;
+import org.jetbrains.annotations.Nullable;
+import app.settings.AppLog;
+
+/**
+ * Reports an insert outcome. Both branches pass the converter's objData as the second argument.
+ */
+public final class InsertSaveCallback implements SaveCallback {
+    public final ParseObjectConverter dataObject;
+    public final FileResultSink callback;
+
+    public final void done(@Nullable ParseException er) {
+        ParseObjectConverter dataObject = this.dataObject;
+        FileResultSink myCallback = this.callback;
+        if (er == null) {
+            if (myCallback != null) {
+                ParseRespcode parseRespcode = ParseRespcode.ok;
+                String responseMessage = "online insert success";
+                // objData is read when the save completes, so it reflects any change made since
+                // the save started.
+                Object originalString = dataObject.getObjData();
+                myCallback.onResult(new ParseResponse(parseRespcode, responseMessage), originalString);
+            }
+        } else {
+            // Errors are logged even when there is no listener.
+            AppLog.log("!!! insert parse error " + er);
+            if (myCallback != null) {
+                ParseRespcode parseRespcode2 = ParseRespcode.error;
+                // For example, code 100 with message m gives "online insert error: 100 - m".
+                StringBuilder responseMessage2 = new StringBuilder().append("online insert error: ").append(er.getCode()).append(" - ");
+                String message = er.getMessage();
+                Object originalString2 = dataObject.getObjData();
+                myCallback.onResult(new ParseResponse(parseRespcode2, responseMessage2.append(message).toString()), originalString2);
+            }
+        }
+
+    }
+
+    public InsertSaveCallback(FileResultSink callback, ParseObjectConverter dataObject) {
+        super();
+        this.callback = callback;
+        this.dataObject = dataObject;
+    }
+}

@@ -1,0 +1,71 @@
+package app.livesync;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseFile;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.syvarel.easybarrier.parse.ParseRespcode;
+import org.jetbrains.annotations.Nullable;
+import app.settings.AppLog;
+import util.Checks;
+
+/**
+ * Looks up a file record in the local store. On a miss, it asks the server through
+ * ParseFetchCallback in mode 0.
+ */
+public final class OfflineFileCallback implements GetCallback {
+    public final RequestCallback fileHolder;
+    public final String fileName;
+
+    /**
+     * The exception is never read. Only a null object decides the fallback, so a local error also
+     * triggers the server fetch.
+     */
+    public final void done(@Nullable ParseObject object, @Nullable ParseException er) {
+        RequestCallback holder = this.fileHolder;
+        if (object != null) {
+            try {
+                String name = object.getString("name");
+                ParseFile file = object.getParseFile("data");
+                byte[] imageData = (file != null) ? file.getData() : null;
+
+                AppLog.log("offline file found " + name);
+
+                if (holder != null) {
+                    ParseRespcode code = ParseRespcode.ok;
+                    Checks.checkParameter(code, "code");
+                    // A record without bytes returns without calling the listener, so the caller
+                    // gets no result at all.
+                    if (imageData == null) {
+                        return;
+                    }
+                    String howdy = (name == null) ? "" : name;
+                    RequestCallback innerCallback = holder;
+                    innerCallback.callback.onResult(howdy, imageData);
+                }
+
+            } catch (Exception e) {
+                AppLog.log("file parse error " + e.getMessage());
+            }
+        } else {
+            // not found locally: fetch it from the server
+            ParseQuery query = ParseQuery.getQuery("files");
+            // Mode 0 makes ParseFetchCallback treat holder as the RequestCallback. fileName is
+            // used as the object id.
+            ParseFetchCallback callback = new ParseFetchCallback(holder, 0);
+            query.getInBackground(fileName, (GetCallback) callback);
+        }
+    }
+
+    @Override
+    public final void done(Object p1, Throwable p2) {
+        done((ParseObject) p1, (ParseException) p2);
+    }
+
+    public OfflineFileCallback(RequestCallback holder, String fileName) {
+        super();
+        this.fileHolder = holder;
+        this.fileName = fileName;
+    }
+}

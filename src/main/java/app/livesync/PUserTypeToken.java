@@ -1,0 +1,10 @@
+package app.livesync;
+
+import com.syvarel.easybarrier.parse.PUser;
+import json.TypeToken;
+
+/**
+ * Type token for decoding a PUser with Gson.
+ */
+public final class PUserTypeToken extends TypeToken<PUser> {
+}

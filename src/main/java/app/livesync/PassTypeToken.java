@@ -1,0 +1,10 @@
+package app.livesync;
+
+import com.syvarel.easybarrier.telephoneparse.Pass;
+import json.TypeToken;
+
+/**
+ * Type token PassRecord uses to build a Pass from a field map.
+ */
+public final class PassTypeToken extends TypeToken<Pass> {
+}

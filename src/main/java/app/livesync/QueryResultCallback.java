@@ -1,0 +1,229 @@
+package app.livesync;
+
+import app.settings.AppLog;
+import callbacks.DataListener;
+import collections.CollectionUtil;
+import collections.MapUtils;
+import com.parse.FindCallback;
+import com.parse.Parse;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.syvarel.easybarrier.parse.DataEvent;
+import com.syvarel.easybarrier.parse.DbQueryCode;
+import com.syvarel.easybarrier.parse.ReadType;
+import com.syvarel.easybarrier.parse.SourceType;
+import common.Pair;
+import errors.ErrorLogger;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * Handles a Parse find in two phases chosen by kind. Phase 0 takes the local-datastore result,
+ * emits it and, for online or both reads, starts the network query. Phase 1 diffs the network
+ * result against the offline snapshot.
+ */
+public final class QueryResultCallback implements FindCallback {
+    // 0: offline read result, 1: online read compared with the offline snapshot
+    public final int kind;
+    public final ReadType readType;
+    public final DbQueryCode queryCode;
+    public final DataListener callback;
+    public final ParseDataStore repository;
+    public final Object parms;
+
+    /**
+     * Offline-phase constructor. parms holds the DbQueryParams that are needed to rebuild the same
+     * query for the network phase.
+     */
+    public QueryResultCallback(ReadType readType, DbQueryCode dbQueryCode, DataListener dataListener, ParseDataStore parseDataStore, DbQueryParams dbQueryParams) {
+        this.kind = 0;
+        this.readType = readType;
+        this.queryCode = dbQueryCode;
+        this.callback = dataListener;
+        this.repository = parseDataStore;
+        this.parms = dbQueryParams;
+    }
+
+    /**
+     * Online-phase constructor. parms is the offline snapshot, mapping objectId to a Pair of the
+     * converted object and the pinned ParseObject.
+     */
+    public QueryResultCallback(Map map, DbQueryCode dbQueryCode, DataListener dataListener, ReadType readType, ParseDataStore parseDataStore) {
+        this.kind = 1;
+        this.parms = map;
+        this.queryCode = dbQueryCode;
+        this.callback = dataListener;
+        this.readType = readType;
+        this.repository = parseDataStore;
+    }
+
+    @Override
+    public final void done(List list, ParseException e) {
+        int i = this.kind;
+        DataListener dataListener = this.callback;
+        ReadType readType = this.readType;
+        ParseDataStore parseDataStore = this.repository;
+        DbQueryCode dbQueryCode = this.queryCode;
+        Object obj = this.parms;
+        switch (i) {
+            case 0: {
+                Map hashMap = new LinkedHashMap();
+                if (e == null) {
+                    AppLog.log("parse Retrieved " + (list != null ? Integer.valueOf(list.size()) : null) + " records");
+                    ArrayList dbEventRecords = new ArrayList();
+                    if (list != null) {
+                        for (ParseObject obj2 : (List<ParseObject>) list) {
+                            if (obj2 != null) {
+                                // A pinned object without an objectId cannot be keyed or compared,
+                                // so it is unpinned instead of emitted. A failed unpin is rethrown
+                                // unchecked.
+                                if (!(obj2.getObjectId() != null)) {
+                                    AppLog.log("Found bad offline object (id=null), do Unpin");
+                                    try {
+                                        obj2.unpin();
+                                    } catch (ParseException ex) {
+                                        throw new RuntimeException(ex);
+                                    }
+                                } else {
+                                    // With no converter for the table the object is skipped, so it
+                                    // never enters the snapshot and comes back as an add in the
+                                    // online phase.
+                                    ParseObjectConverter handlerForTable = ParseDataStore.handlerForTable(dbQueryCode);
+                                    if (handlerForTable != null) {
+                                        handlerForTable.readMetadata(obj2);
+                                        dbEventRecords.add(new DbEventRecord(DataEvent.add, handlerForTable.getObjData()));
+                                        String objectId = obj2.getObjectId();
+                                        // The snapshot is keyed by objectId, so a duplicate id
+                                        // keeps only the last object while the event list keeps
+                                        // both records.
+                                        hashMap.put(objectId, new Pair(handlerForTable.getObjData(), obj2));
+                                        AppLog.log("read object offline  " + obj2.getObjectId());
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // The offline event goes out before the network query starts, so for both
+                    // reads the listener always sees the offline set first.
+                    if (readType == ReadType.offline || readType == ReadType.both) {
+                        dataListener.onResult(new DbEvent(dbQueryCode, SourceType.offline, true, dbEventRecords));
+                    }
+                    if (readType == ReadType.both || readType == ReadType.online) {
+                        DbQueryParams dbQueryParams = (DbQueryParams) obj;
+                        Map offlineObjects = MapUtils.copyOf(hashMap);
+                        AppLog.log("try Read Parse Object Online");
+                        ParseQuery buildQuery = ParseDataStore.buildQuery(dbQueryCode, dbQueryParams);
+                        // Forces a server read so the online phase compares against fresh data and
+                        // not the local cache.
+                        buildQuery.fromNetwork();
+                        buildQuery.findInBackground(new QueryResultCallback(offlineObjects, dbQueryCode, dataListener, readType, parseDataStore));
+                    }
+                } else {
+                    // On failure the listener gets nothing and no online query is started.
+                    AppLog.log("parse Error: " + e);
+                    ErrorLogger.report(e);
+                }
+                return;
+            }
+            default:
+                if (e == null) {
+                    AppLog.log("parse Retrieved " + (list != null ? Integer.valueOf(list.size()) : null) + " records");
+                    ArrayList dbEventRecords2 = new ArrayList();
+                    Map obj2 = (Map) obj;
+                    AppLog.log("offline keys list " + obj2.keySet());
+                    ArrayList arrayList3 = new ArrayList();
+                    if (list != null) {
+                        for (ParseObject parseObject : (List<ParseObject>) list) {
+                            if (parseObject != null) {
+                                String objectId2 = parseObject.getObjectId();
+                                if (objectId2 != null) {
+                                    AppLog.log("get online objectId " + objectId2 + " " + parseObject.getString("name"));
+                                    arrayList3.add(objectId2);
+                                    // Online objects are pinned only when the query code asks for
+                                    // local storage and the local datastore is on. The pin is not
+                                    // awaited.
+                                    if (dbQueryCode.getDoStoreLocally() && Parse.isLocalDatastoreEnabled()) {
+                                        parseObject.pinInBackground();
+                                    }
+                                    // Updates are only detected for both reads. For an online-only
+                                    // read, ids already in the snapshot are still reported as
+                                    // adds.
+                                    if (obj2.keySet().contains(objectId2) && readType == ReadType.both) {
+                                        ParseObjectConverter handlerForTable2 = ParseDataStore.handlerForTable(dbQueryCode);
+                                        if (handlerForTable2 != null) {
+                                            handlerForTable2.readMetadata(parseObject);
+                                            BaseDbObject objData = handlerForTable2.getObjData();
+                                            Object obj3 = obj2.get(objectId2);
+                                            // An update is emitted when the converted data differs
+                                            // by equals or the offline copy has a null _updated.
+                                            // An unchanged object gives no record.
+                                            if (!Objects.equals(objData, ((Pair) obj3).first) || ((BaseDbObject) ((Pair) obj2.get(objectId2)).first).get_updated() == null) {
+                                                AppLog.log("parse compare online-offline catch UPDATE: " + handlerForTable2.getObjData().get_id());
+                                                dbEventRecords2.add(new DbEventRecord(DataEvent.update, handlerForTable2.getObjData()));
+                                            }
+                                        }
+                                    } else {
+                                        ParseObjectConverter handlerForTable3 = ParseDataStore.handlerForTable(dbQueryCode);
+                                        if (handlerForTable3 != null) {
+                                            handlerForTable3.readMetadata(parseObject);
+                                            AppLog.log("parse compare online-offline catch ADD: " + handlerForTable3.getObjData().get_id());
+                                            dbEventRecords2.add(new DbEventRecord(DataEvent.add, handlerForTable3.getObjData()));
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // offline keys that did not come back online
+                    Set keys = obj2.keySet();
+                    Iterable removedKeys;
+                    if (arrayList3.isEmpty()) {
+                        removedKeys = CollectionUtil.toSet(keys);
+                    } else {
+                        LinkedHashSet remaining;
+                        if (arrayList3 instanceof Set) {
+                            remaining = new LinkedHashSet();
+                            for (Object key : keys) {
+                                if (!arrayList3.contains(key)) {
+                                    remaining.add(key);
+                                }
+                            }
+                        } else {
+                            remaining = new LinkedHashSet(keys);
+                            remaining.removeAll(arrayList3);
+                        }
+                        removedKeys = remaining;
+                    }
+                    // Each id missing online is reported as a delete and unpinned locally. The
+                    // unpin outcome is only logged.
+                    for (String it : (Iterable<String>) removedKeys) {
+                        Pair pair = (Pair) obj2.get(it);
+                        if (pair != null) {
+                            BaseDbObject removedObject = (BaseDbObject) pair.first;
+                            AppLog.log("parse compare online-offline catch DELETE: " + removedObject.get_id());
+                            dbEventRecords2.add(new DbEventRecord(DataEvent.delete, removedObject));
+                            ParseObject parseObject2 = (ParseObject) pair.second;
+                            AppLog.log("Bar debug !12 do unpin obj " + parseObject2.getObjectId() + "  fullObj = " + parseObject2);
+                            parseObject2.unpinInBackground(new DeleteLogCallback(parseObject2));
+                        }
+                    }
+                    // This is emitted even when no records were found. The background unpins may
+                    // still be running when the listener is called.
+                    dataListener.onResult(new DbEvent(dbQueryCode, SourceType.online, true, dbEventRecords2));
+                    AppLog.log("try Read Parse Object Online complete");
+                } else {
+                    // On failure the listener gets nothing and the offline snapshot is dropped.
+                    AppLog.log("parse Error: " + e);
+                    ErrorLogger.report(e);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.livesync;
+
+import app.settings.AppLog;
+import callbacks.DataListener;
+import callbacks.FileResultSink;
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+import com.syvarel.easybarrier.parse.ParseRespcode;
+import common.ResultListener;
+
+/**
+ * Shared save callback. kind decides how target is cast, so a listener of the wrong type for its
+ * kind fails with ClassCastException.
+ */
+public final class SaveResultCallback implements SaveCallback {
+    // 0: file upload, target is a FileResultSink; otherwise object save, target is a DataListener
+    public final int kind;
+    public final ResultListener target;
+
+    public SaveResultCallback(ResultListener resultListener, int i) {
+        this.kind = i;
+        this.target = resultListener;
+    }
+
+    @Override
+    public final void done(ParseException e) {
+        int i = this.kind;
+        ResultListener resultListener = this.target;
+        switch (i) {
+            case 0:
+                // A successful upload tells the sink nothing, because FileSaveCallback has already
+                // reported success with the file id.
+                if (e == null) {
+                    AppLog.log("parse upload file ok " + e);
+                    return;
+                }
+                AppLog.log("parse upload file error " + e);
+                FileResultSink fileResultSink = (FileResultSink) resultListener;
+                if (fileResultSink != null) {
+                    // The file id is an empty string on error.
+                    fileResultSink.onFileResult(new ParseResponse(ParseRespcode.error, "online File insert error"), "");
+                    return;
+                }
+                return;
+            default:
+                // For object saves the listener hears both success and failure. A null target is
+                // ignored.
+                if (e == null) {
+                    DataListener dataListener = (DataListener) resultListener;
+                    if (dataListener != null) {
+                        dataListener.onResult(new ParseResponse(ParseRespcode.ok, "online insert success"));
+                        return;
+                    }
+                    return;
+                }
+                DataListener dataListener2 = (DataListener) resultListener;
+                if (dataListener2 != null) {
+                    dataListener2.onResult(new ParseResponse(ParseRespcode.error, "online insert error"));
+                    return;
+                }
+                return;
+        }
+    }
+}

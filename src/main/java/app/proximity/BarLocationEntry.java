@@ -1,0 +1,24 @@
+package app.proximity;
+
+import android.location.Location;
+
+import com.syvarel.easybarrier.utils.FBTimestamp;
+
+/**
+ * Mutable record for one bar. speed is boxed, so it may be null, while distance and accuracy
+ * default to 0.
+ */
+public final class BarLocationEntry {
+    public String id;
+    public String name;
+    public String description;
+    public Location location;
+    public FBTimestamp timestamp;
+    public Float speed;
+    public int distance;
+    public int accuracy;
+    public String statusText;
+    public String networkName;
+    public String beaconName;
+    public String bluetoothName;
+}

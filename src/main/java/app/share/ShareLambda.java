@@ -1,0 +1,156 @@
+package app.share;
+
+import android.view.View;
+
+import com.syvarel.easybarrier.R;
+import com.syvarel.easybarrier.share.Share;
+import com.syvarel.easybarrier.share.ShareActivity;
+import com.syvarel.easybarrier.utils.FBTimestamp;
+
+import d9.l_2;
+
+import app.util.i_2;
+
+import app.barlist.DialogClickListener;
+import app.barlist.DismissDialogListener;
+
+import app.databinding.BarListBinding;
+
+import app.livesync.ParseResponse;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Objects;
+
+import s8.k_2;
+
+import y4.b_2;
+
+/**
+ * Callback used by ShareActivity. The mode field picks the branch in i, and any mode above 2 is
+ * handled as a date selection.
+ */
+public final class ShareLambda
+extends i_2
+implements l_2 {
+    public final int mode;
+
+    public final ShareActivity activity;
+
+    public ShareLambda(ShareActivity shareActivity, int n) {
+        super(1);
+        this.mode = n;
+        this.activity = shareActivity;
+    }
+
+    /**
+     * Mode 0 resets the period and schedules a recreate, while every other mode only recounts the
+     * bar's shares.
+     */
+    public final void onAction(ParseResponse parseResponse) {
+        int n = this.mode;
+        ShareActivity activity = this.activity;
+        switch (n) {
+            case 0: {
+                BarListBinding bind = activity.bind;
+                View card = bind.cardNewShareLimited;
+                // 0 is View.VISIBLE. The reset also runs while isLoading is set, whatever the
+                // card's visibility.
+                if (card.getVisibility() == 0 || activity.isLoading) {
+                    ArrayList periods = activity.periodVariants;
+                    Object firstPeriod = periods.get(0);
+                    activity.periodValue = (String) firstPeriod;
+                    Object firstPeriodCopy = periods.get(0);
+                    activity.periodValueCopy = (String) firstPeriodCopy;
+                    activity.selectPeriod(activity.periodValue);
+                    new RecreateTimer(activity, 0).start();
+                }
+                return;
+            }
+            default:
+                activity.countBarShares(activity.barId);
+                return;
+        }
+    }
+
+    @Override
+    public final Object i(Object object) {
+        k_2 unit = k_2.a;
+        int n = this.mode;
+        String shareName = "";
+        ShareActivity activity = this.activity;
+        switch (n) {
+            case 0:
+                onAction((ParseResponse) object);
+                return unit;
+            case 1: {
+                // The argument must be a Number holding an adapter position.
+                int position = ((Number) object).intValue();
+                b_2 dialogBuilder = new b_2(activity);
+                Object[] args = new Object[1];
+                ShareAdapter adapter = activity.shareAdapter;
+                if (adapter != null) {
+                    // A missing share or a null name leaves an empty name in the confirmation text
+                    // instead of failing.
+                    Share share = adapter.getShare(position);
+                    if (share != null) {
+                        String name = share.getName();
+                        if (name != null) {
+                            shareName = name;
+                        }
+                    }
+                }
+                args[0] = shareName;
+                dialogBuilder.m(activity.getString(R.string.share_delete_confirm, args));
+                // The Yes listener receives the position as it was when the dialog opened.
+                dialogBuilder.l(activity.getString(R.string.yes), new DialogClickListener(activity, position, 1));
+                dialogBuilder.k(activity.getString(R.string.no), new DismissDialogListener(3));
+                dialogBuilder.i();
+                return unit;
+            }
+            case 2:
+                onAction((ParseResponse) object);
+                return unit;
+            default: {
+                // Expiry is the end of the picked day, but not before the end of tomorrow
+                Long selection = (Long) object;
+                Calendar tomorrow = Calendar.getInstance();
+                // Calendar fields 5, 11, 12 and 13 are DATE, HOUR_OF_DAY, MINUTE and SECOND, so
+                // this is 23:59:59 tomorrow.
+                tomorrow.add(5, 1);
+                tomorrow.set(11, 23);
+                tomorrow.set(12, 59);
+                tomorrow.set(13, 59);
+                if (selection != null) {
+                    Calendar picked = Calendar.getInstance();
+                    picked.setTimeInMillis(selection);
+                    picked.set(11, 23);
+                    picked.set(12, 59);
+                    picked.set(13, 59);
+                    // Picking today or tomorrow yields tomorrow at 23:59:59. Picking a day three
+                    // days ahead yields that day at 23:59:59.
+                    if (picked.after(tomorrow)) {
+                        long millis = ShareActivity.toMillis(picked);
+                        Date date = new Date(millis);
+                        activity.selectedExpiry = new FBTimestamp(date);
+                    } else {
+                        long millis = ShareActivity.toMillis(tomorrow);
+                        Date date = new Date(millis);
+                        activity.selectedExpiry = new FBTimestamp(date);
+                    }
+                } else {
+                    long millis = ShareActivity.toMillis(tomorrow);
+                    Date date = new Date(millis);
+                    activity.selectedExpiry = new FBTimestamp(date);
+                }
+                // The label is refreshed on every selection, including the fallback to tomorrow.
+                activity.updateExpiryLabel();
+                if (!Objects.equals(activity.secretId, "")) {
+                    activity.updateShareExpiry(activity.selectedExpiry, activity.periodValue);
+                }
+                return unit;
+            }
+        }
+    }
+}

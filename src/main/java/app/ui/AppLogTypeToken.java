@@ -1,0 +1,15 @@
+package app.ui;
+
+import types.TypeToken;
+
+import java.util.ArrayList;
+
+/**
+ * Captures ArrayList<AppLogEntry> so Gson can rebuild the app log list.
+ */
+public final class AppLogTypeToken extends TypeToken<ArrayList<AppLogEntry>> {
+
+    public AppLogTypeToken() {
+        super();
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.syvarel.easybarrier.utils.SanctionsActivity;
+
+import runtime.Checks;
+
+/**
+ * Button handler that closes the host activity and hands a result back to its caller.
+ */
+public final class SanctionsButtonListener implements View.OnClickListener {
+
+    public final int resultCode;
+    public final SanctionsActivity activity;
+
+    public SanctionsButtonListener(SanctionsActivity sanctionsActivity, int i) {
+        this.resultCode = i;
+        this.activity = sanctionsActivity;
+    }
+
+
+    @Override
+    public final void onClick(View view) {
+        int i = resultCode;
+        SanctionsActivity sanctionsActivity = activity;
+
+        switch (i) {
+            // 0 reports RESULT_OK (-1) to the caller.
+            case 0: {
+                int defaultValue = com.syvarel.easybarrier.utils.SanctionsActivity.defaultValue;
+
+                Checks.checkNotNullParameter(sanctionsActivity, "this$0");
+                sanctionsActivity.setResult(-1, new Intent());
+                sanctionsActivity.finish();
+                break;
+            }
+            // Any other value reports RESULT_CANCELED (0).
+            default: {
+                int defaultValue = com.syvarel.easybarrier.utils.SanctionsActivity.defaultValue;
+
+                Checks.checkNotNullParameter(sanctionsActivity, "this$0");
+                sanctionsActivity.setResult(0, new Intent());
+                sanctionsActivity.finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui;
+
+import android.view.ViewTreeObserver;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvarel.easybarrier.barlist.BarListActivity;
+import com.syvarel.easybarrier.utils.PassHistoryActivity;
+
+import runtime.Checks;
+
+import app.settings.AppLog;
+
+/**
+ * Layout listener for the pass history list. A global layout callback fires on every layout pass,
+ * so the call below runs again on each one and not only once.
+ */
+public final class ScrollToLastListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    public final LinearLayoutManager layoutManager;
+    public final PassHistoryActivity activity;
+    public final PassHistoryAdapter adapter;
+
+    public ScrollToLastListener(LinearLayoutManager linearLayoutManager, PassHistoryActivity passHistoryActivity, PassHistoryAdapter passHistoryAdapter) {
+        this.layoutManager = linearLayoutManager;
+        this.activity = passHistoryActivity;
+        this.adapter = passHistoryAdapter;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        int defaultValue = PassHistoryActivity.defaultValue;
+        Checks.checkNotNullParameter(this.layoutManager, "$layoutManager");
+        PassHistoryActivity passHistoryActivity = this.activity;
+        Checks.checkNotNullParameter(passHistoryActivity, "this$0");
+        PassHistoryAdapter passHistoryAdapter = this.adapter;
+        Checks.checkNotNullParameter(passHistoryAdapter, "$passHistoryAdapter");
+        android.support.v4.media.c_2 passHistoryBinding = passHistoryActivity.bind;
+
+        // bind is a late-initialised binding. Reading it before it is set throws here instead of
+        // carrying on with null.
+        if (passHistoryBinding != null) {
+            RecyclerView recyclerView = (RecyclerView) passHistoryBinding.f;
+            // Uses the adapter's item count as it is at layout time, so the value follows the list
+            // as it grows.
+            this.layoutManager.C0(recyclerView, passHistoryAdapter.items.size());
+
+
+            float densityScale = BarListActivity.densityScale;
+            AppLog.log("recycler ready");
+
+        } else {
+            Checks.throwUninitializedPropertyAccessException("bind");
+            throw null;
+        }
+    }
+}

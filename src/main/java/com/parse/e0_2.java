@@ -1,0 +1,27 @@
+package com.parse;
+
+/**
+ * Runs one of two OfflineStore routines against the given database, picked by a.
+ */
+public final class e0_2 implements OfflineStore.SQLiteDatabaseCallable {
+  public final int a;
+  public final OfflineStore b;
+  public final Object c;
+
+  public e0_2(OfflineStore b, Object c, int a) {
+    this.a = a;
+    this.b = b;
+    this.c = c;
+  }
+
+  @Override
+  public final Object call(ParseSQLiteDatabase database) {
+    // Only a == 0 treats c as a ParseObject. Every other value treats c as a String.
+    switch (this.a) {
+      case 0:
+        return OfflineStore.w(this.b, (ParseObject) this.c, database);
+      default:
+        return OfflineStore.n(this.b, (String) this.c, database);
+    }
+  }
+}

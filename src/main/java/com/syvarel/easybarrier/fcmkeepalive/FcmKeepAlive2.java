@@ -1,0 +1,63 @@
+package com.syvarel.easybarrier.fcmkeepalive;
+
+import android.app.AlarmManager;
+import android.app.IntentService;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.lifecycle.q0_2;
+
+import keepalive.KeepAliveReceiver;
+
+import lazy.LazyHolder;
+
+import collections.ListBuilder;
+
+public final class FcmKeepAlive2 extends IntentService {
+    // AlarmManager, fetched on first use
+    public final LazyHolder alarmManagerHolder = ListBuilder.lazy(new q0_2(this, 3));
+
+    public FcmKeepAlive2() {
+        super("FcmKeepAlive2");
+    }
+
+    /**
+     * This runs on the IntentService worker thread, one intent at a time. A null intent or null
+     * action is ignored.
+     */
+    @Override
+    public final void onHandleIntent(Intent intent) {
+        String action = null;
+        if (intent != null) {
+            action = intent.getAction();
+        }
+        if (action == null) {
+            return;
+        }
+        // The hash test is only a quick filter, and equals() confirms the match in case another
+        // action has the same hash.
+        if (action.hashCode() == -64722775 && action.equals("com.syvarel.easybarrier.utils.action.KEEPALIVE")) {
+            intent.getStringExtra("com.syvarel.easybarrier.utils.extra.PARAM1");
+            intent.getStringExtra("com.syvarel.easybarrier.utils.extra.PARAM2");
+            try {
+                // Type 2 is RingtoneManager.TYPE_NOTIFICATION. Any failure while playing is caught
+                // so the next alarm is still scheduled.
+                Uri defaultUri = RingtoneManager.getDefaultUri(2);
+                RingtoneManager.getRingtone(getApplicationContext(), defaultUri).play();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // schedule the next keep-alive broadcast in 10 seconds
+            PendingIntent broadcast = PendingIntent.getBroadcast(this, 1213, new Intent(this, KeepAliveReceiver.class), 201326592);
+            // This is wall-clock time (alarm type 0 is RTC_WAKEUP). For example, 1,000,000 ms now
+            // gives 1,010,000 ms. The fixed request code 1213 with flags FLAG_UPDATE_CURRENT |
+            // FLAG_IMMUTABLE replaces any earlier pending alarm rather than adding another.
+            long currentTimeMillis = System.currentTimeMillis() + 10000;
+            ((AlarmManager) this.alarmManagerHolder.get()).setExactAndAllowWhileIdle(0, currentTimeMillis, broadcast);
+            Log.d("easybarrierlog", "fcmkeepalive baz");
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package telephone
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import com.syvarel.easybarrier.parse.DataEvent
+import com.syvarel.easybarrier.parse.DbQueryCode
+import com.syvarel.easybarrier.telephoneparse.Pass
+import com.syvarel.easybarrier.utils.AdvertisementActivity
+import com.syvarel.easybarrier.utils.FBTimestamp
+import app.call.PhoneCallHelper
+import app.barlist.DefaultUnit
+import app.livesync.DbEvent
+import app.livesync.DbEventRecord
+import app.settings.AppLog
+
+/**
+ * Index selects the behaviour and the type of value. 0 handles pass updates, 1 logs an ad click
+ * and opens the store listing, 2 renders an element, 3 concatenates two strings, and any other
+ * index takes a substring.
+ */
+class PassCallback(val value: Any?, val index: Int) : (Any?) -> Any? {
+    override fun invoke(dbEvent: Any?): Any? {
+        when (index) {
+            0 -> {
+                val event = dbEvent as DbEvent
+                AppLog.log("pass get dbevent $event")
+                // Only update records are considered. Inserts and deletes are ignored.
+                val records: List<DbEventRecord> = event.data.filter { it.dataEvent == DataEvent.update }
+                val parts: List<Pass> = records.map { it.dbDataObject as Pass }
+                val pass = t8.n_2.D(parts) as Pass?
+                if (pass != null) {
+                    val activity = value as PhoneCallHelper
+                    val lastBarPassStatus = pass.status
+                    // Any status outside the three in-progress states counts as finished.
+                    val wait = !arrayOf("connecting", "startingCall", "calling").contains(lastBarPassStatus)
+                    // Error statuses share the "er" prefix, for example "erPhoneInCall".
+                    val isError = lastBarPassStatus.substring(0, 2) == "er"
+                    val barid = pass.bar?:""
+                    if (wait) {
+                        // save pass status from last call to bar
+                        val status = lastBarPassStatus
+                        val bar = DefaultUnit.getBar(barid)
+                        if (bar != null) {
+                            // Only these two fields are written back, named in the list below.
+                            val savedBar = bar.copy(lastpasstime = FBTimestamp.now(), lastpassstatus = status)
+                            DefaultUnit.updateObject(
+                                savedBar,
+                                listOf("lastpasstime", "lastpassstatus"),
+                                DbQueryCode.barAll,
+                                PassStatusField.listener
+                            )
+                        }
+                    }
+                    // A busy line is handed to a StatusThread. Every other status updates the
+                    // activity directly.
+                    if (lastBarPassStatus == "erPhoneInCall") {
+                        val passTimer = StatusThread(activity, barid, lastBarPassStatus, wait, isError)
+                        passTimer.start()
+                    } else {
+                        activity.updateStatus(barid, lastBarPassStatus, wait, isError)
+                    }
+                }
+            }
+
+            // The identity check keeps a collection from printing itself.
+            2 -> return if (dbEvent === value) "(this Collection)" else dbEvent.toString()
+            1 -> {
+                val bundle = Bundle()
+                bundle.putString("item_id", "advertisement_click")
+                bundle.putString("item_name", "name_advertisement_click")
+                bundle.putString("content_type", "advertise")
+
+                val activity = value as AdvertisementActivity
+
+                activity.firebaseAnalytics.logEvent("select_content", bundle)
+                val appPackageName = activity.packageName
+                val appID = "com.example.otherapp"
+                try {
+                    activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appID")))
+                } catch (anfe: ActivityNotFoundException) {
+                    activity.startActivity(
+                        Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + appID)
+                        )
+                    )
+                }
+            }
+
+            3 -> return (value as String) + (dbEvent as String)
+            else -> return (value as CharSequence).substring(dbEvent as IntRange)
+        }
+        // Branches without an explicit result return Unit.
+        return Unit
+    }
+}

@@ -1,0 +1,145 @@
+package ui.click
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import app.barlist.BarTimer
+import app.settings.AppLog
+import app.ui.PassHistoryAdapter
+import app.ui.PassHistoryDialog
+import com.google.android.material.textfield.TextInputEditText
+import com.syvarel.easybarrier.R
+import com.syvarel.easybarrier.addbar.AddBar
+import com.syvarel.easybarrier.barlist.BarListActivity
+import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity
+import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity.Companion.ProximityDistanceMode
+import com.syvarel.easybarrier.utils.InfoActivity
+import com.syvarel.easybarrier.utils.SupportInfo
+import kotlin.jvm.internal.Ref
+
+/**
+ * One listener class serves several click handlers. The kind picks the branch and fixes what
+ * target and payload must be, since each branch casts them unchecked and a wrong type throws
+ * ClassCastException.
+ */
+class ClickListenerAdapter(val target: Any?, val kind: Int, val payload: Any?) : View.OnClickListener {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                val holder = target as ChoiceHolder
+                val outer = payload as View.OnClickListener
+                // The wrapped listener runs first, and the holder is updated with 1 only if it
+                // returns without throwing.
+                outer.onClick(view)
+                holder.update(1)
+            }
+            1 -> {
+                val addBar = target as AddBar
+                val action = payload as Function0<*>
+                AppLog.log("try hide keyboard")
+                val name = (addBar.bind.nameInput as TextInputEditText).text.toString()
+                val code = (addBar.bind.codeInput as TextInputEditText).text.toString()
+                // Save only once, even if the button is pressed repeatedly
+                if (addBar.saveBar(name, code) && !addBar.saved) {
+                    addBar.saved = true
+                    action()
+                }
+            }
+            2 -> {
+                val flag = target as Ref.BooleanRef
+                val activity = payload as BarListActivity
+                // A timer is built on every click but started only while the shared flag is false.
+                // The flag then stays true, so later clicks never start another.
+                val timer = BarTimer(activity, flag)
+                if (!flag.element) timer.start()
+                flag.element = true
+            }
+            3 -> {
+                val callback = target as Function2<String, String, *>?
+                val netType = payload as String
+                // The name comes from the netName view in the clicked view's parent, so the
+                // clicked view must sit directly in that LinearLayout.
+                val linear = view.parent as LinearLayout
+                val networkName = linear.findViewById<TextView>(R.id.netName).text.toString()
+                // With no callback the click does nothing.
+                callback?.invoke(netType, networkName)
+            }
+            4 -> {
+                val activity = target as ProximitySettingsActivity
+                val autoModeHint = payload as Ref.ObjectRef<String>
+                activity.showMessage(autoModeHint.element)
+            }
+            5 -> {
+                val activity = target as ProximitySettingsActivity
+                val counter = payload as Ref.IntRef
+                AppLog.log("click")
+                // Toggle between walking and driving distance
+                when (ProximitySettingsActivity.distanceMode) {
+                    ProximityDistanceMode.WALK -> {
+                        ProximitySettingsActivity.distanceMode = ProximityDistanceMode.CAR
+                        val prefs = BarListActivity.appPrefs
+                        // Missing prefs skip the hint but not the mode change.
+                        if (prefs != null && prefs.shouldShowHint("distancehintauto")) {
+                            val hint = activity.getString(R.string.proximitysettings_distancehintauto, "30")
+                            activity.showMessage(hint)
+                        }
+                    }
+                    ProximityDistanceMode.CAR -> ProximitySettingsActivity.distanceMode = ProximityDistanceMode.WALK
+                    else -> {}
+                }
+                // Applied on every click, even when the mode was neither WALK nor CAR and so stays
+                // unchanged.
+                ProximitySettingsActivity.applyDistanceMode(counter, activity, ProximitySettingsActivity.distanceMode)
+            }
+            6 -> {
+                val activity = target as InfoActivity
+                val buttonFlag = payload as Ref.BooleanRef
+                // Only an unchecked box with buttonFlag set blocks the close; with buttonFlag
+                // false the activity finishes even if unchecked.
+                if (!(activity.bind.approveCheck as CheckBox).isChecked && buttonFlag.element) {
+                    // 130 is View.FOCUS_DOWN
+                    activity.bind.scroll.fullScroll(130)
+                    Toast.makeText(activity.baseContext, activity.getString(R.string.disclaimer_approve_alert), Toast.LENGTH_SHORT).show()
+                } else {
+                    // The result intent is empty, so the caller learns only RESULT_OK.
+                    val result = Intent()
+                    activity.setResult(Activity.RESULT_OK, result)
+                    activity.finish()
+                }
+            }
+            7 -> {
+                val dismissible = target as PassHistoryDialog
+                val adapter = payload as PassHistoryAdapter
+                dismissible.dismiss()
+            }
+            else -> {
+                val counter = target as Ref.IntRef
+                val info = payload as SupportInfo
+                // Every fifth click toggles debug mode
+                if (++counter.element % 5 == 0) {
+                    val prefs = BarListActivity.appPrefs
+                    // Without prefs the click is counted but nothing toggles.
+                    if (prefs != null) {
+                        if (prefs.releaseDebug) {
+                            AppLog.log("Debug mode OFF")
+                            Toast.makeText(info.context, "Debug mode OFF", Toast.LENGTH_LONG).show()
+                            BarListActivity.appPrefs?.releaseDebug = false
+                            BarListActivity.appPrefs?.savePrefs()
+                        } else {
+                            AppLog.log("Debug mode ON")
+                            Toast.makeText(info.context, "Debug mode ON", Toast.LENGTH_LONG).show()
+                            BarListActivity.appPrefs?.releaseDebug = true
+                            BarListActivity.appPrefs?.savePrefs()
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
