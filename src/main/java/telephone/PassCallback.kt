@@ -8,7 +8,7 @@ import com.syvarel.easybarrier.parse.DataEvent
 import com.syvarel.easybarrier.parse.DbQueryCode
 import com.syvarel.easybarrier.telephoneparse.Pass
 import com.syvarel.easybarrier.utils.AdvertisementActivity
-import com.syvarel.easybarrier.utils.FBTimestamp
+import app.ui.FBTimestampFactory
 import app.call.PhoneCallHelper
 import app.barlist.DefaultUnit
 import app.livesync.DbEvent
@@ -27,29 +27,30 @@ class PassCallback(val value: Any?, val index: Int) : (Any?) -> Any? {
                 val event = dbEvent as DbEvent
                 AppLog.log("pass get dbevent $event")
                 // Only update records are considered. Inserts and deletes are ignored.
-                val records: List<DbEventRecord> = event.data.filter { it.dataEvent == DataEvent.update }
+                @Suppress("UNCHECKED_CAST")
+                val records: List<DbEventRecord> = (event.data as List<DbEventRecord>).filter { it.dataEvent == DataEvent.update }
                 val parts: List<Pass> = records.map { it.dbDataObject as Pass }
-                val pass = t8.n_2.D(parts) as Pass?
+                val pass = parts.lastOrNull()
                 if (pass != null) {
                     val activity = value as PhoneCallHelper
                     val lastBarPassStatus = pass.status
                     // Any status outside the three in-progress states counts as finished.
                     val wait = !arrayOf("connecting", "startingCall", "calling").contains(lastBarPassStatus)
                     // Error statuses share the "er" prefix, for example "erPhoneInCall".
-                    val isError = lastBarPassStatus.substring(0, 2) == "er"
+                    val isError = lastBarPassStatus.startsWith("er")
                     val barid = pass.bar?:""
                     if (wait) {
                         // save pass status from last call to bar
                         val status = lastBarPassStatus
-                        val bar = DefaultUnit.getBar(barid)
+                        val bar = DefaultUnit.VALUE.getBar(barid)
                         if (bar != null) {
                             // Only these two fields are written back, named in the list below.
-                            val savedBar = bar.copy(lastpasstime = FBTimestamp.now(), lastpassstatus = status)
-                            DefaultUnit.updateObject(
+                            val savedBar = bar.copy(lastpasstime = FBTimestampFactory.now(), lastpassstatus = status)
+                            DefaultUnit.VALUE.updateObject(
                                 savedBar,
                                 listOf("lastpasstime", "lastpassstatus"),
                                 DbQueryCode.barAll,
-                                PassStatusField.listener
+                                PassStatusField.STATUS
                             )
                         }
                     }

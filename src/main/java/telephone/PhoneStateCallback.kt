@@ -20,19 +20,17 @@ class PhoneStateCallback(val service: Service, val index: Int) : PhoneStateListe
         when (index) {
             0 -> {
                 super.onCallStateChanged(state, incomingNumber)
-                AppLog.log("new telephone state " + state + "  " + ((service as MyFirebaseMessagingService).isCallStarted).toString() + " " + (service.isCallFinished).toString() + " " + (service.currentCallState) + "  isParseInitializedOffline = " + DefaultUnit.isParseInitializedOffline)
+                AppLog.log("new telephone state " + state + "  " + ((service as MyFirebaseMessagingService).isCallStarted).toString() + " " + (service.isCallFinished).toString() + " " + (service.currentCallState) + "  isParseInitializedOffline = " + DefaultUnit.VALUE.initializedOffline)
 
                 // OFFHOOK while in "startingCall" marks the call as dialled. isCallStarted ensures
                 // "calling" is saved only once.
                 if (state == TelephonyManager.CALL_STATE_OFFHOOK && !(service.isCallStarted) && (service.currentCallState == "startingCall")) {
                     (service.isCallStarted) = true
                     AppLog.log("telephone state calling")
-                    // Without the offline-initialised store nothing is saved, but the flags still
-                    // advance.
-                    if (DefaultUnit.isParseInitializedOffline) {
-                        val passId = service.passId
-                        service.saveStatusToParse(DefaultUnit, passId?:"", "calling")
-                    }
+                    // saveStatusToParse advances currentCallState, and saves only once the store is
+                    // initialised.
+                    val passId = service.passId
+                    service.saveStatusToParse(DefaultUnit.VALUE, passId?:"", "calling")
                 }
 
                 // IDLE counts as completion only after the call reached "calling". An IDLE state
@@ -40,10 +38,8 @@ class PhoneStateCallback(val service: Service, val index: Int) : PhoneStateListe
                 if (state == TelephonyManager.CALL_STATE_IDLE && service.isCallStarted && service.currentCallState == "calling") {
                     service.isCallFinished = true
                     AppLog.log("telephone state complete")
-                    if (DefaultUnit.isParseInitializedOffline) {
-                        val passId = service.passId
-                        service.saveStatusToParse(DefaultUnit, passId?:"", "okcomplete")
-                    }
+                    val passId = service.passId
+                    service.saveStatusToParse(DefaultUnit.VALUE, passId?:"", "okcomplete")
                     // Cancelling the timer keeps its onFinish from overwriting "okcomplete" with
                     // "ertimeout".
                     service.countDownTimer?.cancel()
@@ -53,22 +49,22 @@ class PhoneStateCallback(val service: Service, val index: Int) : PhoneStateListe
             }
             else -> {
                 super.onCallStateChanged(state, incomingNumber)
-                AppLog.log("new telephone state " + state + "  " + (service as PhoneCallServiceParse).pendingCall.toString() + " " + (service.roamingChecked).toString() + " " + (service.callStatus))
+                AppLog.log("new telephone state " + state + "  " + (service as PhoneCallServiceParse).callAnswered.toString() + " " + (service.callEnded).toString() + " " + (service.callStatus))
 
-                // pendingCall ensures "calling" is written only once per call.
-                if (state == TelephonyManager.CALL_STATE_OFFHOOK && !(service.pendingCall) && service.callStatus == "startingCall") {
-                    service.pendingCall = true
+                // callAnswered ensures "calling" is written only once per call.
+                if (state == TelephonyManager.CALL_STATE_OFFHOOK && !(service.callAnswered) && service.callStatus == "startingCall") {
+                    service.callAnswered = true
                     AppLog.log("telephone state calling")
                     service.updatePassStatus(service.pass, "calling", false)
                 }
 
-                if (state == TelephonyManager.CALL_STATE_IDLE && service.pendingCall && service.callStatus == "calling") {
-                    service.roamingChecked = true
+                if (state == TelephonyManager.CALL_STATE_IDLE && service.callAnswered && service.callStatus == "calling") {
+                    service.callEnded = true
                     AppLog.log("telephone state complete")
                     service.updatePassStatus(service.pass, "okcomplete", false)
                     // Without this cancel, the timer would later report "ertimeout" for a
                     // completed call.
-                    service.countDownTimer.cancel()
+                    service.callTimer?.cancel()
                     service.stopCallService()
                 }
             }

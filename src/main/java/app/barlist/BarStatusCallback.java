@@ -6,13 +6,13 @@ import app.util.HintHolder;
 import builders.MapBuilder;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 import intrinsics.Checks;
-import telephone.BarStatusListener;
+import telephone.StatusChangeListener;
 
 /**
  * Copies a bar status report into the shared flags and row state, then starts a refresh on the
  * main scope.
  */
-public final class BarStatusCallback implements BarStatusListener {
+public final class BarStatusCallback implements StatusChangeListener {
     public final ButtonFlag flagA;
     public final ButtonFlag flagB;
     public final HintHolder timeoutHolder;
@@ -28,7 +28,7 @@ public final class BarStatusCallback implements BarStatusListener {
     }
 
     @Override
-    public final void onStatus(String barId, String status, String uptime, boolean timeoutEnabled, boolean sendRequest) {
+    public final void onStatusChanged(String barId, String status, String uptime, boolean timeoutEnabled, boolean sendRequest) {
         Checks.checkParameter(barId, "barId");
         Checks.checkParameter(status, "status");
         // Both flags are stored first because every later step reads them back.

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Stores Bluetooth scan results in ProximityService and rechecks the network lists.
  */
-public final class BluetoothArrayListener implements BluetoothScanCallback {
+public final class BluetoothArrayListener implements NetworkListCallback {
     public final ProximityService proximityService;
 
     public BluetoothArrayListener(ProximityService proximityService) {

@@ -7,8 +7,7 @@ import android.content.Intent;
 
 import androidx.emoji2.text.r_2;
 
-import app.check.Checks;
-import app.collection.CollectionUtil;
+import kotlin.jvm.internal.Intrinsics;
 import app.settings.AppLog;
 
 import com.syvarel.easybarrier.barlist.BarListActivity;
@@ -45,17 +44,17 @@ public final class BluetoothConnectionReceiver extends BroadcastReceiver {
 
   @Override
   public final void onReceive(Context context, Intent intent) {
-    Checks.requireNotNullParam(context, "context");
-    Checks.requireNotNullParam(intent, "intent");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(intent, "intent");
     // Broadcasts other than ACL connect and disconnect are ignored.
     String action = intent.getAction();
     // device is reassigned on every broadcast and may be null, which is why every name lookup
     // below guards against it.
     device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-    if (Checks.isEqual(BluetoothDevice.ACTION_ACL_CONNECTED, action)) {
+    if (Intrinsics.areEqual(BluetoothDevice.ACTION_ACL_CONNECTED, action)) {
       // A name is added only once and only if it is non-null. The listener is notified only when
       // the list actually changes.
-      if (!CollectionUtil.contains((ArrayList) deviceState.d, device != null ? device.getName() : null)) {
+      if (!((ArrayList) deviceState.d).contains(device != null ? device.getName() : null)) {
         if ((device != null ? device.getName() : null) != null) {
           ArrayList currentList = (ArrayList) deviceState.d;
           String name = device != null ? device.getName() : null;
@@ -63,15 +62,15 @@ public final class BluetoothConnectionReceiver extends BroadcastReceiver {
           listener.onNetworkListChanged((ArrayList) deviceState.d);
         }
       }
-      float f = BarListActivity.densityScale;
+      float f = BarListActivity.scale;
       // Logged for every connect broadcast, even when the list is unchanged. A null device prints
       // "null".
       AppLog
           .log((device != null ? device.getName() : null) + " connected " + (device != null ? device.getType() : null));
-    } else if (Checks.isEqual(BluetoothDevice.ACTION_ACL_DISCONNECTED, action)) {
+    } else if (Intrinsics.areEqual(BluetoothDevice.ACTION_ACL_DISCONNECTED, action)) {
       // Removes the first matching entry. The listener hears about it only if the name was in the
       // list.
-      if (CollectionUtil.contains((ArrayList) deviceState.d, device != null ? device.getName() : null)) {
+      if (((ArrayList) deviceState.d).contains(device != null ? device.getName() : null)) {
         if ((device != null ? device.getName() : null) != null) {
           ArrayList currentList2 = (ArrayList) deviceState.d;
           String name = device != null ? device.getName() : null;
@@ -79,7 +78,7 @@ public final class BluetoothConnectionReceiver extends BroadcastReceiver {
           listener.onNetworkListChanged((ArrayList) deviceState.d);
         }
       }
-      float f2 = BarListActivity.densityScale;
+      float f2 = BarListActivity.scale;
       AppLog.log((device != null ? device.getName() : null) + " disconnected");
     }
   }

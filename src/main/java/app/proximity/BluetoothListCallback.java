@@ -13,7 +13,7 @@ public final class BluetoothListCallback implements NetworkListCallback {
 
     @Override
     public void onNetworkListChanged(java.util.ArrayList netArray) {
-        runtime.Checks.checkNotNullParameter(netArray, "netArray");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(netArray, "netArray");
         // The list is stored before the save is posted so the runnable reads the new list.
         this.select.bluetoothNetworks = netArray;
         this.select.runOnUiThread(new NetworkListRunnable(this.select, this.context, 1));

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothProfile;
 
 import androidx.emoji2.text.r_2;
 
-import app.check.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,7 +28,7 @@ public final class BluetoothProfileListener implements BluetoothProfile.ServiceL
 
     @Override // android.bluetooth.BluetoothProfile.ServiceListener
     public void onServiceConnected(int i, BluetoothProfile bluetoothProfile) {
-        Checks.requireNotNullParam(bluetoothProfile, "bluetoothProfile");
+        Intrinsics.checkNotNullParameter(bluetoothProfile, "bluetoothProfile");
         Iterator<BluetoothDevice> it = bluetoothProfile.getConnectedDevices().iterator();
         while (it.hasNext()) {
             BluetoothDevice next = it.next();

@@ -9,7 +9,7 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        runtime.Checks.checkNotNullParameter(dialog, "dialog");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.cancel();
     }
 }

@@ -1,7 +1,5 @@
 package app.proximity;
 
-import app.compat.d_2;
-
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -18,7 +16,8 @@ import com.syvarel.easybarrier.geopoint.ProximityService;
 
 import kotlin.jvm.internal.Ref;
 
-import z.a0_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Countdown that refreshes the proximity notification every second. On finish while entering, it
@@ -91,22 +90,21 @@ public final class ExitZoneTimer extends CountDownTimer {
                         201326592);
                     // Same channel and builder settings as the countdown notice in onTick, but
                     // with exit texts and a single hide action.
-                    a0_2 arrowBack = new a0_2(proximityService.getContext(), "easyBarrierProximityCall");
-                    arrowBack.s = "easyBarrierProximityCall";
-                    arrowBack.o = "call";
-                    arrowBack.u.icon = R.drawable.ic_notify3;
-                    arrowBack.e = a0_2.c(proximityService.getString(R.string.proximityservice_notificationexitfromzonetitle));
-                    arrowBack.f = a0_2.c(proximityService.getString(R.string.proximityservice_notificationexitfromzonebody));
-                    arrowBack.k = 2;
-                    arrowBack.q = d_2.a(proximityService.getContext(), R.color.colorOk);
-                    arrowBack.g = listIntent;
-                    arrowBack.d(16, true);
-                    arrowBack.f(null);
-                    arrowBack.h = listIntent;
-                    arrowBack.d(128, true);
+                    NotificationCompat.Builder arrowBack = new NotificationCompat.Builder(proximityService.getContext(), "easyBarrierProximityCall");
+                    arrowBack.setChannelId("easyBarrierProximityCall");
+                    arrowBack.setCategory("call");
+                    arrowBack.setSmallIcon(R.drawable.ic_notify3);
+                    arrowBack.setContentTitle(proximityService.getString(R.string.proximityservice_notificationexitfromzonetitle));
+                    arrowBack.setContentText(proximityService.getString(R.string.proximityservice_notificationexitfromzonebody));
+                    arrowBack.setPriority(NotificationCompat.PRIORITY_MAX);
+                    arrowBack.setColor(ContextCompat.getColor(proximityService.getContext(), R.color.colorOk));
+                    arrowBack.setContentIntent(listIntent);
+                    arrowBack.setAutoCancel(true);
+                    arrowBack.setSound(null);
+                    arrowBack.setFullScreenIntent(listIntent, true);
                     String hideBtnText = proximityService.getString(R.string.proximityservice_notificationbuttonhidetext);
                     String hideText = hideBtnText.toUpperCase();
-                    arrowBack.a(R.drawable.ic_arrow_back_24px, hideText, cancelBroadcast);
+                    arrowBack.addAction(R.drawable.ic_arrow_back_24px, hideText, cancelBroadcast);
                     AppPreferences appPreferences = proximityService.logger;
                     if (appPreferences != null) {
                         String key = appPreferences.proximityServiceStartedKey;
@@ -117,12 +115,12 @@ public final class ExitZoneTimer extends CountDownTimer {
                         if (flag && proximityService.openInProgress) {
                             Object notificationManager = proximityService.getNotificationManager();
                             int notificationId = proximityService.notificationId;
-                            Notification notification = arrowBack.b();
+                            Notification notification = arrowBack.build();
                             ((NotificationManager) notificationManager).notify(notificationId, notification);
                         }
                     }
-                    // openTimer is replaced with a 2500 ms mode-1 ProximityTimer.
-                    proximityService.openTimer = new ProximityTimer(proximityService);
+                    // openTimer is replaced with a started 2500 ms mode-1 ProximityTimer.
+                    proximityService.openTimer = new ProximityTimer(proximityService).start();
                 }
             }
         } else {
@@ -155,11 +153,11 @@ public final class ExitZoneTimer extends CountDownTimer {
             cancelText2 = "" + cancelText + " ( " + listenerSign.element + " )";
         }
 
-        a0_2 ts = new a0_2(proximityService.getContext(), "easyBarrierProximityCall");
-        ts.s = "easyBarrierProximityCall";
-        ts.o = "call";
-        ts.u.icon = R.drawable.ic_notify3;
-        ts.e = a0_2.c((CharSequence) title.element);
+        NotificationCompat.Builder ts = new NotificationCompat.Builder(proximityService.getContext(), "easyBarrierProximityCall");
+        ts.setChannelId("easyBarrierProximityCall");
+        ts.setCategory("call");
+        ts.setSmallIcon(R.drawable.ic_notify3);
+        ts.setContentTitle((CharSequence) title.element);
 
         StringBuilder baz = new StringBuilder()
             .append(proximityService.getString(R.string.proximityservice_notificationnear))
@@ -186,21 +184,20 @@ public final class ExitZoneTimer extends CountDownTimer {
             distance = "";
         }
 
-        ts.f = a0_2.c(bla
+        ts.setContentText(bla
             .append(distance)
             .append(')')
             .toString());
-        ts.k = 2;
-        ts.q = d_2.a(proximityService.getContext(), R.color.colorOk);
-        ts.g = openIntent;
-        ts.d(16, true);
-        ts.f(null);
-        ts.h = openIntent;
-        ts.d(128, true);
+        ts.setPriority(NotificationCompat.PRIORITY_MAX);
+        ts.setColor(ContextCompat.getColor(proximityService.getContext(), R.color.colorOk));
+        ts.setContentIntent(openIntent);
+        ts.setAutoCancel(true);
+        ts.setSound(null);
+        ts.setFullScreenIntent(openIntent, true);
         // The cancel action fires cancelIntent, and the open-labelled action fires settingsIntent,
         // not openIntent.
-        ts.a(R.drawable.ic_clear_24px, cancelText2, cancelIntent);
-        ts.a(R.drawable.ic_settings_remote_24px, openText2, settingsIntent);
+        ts.addAction(R.drawable.ic_clear_24px, cancelText2, cancelIntent);
+        ts.addAction(R.drawable.ic_settings_remote_24px, openText2, settingsIntent);
         AppPreferences appPreferences = proximityService.logger;
         if (appPreferences != null) {
             String key = appPreferences.proximityServiceStartedKey;
@@ -210,7 +207,7 @@ public final class ExitZoneTimer extends CountDownTimer {
             if (flag) {
                 Object notificationManager = proximityService.getNotificationManager();
                 int notificationId1 = proximityService.notificationId;
-                Notification notification = ts.b();
+                Notification notification = ts.build();
                 ((NotificationManager) notificationManager).notify(notificationId1, notification);
             }
         }

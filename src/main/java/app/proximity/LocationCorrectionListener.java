@@ -2,8 +2,8 @@ package app.proximity;
 
 import app.ui.AppPreferences;
 
-import app.tasks.OnCompleteListener;
-import app.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 
 import kotlin.jvm.internal.Ref;

@@ -3,8 +3,8 @@ package app.proximity;
 import app.settings.AppLog;
 import app.ui.AppPreferences;
 
-import app.tasks.OnCompleteListener;
-import app.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 
 /**
@@ -38,7 +38,7 @@ public final class LocationRemoveListener implements OnCompleteListener, OnFailu
         LocationUpdater fLPsequel = owner;
         int i = code;
         long delay = timeout;
-        LocationUpdater.requestLocationUpdates(fLPsequel, i, delay);
+        fLPsequel.requestLocationUpdates(i, delay);
     }
 
     @Override
@@ -57,6 +57,6 @@ public final class LocationRemoveListener implements OnCompleteListener, OnFailu
         LocationUpdater fLPsequel = owner;
         int i = code;
         long delay = timeout;
-        LocationUpdater.requestLocationUpdates(fLPsequel, i, delay);
+        fLPsequel.requestLocationUpdates(i, delay);
     }
 }

@@ -21,15 +21,15 @@ public final class NetworkListRunnable implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0:
-                runtime.Checks.checkNotNullParameter(this.select, "this$0");
-                runtime.Checks.checkNotNullParameter(this.context, "$context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.select, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.context, "$context");
                 this.select.saveNetworks(this.context, this.select.wifiNetworks, "WiFi",
                         this.select.selectedNetworks, this.select.selectedMode,
                         this.select.maxNetworks);
                 return;
             default:
-                runtime.Checks.checkNotNullParameter(this.select, "this$0");
-                runtime.Checks.checkNotNullParameter(this.context, "$context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.select, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.context, "$context");
                 this.select.saveNetworks(this.context, this.select.bluetoothNetworks, "Bluetooth",
                         this.select.selectedNetworks, this.select.selectedMode,
                         this.select.maxNetworks);

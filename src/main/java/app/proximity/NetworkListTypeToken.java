@@ -1,6 +1,6 @@
 package app.proximity;
 
-import types.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /** Type token holder for ArrayList<String[]> generic type */
 public final class NetworkListTypeToken extends TypeToken<java.util.ArrayList<String[]>> {}

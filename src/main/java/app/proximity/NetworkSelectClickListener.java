@@ -23,7 +23,7 @@ public final class NetworkSelectClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 int i = com.syvarel.easybarrier.geopoint.ProximityNetworkSelect.REQUEST_CODE;
-                runtime.Checks.checkNotNullParameter(this.select, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.select, "this$0");
                 Intent intent = new Intent();
                 // An empty selection sends no "networkList" extra, so the receiver must treat a
                 // missing extra as no networks.
@@ -37,7 +37,7 @@ public final class NetworkSelectClickListener implements View.OnClickListener {
 
             default:
                 int j = com.syvarel.easybarrier.geopoint.ProximityNetworkSelect.REQUEST_CODE;
-                runtime.Checks.checkNotNullParameter(this.select, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.select, "this$0");
                 this.select.setResult(0, new Intent());
                 this.select.finish();
                 return;

@@ -31,9 +31,9 @@ public final class NetworkUpdateHandler extends LambdaBase
     public final void updateNetwork(String networkType, String networkName) {
         switch (this.mode) {
             case 0:
-                runtime.Checks.checkNotNullParameter(networkType, "netType");
-                runtime.Checks.checkNotNullParameter(networkName, "ssid");
-                float d = com.syvarel.easybarrier.barlist.BarListActivity.densityScale;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(networkType, "netType");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(networkName, "ssid");
+                float d = com.syvarel.easybarrier.barlist.BarListActivity.scale;
                 app.settings.AppLog.log("do add network " + networkType + " " + networkName);
                 // Adding a pair that is already present leaves the selection unchanged but still
                 // saves and refreshes.
@@ -43,7 +43,7 @@ public final class NetworkUpdateHandler extends LambdaBase
                 }
                 // The match is exact and case-sensitive. Any type other than "WiFi" is saved
                 // against the Bluetooth list.
-                if (runtime.Checks.areEqual(networkType, "WiFi")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(networkType, "WiFi")) {
                     this.select.saveNetworks(this.context, this.select.wifiNetworks, networkType,
                             this.select.selectedNetworks, this.select.selectedMode,
                             this.select.maxNetworks);
@@ -56,9 +56,9 @@ public final class NetworkUpdateHandler extends LambdaBase
                         this.select.onUpdate);
                 return;
             default:
-                runtime.Checks.checkNotNullParameter(networkType, "netType");
-                runtime.Checks.checkNotNullParameter(networkName, "ssid");
-                float d2 = com.syvarel.easybarrier.barlist.BarListActivity.densityScale;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(networkType, "netType");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(networkName, "ssid");
+                float d2 = com.syvarel.easybarrier.barlist.BarListActivity.scale;
                 app.settings.AppLog.log("do remove network " + networkType + " " + networkName);
                 // A new list is built, so every entry matching both type and name is removed.
                 // selectedNetworks is then replaced with a different object.
@@ -67,13 +67,13 @@ public final class NetworkUpdateHandler extends LambdaBase
                 while (selIter.hasNext()) {
                     String[] entry = (String[]) selIter.next();
                     // An entry is kept unless both its type and its name match.
-                    if (!runtime.Checks.areEqual(entry[0], networkType)
-                            || !runtime.Checks.areEqual(entry[1], networkName)) {
+                    if (!kotlin.jvm.internal.Intrinsics.areEqual(entry[0], networkType)
+                            || !kotlin.jvm.internal.Intrinsics.areEqual(entry[1], networkName)) {
                         result.add(entry);
                     }
                 }
                 this.select.selectedNetworks = result;
-                if (runtime.Checks.areEqual(networkType, "WiFi")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(networkType, "WiFi")) {
                     this.select.saveNetworks(this.context, this.select.wifiNetworks, networkType,
                             this.select.selectedNetworks, this.select.selectedMode,
                             this.select.maxNetworks);

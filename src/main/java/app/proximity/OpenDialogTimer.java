@@ -1,7 +1,5 @@
 package app.proximity;
 
-import app.compat.d_2;
-
 import android.app.PendingIntent;
 import android.os.CountDownTimer;
 
@@ -13,7 +11,8 @@ import com.syvarel.easybarrier.geopoint.ProximityService;
 
 import kotlin.jvm.internal.Ref;
 
-import z.a0_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Tracks a running open call. It ticks every 500 ms and refreshes the call notification. It closes
@@ -80,28 +79,27 @@ public final class OpenDialogTimer extends CountDownTimer {
             proximityService.cardTitle = timeout;
         }
         AppLog.log("proximity in open dialog tick " + counter.element);
-        a0_2 call = new a0_2(proximityService.getContext(), "easyBarrierProximityCall");
-        call.s = "easyBarrierProximityCall";
-        call.o = "call";
-        call.u.icon = R.drawable.ic_notify3;
+        NotificationCompat.Builder call = new NotificationCompat.Builder(proximityService.getContext(), "easyBarrierProximityCall");
+        call.setChannelId("easyBarrierProximityCall");
+        call.setCategory("call");
+        call.setSmallIcon(R.drawable.ic_notify3);
         StringBuilder sb = new StringBuilder();
         sb.append(proximityService.getString(R.string.proximityservice_notificationopenprocess));
         sb.append(' ');
         BarLocationEntry entry = (BarLocationEntry) barInfo.element;
         sb.append(entry != null ? entry.id : null);
-        call.e = a0_2.c(sb.toString());
+        call.setContentTitle(sb.toString());
         // The body shows cardTitle, which status changes and the timeout above may replace.
-        call.f = a0_2.c(proximityService.cardTitle);
-        call.k = 2;
-        call.q = d_2.a(proximityService.getContext(), R.color.colorOk);
-        call.g = openIntent;
-        call.d(16, true);
-        call.f(null);
-        call.h = openIntent;
-        call.d(128, true);
+        call.setContentText(proximityService.cardTitle);
+        call.setPriority(NotificationCompat.PRIORITY_MAX);
+        call.setColor(ContextCompat.getColor(proximityService.getContext(), R.color.colorOk));
+        call.setContentIntent(openIntent);
+        call.setAutoCancel(true);
+        call.setSound(null);
+        call.setFullScreenIntent(openIntent, true);
         String strHide = proximityService.getString(R.string.proximityservice_notificationbuttonhidetext);
         String _strHide = strHide.toUpperCase();
-        call.a(R.drawable.ic_arrow_back_24px, _strHide, hideIntent);
+        call.addAction(R.drawable.ic_arrow_back_24px, _strHide, hideIntent);
         AppPreferences appPreferences = proximityService.logger;
         if (appPreferences != null) {
             String key = appPreferences.proximityServiceStartedKey;
@@ -109,7 +107,7 @@ public final class OpenDialogTimer extends CountDownTimer {
             boolean flag = appPreferences.prefs.getBoolean(key, defaultValue);
             // Posted only while the started preference is true and an open is in progress.
             if (flag && proximityService.openInProgress) {
-                proximityService.getNotificationManager().notify(proximityService.notificationId, call.b());
+                proximityService.getNotificationManager().notify(proximityService.notificationId, call.build());
             }
         }
     }

@@ -20,14 +20,14 @@ import java.util.List;
 /** Modes: 0=info activity permissions, 1=network select permissions */
 public final class PermissionResultListener implements MultiplePermissionsListener {
     public final android.content.Context context;
-    public final host.ActivityHost activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
     public final int mode;
 
     /**
      * activity must be a ProximityInfoActivity for mode 0 and a ProximityNetworkSelect for any
      * other mode, or the cast in the callbacks fails.
      */
-    public PermissionResultListener(host.ActivityHost activity, android.content.Context context, int mode) {
+    public PermissionResultListener(androidx.appcompat.app.AppCompatActivity activity, android.content.Context context, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.context = context;
@@ -38,7 +38,7 @@ public final class PermissionResultListener implements MultiplePermissionsListen
         switch (this.mode) {
             case 0: {
                 ProximityInfoActivity act = (ProximityInfoActivity) this.activity;
-                runtime.Checks.checkNotNullParameter(report, "report");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(report, "report");
                 // If any permission is refused, nothing is saved and the activity stays open.
                 if (report.areAllPermissionsGranted()) {
                     // Second step of activation. Once fine location is granted on API 29 and up,
@@ -47,16 +47,16 @@ public final class PermissionResultListener implements MultiplePermissionsListen
                     if (act.pendingActivation
                             && Build.VERSION.SDK_INT >= 29
                             && act.checkCallingOrSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-                        float d = BarListActivity.densityScale;
+                        float d = BarListActivity.scale;
                         app.settings.AppLog.log("ProximityInfoActivity detected grant background location");
-                        java.util.ArrayList backgroundPermission = collections.ListBuilder.of(
+                        java.util.ArrayList backgroundPermission = kotlin.collections.CollectionsKt.arrayListOf(
                                 new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"});
                         Context ctx = this.context;
                         act.requestPermissionList(ctx, backgroundPermission);
                     } else {
                         // Activation is recorded only when every needed permission is granted.
                         // With no preferences the flags are neither set nor saved.
-                        app.ui.AppPreferences prefs = BarListActivity.appPrefs;
+                        app.ui.AppPreferences prefs = BarListActivity.settings;
                         if (prefs != null) {
                             prefs.proximityActivated = true;
                         }
@@ -72,13 +72,13 @@ public final class PermissionResultListener implements MultiplePermissionsListen
                         bundle.putString("content_type", "activation");
                         // The event is logged before finishing. If analytics is not initialized
                         // this throws and the activity does not close.
-                        FirebaseAnalytics fa = act.analytics;
+                        FirebaseAnalytics fa = act.firebaseAnalytics;
                         if (fa != null) {
                             fa.logEvent("select_content", bundle);
                             act.setResult(Activity.RESULT_OK, new Intent());
                             act.finish();
                         } else {
-                            runtime.Checks.throwUninitialized("firebaseAnalytics");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
                             throw null;
                         }
                     }
@@ -88,7 +88,7 @@ public final class PermissionResultListener implements MultiplePermissionsListen
             }
             default: {
                 ProximityNetworkSelect act = (ProximityNetworkSelect) this.activity;
-                runtime.Checks.checkNotNullParameter(report, "report");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(report, "report");
                 // Scanning starts only when every permission is granted. The scanner is kept on
                 // the activity and gets a BluetoothListCallback.
                 if (report.areAllPermissionsGranted()) {
@@ -109,15 +109,15 @@ public final class PermissionResultListener implements MultiplePermissionsListen
         // The rationale is never shown. Both modes continue the request right away.
         switch (this.mode) {
             case 0:
-                runtime.Checks.checkNotNullParameter(permissions, "permissions");
-                runtime.Checks.checkNotNullParameter(token, "token");
-                float d = BarListActivity.densityScale;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(permissions, "permissions");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(token, "token");
+                float d = BarListActivity.scale;
                 app.settings.AppLog.log("onPermissionRationaleShouldBeShown");
                 token.continuePermissionRequest();
                 return;
             default:
-                runtime.Checks.checkNotNullParameter(permissions, "permissions");
-                runtime.Checks.checkNotNullParameter(token, "token");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(permissions, "permissions");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(token, "token");
                 token.continuePermissionRequest();
                 return;
         }

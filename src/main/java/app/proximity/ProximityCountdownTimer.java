@@ -10,7 +10,7 @@ import com.syvarel.easybarrier.utils.AdShowActivity;
  * 2=closeActivity(AdShowActivity)
  */
 public final class ProximityCountdownTimer extends CountDownTimer {
-    public final host.ActivityHost activity;
+    public final androidx.appcompat.app.AppCompatActivity activity;
     public final int mode;
 
     /**

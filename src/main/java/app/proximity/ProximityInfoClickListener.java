@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.geopoint.ProximityInfoActivity;
-import databinding.ActivityProximityInfoBinding;
+import com.syvarel.easybarrier.databinding.ActivityProximityInfoBinding;
 
 /** Modes: 0=reveal content, 1=close, other=activate */
 public final class ProximityInfoClickListener implements View.OnClickListener {
@@ -31,22 +31,22 @@ public final class ProximityInfoClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 int i = ProximityInfoActivity.ZERO_INT;
-                runtime.Checks.checkNotNullParameter(this.activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // 8 is View.GONE and 0 is View.VISIBLE. The tapped view is hidden and the content
                 // shown in its place.
                 view.setVisibility(8);
                 ActivityProximityInfoBinding b = this.activity.binding;
                 if (b != null) {
                     ActivityProximityInfoBinding binding2 = b;
-                    binding2.contentView.setVisibility(0);
+                    binding2.layProximityInfoAdditional.setVisibility(0);
                     return;
                 }
-                runtime.Checks.throwUninitialized("bind");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bind");
                 throw null;
 
             case 1:
                 int j = ProximityInfoActivity.ZERO_INT;
-                runtime.Checks.checkNotNullParameter(this.activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 act = this.activity;
                 act.setResult(Activity.RESULT_OK, new Intent());
                 act.finish();
@@ -55,14 +55,14 @@ public final class ProximityInfoClickListener implements View.OnClickListener {
             default:
                 act = this.activity;
                 int k = ProximityInfoActivity.ZERO_INT;
-                runtime.Checks.checkNotNullParameter(act, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(act, "this$0");
                 // Set before the timer starts. The mode 1 timer clears it after 2500 ms and then
                 // opens the app settings.
                 act.waitingForSettings = true;
                 ProximityCountdownTimer timer = new ProximityCountdownTimer(act, 1);
                 act.countDownTimer = timer;
                 timer.start();
-                float d = BarListActivity.densityScale;
+                float d = BarListActivity.scale;
                 app.settings.AppLog.log(
                         "eb permission ACCESS_FINE_LOCATION = "
                                 + act.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") + " ");
@@ -74,9 +74,9 @@ public final class ProximityInfoClickListener implements View.OnClickListener {
                 // permission only from API 29, and only once fine location is granted.
                 if (Build.VERSION.SDK_INT < 29
                         || act.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-                    l = collections.ListBuilder.of(new String[]{"android.permission.ACCESS_FINE_LOCATION"});
+                    l = kotlin.collections.CollectionsKt.arrayListOf(new String[]{"android.permission.ACCESS_FINE_LOCATION"});
                 } else {
-                    l = collections.ListBuilder.of(new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"});
+                    l = kotlin.collections.CollectionsKt.arrayListOf(new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"});
                 }
                 // PermissionResultListener mode 0 reads this flag to ask for background location
                 // after fine location is granted.
@@ -86,7 +86,7 @@ public final class ProximityInfoClickListener implements View.OnClickListener {
                     act.requestPermissionList(ctx, l);
                     return;
                 }
-                runtime.Checks.throwUninitialized("context");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
         }
     }

@@ -2,43 +2,44 @@ package app.proximity;
 
 import android.view.View;
 
-import app.check.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.settings.AppLog;
 import app.ui.AppPreferences;
-import app.util.ClickCounter;
 
 import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity;
-import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity.Companion.ProximityDistanceMode;
+import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity$Companion$ProximityDistanceMode;
+
+import kotlin.jvm.internal.Ref;
 
 /**
  * Long press that, in CAR mode only, sets the car distance to the walk distance and refreshes the
  * mode display.
  */
 public final class ProximityLongClickListener implements View.OnLongClickListener {
-    public final ClickCounter f$0;
+    public final Ref.IntRef f$0;
     public final ProximitySettingsActivity f$1;
 
-    public ProximityLongClickListener(ClickCounter clickCounter, ProximitySettingsActivity proximitySettingsActivity) {
+    public ProximityLongClickListener(Ref.IntRef clickCounter, ProximitySettingsActivity proximitySettingsActivity) {
         this.f$0 = clickCounter;
         this.f$1 = proximitySettingsActivity;
     }
 
     @Override
     public final boolean onLongClick(View view) {
-        ProximityDistanceMode proximityDistanceMode = ProximitySettingsActivity.distanceMode;
-        ClickCounter clickCounter = this.f$0;
-        Checks.requireNotNullParam(clickCounter, "$currentDistance");
+        ProximitySettingsActivity$Companion$ProximityDistanceMode proximityDistanceMode = ProximitySettingsActivity.distanceMode;
+        Ref.IntRef clickCounter = this.f$0;
+        Intrinsics.checkNotNullParameter(clickCounter, "$currentDistance");
         ProximitySettingsActivity proximitySettingsActivity = this.f$1;
-        Checks.requireNotNullParam(proximitySettingsActivity, "this$0");
-        float f = BarListActivity.densityScale;
+        Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
+        float f = BarListActivity.scale;
         AppLog.log("longclick");
         // In WALK mode nothing changes, but the long click is still consumed.
-        if (ProximitySettingsActivity.distanceMode == ProximityDistanceMode.CAR) {
+        if (ProximitySettingsActivity.distanceMode == ProximitySettingsActivity$Companion$ProximityDistanceMode.CAR) {
             ProximitySettingsActivity.sameDistances = true;
-            AppPreferences appPreferences = BarListActivity.preferences;
+            AppPreferences appPreferences = BarListActivity.settings;
             if (appPreferences != null) {
-                appPreferences.carDistance = appPreferences.walkDistance;
+                appPreferences.proximityDistanceCar = appPreferences.proximityDistance;
             }
             ProximitySettingsActivity.updateProximityMode(clickCounter, proximitySettingsActivity, ProximitySettingsActivity.distanceMode);
         }

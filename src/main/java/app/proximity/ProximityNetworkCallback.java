@@ -3,7 +3,7 @@ package app.proximity;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
-import app.check.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * NetworkCallback implementation that triggers an SSID update
@@ -23,13 +23,13 @@ public final class ProximityNetworkCallback extends ConnectivityManager.NetworkC
      */
     @Override // android.net.ConnectivityManager.NetworkCallback
     public void onAvailable(Network network) {
-        Checks.requireNotNullParam(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         owner.updateSsids();
     }
 
     @Override // android.net.ConnectivityManager.NetworkCallback
     public void onLost(Network network) {
-        Checks.requireNotNullParam(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         owner.updateSsids();
     }
 }

@@ -6,12 +6,12 @@ import com.syvarel.easybarrier.geopoint.ProximityService;
 
 import java.util.ArrayList;
 
-import telephone.NetworkListUpdateListener;
+import telephone.StatusChangeListener;
 
 /**
  * Feeds Wi-Fi scan results and remote status changes into ProximityService.
  */
-public final class ProximityWifiListener implements NetworkListUpdateListener, WifiScanCallback {
+public final class ProximityWifiListener implements StatusChangeListener, NetworkListConsumer {
     public final ProximityService proximityService;
 
     public ProximityWifiListener(ProximityService proximityService) {

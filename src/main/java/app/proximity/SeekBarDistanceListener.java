@@ -9,13 +9,13 @@ import databinding.ProximitySettingsBinding;
 /** Modes: 0=distance, 1=distanceCar */
 public final class SeekBarDistanceListener implements SeekBar.OnSeekBarChangeListener {
     public final ProximitySettingsActivity activity;
-    public final ProximitySettingsActivity.Companion.ProximityDistanceMode distanceMode;
+    public final ProximitySettingsActivity$Companion$ProximityDistanceMode distanceMode;
 
     /**
      * Keeps the mode and activity so one listener class can serve both the walking-distance and
      * car-distance seek bars.
      */
-    public SeekBarDistanceListener(ProximitySettingsActivity.Companion.ProximityDistanceMode distanceMode,
+    public SeekBarDistanceListener(ProximitySettingsActivity$Companion$ProximityDistanceMode distanceMode,
                                    ProximitySettingsActivity activity) {
         this.distanceMode = distanceMode;
         this.activity = activity;
@@ -27,13 +27,13 @@ public final class SeekBarDistanceListener implements SeekBar.OnSeekBarChangeLis
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        runtime.Checks.checkNotNullParameter(seekBar, "seekBar");
-        float density = BarListActivity.densityScale;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(seekBar, "seekBar");
+        float density = BarListActivity.scale;
         app.settings.AppLog.log("progress changed " + progress);
         Integer value;
         switch (this.distanceMode.ordinal()) {
             case 0:
-                app.ui.AppPreferences prefs = BarListActivity.appPrefs;
+                app.ui.AppPreferences prefs = BarListActivity.settings;
                 if (prefs != null) {
                     int min = ProximitySettingsActivity.minDistance;
                     int range = ProximitySettingsActivity.maxDistance - min;
@@ -51,7 +51,7 @@ public final class SeekBarDistanceListener implements SeekBar.OnSeekBarChangeLis
                 // While the distances are linked, the car distance follows every change to the
                 // walking distance.
                 if (ProximitySettingsActivity.sameDistances) {
-                    app.ui.AppPreferences prefs2 = BarListActivity.appPrefs;
+                    app.ui.AppPreferences prefs2 = BarListActivity.settings;
                     if (prefs2 != null) {
                         prefs2.proximityDistanceCar = prefs2.proximityDistance;
                     }
@@ -61,17 +61,17 @@ public final class SeekBarDistanceListener implements SeekBar.OnSeekBarChangeLis
                 ProximitySettingsBinding bind = this.activity.binding;
                 if (bind != null) {
                     ProximitySettingsBinding binding = bind;
-                    app.ui.AppPreferences prefs3 = BarListActivity.appPrefs;
+                    app.ui.AppPreferences prefs3 = BarListActivity.settings;
                     value = (prefs3 != null) ? prefs3.proximityDistance : null;
                     binding.distanceValue.setText(String.valueOf(value));
                     return;
                 }
                 // throwUninitialized is expected to throw. The following throw only ends the
                 // branch for the compiler.
-                runtime.Checks.throwUninitialized("bind");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bind");
                 throw null;
             case 1:
-                app.ui.AppPreferences prefs4 = BarListActivity.appPrefs;
+                app.ui.AppPreferences prefs4 = BarListActivity.settings;
                 if (prefs4 != null) {
                     int min2 = ProximitySettingsActivity.minDistance;
                     int range2 = ProximitySettingsActivity.maxDistance - min2;
@@ -84,7 +84,7 @@ public final class SeekBarDistanceListener implements SeekBar.OnSeekBarChangeLis
                     int offset = min2 + Math.round(fraction);
                     prefs4.proximityDistanceCar = offset;
                 }
-                app.ui.AppPreferences prefs5 = BarListActivity.appPrefs;
+                app.ui.AppPreferences prefs5 = BarListActivity.settings;
                 // With no preferences both sides count as 0, so the spread is 0 and the distances
                 // stay linked.
                 float spread = Math.abs((float) (((prefs5 != null) ? prefs5.proximityDistanceCar : 0)
@@ -93,11 +93,11 @@ public final class SeekBarDistanceListener implements SeekBar.OnSeekBarChangeLis
                 // walking distance, for example 250 against 254. Nothing here links them again.
                 if (spread > 3.0f) {
                     ProximitySettingsActivity.sameDistances = false;
-                    app.ui.AppPreferences prefs6 = BarListActivity.appPrefs;
+                    app.ui.AppPreferences prefs6 = BarListActivity.settings;
                     // The hint is switched off only if it is still enabled, so repeated moves do
                     // not disable it again.
                     if (prefs6 != null && prefs6.isUsageEnabled("distancehintauto")) {
-                        app.ui.AppPreferences prefs7 = BarListActivity.appPrefs;
+                        app.ui.AppPreferences prefs7 = BarListActivity.settings;
                         if (prefs7 != null) {
                             prefs7.disableUsage("distancehintauto");
                         }
@@ -106,12 +106,12 @@ public final class SeekBarDistanceListener implements SeekBar.OnSeekBarChangeLis
                 ProximitySettingsBinding bind2 = this.activity.binding;
                 if (bind2 != null) {
                     ProximitySettingsBinding binding = bind2;
-                    app.ui.AppPreferences prefs8 = BarListActivity.appPrefs;
+                    app.ui.AppPreferences prefs8 = BarListActivity.settings;
                     value = (prefs8 != null) ? prefs8.proximityDistanceCar : null;
                     binding.distanceValue.setText(String.valueOf(value));
                     return;
                 }
-                runtime.Checks.throwUninitialized("bind");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bind");
                 throw null;
         }
     }
@@ -121,11 +121,11 @@ public final class SeekBarDistanceListener implements SeekBar.OnSeekBarChangeLis
      */
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        runtime.Checks.checkNotNullParameter(seekBar, "seekBar");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        runtime.Checks.checkNotNullParameter(seekBar, "seekBar");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 }

@@ -1,12 +1,26 @@
 package app.proximity;
 
+import android.location.Location;
+
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+
 /**
  * Holds a fixed reference to one LocationUpdater. LocationRemoveListener logs its hash code.
+ * As the registered LocationCallback it hands each fix on to the owner's settingsClient.
  */
-public final class ServiceHolder {
+public final class ServiceHolder extends LocationCallback {
     public final LocationUpdater owner;
 
     public ServiceHolder(LocationUpdater of) {
         this.owner = of;
+    }
+
+    @Override
+    public void onLocationResult(LocationResult locationResult) {
+        Location location = locationResult.getLastLocation();
+        if (location != null && owner.settingsClient != null) {
+            owner.settingsClient.invoke(location);
+        }
     }
 }

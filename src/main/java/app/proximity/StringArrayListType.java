@@ -1,11 +1,11 @@
 package app.proximity;
 
-import a8.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
 /**
  * Its only content is the type argument ArrayList<String[]> in its superclass.
  */
-public final class StringArrayListType extends a_2<ArrayList<String[]>> {
+public final class StringArrayListType extends TypeToken<ArrayList<String[]>> {
 }

@@ -12,7 +12,7 @@ public final class WifiListCallback implements NetworkListConsumer {
 
     @Override
     public void onNetworkListUpdated(java.util.ArrayList netArray) {
-        runtime.Checks.checkNotNullParameter(netArray, "netArray");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(netArray, "netArray");
         // The list is stored before the save is posted so the runnable reads the new list.
         this.select.wifiNetworks = netArray;
         this.select.runOnUiThread(new NetworkListRunnable(this.select, this.context, 0));

@@ -1,8 +1,7 @@
 package com.syvarel.easybarrier.barlist;
 
-import checks.Checks;
-
 import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ButtonsState {
         GONE,
@@ -13,7 +12,7 @@ public enum ButtonsState {
          * Built once from values(), so entries follow declaration order: GONE, LEFT_VISIBLE,
          * RIGHT_VISIBLE.
          */
-        private static final EnumEntries ENTRIES = Checks.enumEntries(values());
+        private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
         public static EnumEntries getEntries() {
                 return ENTRIES;

@@ -7,7 +7,7 @@ import app.ui.AppPreferences;
 
 import com.google.gson.Gson;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RateStateSaver extends CountDownTimer {
    public final BarListRateControl control;
@@ -28,7 +28,7 @@ public final class RateStateSaver extends CountDownTimer {
       AppPreferences prefs = rateControl.getMyPrefs();
       // Without preferences the serialized rate state is logged but not stored.
       if (prefs != null) {
-         Checks.checkNotNull(v);
+         Intrinsics.checkNotNull(v);
          prefs.setRateState(v);
       }
 

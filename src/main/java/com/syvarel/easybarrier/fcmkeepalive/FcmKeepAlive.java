@@ -6,7 +6,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Service that does no keep-alive work: every start stops it at once, and binding returns a plain
@@ -15,13 +15,13 @@ import checks.Checks;
 public final class FcmKeepAlive extends Service {
     @Override
     public final IBinder onBind(Intent intent) {
-        Checks.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         return new Binder();
     }
 
     @Override // android.app.Service
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        Checks.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // The service stops itself before returning, so each start command ends it right away.
         stopSelf();
         Log.d("easybarrierlog", "start fcm keepalive, doKeepAlive = false");

@@ -8,17 +8,15 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.lifecycle.q0_2;
-
 import keepalive.KeepAliveReceiver;
 
-import lazy.LazyHolder;
+import kotlin.Lazy;
 
-import collections.ListBuilder;
+import kotlin.LazyKt;
 
 public final class FcmKeepAlive2 extends IntentService {
     // AlarmManager, fetched on first use
-    public final LazyHolder alarmManagerHolder = ListBuilder.lazy(new q0_2(this, 3));
+    public final Lazy<AlarmManager> alarmManagerHolder = LazyKt.lazy(() -> (AlarmManager) getSystemService(ALARM_SERVICE));
 
     public FcmKeepAlive2() {
         super("FcmKeepAlive2");
@@ -37,9 +35,7 @@ public final class FcmKeepAlive2 extends IntentService {
         if (action == null) {
             return;
         }
-        // The hash test is only a quick filter, and equals() confirms the match in case another
-        // action has the same hash.
-        if (action.hashCode() == -64722775 && action.equals("com.syvarel.easybarrier.utils.action.KEEPALIVE")) {
+        if (action.equals("com.syvarel.easybarrier.utils.action.KEEPALIVE")) {
             intent.getStringExtra("com.syvarel.easybarrier.utils.extra.PARAM1");
             intent.getStringExtra("com.syvarel.easybarrier.utils.extra.PARAM2");
             try {
@@ -56,7 +52,7 @@ public final class FcmKeepAlive2 extends IntentService {
             // gives 1,010,000 ms. The fixed request code 1213 with flags FLAG_UPDATE_CURRENT |
             // FLAG_IMMUTABLE replaces any earlier pending alarm rather than adding another.
             long currentTimeMillis = System.currentTimeMillis() + 10000;
-            ((AlarmManager) this.alarmManagerHolder.get()).setExactAndAllowWhileIdle(0, currentTimeMillis, broadcast);
+            ((AlarmManager) this.alarmManagerHolder.getValue()).setExactAndAllowWhileIdle(0, currentTimeMillis, broadcast);
             Log.d("easybarrierlog", "fcmkeepalive baz");
         }
     }

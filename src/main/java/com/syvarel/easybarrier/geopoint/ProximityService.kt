@@ -391,6 +391,7 @@ class ProximityService : Service() {
             }
         }
         barOpening = false
+        openInProgress = false
         notifyTimer?.cancel()
         notifyTimer = null
         openTimer?.cancel()
@@ -497,12 +498,12 @@ class ProximityService : Service() {
     }
 
     fun openBar(barId: String) {
-        // Only one open runs at a time; while openInProgress is set, later calls are logged and
+        // Only one open runs at a time; while barOpening is set, later calls are logged and
         // skipped.
-        if (!openInProgress) {
-            openInProgress = true
+        if (!barOpening) {
+            barOpening = true
             AppLog.log("ProximitysService In openBar")
-            logger?.logAppEvent("Open bar " + barsById[barId]?.title + ", inCar=" + isInCar())
+            logger?.logAppEvent("Open bar " + barsById[barId]?.id + ", inCar=" + isInCar())
             if (barsById[barId]?.description == "Remote") {
                 remoteOpenPending = false
                 cardTitle = getContext().resources.getString(R.string.callcard_title)
@@ -653,7 +654,7 @@ class ProximityService : Service() {
         } else {
             16000L
         }
-        openTimer = ProximityTimer(outgoingCallTimeout, this)
+        ProximityTimer(outgoingCallTimeout, this).start()
     }
 
     fun startParsing() {
@@ -661,7 +662,7 @@ class ProximityService : Service() {
         val pb = DefaultUnit.VALUE
         if (pb.initializedOffline) {
             AppLog.log("ProximityService - Start parse - Already initialized")
-            queryStatus.resume(pb.currentUser)
+            queryStatus.invoke(pb.currentUser)
         } else {
             AppLog.log("ProximityService - Start parse - Try initialize")
             // The listener is assigned before initWithContext, so it is already in place when

@@ -1,0 +1,22 @@
+package com.syvarel.easybarrier.utils
+
+import java.util.Date
+
+/**
+ * A point in time as whole seconds since the epoch plus nanoseconds (the Firestore Timestamp
+ * shape). Gson writes it as {seconds, nanoseconds}, the map the Parse converters read and write.
+ */
+data class FBTimestamp(val seconds: Long, val nanoseconds: Int) {
+
+    constructor(date: Date) : this(
+        Math.floorDiv(date.time, 1000L),
+        (Math.floorMod(date.time, 1000L) * 1000000L).toInt()
+    )
+
+    fun toDate(): Date = Date(seconds * 1000L + nanoseconds / 1000000)
+
+    companion object {
+        @JvmStatic
+        fun now(): FBTimestamp = FBTimestamp(Date())
+    }
+}
