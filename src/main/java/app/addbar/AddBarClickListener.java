@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.syvarel.easybarrier.addbar.AddBar;
 
-import app.common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 cancels, finishing with RESULT_CANCELED (0) and an empty intent. kind 1 submits the form.
@@ -28,14 +28,14 @@ public final class AddBarClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 int defaultIndex = AddBar.DEFAULT_INDEX;
-                Checks.checkParameter(barAddActivity, "this$0");
+                Intrinsics.checkNotNullParameter(barAddActivity, "this$0");
                 Intent intent = new Intent();
                 barAddActivity.setResult(0, intent);
                 barAddActivity.finish();
                 return;
             case 1:
                 defaultIndex = AddBar.DEFAULT_INDEX;
-                Checks.checkParameter(barAddActivity, "this$0");
+                Intrinsics.checkNotNullParameter(barAddActivity, "this$0");
                 AddBar.submit(barAddActivity);
                 return;
             default:
@@ -43,7 +43,7 @@ public final class AddBarClickListener implements View.OnClickListener {
 
         // Every kind other than 0 and 1 lands here and submits just as kind 1 does.
         int defaultIndex = AddBar.DEFAULT_INDEX;
-        Checks.checkParameter(barAddActivity, "this$0");
+        Intrinsics.checkNotNullParameter(barAddActivity, "this$0");
         AddBar.submit(barAddActivity);
 
     }

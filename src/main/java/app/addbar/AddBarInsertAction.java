@@ -8,24 +8,22 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.syvarel.easybarrier.addbar.AddBar;
 import com.syvarel.easybarrier.barlist.Bar;
 import com.syvarel.easybarrier.barlist.BarListActivity;
-import com.syvarel.easybarrier.phonenumbervalidator.PhoneNumberValidator$Country;
+import com.syvarel.easybarrier.phonenumbervalidator.PhoneNumberValidator;
 import com.syvarel.easybarrier.utils.FBTimestamp;
 
 import app.barlist.DefaultUnit;
 
 import app.bar.callbacks.RemoteBarCallback;
 
-import app.common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.core.Unit;
+import kotlin.Unit;
 
-import app.data.BarRepository;
+import com.syvarel.easybarrier.databinding.ActivityAddBarBinding;
 
-import app.databinding.ActivityProximityInfoBinding;
+import kotlin.jvm.functions.Function0;
 
-import app.functions.ZeroArgAction;
-
-import app.util.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
 import app.livesync.BaseDbObject;
 import app.livesync.ParseCommon;
@@ -40,12 +38,12 @@ import app.ui.FBTimestampFactory;
  * Builds a Bar from the form, inserts it, records the phone under the new id, hides the keyboard
  * and finishes with RESULT_OK.
  */
-public final class AddBarInsertAction extends LambdaBase implements ZeroArgAction {
+public final class AddBarInsertAction extends Lambda<Unit> implements Function0<Unit> {
 
-    public final BarRepository repository;
+    public final ParseCommon repository;
     public final AddBar addBar;
 
-    public AddBarInsertAction(AddBar addBar, BarRepository barRepository) {
+    public AddBarInsertAction(AddBar addBar, ParseCommon barRepository) {
         super(0);
         this.addBar = addBar;
 
@@ -53,51 +51,51 @@ public final class AddBarInsertAction extends LambdaBase implements ZeroArgActio
     }
 
     @Override
-    public final Object invoke() {
-        float density = BarListActivity.densityScale;
+    public final Unit invoke() {
+        float density = BarListActivity.scale;
         StringBuilder builder = new StringBuilder("phone");
-        ActivityProximityInfoBinding barddBinding = addBar.bind;
+        ActivityAddBarBinding barddBinding = addBar.bind;
         // bind must be set before this runs. Each read of it is re-checked, and throwUninitialized
         // is expected to throw.
         if (barddBinding == null) {
-            Checks.throwUninitialized("bind");
+            Intrinsics.throwUninitializedPropertyAccessException("bind");
             throw null;
         }
 
-        // secondView holds the phone and firstView the name.
-        CharSequence string = ((TextInputEditText) barddBinding.secondView).getText();
+        // phoneEdit holds the phone and nameInput the name.
+        CharSequence string = ((TextInputEditText) barddBinding.phoneEdit).getText();
         builder = builder.append(string).append(" name:");
 
         barddBinding = addBar.bind;
         if (barddBinding == null) {
-            Checks.throwUninitialized("bind");
+            Intrinsics.throwUninitializedPropertyAccessException("bind");
             throw null;
         }
 
-        string = ((TextInputEditText) barddBinding.firstView).getText();
+        string = ((TextInputEditText) barddBinding.nameInput).getText();
         builder = builder.append(string);
         AppLog.log(builder.toString());
 
         barddBinding = addBar.bind;
         if (barddBinding == null) {
-            Checks.throwUninitialized("bind");
+            Intrinsics.throwUninitializedPropertyAccessException("bind");
             throw null;
         }
 
-        string = ((TextInputEditText) barddBinding.secondView).getText();
+        string = ((TextInputEditText) barddBinding.phoneEdit).getText();
         // String.valueOf turns null text into the string "null".
         String phone = String.valueOf(string);
         int defaultIndex = AddBar.DEFAULT_INDEX;
         barddBinding = addBar.bind;
         if (barddBinding == null) {
-            Checks.throwUninitialized("bind");
+            Intrinsics.throwUninitializedPropertyAccessException("bind");
             throw null;
         }
 
-        string = ((TextInputEditText) barddBinding.firstView).getText();
+        string = ((TextInputEditText) barddBinding.nameInput).getText();
         String name = String.valueOf(string);
         String barName = SettingsProvider.sanitizeName(name);
-        PhoneNumberValidator$Country country = addBar.country;
+        PhoneNumberValidator.Country country = addBar.country;
         // With no country chosen, the stored country name is "" rather than null.
         name = country == null ? null : country.getCountryName();
         if (name == null) {
@@ -106,21 +104,21 @@ public final class AddBarInsertAction extends LambdaBase implements ZeroArgActio
 
         String iso3Country = name;
         AddBarParseCompleteListener geCompletionListener = AddBarParseCompleteListener.INSTANCE;
-        BarRepository barRepository = repository;
+        ParseCommon barRepository = repository;
         barRepository.getClass();
-        Checks.checkParameter(barName, "barName");
+        Intrinsics.checkNotNullParameter(barName, "barName");
         FBTimestamp timestamp = FBTimestampFactory.now();
-        // The constructor arguments are positional. The literal values are written into every new
-        // bar as given.
-        Bar bar =
-                new Bar(null, false, barName, phone, "yes", "Local", null, null, null, null, null,
-                        null, null, null, null, 0, timestamp, "no", iso3Country, 65475, null);
+        // Only name, phone, showphoto, type, ordercode, geolocal and country are given; every other
+        // field keeps its default (autoopenenabled true).
+        Bar bar = new Bar();
+        bar.setName(barName); bar.setPhone(phone); bar.setShowphoto("yes"); bar.setType("Local");
+        bar.setOrdercode(timestamp); bar.setGeolocal("no"); bar.setCountry(iso3Country);
         // When insert returns null, no id is recorded, yet the activity still finishes with
         // RESULT_OK.
-        BaseDbObject inserted = ParseCommon.insert(DefaultUnit.VALUE, bar, new RemoteBarCallback(geCompletionListener, 1), 2);
+        BaseDbObject inserted = DefaultUnit.VALUE.insertObject(bar, bar.queryCode(), new RemoteBarCallback(geCompletionListener, 1));
         if (inserted != null) {
             AppLog.log("inserted bar " + ((Bar) inserted).getName() + "  id =" + inserted.get_id());
-            AppPreferences preferences = BarListActivity.preferences;
+            AppPreferences preferences = BarListActivity.settings;
             if (preferences != null) {
                 preferences.putBarToPass(inserted.get_id(), phone);
             }

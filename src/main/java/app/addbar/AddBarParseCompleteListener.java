@@ -2,17 +2,17 @@ package app.addbar;
 
 import com.syvarel.easybarrier.barlist.BarListActivity;
 
-import app.common.Checks;
-import app.core.Unit;
-import app.functions.DataListener;
-import app.util.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import app.settings.AppLog;
 
 /**
  * Singleton callback that only logs the parse result. The argument must be a non-null String, or
  * the check or cast fails.
  */
-public final class AddBarParseCompleteListener extends LambdaBase implements DataListener {
+public final class AddBarParseCompleteListener extends Lambda<Unit> implements Function1<Object, Unit> {
     public static final AddBarParseCompleteListener INSTANCE;
 
     static {
@@ -20,9 +20,9 @@ public final class AddBarParseCompleteListener extends LambdaBase implements Dat
     }
 
     @Override
-    public final Object invoke(Object receipt) {
-        Checks.checkParameter(receipt, "parseResult");
-        float density = BarListActivity.densityScale;
+    public final Unit invoke(Object receipt) {
+        Intrinsics.checkNotNullParameter(receipt, "parseResult");
+        float density = BarListActivity.scale;
         AppLog.log("AddBarCompleteListenerParse: ".concat(((String) receipt)));
         return Unit.INSTANCE;
     }

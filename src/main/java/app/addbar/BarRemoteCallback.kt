@@ -1,9 +1,11 @@
 package app.addbar
 
+import android.content.Context
 import android.graphics.BitmapFactory
 import android.util.Base64
 import android.view.View
 import android.widget.Toast
+import app.barlist.DefaultUnit
 import app.call.PhoneCallHelper
 import app.livesync.BaseDbObject
 import app.livesync.ParseResponse
@@ -56,14 +58,14 @@ class BarRemoteCallback(
                             mySelf.name = data["linkid"] as String
                             mySelf.phone = data["name"] as String
 
-                            with(mySelf.bind) {
+                            with(mySelf.binding) {
                                 var msg = mySelf.getString(R.string.addremote_title_found, enteredWord)
-                                title.setText(msg)
+                                tvInSearch.setText(msg)
                                 addremotecard.visibility = View.VISIBLE
                                 pbInSearch.visibility = View.GONE
-                                nameText.setText(mySelf.phone)
+                                addremotetextname.setText(mySelf.phone)
                                 msg = data["phone"] as String
-                                phoneText.setText(msg)
+                                addremotetextphone.setText(msg)
 
                                 // The photo is shown only when both imagedata and imagename are
                                 // present. The decoded bytes stay in photoBytes.
@@ -88,12 +90,12 @@ class BarRemoteCallback(
 
                                     // the map takes the size of the photo when the photo is shown
                                     if (addremoteimagebarphoto.visibility == View.VISIBLE) {
-                                        val layoutParams = mapContainer.getLayoutParams()
+                                        val layoutParams = mapLayout.getLayoutParams()
                                         layoutParams.height = addremoteimagebarphoto.height
                                         layoutParams.width = addremoteimagebarphoto.width
-                                        mapContainer.setLayoutParams(layoutParams)
+                                        mapLayout.setLayoutParams(layoutParams)
                                     }
-                                    mapContainer.visibility = View.VISIBLE
+                                    mapLayout.visibility = View.VISIBLE
 
                                     val fragment = mySelf.supportFragmentManager.findFragmentById(R.id.mapBarLite) as SupportMapFragment?
                                     fragment?.setMenuVisibility(false)
@@ -135,7 +137,7 @@ class BarRemoteCallback(
                 if (err != null) {
                     AppLog.log("Make call remote general error")
                     Toast.makeText(
-                        mySelf.context, mySelf.context.getString(R.string.call_errror_callfuncres),
+                        mySelf.context as Context, (mySelf.context as Context).getString(R.string.call_errror_callfuncres),
                         Toast.LENGTH_LONG
                     ).show()
                 } else if (data != null) {
@@ -147,8 +149,8 @@ class BarRemoteCallback(
                         val resCode = data["resultcode"]
                         AppLog.log("Make call remote error $resCode")
                         Toast.makeText(
-                            mySelf.context,
-                            mySelf.context.getString(R.string.call_errror_callresperror) + " " + resCode, Toast.LENGTH_LONG
+                            mySelf.context as Context,
+                            (mySelf.context as Context).getString(R.string.call_errror_callresperror) + " " + resCode, Toast.LENGTH_LONG
                         ).show()
                     }
                 }
@@ -174,26 +176,26 @@ class BarRemoteCallback(
 
                 // Missing user and master fields are sent as empty strings, and a missing codeword
                 // as "----", so no value in the request is null.
-                val data: Map<String?, Any?> = mapOf(
-                    Pair("ver", mySelf.context.resources.getString(R.string.httpInterfaceVersion)),
-                    Pair("userid", BarListActivity.userId ?: ""),
+                val data: MutableMap<String, Any?> = mutableMapOf(
+                    Pair("ver", (mySelf.context as Context).resources.getString(R.string.httpInterfaceVersion)),
+                    Pair("userid", BarListActivity.currentUserId ?: ""),
                     Pair("slavesecret", (mySelf.sourceCache as AppPreferences?)?.getBarToPass((extra as Pass).bar ?: "") as String),
                     Pair("passid", passLocal._id),
                     Pair("codeword", (extra as Pass).codeword ?: "----"),
-                    Pair<String?, Any?>("masteruser", (extra as Pass).masteruser ?: ""),
-                    Pair<String?, Any?>("mastershare", (extra as Pass).mastershare ?: ""),
-                    Pair<String?, Any?>("masterbar", (extra as Pass).masterbar ?: "")
+                    Pair<String, Any?>("masteruser", (extra as Pass).masteruser ?: ""),
+                    Pair<String, Any?>("mastershare", (extra as Pass).mastershare ?: ""),
+                    Pair<String, Any?>("masterbar", (extra as Pass).masterbar ?: "")
                 )
 
                 // The saved pass object, not the Pass in extra, becomes the kind-1 extra, because
                 // the kind-1 branch of handleResult casts extra to BaseDbObject and subscribes by
                 // its _id.
-                OpenBarProcID.VALUE.callFunction("openBarRemote", data, BarRemoteCallback(mySelf, 1, second))
+                DefaultUnit.VALUE.callFunction("openBarRemote", data, BarRemoteCallback(mySelf, 1, second))
             } else {
                 AppLog.log("Save pass error")
                 val mySelf = target as PhoneCallHelper
                 Toast.makeText(
-                    mySelf.context, mySelf.context.getString(R.string.call_errror_savepass) + " " + pr.message,
+                    mySelf.context as Context, (mySelf.context as Context).getString(R.string.call_errror_savepass) + " " + pr.message,
                     Toast.LENGTH_LONG
                 ).show()
             }

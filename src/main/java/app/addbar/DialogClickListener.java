@@ -7,11 +7,11 @@ import android.content.Intent;
 import com.syvarel.easybarrier.addbar.AddRemoteBar;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 
-import app.activity.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.billing.ObjectHolder;
+import com.android.billingclient.api.ProductDetails;
 
-import app.common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.BillingManager;
 
@@ -21,8 +21,8 @@ import app.ui.BillingManager;
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final ActivityHost activity;
-     public DialogClickListener(ActivityHost activity, int kind) {
+    public final AppCompatActivity activity;
+     public DialogClickListener(AppCompatActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
 
@@ -34,7 +34,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 case 0:
                     AddRemoteBar addRemoteBar = (AddRemoteBar) activity;
                     int defIndex = AddRemoteBar.DEFAULT_INDEX;
-                    Checks.checkParameter(addRemoteBar, "this$0");
+                    Intrinsics.checkNotNullParameter(addRemoteBar, "this$0");
                     dialogInterface.dismiss();
                     Intent intent = new Intent();
                     addRemoteBar.setResult(0, intent);
@@ -42,17 +42,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     return;
                 default:
                     BarListActivity mainActivity = (BarListActivity) activity;
-                    float density = BarListActivity.densityScale;
-                    Checks.checkParameter(mainActivity, "this$0");
+                    float density = BarListActivity.scale;
+                    Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                     dialogInterface.dismiss();
             BillingManager bm = BarListActivity.billingManager;
             // With no billing manager, the dialog is only dismissed. When one exists,
-            // lastBillingResult must be non-null or checkNotNull fails.
+            // billingDetails must be non-null or checkNotNull fails.
             if (bm != null) {
 
                     Context context = mainActivity.getContext();
-                    ObjectHolder lastBillingResult = BarListActivity.lastBillingResult;
-                    Checks.checkNotNull(lastBillingResult);
+                    ProductDetails lastBillingResult = BarListActivity.billingDetails;
+                    Intrinsics.checkNotNull(lastBillingResult);
                     bm.purchaseWhenConnected(context, lastBillingResult);
             }
         }

@@ -11,13 +11,13 @@ import app.barlist.DefaultUnit;
 
 import app.bar.callbacks.RemoteBarCallback;
 
-import app.collections.MapUtils;
+import kotlin.collections.MapsKt;
 
-import app.common.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.core.Pair;
+import kotlin.Pair;
 
-import app.databinding.ActivityProximityInfoBinding;
+import com.syvarel.easybarrier.databinding.ActivityAddRemoteBarBinding;
 
 import java.util.Map;
 
@@ -43,39 +43,38 @@ public final class RemoteBarClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 int defaultIndex = AddRemoteBar.DEFAULT_INDEX;
-                Checks.checkParameter(barAddActivity, "this$0");
+                Intrinsics.checkNotNullParameter(barAddActivity, "this$0");
                 // An empty name does nothing: no call is made and the progress bar stays as it
                 // was.
                 if (barAddActivity.name.length() > 0) {
                     String linkId = barAddActivity.name;
-                    Checks.checkParameter(linkId, "foundLinkId");
+                    Intrinsics.checkNotNullParameter(linkId, "foundLinkId");
                     // userid falls back to "" when no user id is known. ver comes from the
                     // httpInterfaceVersion string resource.
-                    Map conversion = MapUtils.mapOf(new Pair[]{
+                    Map conversion = MapsKt.mapOf(new Pair[]{
                             new Pair("ver", barAddActivity.getResources().getString(R.string.httpInterfaceVersion)),
-                            new Pair("userid", BarListActivity.userId == null ? "" : BarListActivity.userId),
+                            new Pair("userid", BarListActivity.currentUserId == null ? "" : BarListActivity.currentUserId),
                             new Pair("linkid", linkId)});
 
-                    // binding is required. The progress bar is shown before the call, and the root
-                    // stops accepting clicks afterwards, so a second tap does not start another
-                    // link.
-                    ActivityProximityInfoBinding linksearchBinding = barAddActivity.binding;
+                    // binding is required. The progress bar is shown before the call, and the accept
+                    // button is disabled afterwards, so a second tap does not start another link.
+                    ActivityAddRemoteBarBinding linksearchBinding = barAddActivity.binding;
                     if (linksearchBinding != null) {
-                        ProgressBar pbInSearch = (ProgressBar) linksearchBinding.secondView;
-                        Checks.checkExpression(pbInSearch, "pbInSearch");
+                        ProgressBar pbInSearch = (ProgressBar) linksearchBinding.pbInSearch;
+                        Intrinsics.checkNotNullExpressionValue(pbInSearch, "pbInSearch");
                         pbInSearch.setVisibility(View.VISIBLE);
                         DefaultUnit.VALUE.callFunction("linkRemoteBar", conversion,
                                 new RemoteBarCallback(barAddActivity, 2));
                         linksearchBinding = barAddActivity.binding;
                         if (linksearchBinding != null) {
-                            linksearchBinding.root.setClickable(false);
+                            linksearchBinding.acceptBtnRemote.setEnabled(false);
                             return;
                         } else {
-                            Checks.throwUninitialized("bind");
+                            Intrinsics.throwUninitializedPropertyAccessException("bind");
                             throw null;
                         }
                     } else {
-                        Checks.throwUninitialized("bind");
+                        Intrinsics.throwUninitializedPropertyAccessException("bind");
                         throw null;
                     }
                 }
@@ -85,7 +84,7 @@ public final class RemoteBarClickListener implements View.OnClickListener {
 
         // Reached only for kinds other than 0.
         int defaultIndex = AddRemoteBar.DEFAULT_INDEX;
-        Checks.checkParameter(barAddActivity, "this$0");
+        Intrinsics.checkNotNullParameter(barAddActivity, "this$0");
         barAddActivity.finish();
 
     }

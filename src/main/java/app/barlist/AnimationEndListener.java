@@ -3,25 +3,25 @@ package app.barlist;
 import android.view.animation.Animation;
 
 import app.settings.AppLog;
-import app.util.ButtonFlag;
-import app.util.HintHolder;
 import com.syvarel.easybarrier.barlist.Bar;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 
 import java.util.HashMap;
+
+import kotlin.jvm.internal.Ref;
 
 /** Завершение анимации карточки заведения и запуск вызова */
 public final class AnimationEndListener implements Animation.AnimationListener {
     public final BarListActivity activity;
     public final int position;
     public final HashMap dataMap;
-    public final ButtonFlag firstSet;
-    public final ButtonFlag secondSet;
-    public final HintHolder coords;
+    public final Ref.BooleanRef firstSet;
+    public final Ref.BooleanRef secondSet;
+    public final Ref.ObjectRef coords;
     public final String barId;
 
-    public AnimationEndListener(BarListActivity activity, int position, HashMap dataMap, ButtonFlag firstSet,
-                                ButtonFlag secondSet, HintHolder coords, String barId) {
+    public AnimationEndListener(BarListActivity activity, int position, HashMap dataMap, Ref.BooleanRef firstSet,
+                                Ref.BooleanRef secondSet, Ref.ObjectRef coords, String barId) {
         this.activity = activity;
         this.position = position;
         this.dataMap = dataMap;
@@ -50,7 +50,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
 
         /* Скрываем карточку заведения */
         if (bar != null) bar.setShowcard(false);
-        activity.getAdapter().notifyBarsChanged();
+        activity.getAdapter().notifyDataSetChanged();
 
         // The bar is read again after the notify, so the type comes from whatever sits at position
         // then.

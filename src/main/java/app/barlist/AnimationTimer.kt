@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 /**
  * A single 200 ms delay. Only onFinish does work.
  */
-class AnimationTimer (val viewHolder : Ref.ObjectRef<Any?>, val activity : BarListActivity, val viewId : Int, val animation : Animation, val extras : HashMap<Any, Any>, val flagA : Ref.BooleanRef, val flagB : Ref.BooleanRef, val viewHolderAlt: Ref.ObjectRef<Any?>, val barName : String) : CountDownTimer(200, 200) {
+class AnimationTimer (val viewHolder : Ref.ObjectRef<View>, val activity : BarListActivity, val viewId : Int, val animation : Animation, val extras : HashMap<String, Any?>, val flagA : Ref.BooleanRef, val flagB : Ref.BooleanRef, val viewHolderAlt: Ref.ObjectRef<Any?>, val barName : String) : CountDownTimer(200, 200) {
 
     override fun onFinish() {
         AppLog.log("animation show with delay")

@@ -16,25 +16,25 @@ import kotlin.jvm.internal.Lambda
 class BarActionHandler(
     val activity: BarListActivity,
     val kind: Int
-) : Lambda<Any>(1), (Any?) -> Any {
-    override fun invoke(o: Any?): Any {
+) : Lambda<Unit>(1), (Any?) -> Unit {
+    override fun invoke(o: Any?) {
         when (kind) {
             0 -> {
                 val authUser = o as PUser
 
                 // Clearing waitingForUser unblocks the other two actions, which do nothing while
                 // it is set.
-                BarListActivity.waitingForUser = false
+                BarListActivity.isFirstEnter = false
                 BarListActivity.currentUserId = authUser._id
                 AppLog.log("listener parse Init success ${BarListActivity.currentUserId}")
                 // Startup routines run only when Parse reports a current user.
-                if (AppComponent.parse.currentUser != null)
+                if (DefaultUnit.VALUE.currentUser != null)
                     BarListActivity.doStartRoutinesWithUser(activity, authUser)
             }
             1 -> {
                 val barIndex = (o as Number).toInt()
 
-                if (!BarListActivity.waitingForUser) {
+                if (!BarListActivity.isFirstEnter) {
                     // A bar without an image opens the photo source dialog. Otherwise showphoto is
                     // flipped, "yes" to "no" and anything else to "yes", and only that field is
                     // sent.
@@ -47,7 +47,7 @@ class BarActionHandler(
                             AppLog.log(
                                 "in update bar showPhoto. pos ${barIndex}  (${it.name})"
                             )
-                            AppComponent.parse.updateObject(
+                            DefaultUnit.VALUE.updateObject(
                                 it.copy(showphoto = show),
                                 listOf("showphoto"),
                                 DbQueryCode.barAll
@@ -60,15 +60,15 @@ class BarActionHandler(
                val index = (o as Number).toInt()
                // With no known location, fixed default coordinates are used so the map always has
                // a user position.
-               if (activity.lastLocationAnyAccuracy == null) {
+               if (activity.previousLocation == null) {
                    AppLog.log("no vLastLocationAnyAccuracy detected - go to default coords")
-                   activity.lastLocationAnyAccuracy = Location("")
+                   activity.previousLocation = Location("")
                        .also { it.longitude = 37.213 }
                        .also { it.latitude = 54.707 }
                }
 
-               if (!BarListActivity.waitingForUser) {
-                   if (activity.adapter.getBar(index)?.location != null || activity.lastLocationAnyAccuracy != null) {
+               if (!BarListActivity.isFirstEnter) {
+                   if (activity.adapter.getBar(index)?.location != null || activity.previousLocation != null) {
                        val barLocation: Location = Location("").also {
                            // If the bar or its location is null, the !! throws and is caught,
                            // which leaves the coordinates at 0.0.
@@ -87,7 +87,7 @@ class BarActionHandler(
                            it.putExtra("parcelbarid", activity.adapter.getBar(index)?._id)
 
                            if (!isEmpty) it.putExtra("parcellocationbar", barLocation)
-                           activity.lastLocationAnyAccuracy?.also { location ->
+                           activity.previousLocation?.also { location ->
                                it.putExtra("parcellocationuser", location)
                            }
                            it.putExtra("markertitle", activity.adapter.getBar(index)?.name.toString())
@@ -96,6 +96,5 @@ class BarActionHandler(
                }
            }
         }
-        return Unit
     }
 }

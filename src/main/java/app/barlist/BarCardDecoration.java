@@ -9,19 +9,19 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvarel.easybarrier.R;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 
-import f1.i1;
-import f1.l1_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds spacing at the list ends and paints an overlay on the card at badgeNumber. While
  * badgeNumber is null nothing is drawn.
  */
-public final class BarCardDecoration extends f1.s0_2 {
+public final class BarCardDecoration extends RecyclerView.ItemDecoration {
     /**
      * Shifted by minus 3 dp on every draw that shows a counter. It is never reset, so it keeps
      * growing more negative.
@@ -45,7 +45,7 @@ public final class BarCardDecoration extends f1.s0_2 {
      */
     public BarCardDecoration(Context context, float f, float f2) {
         super();
-        h6.z_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.topSpace = f;
         this.bottomSpace = f2;
         this.context = context;
@@ -55,17 +55,15 @@ public final class BarCardDecoration extends f1.s0_2 {
 
     // Adds space above the first and below the last card.
     @Override
-    public final void d(Rect outRect, View view, RecyclerView recyclerView, i1 state) {
-        h6.z_2.g(outRect, "outRect");
-        h6.z_2.g(view, "view");
-        h6.z_2.g(recyclerView, "parent");
-        h6.z_2.g(state, "state");
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(recyclerView, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
 
         int height = recyclerView.getHeight();
-        l1_2 childViewHolderInt = RecyclerView.J(view);
-
         // A view without a holder gets -1, so it never counts as the first item.
-        int c = childViewHolderInt != null ? childViewHolderInt.c() : -1;
+        int c = recyclerView.getChildAdapterPosition(view);
         if (c == 0) {
             float f = topSpace;
             int i = (int) Math.max(0.0f, (((float) height) - f) / 2.0f);
@@ -73,16 +71,15 @@ public final class BarCardDecoration extends f1.s0_2 {
             // Only the first item gets a top inset. For example, a topSpace of 24.7 gives 24 px.
             outRect.set(0, (int) f, 0, 0);
         }
-        l1_2 childViewHolderInt2 = RecyclerView.J(view);
-        int c2 = childViewHolderInt2 != null ? childViewHolderInt2.c() : -1;
-        f1.m0_2 recyclerViewAdapter = recyclerView.getAdapter();
-        h6.z_2.d(recyclerViewAdapter);
-        if (c2 == recyclerViewAdapter.c() - 1) {
-            f1.m0_2 adapter = recyclerView.getAdapter();
-            h6.z_2.d(adapter);
+        int c2 = recyclerView.getChildAdapterPosition(view);
+        RecyclerView.Adapter recyclerViewAdapter = recyclerView.getAdapter();
+        Intrinsics.checkNotNull(recyclerViewAdapter);
+        if (c2 == recyclerViewAdapter.getItemCount() - 1) {
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
+            Intrinsics.checkNotNull(adapter);
             // The bottom inset is skipped when there is only one item, so a lone card gets just
             // the top inset.
-            if (adapter.c() > 1) {
+            if (adapter.getItemCount() > 1) {
                 float f2 = bottomSpace;
                 int i2 = (int) Math.max(0.0f, (((float) height) - f2) / 2.0f);
                 outRect.set(0, 0, 0, i2);
@@ -93,18 +90,18 @@ public final class BarCardDecoration extends f1.s0_2 {
 
     // Draws the background, texts and optional counter of the card at badgeNumber.
     @Override
-    public final void e(Canvas canvas, RecyclerView recyclerView, i1 state) {
-        h6.z_2.g(canvas, "c");
-        h6.z_2.g(recyclerView, "parent");
-        h6.z_2.g(state, "state");
+    public final void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+        Intrinsics.checkNotNullParameter(canvas, "c");
+        Intrinsics.checkNotNullParameter(recyclerView, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         Number badgeNumberValue = this.badgeNumber;
         if (badgeNumberValue != null) {
             int numberPosition = badgeNumberValue.intValue();
-            f1.v0_2 layoutManager = recyclerView.getLayoutManager();
-            h6.z_2.d(layoutManager);
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+            Intrinsics.checkNotNull(layoutManager);
             // Only a card that is currently laid out has a view. A position scrolled off screen
             // draws nothing.
-            View view = layoutManager.r(numberPosition);
+            View view = layoutManager.findViewByPosition(numberPosition);
 
             if (view != null) {
                 Paint paint = new Paint();
@@ -113,19 +110,19 @@ public final class BarCardDecoration extends f1.s0_2 {
                 // used.
                 if (this.highlighted) {
                     if (this.error) {
-                        paint.setColor(a0.d_2.a(context, R.color.colorErr));
+                        paint.setColor(ContextCompat.getColor(context, R.color.colorErr));
                     } else {
-                        paint.setColor(a0.d_2.a(context, R.color.colorOk));
+                        paint.setColor(ContextCompat.getColor(context, R.color.colorOk));
                     }
                 } else {
-                    paint.setColor(a0.d_2.a(context, R.color.colorPrimary));
+                    paint.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
                 }
 
                 paint.setStyle(Paint.Style.FILL);
 
                 float f = 30.0f;
                 // Corner radius is 30 dp, for example 90 px at a densityScale of 3.
-                float f2 = f * BarListActivity.densityScale;
+                float f2 = f * BarListActivity.scale;
                 float left = (float) view.getLeft();
                 float top = (float) view.getTop();
                 float right = (float) view.getRight();
@@ -142,12 +139,12 @@ public final class BarCardDecoration extends f1.s0_2 {
                 // 65 dp below. Without one, the default title goes 30 dp below. All are centred on
                 // a point 60 dp left of the card centre.
                 if (titleAux != null) {
-                    drawCenteredText(titleAux, canvas, paint, rectF.centerX() - (f5 * BarListActivity.densityScale), rectF.centerY() - (f4 * BarListActivity.densityScale));
+                    drawCenteredText(titleAux, canvas, paint, rectF.centerX() - (f5 * BarListActivity.scale), rectF.centerY() - (f4 * BarListActivity.scale));
                     String subtext = this.subtitle;
-                    drawCenteredText(subtext == null ? "" : subtext, canvas, paint, rectF.centerX() - (f5 * BarListActivity.densityScale), rectF.centerY() + (f3 * BarListActivity.densityScale));
+                    drawCenteredText(subtext == null ? "" : subtext, canvas, paint, rectF.centerX() - (f5 * BarListActivity.scale), rectF.centerY() + (f3 * BarListActivity.scale));
                 } else {
                     String title = this.defaultTitle;
-                    drawCenteredText(title == null ? "" : title, canvas, paint, rectF.centerX() - (f5 * BarListActivity.densityScale), rectF.centerY() + (f6 * BarListActivity.densityScale));
+                    drawCenteredText(title == null ? "" : title, canvas, paint, rectF.centerX() - (f5 * BarListActivity.scale), rectF.centerY() + (f6 * BarListActivity.scale));
                 }
 
                 Integer countAmount = this.count;
@@ -158,11 +155,11 @@ public final class BarCardDecoration extends f1.s0_2 {
                     // Counter centre is 85 dp left of the card's right edge, on its vertical
                     // centre. The baseline sits half the text size lower, for example 75 px lower
                     // at scale 3.
-                    float blueCircleCenterX = f7 - (85.0f * BarListActivity.densityScale);
+                    float blueCircleCenterX = f7 - (85.0f * BarListActivity.scale);
                     float blueCircleCenterY = rectF.centerY();
 
-                    float counterTextSize = 50.0f * BarListActivity.densityScale;
-                    paint.setColor(a0.d_2.a(context, R.color.colorTextLight));
+                    float counterTextSize = 50.0f * BarListActivity.scale;
+                    paint.setColor(ContextCompat.getColor(context, R.color.colorTextLight));
                     paint.setAntiAlias(true);
                     paint.setTextSize(counterTextSize);
                     canvas.drawText(counterText, blueCircleCenterX - (paint.measureText(counterText) / 2.0f), blueCircleCenterY + (counterTextSize / 2.0f), paint);
@@ -170,23 +167,23 @@ public final class BarCardDecoration extends f1.s0_2 {
                     // Solid ring of radius 48 dp and dashed ring of radius 56 dp. Both are centred
                     // 8 dp below the counter centre.
                     Paint whiteCirclePaint = new Paint();
-                    whiteCirclePaint.setStrokeWidth(7.0f * BarListActivity.densityScale);
-                    whiteCirclePaint.setColor(a0.d_2.a(context, R.color.colorTextLight));
+                    whiteCirclePaint.setStrokeWidth(7.0f * BarListActivity.scale);
+                    whiteCirclePaint.setColor(ContextCompat.getColor(context, R.color.colorTextLight));
                     whiteCirclePaint.setAntiAlias(true);
                     whiteCirclePaint.setStyle(Paint.Style.STROKE);
-                    canvas.drawCircle(blueCircleCenterX, blueCircleCenterY + (8.0f * BarListActivity.densityScale), 48.0f * BarListActivity.densityScale, whiteCirclePaint);
+                    canvas.drawCircle(blueCircleCenterX, blueCircleCenterY + (8.0f * BarListActivity.scale), 48.0f * BarListActivity.scale, whiteCirclePaint);
 
                     // Dashed ring whose phase shifts on every draw.
                     Paint dashCirclePaint = new Paint();
-                    dashCirclePaint.setStrokeWidth(12.0f * BarListActivity.densityScale);
-                    dashCirclePaint.setColor(a0.d_2.a(context, R.color.colorTextLight));
+                    dashCirclePaint.setStrokeWidth(12.0f * BarListActivity.scale);
+                    dashCirclePaint.setColor(ContextCompat.getColor(context, R.color.colorTextLight));
                     dashCirclePaint.setAntiAlias(true);
                     dashCirclePaint.setStyle(Paint.Style.STROKE);
                     // Dashes are 20 dp long with 30 dp gaps. The phase is read before it is
                     // decreased, so each draw uses the previous value.
-                    dashCirclePaint.setPathEffect(new DashPathEffect(new float[]{20.0f * BarListActivity.densityScale, 30.0f * BarListActivity.densityScale}, this.dashPhase));
-                    this.dashPhase -= 3.0f * BarListActivity.densityScale;
-                    canvas.drawCircle(blueCircleCenterX, blueCircleCenterY + (8.0f * BarListActivity.densityScale), 56.0f * BarListActivity.densityScale, dashCirclePaint);
+                    dashCirclePaint.setPathEffect(new DashPathEffect(new float[]{20.0f * BarListActivity.scale, 30.0f * BarListActivity.scale}, this.dashPhase));
+                    this.dashPhase -= 3.0f * BarListActivity.scale;
+                    canvas.drawCircle(blueCircleCenterX, blueCircleCenterY + (8.0f * BarListActivity.scale), 56.0f * BarListActivity.scale, dashCirclePaint);
                 }
             }
         }
@@ -198,9 +195,9 @@ public final class BarCardDecoration extends f1.s0_2 {
      */
     public final void drawCenteredText(String text, Canvas canvas, Paint paint, float x, float y) {
 
-        paint.setColor(a0.d_2.a(context, R.color.colorTextLight));
+        paint.setColor(ContextCompat.getColor(context, R.color.colorTextLight));
         paint.setAntiAlias(true);
-        paint.setTextSize(60.0f * BarListActivity.densityScale);
+        paint.setTextSize(60.0f * BarListActivity.scale);
         canvas.drawText(text, x - (paint.measureText(text) / 2), y, paint);
     }
 }

@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 
 import com.syvarel.easybarrier.addbar.AddRemoteBar;
+import androidx.appcompat.app.AlertDialog;
+
 import com.syvarel.easybarrier.barlist.BarListActivity;
-import com.syvarel.easybarrier.geopoint.ProximityService;
 
 import app.proximity.LocationUpdater;
 import app.settings.AppLog;
@@ -32,39 +33,39 @@ public final class BarCountdownTimer extends CountDownTimer {
             case 0:
 
                 // Passes the last bar index to the layout manager, or -1 when the list is empty.
-                activity.getLayoutManager().s0(activity.getAdapter().bars.size() - 1);
+                activity.getLayoutManager().scrollToPosition(activity.getAdapter().bars.size() - 1);
                 return;
             case 1:
 
-                activity.getLayoutManager().s0(activity.getAdapter().bars.size() - 1);
+                activity.getLayoutManager().scrollToPosition(activity.getAdapter().bars.size() - 1);
                 return;
             case 2:
-                String str = activity.shareCode;
+                String str = activity.getExtraText();
 
                 // Only a share code of at least four characters opens AddRemoteBar. A shorter or
                 // null code ends silently.
                 if (str != null && str.length() >= 4) {
-                    e.n_2 launcher = activity.codeDialog;
+                    AlertDialog launcher = activity.getEnterCodeDialog();
                     if (launcher != null) {
-                        launcher.d();
+                        launcher.dismiss();
                     }
 
                     Intent intent = new Intent(activity.getContext(), AddRemoteBar.class);
-                    float f = BarListActivity.densityScale;
-                    AppLog.log("start intent with " + activity.shareCode);
-                    intent.putExtra("shareCode", activity.shareCode);
+                    float f = BarListActivity.scale;
+                    AppLog.log("start intent with " + activity.getExtraText());
+                    intent.putExtra("shareCode", activity.getExtraText());
                     // The result returns to the activity with request code 3436.
                     activity.startActivityForResult(intent, 3436);
                     return;
                 }
                 return;
             case 3:
-                if (!k9.i_2.Q(activity.switchState, "started")) {
+                if (!activity.getSwitchState().startsWith("started")) {
 
                     // A suspended switch is left untouched.
-                    if (!activity.switchState.equals("suspended")) {
-                        activity.setSwitchStyleState("stopped");
-                        AppPreferences preferences = BarListActivity.preferences;
+                    if (!activity.getSwitchState().equals("suspended")) {
+                        activity.setSwitchStyle("stopped");
+                        AppPreferences preferences = BarListActivity.settings;
 
                         // The proximity service is restarted only when preferences exist and
                         // record it as started.
@@ -72,8 +73,7 @@ public final class BarCountdownTimer extends CountDownTimer {
                             boolean proximityServiceStarted = preferences.proximityServiceStarted;
                             if (proximityServiceStarted) {
                                 AppLog.log("try start proximityservice");
-                                int companionState = ProximityService.companionState;
-                                AppLog.startProximityService(activity.getContext());
+                                AppLog.startService(activity.getContext());
                                 return;
                             }
                             return;
@@ -86,8 +86,8 @@ public final class BarCountdownTimer extends CountDownTimer {
 
                 // Any action not handled above, including 4, ends here.
                 Context startContext = activity.getContext();
-                BarAdapter destination = activity.getAdapter();
-                float f3 = BarListActivity.densityScale;
+                BarListAdapter destination = activity.getAdapter();
+                float f3 = BarListActivity.scale;
                 AppLog.log("getlocation initservice");
                 // The LocationUpdater is created once and kept in a static field, so later timers
                 // reuse it.
@@ -103,7 +103,7 @@ public final class BarCountdownTimer extends CountDownTimer {
                 if (locationUpdater != null) {
                     // Each run replaces the callback with one bound to this activity and its
                     // adapter.
-                    locationUpdater.settingsClient = new BarLocationCallback(activity, 0, destination);
+                    locationUpdater.settingsClient = new BarListCallback(activity, 0, destination);
                 }
                 if (locationUpdater != null) {
                     locationUpdater.updateLocationRequest(true, true, false, false, 1);
@@ -119,7 +119,7 @@ public final class BarCountdownTimer extends CountDownTimer {
             case 0:
 
                 BarListActivity activity = this.activity;
-                activity.getLayoutManager().s0(activity.getAdapter().bars.size() - 1);
+                activity.getLayoutManager().scrollToPosition(activity.getAdapter().bars.size() - 1);
                 return;
             default:
                 return;

@@ -1,30 +1,19 @@
 package app.barlist
 
-import android.content.Context
-import android.content.res.TypedArray
-import android.util.Log
-import android.view.Gravity
+import android.os.Build
+import android.view.ContextThemeWrapper
 import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManager
 import android.view.animation.AnimationUtils
-import android.widget.FrameLayout
 import android.widget.ImageButton
-
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import android.widget.PopupMenu
 
 import com.syvarel.easybarrier.R
 import com.syvarel.easybarrier.barlist.BarListActivity
 import com.syvarel.easybarrier.utils.FBGeoPoint
-import com.syvarel.easybarrier.utils.FBTimestamp
 
+import app.bar.callbacks.MenuSpec
 import app.settings.AppLog
-
-import app.call.p2_2
-import app.call.q2_2
-
-import java.util.ArrayList
+import app.ui.FBTimestampFactory
 
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
@@ -33,9 +22,9 @@ import kotlin.jvm.internal.Ref
  * kind 0 builds and shows the popup menu for the bar at arg1, anchored to the ImageButton in arg2.
  * Any other kind starts a call to that bar, and arg2 is the control type. Both paths return Unit.
  */
-internal class BarItemAction(val kind: Int, val activity: BarListActivity) : Lambda<Any>(2), Function2<Any, Any, Any> {
+internal class BarItemAction(val kind: Int, val activity: BarListActivity) : Lambda<Any>(2), Function2<Any?, Any?, Any> {
 
-    override fun invoke(arg1: Any, arg2: Any): Any {
+    override fun invoke(arg1: Any?, arg2: Any?): Any {
         when (this.kind) {
             0 -> {
                 val pos = (arg1 as Number).toInt()
@@ -43,285 +32,59 @@ internal class BarItemAction(val kind: Int, val activity: BarListActivity) : Lam
 
                 // While waitingForUser is set, clicks are ignored. The call branch sets it before
                 // it starts work, so repeated taps return here.
-                if (BarListActivity.waitingForUser) {
+                if (BarListActivity.isFirstEnter) {
                     return Unit
                 }
 
                 // Build the popup menu for the clicked bar
-                val barMenu = BarMenuContent(activity, pos, 5)
-                val builder = p2.i_2()
+                val barMenu = BarMenuBuilder(activity, pos, 5)
+                val builder = MenuSpec()
                 barMenu.invoke(builder)
-                val sections = builder.b
+                val sections = builder.sections
                 // The builder must yield at least one section, every section must have an item and
                 // every item a label. Otherwise require throws IllegalArgumentException.
                 require(sections.isNotEmpty()) { "Popup menu sections cannot be empty!" }
-                val buildSections = ArrayList<p2.c_2>(sections.size)
+                val popup = PopupMenu(ContextThemeWrapper(activity, builder.style), view)
+                if (Build.VERSION.SDK_INT >= 29) popup.setForceShowIcon(true)
 
                 for (section in sections) {
-                    val items = section.a
+                    val items = section.items
                     require(items.isNotEmpty()) { "Section '$section' has no items!" }
-                    val buildItems = ArrayList<p2.b_2>(items.size)
 
                     for (item in items) {
-                        val label = requireNotNull(item.d) { "Item '$item' does not have a label" }
-                        // An item action that is already a p2.k_2 is used as is; any other item
-                        // gets wrapped.
-                        val itemAction = item.c as? p2.k_2 ?: p2.k_2(p2.e_2(item, 0))
-                        buildItems.add(
-                            p2.b_2(label, item.e, item.f, item.g, itemAction, item.a, item.b)
-                        )
-                    }
-                    buildSections.add(p2.c_2(buildItems))
-                }
-
-                var styleRes = builder.a
-                val context: Context
-                val attrs: TypedArray
-
-                // A style of 0 means none was chosen. It is resolved from the theme attribute,
-                // falling back to Widget_MPM_Menu, and the TypedArray is recycled right after the
-                // read.
-                if (styleRes == 0) {
-                    attrs = activity.obtainStyledAttributes(intArrayOf(R.attr.materialPopupMenuStyle))
-                    styleRes = attrs.getResourceId(0, R.style.Widget_MPM_Menu)
-                    attrs.recycle()
-                }
-                context = h.f_2(activity, styleRes)
-
-                val popup = q2_2(
-                    context, 0, 0, null, null
-                )
-                val delegate = p2_2(popup, 1)
-                val adapter = q2.e_2(buildSections, delegate)
-                adapter.k()
-
-                // Measure content width
-                val measureParent = FrameLayout(context)
-                val widthSpec = android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED)
-                val heightSpec = android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED)
-                val itemCount = adapter.f
-                var maxWidth = popup.i
-                var contentWidth = 0
-                var widthCapped = false
-
-                // Each item is measured with no width limit. The loop stops at the first item that
-                // reaches popup.h, since no item can widen the popup beyond it.
-                for (i in 0 until itemCount) {
-                    val holder = adapter.b(measureParent, adapter.e(i))
-                    adapter.a(holder, i)
-                    val w = holder.a
-                    w.measure(widthSpec, heightSpec)
-                    val measuredWidth = w.measuredWidth
-                    if (measuredWidth >= popup.h) {
-                        // An item reaches the maximum width, so the popup takes that width
-                        contentWidth = popup.h
-                        widthCapped = true
-                        break
-                    }
-                    if (measuredWidth > maxWidth) {
-                        maxWidth = measuredWidth
+                        val label = requireNotNull(item.label) { "Item '$item' does not have a label" }
+                        popup.menu.add(label).setIcon(item.icon)
+                            .setOnMenuItemClickListener { item.callback?.invoke(); true }
                     }
                 }
-
-                if (!widthCapped) {
-                    val mwd = popup.j
-                    // The widest item, never less than popup.i, is rounded up to a multiple of
-                    // popup.j. For example 130 with a step of 56 gives ceil(2.32) = 3, so 168.
-                    contentWidth = Math.ceil(maxWidth.toDouble() / mwd).toInt() * mwd
-                }
-                val padding = popup.f
-                val bg = popup.g
-
-                // The width is set only when popup.t is 0. The background's left and right padding
-                // is added so the content fits inside it, e.g. 168 + 8 + 8 = 184.
-                if (popup.t == 0) {
-                    val drawable = bg.background
-                    if (drawable != null) {
-                        drawable.getPadding(padding)
-                        popup.c = contentWidth + padding.left + padding.right
-                    } else {
-                        popup.c = contentWidth
-                    }
-                }
-
-                popup.b = adapter
-                popup.a = view
-
-                // Inflate the menu view
-                val menuRecyclerView = View.inflate(context, R.layout.mpm_popup_menu, null) as RecyclerView
-                menuRecyclerView.adapter = popup.b
-                menuRecyclerView.layoutManager = LinearLayoutManager(LinearLayoutManager.VERTICAL)
-                menuRecyclerView.isFocusable = true
-                menuRecyclerView.isFocusableInTouchMode = true
-                menuRecyclerView.setPaddingRelative(popup.o, popup.q, popup.p, popup.n)
-                menuRecyclerView.clipToOutline = true
-
-                // The background moves from the window to the list and the window's own is
-                // cleared, so the drawable is drawn once and clipToOutline clips items to it.
-                val background = bg.background
-                menuRecyclerView.background = background
-                bg.setBackgroundDrawable(null)
-                bg.contentView = menuRecyclerView
-
-                var topOffset = 0
-                // The vertical offset moves up by the top padding so the visible content lines up
-                // with the anchor. topOffset collects top plus bottom padding for the height added
-                // later.
-                if (background != null) {
-                    background.getPadding(padding)
-                    topOffset = padding.top
-                    popup.d -= topOffset
-                    topOffset += padding.bottom
-                } else {
-                    padding.setEmpty()
-                }
-
-                val gravity = popup.s
-                // With bottom gravity the offset grows by the anchor's height.
-                if ((gravity and Gravity.BOTTOM) == Gravity.BOTTOM) {
-                    popup.d += popup.a!!.height
-                }
-
-                // Input method mode 2 is INPUT_METHOD_NOT_NEEDED. It is passed as the third
-                // argument of the hidden height method.
-                val isTwoDPopupMenu = bg.inputMethodMode == 2
-
-                var maxHeight = 0
-                var measured = false
-                // The hidden three-argument method is reached by reflection. If it is absent or
-                // throws, the public two-argument version supplies the height.
-                val method = q2_2.w
-                if (method != null) {
-                    try {
-                        maxHeight = method.invoke(bg, popup.a!!, popup.d, isTwoDPopupMenu) as Int
-                        measured = true
-                    } catch (e: Exception) {
-                        Log.i(
-                            "MaterialRVPopupWindow",
-                            "Could not call getMaxAvailableHeightMethod(View, int, boolean) on PopupWindow. Using the public version."
-                        )
-                    }
-                }
-                if (!measured) {
-                    maxHeight = bg.getMaxAvailableHeight(popup.a!!, popup.d)
-                }
-
-                // Measure content height
-                val containerForChildren = FrameLayout(context)
-                // Heights are measured at the final popup width, so text that wraps there is
-                // counted at its real height.
-                val childWidthSpec = android.view.View.MeasureSpec.makeMeasureSpec(
-                    popup.c, android.view.View.MeasureSpec.EXACTLY
-                )
-                val childCount = popup.b?.f ?: 0
-                var totalHeight = 0
-
-                for (i in 0 until childCount) {
-                    val holder = popup.b!!.b(containerForChildren, popup.b!!.e(i))
-                    popup.b!!.a(holder, i)
-                    val w = holder.a
-                    val params = w.layoutParams
-                        ?: f1.w0_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).also {
-                            w.layoutParams = it
-                        }
-
-                    // Only a positive fixed height is measured exactly. MATCH_PARENT and
-                    // WRAP_CONTENT are negative and get UNSPECIFIED.
-                    val itemHeightSpec = if (params.height > 0) {
-                        android.view.View.MeasureSpec.makeMeasureSpec(params.height, android.view.View.MeasureSpec.EXACTLY)
-                    } else {
-                        android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED)
-                    }
-
-                    w.measure(childWidthSpec, itemHeightSpec)
-                    w.forceLayout()
-
-                    val marginParams = params as? ViewGroup.MarginLayoutParams
-                    val itemMargins = (marginParams?.topMargin ?: 0) + (marginParams?.bottomMargin ?: 0)
-                    totalHeight += w.measuredHeight + itemMargins
-
-                    // The height stops at the space available. Items beyond it scroll inside the
-                    // RecyclerView.
-                    if (totalHeight >= maxHeight) {
-                        totalHeight = maxHeight
-                        break
-                    }
-                }
-
-                // Padding is added only when there is content, so an empty list keeps a height of
-                // 0.
-                if (totalHeight > 0) {
-                    totalHeight += menuRecyclerView.paddingTop + menuRecyclerView.paddingBottom + topOffset
-                }
-
-                val desiredPopupHeight = totalHeight
-                o0.n_2.d(bg, 1002)
-
-                val calculatedWidth = popup.c
-                // A popup that is already showing is updated in place with the new size and
-                // offsets instead of being shown again.
-                if (bg.isShowing) {
-                    bg.isOutsideTouchable = true
-                    bg.update(
-                        popup.a, popup.e, popup.d, calculatedWidth,
-                        if (desiredPopupHeight < 0) -1 else desiredPopupHeight
-                    )
-                } else {
-                    bg.width = calculatedWidth
-                    bg.height = desiredPopupHeight
-                    // Screen clipping is set by reflection. A failure is only logged and the popup
-                    // is still shown.
-                    val clipMethod = q2_2.v
-                    if (clipMethod != null) {
-                        try {
-                            clipMethod.invoke(bg, true)
-                        } catch (e: Exception) {
-                            Log.i("MaterialRVPopupWindow", "Could not call setClipToScreenEnabled() on PopupWindow. Oh well.")
-                        }
-                    }
-                    bg.isOutsideTouchable = true
-                    o0.m_2.a(bg, popup.a!!, popup.e, popup.d, gravity)
-                }
-
-                // Assigning flags leaves FLAG_DIM_BEHIND as the only flag. updateViewLayout on the
-                // root view applies the dim amount.
-                if (popup.l) {
-                    val popupView = bg.contentView.rootView
-                    val params = popupView.layoutParams as WindowManager.LayoutParams
-                    params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
-                    params.dimAmount = popup.m
-                    val windowManager = popup.k.a() as WindowManager
-                    windowManager.updateViewLayout(popupView, params)
-                }
-
-                bg.setOnDismissListener(null)
+                popup.show()
             }
             else -> {
                 val pos = (arg1 as Number).toInt()
                 val controltype = arg2 as String
 
-                if (BarListActivity.waitingForUser) {
+                if (BarListActivity.isFirstEnter) {
                     return Unit
                 }
 
                 // With disableopenbutton on, button taps for any position of 0 or more do nothing.
-                if (controltype == "button" && BarListActivity.appPrefs?.preferences?.getBoolean("disableopenbutton", false) == true) {
+                if (controltype == "button" && BarListActivity.settings?.prefs?.getBoolean("disableopenbutton", false) == true) {
                     if (pos >= 0) return Unit
                 }
 
                 // Clearing selectedPosition sends button and shortcut taps down the
                 // slide-animation path below.
                 if (controltype == "button" || controltype == "shortcut") {
-                    activity.pendingRequest?.selectedPosition = null
+                    activity.itemDecoration?.badgeNumber = null
                 }
-
-                BarListActivity.waitingForUser = true
 
                 val selectedBar = activity.adapter.getBar(pos) ?: return Unit
 
-                BarListActivity.appPrefs?.let {
+                BarListActivity.isFirstEnter = true
+
+                BarListActivity.settings?.let {
                     it.barFocusId = selectedBar._id
-                    it.save()
+                    it.savePrefs()
                 }
 
                 val mapActivity = hashMapOf<String, Any?>(
@@ -336,12 +99,12 @@ internal class BarItemAction(val kind: Int, val activity: BarListActivity) : Lam
                 // Only Local and Remote bars get a time. Remote also adds the master fields and
                 // writes the same id under "bar" again.
                 if (selectedBar.type == "Local") {
-                    mapActivity.putAll(hashMapOf("time" to FBTimestamp.now()))
+                    mapActivity.putAll(hashMapOf("time" to FBTimestampFactory.now()))
                 }
                 if (selectedBar.type == "Remote") {
                     mapActivity.putAll(
                         hashMapOf(
-                            "time" to FBTimestamp.now(),
+                            "time" to FBTimestampFactory.now(),
                             "slaveuser" to "",
                             "codeword" to selectedBar.codeword,
                             "bar" to selectedBar._id,
@@ -353,7 +116,7 @@ internal class BarItemAction(val kind: Int, val activity: BarListActivity) : Lam
                 }
 
                 // Location fields are added only when a last location is known.
-                activity.lastLocation?.let { loc ->
+                activity.previousLocation?.let { loc ->
                     mapActivity.putAll(
                         hashMapOf(
                             "geopoint" to FBGeoPoint(loc.latitude, loc.longitude),
@@ -364,23 +127,23 @@ internal class BarItemAction(val kind: Int, val activity: BarListActivity) : Lam
 
                 AppLog.log("StartBarCall $pos")
 
-                val menuNormalPost = e9.n_2()
-                val menuGemma = e9.n_2()
+                val menuNormalPost = Ref.BooleanRef()
+                val menuGemma = Ref.BooleanRef()
                 val occupying = Ref.ObjectRef<Any?>()
 
                 // The ad check runs only while adSwitchChecked is false. With "41", the local
                 // chance is 26 of 101 values (0, 4, ... 100) and the remote chance is always true.
                 // A 0 digit gives no ad, and a short or non-digit string throws, leaving both
                 // chances false.
-                if (!BarListActivity.adSwitchChecked) {
-                    val switchAds = BarListActivity.savedBarToPass
+                if (!BarListActivity.fullVersion) {
+                    val switchAds = BarListActivity.switchAds
                     if (switchAds != null) {
                         var canShowLocal = false
                         var canShowRemote = false
                         try {
                             // First digit drives local ads, second digit remote ads
                             val localSwitch = switchAds.substring(0, 1).toInt()
-                            val remoteSwitch = BarListActivity.savedBarToPass?.substring(1, 2)?.toInt() ?: 0
+                            val remoteSwitch = BarListActivity.switchAds?.substring(1, 2)?.toInt() ?: 0
                             canShowLocal = if (localSwitch > 0) {
                                 (0..100).random() % localSwitch == 0
                             } else {
@@ -400,23 +163,23 @@ internal class BarItemAction(val kind: Int, val activity: BarListActivity) : Lam
                         // failed.
                         if (mapActivity["type"] == "Local" && canShowLocal) {
                             AppLog.log("localCallShowAdFlag = true")
-                            BarListActivity.pendingAd = true
+                            BarListActivity.showAdOnStop = true
                         } else if (canShowRemote) {
-                            val delay = BarListActivity.adDelay
-                            RemoteAdTimer(delay, delay).start()
+                            val delay = BarListActivity.delayMillis
+                            DelayTimer(delay, delay).start()
                         }
                     }
                 }
 
                 // Scrolling stays off while the row animates and the call starts.
                 activity.layoutManager.scrollEnabled = false
-                AppLog.log("before animation  pos=${activity.pendingRequest?.selectedPosition}")
+                AppLog.log("before animation  pos=${activity.itemDecoration?.badgeNumber}")
 
                 // With no selection, the row slides out and AnimationEndListener continues the
                 // call. Shortcuts start the animation through DelayTimer.
-                if (activity.pendingRequest?.selectedPosition == null) {
+                if (activity.itemDecoration?.badgeNumber == null) {
                     AppLog.log("BarList in animation")
-                    activity.pendingRequest?.selectedPosition = pos
+                    activity.itemDecoration?.badgeNumber = pos
 
                     val slideAnimation = AnimationUtils.loadAnimation(activity.context, R.anim.slide_right)
                     AppLog.log("vh in animation")
@@ -425,10 +188,10 @@ internal class BarItemAction(val kind: Int, val activity: BarListActivity) : Lam
                     ))
 
                     val animatedView = Ref.ObjectRef<View>()
-                    animatedView.element = activity.layoutManager.r(pos) as View
+                    animatedView.element = activity.layoutManager.findViewByPosition(pos) as View
 
                     if (controltype == "shortcut") {
-                        DelayTimer(
+                        AnimationTimer(
                             animatedView, activity, pos, slideAnimation, mapActivity,
                             menuGemma, menuNormalPost, occupying, controltype
                         ).start()
@@ -440,7 +203,7 @@ internal class BarItemAction(val kind: Int, val activity: BarListActivity) : Lam
                     // then the call starts directly. Nothing starts if the bar is gone.
                     val bar = activity.adapter.getBar(pos)
                     bar?.apply { showcard = false }
-                    activity.adapter.f()
+                    activity.adapter.notifyDataSetChanged()
                     val barType = activity.adapter.getBar(pos)?.type
                     if (barType != null) {
                         BarListActivity.startBarCall(

@@ -12,8 +12,7 @@ import app.livesync.DbEventRecord
 import app.livesync.OfflineFileCallback
 import app.livesync.RequestCallback
 import app.settings.AppLog
-import androidx.core.view.marginEnd
-import androidx.core.view.marginStart
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.parse.ParseObject
@@ -24,6 +23,9 @@ import com.syvarel.easybarrier.barlist.BarListActivity
 import com.syvarel.easybarrier.parse.DataEvent
 import java.util.ArrayList
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 /**
  * Adapter over a mutable list of Bar rows; every callback is optional. onBarEvent edits the list
@@ -31,16 +33,16 @@ import java.util.Locale
  */
 class BarListAdapter @JvmOverloads constructor(
 
-    var bars: ArrayList<Bar> = arrayListOf(),
+    @JvmField var bars: ArrayList<Bar> = arrayListOf(),
 
-    var onBarTap: ((Any?) -> Any?)? = null,
-    var onBarLongTap: d9.p_2? = null,
-    var onPhotoTap: ((Any?) -> Any?)? = null,
-    var onShareTap: ((Any?) -> Any?)? = null,
-    var onMapTap: ((Any?) -> Any?)? = null,
+    @JvmField var onBarTap: ((Any?) -> Any?)? = null,
+    @JvmField var onBarLongTap: ((Any?, Any?) -> Any?)? = null,
+    @JvmField var onPhotoTap: ((Any?) -> Any?)? = null,
+    @JvmField var onShareTap: ((Any?) -> Any?)? = null,
+    @JvmField var onMapTap: ((Any?) -> Any?)? = null,
 
-    var onRefresh: d9.a_2?  = null,
-    var onBarChanged: d9.p_2? = null
+    @JvmField var onRefresh: (() -> Any?)?  = null,
+    @JvmField var onBarChanged: ((Any?, Any?) -> Any?)? = null
 
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -50,7 +52,7 @@ class BarListAdapter @JvmOverloads constructor(
 
         // The cast holds because onCreateViewHolder only ever creates BarViewHolder.
         val holder2: BarViewHolder = holder as BarViewHolder
-        val showScale = BarListActivity.showScale
+        val showScale = BarListActivity.scale
 
         // An out-of-range position binds an empty Bar instead of throwing.
         val bar = getBar(position)?:Bar()
@@ -90,22 +92,22 @@ class BarListAdapter @JvmOverloads constructor(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 9f
             )
-            lpTop.marginStart = holder2.topLayout.marginStart
-            lpTop.marginEnd = holder2.topLayout.marginEnd
+            lpTop.marginStart = (holder2.topLayout.layoutParams as ViewGroup.MarginLayoutParams).marginStart
+            lpTop.marginEnd = (holder2.topLayout.layoutParams as ViewGroup.MarginLayoutParams).marginEnd
             val lpAction = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 11f
             )
-            lpAction.marginStart = holder2.actionLayout.marginStart
-            lpAction.marginEnd = holder2.actionLayout.marginEnd
+            lpAction.marginStart = (holder2.actionLayout.layoutParams as ViewGroup.MarginLayoutParams).marginStart
+            lpAction.marginEnd = (holder2.actionLayout.layoutParams as ViewGroup.MarginLayoutParams).marginEnd
             val lpBottom = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 10f
             )
-            lpBottom.marginStart = holder2.bottomLayout.marginStart
-            lpBottom.marginEnd = holder2.bottomLayout.marginEnd
+            lpBottom.marginStart = (holder2.bottomLayout.layoutParams as ViewGroup.MarginLayoutParams).marginStart
+            lpBottom.marginEnd = (holder2.bottomLayout.layoutParams as ViewGroup.MarginLayoutParams).marginEnd
 
             holder2.topLayout.layoutParams = lpTop
             holder2.actionLayout.layoutParams = lpAction
@@ -163,7 +165,7 @@ class BarListAdapter @JvmOverloads constructor(
                     ))
         {
             holder2.moreButton.setImageDrawable(
-                com.bumptech.glide.e_2.i(
+                AppCompatResources.getDrawable(
                     holder2.moreButton.context,
                     R.drawable.ic_add_a_photo_24px
                 )
@@ -173,7 +175,7 @@ class BarListAdapter @JvmOverloads constructor(
             // Only the exact value "yes" expands the photo. Any other value collapses it.
             if (bar.showphoto == "yes") {
                 holder2.moreButton.setImageDrawable(
-                    com.bumptech.glide.e_2.i(
+                    AppCompatResources.getDrawable(
                         holder2.moreButton.context,
                         R.drawable.ic_expand_less_24px
                     )
@@ -199,7 +201,7 @@ class BarListAdapter @JvmOverloads constructor(
                 if (localFile != null) {
                     checkSlash(localFile, "/")
                 }
-                var bada = AppComponent.parse
+                var bada = DefaultUnit.VALUE
                 var objectId: String = bar.imageid
                 var openPhoto_ = RemoteBarCallback(
                     holder2,
@@ -207,8 +209,8 @@ class BarListAdapter @JvmOverloads constructor(
                 )
 
                 // Load the photo record from the local Parse datastore
-                if (!bada.isInitialized) return
-                bada.platformParse
+                if (!bada.isInitialized()) return
+                bada.getPlatformParse()
                 var requestCallback: RequestCallback = RequestCallback(openPhoto_)
                 // Reads only the local datastore. The photo record is delivered later on the
                 // callback, keyed by imageid.
@@ -219,7 +221,7 @@ class BarListAdapter @JvmOverloads constructor(
             else {
                 holder2.sideIcon.visibility = View.GONE
                 holder2.moreButton.setImageDrawable(
-                    com.bumptech.glide.e_2.i(
+                    AppCompatResources.getDrawable(
                         holder2.moreButton.context,
                         R.drawable.ic_expand_more_24px
                     )
@@ -302,7 +304,7 @@ class BarListAdapter @JvmOverloads constructor(
     }
 
     fun onBarEvent(event: DbEventRecord){
-        val showScale = BarListActivity.showScale
+        val showScale = BarListActivity.scale
 
         AppLog.log("in Push Event (${bars.size}) with $event")
 
@@ -327,12 +329,11 @@ class BarListAdapter @JvmOverloads constructor(
                     if (bars.size > 1) bars.sortBy { it.name }
 
                     // No position is passed because the sort can move any row.
-                    f6.e_2.o(
-                        f6.e_2.a(),
-                        ListFlushContinuation(
+                    MainScope().launch(
+                        block = ListFlushContinuation(
                             this,
                             null
-                        )
+                        ) as suspend CoroutineScope.() -> Unit
                     )
                 }
             }
@@ -342,7 +343,7 @@ class BarListAdapter @JvmOverloads constructor(
                     // The deleted bar's id is dropped from barToPass, and the map is saved as JSON
                     // under barToPhoneKey. commit writes synchronously. This is skipped when
                     // appPreferences is null.
-                    var preferences_pass = BarListActivity.appPreferences
+                    var preferences_pass = BarListActivity.settings
                     if (preferences_pass != null) {
                         preferences_pass.barToPass?.remove(bar._id)
 
@@ -357,13 +358,12 @@ class BarListAdapter @JvmOverloads constructor(
                     // The row is removed before its old position is posted, so the list and that
                     // position agree.
                     bars.removeAt(it)
-                    f6.e_2.o(
-                        f6.e_2.a(),
-                        PositionUpdateContinuation(
+                    MainScope().launch(
+                        block = PositionUpdateContinuation(
                             this,
                             it,
                             null
-                        )
+                        ) as suspend CoroutineScope.() -> Unit
                     )
                 }
             }
@@ -373,13 +373,12 @@ class BarListAdapter @JvmOverloads constructor(
             // changes nothing and posts no refresh.
             if (it != null && bars[it] != bar) {
                 bars[it] = bar
-                f6.e_2.o(
-                    f6.e_2.a(),
-                    RefreshBarContinuation(
+                MainScope().launch(
+                    block = RefreshBarContinuation(
                         this,
                         it,
                         null
-                    )
+                    ) as suspend CoroutineScope.() -> Unit
                 )
             }
         }

@@ -1,16 +1,16 @@
 package app.barlist;
 
 import app.livesync.ParseResponse;
-import app.util.LambdaBase;
-import functions.DataListener;
-import intrinsics.Checks;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One class backs three data callbacks, and the arity field picks the branch in invoke. No branch
  * keeps state, and every branch returns Unit.
  */
-public final class BarListLambda extends LambdaBase implements DataListener {
+public final class BarListLambda extends Lambda<Unit> implements Function1<Object, Unit> {
     public static final BarListLambda ARITY_ZERO = new BarListLambda(0);
     public static final BarListLambda ARITY_ONE = new BarListLambda(1);
     public static final BarListLambda ARITY_TWO = new BarListLambda(2);
@@ -22,7 +22,7 @@ public final class BarListLambda extends LambdaBase implements DataListener {
     }
 
     @Override
-    public final Object invoke(Object it) {
+    public final Unit invoke(Object it) {
         Unit unit = Unit.INSTANCE;
         int arity = this.arity;
         switch (arity) {
@@ -32,10 +32,10 @@ public final class BarListLambda extends LambdaBase implements DataListener {
                 ParseResponse response = (ParseResponse) it;
                 switch (arity) {
                     case 0:
-                        Checks.checkParameter(response, "it");
+                        Intrinsics.checkNotNullParameter(response, "it");
                         break;
                     default:
-                        Checks.checkParameter(response, "it");
+                        Intrinsics.checkNotNullParameter(response, "it");
                         break;
                 }
                 return unit;
@@ -49,10 +49,10 @@ public final class BarListLambda extends LambdaBase implements DataListener {
                 ParseResponse response2 = (ParseResponse) it;
                 switch (arity) {
                     case 0:
-                        Checks.checkParameter(response2, "it");
+                        Intrinsics.checkNotNullParameter(response2, "it");
                         break;
                     default:
-                        Checks.checkParameter(response2, "it");
+                        Intrinsics.checkNotNullParameter(response2, "it");
                         break;
                 }
                 return unit;

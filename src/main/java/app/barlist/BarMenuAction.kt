@@ -1,11 +1,6 @@
 package app.barlist
 
-import app.AppComponent
-import app.callback.ZeroArgAction
-import app.db.ListBuilder
 import app.settings.AppLog
-import app.util.HintHolder
-import app.util.LambdaBase
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
@@ -13,6 +8,9 @@ import com.google.android.material.textfield.TextInputLayout
 import com.syvarel.easybarrier.R
 import com.syvarel.easybarrier.barlist.BarListActivity
 import com.syvarel.easybarrier.parse.DbQueryCode
+import java.util.Locale
+import kotlin.jvm.internal.Lambda
+import kotlin.jvm.internal.Ref
 
 /**
  * Runs one bar-menu action picked by kind. 0 edits the name, 1 picks a photo source, 2 creates a
@@ -22,23 +20,23 @@ class BarMenuAction(
     val activity: BarListActivity,
     val position: Int,
     val kind: Int,
-) : LambdaBase(0), ZeroArgAction {
+) : Lambda<Unit>(0), () -> Unit {
 
     @Suppress("deprecation", "UNCHECKED_CAST")
     override fun invoke() {
         when (kind) {
             0 -> {
-                BarListActivity.densityScale
+                BarListActivity.scale
                 // Values are kept in HintHolder boxes so the listener and watcher built here see
                 // contents filled in later, such as oldBarNames after the loop below.
-                val oldBarNames   = HintHolder(); oldBarNames.value = arrayListOf<Any>()
-                val oldName       = HintHolder(); oldName.value = activity.getAdapter().getBar(position)?.name ?: ""
+                val oldBarNames   = Ref.ObjectRef<Any?>(); oldBarNames.element = arrayListOf<Any>()
+                val oldName       = Ref.ObjectRef<Any?>(); oldName.element = activity.adapter.getBar(position)?.name ?: ""
                 val mEditDialog_  = activity.layoutInflater.inflate(R.layout.dialogeditname, null)
-                val changeBarName = HintHolder(); changeBarName.value = mEditDialog_.findViewById(R.id.etBarNameEdit)
-                val mEtBarName    = HintHolder()
-                mEtBarName.value = mEditDialog_.findViewById(R.id.etBarNameTxtEdit)
+                val changeBarName = Ref.ObjectRef<Any?>(); changeBarName.element = mEditDialog_.findViewById(R.id.etBarNameEdit)
+                val mEtBarName    = Ref.ObjectRef<Any?>()
+                mEtBarName.element = mEditDialog_.findViewById(R.id.etBarNameTxtEdit)
                 val listener = BarNameDialogListener(position, activity, mEtBarName, oldBarNames, oldName)
-                val dialog   = MaterialAlertDialogBuilder(activity.getContext())
+                val dialog   = MaterialAlertDialogBuilder(activity.context)
                 dialog.setTitle(activity.getString(R.string.menumisc_editname_title))
                 dialog.setBackground(activity.getDrawable(R.color.colorDialogBack))
                 dialog.setView(mEditDialog_)
@@ -47,19 +45,19 @@ class BarMenuAction(
                 // The dialog is shown first. The counter limit, the text, the cursor at the end
                 // and the focus are applied to its views afterwards.
                 dialog.create().show()
-                (changeBarName.value as TextInputLayout).counterMaxLength = 20
-                (mEtBarName.value as TextInputEditText).setText(oldName.value as CharSequence)
-                (mEtBarName.value as TextInputEditText).setSelection((mEtBarName.value as TextInputEditText).getText().toString().length)
-                (mEtBarName.value as TextInputEditText).requestFocus()
+                (changeBarName.element as TextInputLayout).counterMaxLength = 20
+                (mEtBarName.element as TextInputEditText).setText(oldName.element as CharSequence)
+                (mEtBarName.element as TextInputEditText).setSelection((mEtBarName.element as TextInputEditText).getText().toString().length)
+                (mEtBarName.element as TextInputEditText).requestFocus()
                 // oldBarNames collects every bar's name except the one at position. A bar with no
                 // name adds an empty string.
-                for (i in 0..activity.getAdapter().bars.size - 1) {
+                for (i in 0..activity.adapter.bars.size - 1) {
                     if (i != position)
-                        (oldBarNames.value as ArrayList<Any>).add(activity.getAdapter().getBar(i)?.name ?: "")
+                        (oldBarNames.element as ArrayList<Any>).add(activity.adapter.getBar(i)?.name ?: "")
                 }
                 // The watcher is attached only when the layout actually holds an edit text.
-                if ((changeBarName.value as TextInputLayout).getEditText() != null) {
-                    (changeBarName.value as TextInputLayout).getEditText()!!.addTextChangedListener(
+                if ((changeBarName.element as TextInputLayout).getEditText() != null) {
+                    (changeBarName.element as TextInputLayout).getEditText()!!.addTextChangedListener(
                         BarNameWatcher(changeBarName, activity, oldBarNames))
                 }
             }
@@ -69,11 +67,11 @@ class BarMenuAction(
             2 -> BarListActivity.createShortCut(activity, position, null)
 
             3 -> {
-                MaterialAlertDialogBuilder(activity.getContext())
+                MaterialAlertDialogBuilder(activity.context)
                     .setTitle(
                         activity.getString(
                             R.string.menumisc_delete_dialog,
-                            activity.getAdapter().getBar(position)?.name ?: "")
+                            activity.adapter.getBar(position)?.name ?: "")
                     )
                     .setBackground(activity.getDrawable(R.color.colorDialogBack))
                     .setPositiveButton(activity.getString(R.string.yes),
@@ -84,33 +82,33 @@ class BarMenuAction(
             }
 
             4 -> {
-                activity.getAdapter().getBar(position)?.let {
-                    BarListActivity.densityScale
+                activity.adapter.getBar(position)?.let {
+                    BarListActivity.scale
                     AppLog.log("update bar autoopenenabled false. pos " + position + "  (" + it.name + ")")
                     // Only the autoopenenabled field is sent. When no bar is at position, no
                     // update is made, but the snackbar still shows.
-                    AppComponent.parseCommon.updateObject(it.copy(autoopenenabled = false),
-                        ListBuilder.field("autoopenenabled"), DbQueryCode.barAll)
+                    DefaultUnit.VALUE.updateObject(it.copy(autoopenenabled = false),
+                        listOf("autoopenenabled"), DbQueryCode.barAll)
                 }
                 Snackbar
                     .make(activity.rootView,
-                        activity.getAdapter().getBar(position)?.name + " -  " +
-                                activity.getString(R.string.menumisc_autoopening_switch_message_set_off).toLowerCase(),
+                        activity.adapter.getBar(position)?.name + " -  " +
+                                activity.getString(R.string.menumisc_autoopening_switch_message_set_off).lowercase(Locale.getDefault()),
                         Snackbar.LENGTH_LONG)
                     .show()
             }
 
             else -> {
-                activity.getAdapter().getBar(position)?.let {
-                    BarListActivity.densityScale
+                activity.adapter.getBar(position)?.let {
+                    BarListActivity.scale
                     AppLog.log("update bar autoopenenabled true. pos " + position + "  (" + it.name + ")")
-                    AppComponent.parseCommon.updateObject(it.copy(autoopenenabled = true),
-                        ListBuilder.field("autoopenenabled"), DbQueryCode.barAll)
+                    DefaultUnit.VALUE.updateObject(it.copy(autoopenenabled = true),
+                        listOf("autoopenenabled"), DbQueryCode.barAll)
                 }
                 Snackbar
                     .make(activity.rootView,
-                        activity.getAdapter().getBar(position)?.name + " - " +
-                                activity.getString(R.string.menumisc_autoopening_switch_message_set_on).toLowerCase(),
+                        activity.adapter.getBar(position)?.name + " - " +
+                                activity.getString(R.string.menumisc_autoopening_switch_message_set_on).lowercase(Locale.getDefault()),
                         Snackbar.LENGTH_LONG)
                     .show()
             }

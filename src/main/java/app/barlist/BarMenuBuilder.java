@@ -11,25 +11,21 @@ import app.bar.callbacks.ItemSpec;
 import app.bar.callbacks.MenuSpec;
 import app.bar.callbacks.SectionSpec;
 
-import app.util.FlagHolder;
-import app.util.HintHolder;
-import app.util.LambdaBase;
-
-import functions.DataListener;
-
-import support.Checks;
-
 import java.util.ArrayList;
 
 import app.settings.AppLog;
 
-import values.VoidResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One class serves several lambdas. menuType 0 to 4 fills a single menu item, and any other value
  * builds the whole popup menu for the bar at barIndex.
  */
-public final class BarMenuBuilder extends LambdaBase implements DataListener {
+public final class BarMenuBuilder extends Lambda implements Function1 {
     public final BarListActivity activity;
     public final int barIndex;
     public final int menuType;
@@ -41,7 +37,7 @@ public final class BarMenuBuilder extends LambdaBase implements DataListener {
     public final void populateItem(ItemSpec item) {
         switch (menuType) {
             case 0:
-                Checks.checkParam(item, "$this$item");
+                Intrinsics.checkNotNullParameter(item, "$this$item");
                 item.label = activity.getString(R.string.menumisc_editname);
                 item.labelColor = activity.getColor(R.color.colorCardTextDark);
                 item.iconColor = activity.getColor(R.color.colorCardTextDark);
@@ -49,7 +45,7 @@ public final class BarMenuBuilder extends LambdaBase implements DataListener {
                 item.callback = new BarMenuAction(activity, barIndex, 0);
                 return;
             case 1:
-                Checks.checkParam(item, "$this$item");
+                Intrinsics.checkNotNullParameter(item, "$this$item");
                 item.label = activity.getString(R.string.menumisc_change_photo);
                 item.icon = R.drawable.ic_add_a_photo_24px;
                 item.labelColor = activity.getColor(R.color.colorCardTextDark);
@@ -57,7 +53,7 @@ public final class BarMenuBuilder extends LambdaBase implements DataListener {
                 item.callback = new BarMenuAction(activity, barIndex, 1);
                 return;
             case 2:
-                Checks.checkParam(item, "$this$item");
+                Intrinsics.checkNotNullParameter(item, "$this$item");
                 item.label = activity.getString(R.string.menumisc_shortcutadd);
                 item.icon = R.drawable.ic_push_pin_24px;
                 item.labelColor = activity.getColor(R.color.colorCardTextDark);
@@ -65,7 +61,7 @@ public final class BarMenuBuilder extends LambdaBase implements DataListener {
                 item.callback = new BarMenuAction(activity, barIndex, 2);
                 return;
             case 3:
-                Checks.checkParam(item, "$this$item");
+                Intrinsics.checkNotNullParameter(item, "$this$item");
                 item.label = activity.getString(R.string.menumisc_delete);
                 item.icon = R.drawable.ic_delete_forever_24px;
                 item.labelColor = activity.getColor(R.color.colorCardTextDark);
@@ -74,7 +70,7 @@ public final class BarMenuBuilder extends LambdaBase implements DataListener {
                 return;
             default:
                 {
-                    Checks.checkParam(item, "$this$item");
+                    Intrinsics.checkNotNullParameter(item, "$this$item");
                     Bar bar = activity.getAdapter().getBar(barIndex);
                     // A missing bar counts as auto-open enabled, so it gets action 4 and the
                     // regular car icon. A disabled bar gets the off icon and action 5.
@@ -98,7 +94,7 @@ public final class BarMenuBuilder extends LambdaBase implements DataListener {
 
     @Override
     public final Object invoke(Object obj) {
-        VoidResult unit = VoidResult.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         switch (menuType) {
             case 0:
                 populateItem((ItemSpec) obj);
@@ -120,7 +116,7 @@ public final class BarMenuBuilder extends LambdaBase implements DataListener {
                     // Builds the popup for the bar and looks up whether a pinned shortcut already
                     // exists for it.
                     MenuSpec menu = (MenuSpec) obj;
-                    Checks.checkParam(menu, "$this$popupMenu");
+                    Intrinsics.checkNotNullParameter(menu, "$this$popupMenu");
                     menu.style = R.style.Widget_MPM_Menu_Dark_CustomBackground;
                     Bar bar = activity.getAdapter().getBar(barIndex);
                     String str;
@@ -130,9 +126,9 @@ public final class BarMenuBuilder extends LambdaBase implements DataListener {
                     }
                     // At most one flag becomes true, and only when pinning is supported. Without
                     // support both stay false and hintHolder stays unset.
-                    FlagHolder noShortcut = new FlagHolder();
-                    FlagHolder hasShortcut = new FlagHolder();
-                    HintHolder hintHolder = new HintHolder();
+                    Ref.BooleanRef noShortcut = new Ref.BooleanRef();
+                    Ref.BooleanRef hasShortcut = new Ref.BooleanRef();
+                    Ref.ObjectRef hintHolder = new Ref.ObjectRef();
                     ShortcutHelper shortcutHelper = BarListActivity.shortcutHelper;
                     if (shortcutHelper.isPinShortcutSupported()) {
                         boolean supported = shortcutHelper.isPinShortcutSupported();
@@ -143,9 +139,9 @@ public final class BarMenuBuilder extends LambdaBase implements DataListener {
                                 for (ShortcutInfo scutInfo : (ArrayList<ShortcutInfo>) list) {
                                     // A pinned shortcut matches when its id equals the key and its
                                     // intent's "makecall" extra equals the key too.
-                                    if (Checks.areEqual(str, scutInfo.getId())) {
+                                    if (Intrinsics.areEqual(str, scutInfo.getId())) {
                                         Intent intent = scutInfo.getIntent();
-                                        if (Checks.areEqual(intent != null ? intent.getStringExtra("makecall") : null, str)) {
+                                        if (Intrinsics.areEqual(intent != null ? intent.getStringExtra("makecall") : null, str)) {
                                             String shortId;
                                             if (intent == null
                                                     || (shortId = intent.getStringExtra("shortcutid")) == null) {
@@ -153,7 +149,7 @@ public final class BarMenuBuilder extends LambdaBase implements DataListener {
                                                 // "11" is parsed instead.
                                                 shortId = "11";
                                             }
-                                            float scale = BarListActivity.densityScale;
+                                            float scale = BarListActivity.scale;
                                             AppLog.log("checkShortCutExists cStr = ".concat(shortId));
                                             selection = ShortcutHelper.parseBarCodes(shortId);
                                             // The first matching shortcut ends the search, whether
@@ -171,11 +167,11 @@ public final class BarMenuBuilder extends LambdaBase implements DataListener {
                             }
                         }
                         // Holds the parsed selection, or null, for the section builder to read.
-                        hintHolder.value = selection;
+                        hintHolder.element = selection;
                         if (selection == null) {
-                            noShortcut.value = true;
+                            noShortcut.element = true;
                         } else {
-                            hasShortcut.value = true;
+                            hasShortcut.element = true;
                         }
                     }
                     // What the section shows depends on which flag is set and on the selection in

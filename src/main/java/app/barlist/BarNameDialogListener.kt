@@ -6,8 +6,6 @@ import com.google.android.material.textfield.TextInputEditText
 import com.syvarel.easybarrier.barlist.BarListActivity
 import com.syvarel.easybarrier.parse.DbQueryCode
 
-import app.common.ListBuilder
-import app.db.updateBarName
 import app.settings.AppLog
 import app.settings.SettingsProvider
 
@@ -34,12 +32,12 @@ internal class BarNameDialogListener constructor(
         }
         val bar = activity.adapter.getBar(position)
         if (bar != null) {
-            val newName = nameToUse as String?
+            val newName = nameToUse as String
             AppLog.log("in update bar name. pos $position  (${bar.name}->$newName)")
             // Only the name changes on the copy, and the field list limits the update to "name".
-            updateBarName(AppComponent.instance, bar.copy(name = newName), ListBuilder.of("name"), DbQueryCode.barAll)
+            DefaultUnit.VALUE.updateObject(bar.copy(name = newName), listOf("name"), DbQueryCode.barAll)
         }
         // The refresh is requested even when no bar exists at the position.
-        activity.sendServiceTask("refreshbars")
+        activity.sendTaskToService("refreshbars")
     }
 }

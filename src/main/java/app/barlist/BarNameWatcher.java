@@ -6,19 +6,18 @@ import android.text.TextWatcher;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.syvarel.easybarrier.R;
-import com.syvarel.easybarrier.addbar.AddBar;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 
 import app.settings.SettingsProvider;
 
-import app.util.HintHolder;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 
 public final class BarNameWatcher implements TextWatcher {
-    public final BarListActivity activity;
-    public final HintHolder existingNamesHolder;
-    public final HintHolder inputLayoutHolder;
+    public final Context activity;
+    public final Ref.ObjectRef existingNamesHolder;
+    public final Ref.ObjectRef inputLayoutHolder;
 
     @Override
     public final void beforeTextChanged(CharSequence charSequence, int p, int p1, int p2) {
@@ -27,23 +26,22 @@ public final class BarNameWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence s, int p, int before, int count) {
         Context context = activity;
-        HintHolder layoutHolder = inputLayoutHolder;
+        Ref.ObjectRef layoutHolder = inputLayoutHolder;
         // Limit is 20: a 20-character name passes, a 21-character one fails.
         if (s != null && s.length() > 20) {
-            ((TextInputLayout) layoutHolder.value).setError(context.getText(R.string.addlocal_name_errlength));
+            ((TextInputLayout) layoutHolder.element).setError(context.getText(R.string.addlocal_name_errlength));
         } else if (s != null && s.length() != 0) {
             // The holder must hold an ArrayList, or this cast throws.
-            ArrayList names = (ArrayList) existingNamesHolder.value;
-            int mode = AddBar.mode;
+            ArrayList names = (ArrayList) existingNamesHolder.element;
             // Compared after sanitizing, so the list has to hold sanitized names for matches to
             // hit.
             if (names.contains(SettingsProvider.sanitizeName(String.valueOf(s)))) {
-                ((TextInputLayout) layoutHolder.value).setError(context.getText(R.string.addlocal_name_errduplicatename));
+                ((TextInputLayout) layoutHolder.element).setError(context.getText(R.string.addlocal_name_errduplicatename));
             } else {
-                ((TextInputLayout) layoutHolder.value).setError(null);
+                ((TextInputLayout) layoutHolder.element).setError(null);
             }
         } else {
-            ((TextInputLayout) layoutHolder.value).setError(context.getText(R.string.addlocal_name_errnoname));
+            ((TextInputLayout) layoutHolder.element).setError(context.getText(R.string.addlocal_name_errnoname));
         }
     }
 
@@ -51,7 +49,7 @@ public final class BarNameWatcher implements TextWatcher {
     public final void afterTextChanged(Editable p0) {
     }
 
-    public BarNameWatcher(HintHolder inputLayoutHolder, BarListActivity activity, HintHolder existingNamesHolder) {
+    public BarNameWatcher(Ref.ObjectRef inputLayoutHolder, Context activity, Ref.ObjectRef existingNamesHolder) {
         this.inputLayoutHolder = inputLayoutHolder;
         this.activity = activity;
         this.existingNamesHolder = existingNamesHolder;

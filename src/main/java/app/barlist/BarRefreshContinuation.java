@@ -1,20 +1,14 @@
 package app.barlist;
 
-import continuation.ContinuationHandle;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-import core.MapBuilder;
-
-import coroutines.SuspendBlock;
-
-import functions.FileResultSink;
-
-import scope.TaskScope;
-
-import suspension.SuspendState;
-
-import values.VoidResult;
-
-public final class BarRefreshContinuation extends SuspendBlock implements FileResultSink {
+public final class BarRefreshContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BarListAdapter owner;
 
     /**
@@ -22,14 +16,14 @@ public final class BarRefreshContinuation extends SuspendBlock implements FileRe
      */
     @Override
     public final Object invokeSuspend(Object result) {
-        SuspendState coroutineSuspended = SuspendState.COROUTINE_SUSPENDED;
-        MapBuilder.checkResult(result);
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         owner.notifyDataSetChanged();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final ContinuationHandle create(Object obj, ContinuationHandle completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new BarRefreshContinuation(owner, completion);
     }
 
@@ -39,14 +33,14 @@ public final class BarRefreshContinuation extends SuspendBlock implements FileRe
      */
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        BarRefreshContinuation continuation = (BarRefreshContinuation) create((TaskScope) obj, (ContinuationHandle) obj2);
-        VoidResult unit = VoidResult.INSTANCE;
+        BarRefreshContinuation continuation = (BarRefreshContinuation) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
 
-    public BarRefreshContinuation(BarListAdapter barListAdapter, ContinuationHandle completion) {
-        super(completion);
+    public BarRefreshContinuation(BarListAdapter barListAdapter, Continuation completion) {
+        super(2, completion);
         this.owner = barListAdapter;
     }
 }

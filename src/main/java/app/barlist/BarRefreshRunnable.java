@@ -3,7 +3,13 @@ package app.barlist;
 import app.settings.AppLog;
 import app.ui.AppPreferences;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import com.syvarel.easybarrier.barlist.BarListActivity;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BarRefreshRunnable implements Runnable {
     public final int action;
@@ -23,33 +29,33 @@ public final class BarRefreshRunnable implements Runnable {
         switch (this.action) {
             case 0:
 
-                float f = BarListActivity.densityScale;
+                float f = BarListActivity.scale;
 
-                h6.z_2.g(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.showEnterCodeDialog();
                 return;
             default:
 
-                float f2 = BarListActivity.densityScale;
-                h6.z_2.g(activity, "this$0");
+                float f2 = BarListActivity.scale;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
 
                     // Any exception from the lookup, the update or saving is logged and swallowed.
-                    String id = (String) h3.b_2.b(activity.getApplicationContext()).m;
+                    String id = AdvertisingIdClient.getAdvertisingIdInfo(activity.getApplicationContext()).getId();
                     AppLog.log("adId = " + id);
 
                     // Only report the advertising id when it differs from the stored one.
-                    AppPreferences preferences = BarListActivity.preferences;
+                    AppPreferences preferences = BarListActivity.settings;
                     String storedId;
                     if (preferences == null || (storedId = preferences.adId) == null) {
                         // Without preferences or a stored id, "0" is compared instead.
                         storedId = "0";
                     }
-                    if (!h6.z_2.a(storedId, id)) {
+                    if (!Intrinsics.areEqual(storedId, id)) {
                         // The update gets the id as read, which may be null. Only the stored copy
                         // replaces null with "1".
-                        AppComponent.instance.updateUserFields(t8.s_2.D(new s8.d_2("zadid", id)));
-                        AppPreferences preferences2 = BarListActivity.preferences;
+                        DefaultUnit.VALUE.updateUser(MapsKt.hashMapOf(new Pair("zadid", id)));
+                        AppPreferences preferences2 = BarListActivity.settings;
                         if (preferences2 != null) {
                             if (id == null) {
                                 id = "1";

@@ -1,19 +1,26 @@
 package app.barlist;
 
+import app.bar.callbacks.SectionSpec;
 import app.ui.AppPreferences;
 
 import com.syvarel.easybarrier.barlist.Bar;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
 // Fills the popup menu section of a bar.
-public final class BarSectionBuilder extends e9.i_2 implements d9.l_2 {
+public final class BarSectionBuilder extends Lambda implements Function1 {
     public final BarListActivity activity;
     public final int position;
-    public final e9.n_2 firstCondition;
-    public final e9.n_2 secondCondition;
-    public final e9.q_2 callback;
+    public final Ref.BooleanRef firstCondition;
+    public final Ref.BooleanRef secondCondition;
+    public final Ref.ObjectRef callback;
 
-    public BarSectionBuilder(BarListActivity barListActivity, int i, e9.n_2 firstConditionRef, e9.n_2 secondConditionRef, e9.q_2 resultCode) {
+    public BarSectionBuilder(BarListActivity barListActivity, int i, Ref.BooleanRef firstConditionRef, Ref.BooleanRef secondConditionRef, Ref.ObjectRef resultCode) {
         super(1);
         this.activity = barListActivity;
         this.position = i;
@@ -23,34 +30,34 @@ public final class BarSectionBuilder extends e9.i_2 implements d9.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
-        p2.h_2 section = (p2.h_2) obj;
-        h6.z_2.g(section, "$this$section");
+    public final Object invoke(Object obj) {
+        SectionSpec section = (SectionSpec) obj;
+        Intrinsics.checkNotNullParameter(section, "$this$section");
 
         BarListActivity barListActivity = this.activity;
         int i = this.position;
         // Item 0 is always first. Items 1, 2, 4 and the shortcut item depend on the bar and the
         // flags.
-        section.a(new BarMenuItemBuilder(barListActivity, i, 0));
+        section.item(new BarMenuBuilder(barListActivity, i, 0));
 
         Bar bar = barListActivity.getAdapter().getBar(i);
         String imagename = bar != null ? bar.getImagename() : null;
-        // Item 1 only appears for a bar with an image name. A missing bar counts as having none.
-        if (imagename != null) {
-            section.a(new BarMenuItemBuilder(barListActivity, i, 1));
+        // Item 1 only appears for a bar with a non-empty image name. A missing bar counts as having none.
+        if (imagename != null && imagename.length() != 0) {
+            section.item(new BarMenuBuilder(barListActivity, i, 1));
         }
 
         // Item 2 and the shortcut-change item exclude each other. firstCondition wins when both
         // are set.
-        if (firstCondition.k) {
-            section.a(new BarMenuItemBuilder(barListActivity, i, 2));
-        } else if (secondCondition.k) {
-            section.a(new ShortcutItemBuilder(barListActivity, i, callback));
+        if (firstCondition.element) {
+            section.item(new BarMenuBuilder(barListActivity, i, 2));
+        } else if (secondCondition.element) {
+            section.item(new ShortcutItemBuilder(barListActivity, i, callback));
         }
 
         // Item 3 is always added, after the optional items above.
-        section.a(new BarMenuItemBuilder(barListActivity, i, 3));
-        AppPreferences preferences = BarListActivity.preferences;
+        section.item(new BarMenuBuilder(barListActivity, i, 3));
+        AppPreferences preferences = BarListActivity.settings;
         // Item 4 needs preferences to exist with proximity activated.
         if (preferences != null) {
             boolean autoopenenabled = preferences.proximityActivated;
@@ -62,13 +69,13 @@ public final class BarSectionBuilder extends e9.i_2 implements d9.l_2 {
 
                     // A missing bar is treated like one with auto-open on, so item 4 is left out.
                     if (bar2 == null || bar2.getAutoopenenabled()) {
-                        return s8.k_2.a;
+                        return Unit.INSTANCE;
                     }
                 }
 
-                section.a(new BarMenuItemBuilder(barListActivity, i, 4));
+                section.item(new BarMenuBuilder(barListActivity, i, 4));
             }
         }
-        return s8.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,13 @@
 package app.barlist;
 
 import app.settings.AppLog;
-import app.util.ButtonFlag;
-import app.util.HintHolder;
-import builders.MapBuilder;
 import com.syvarel.easybarrier.barlist.BarListActivity;
-import intrinsics.Checks;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 import telephone.StatusChangeListener;
 
 /**
@@ -13,13 +15,13 @@ import telephone.StatusChangeListener;
  * main scope.
  */
 public final class BarStatusCallback implements StatusChangeListener {
-    public final ButtonFlag flagA;
-    public final ButtonFlag flagB;
-    public final HintHolder timeoutHolder;
+    public final Ref.BooleanRef flagA;
+    public final Ref.BooleanRef flagB;
+    public final Ref.ObjectRef timeoutHolder;
     public final BarListActivity activity;
-    public final ReadRequest state;
+    public final BarCardDecoration state;
 
-    public BarStatusCallback(ButtonFlag flagA, ButtonFlag flagB, HintHolder timeoutHolder, BarListActivity activity, ReadRequest state) {
+    public BarStatusCallback(Ref.BooleanRef flagA, Ref.BooleanRef flagB, Ref.ObjectRef timeoutHolder, BarListActivity activity, BarCardDecoration state) {
         this.flagA = flagA;
         this.flagB = flagB;
         this.timeoutHolder = timeoutHolder;
@@ -29,24 +31,24 @@ public final class BarStatusCallback implements StatusChangeListener {
 
     @Override
     public final void onStatusChanged(String barId, String status, String uptime, boolean timeoutEnabled, boolean sendRequest) {
-        Checks.checkParameter(barId, "barId");
-        Checks.checkParameter(status, "status");
+        Intrinsics.checkNotNullParameter(barId, "barId");
+        Intrinsics.checkNotNullParameter(status, "status");
         // Both flags are stored first because every later step reads them back.
-        this.flagA.value = timeoutEnabled;
-        this.flagB.value = sendRequest;
-        if (this.flagA.value) {
+        this.flagA.element = timeoutEnabled;
+        this.flagB.element = sendRequest;
+        if (this.flagA.element) {
             // Enabling the timeout sets the holder to 3000 ms.
-            this.timeoutHolder.value = Long.valueOf(3000L);
+            this.timeoutHolder.element = Long.valueOf(3000L);
         }
         AppLog.log("status " + status + " ");
-        if (this.flagB.value) {
+        if (this.flagB.element) {
             // When a send request is reported, the activity is marked inactive.
-            this.activity.isActive = false;
+            this.activity.setCallFromActivity(false);
         }
-        this.state.highlighted = this.flagA.value;
-        this.state.error = this.flagB.value;
+        this.state.highlighted = this.flagA.element;
+        this.state.error = this.flagB.element;
         this.state.subtitle = uptime;
         // The refresh starts only after all row fields are written.
-        MapBuilder.launch(MapBuilder.mainScope(), new RefreshCoroutine(this.activity, null));
+        BuildersKt.launch(CoroutineScopeKt.MainScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshCoroutine(this.activity, null));
     }
 }

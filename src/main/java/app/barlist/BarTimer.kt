@@ -43,14 +43,14 @@ class BarTimer : CountDownTimer {
     override fun onTick(millisUntilFinished: Long) {
         when (kind) {
             0 -> {
-                if (!BarListActivity.waitingForUser) {
+                if (!BarListActivity.isFirstEnter) {
                     val activity = (context as BarListActivity)
                     val lock = (payload as Ref.BooleanRef)
                     // Cancel first so no later tick opens AddBar again and onFinish does not
                     // recreate the activity.
                     cancel()
                     lock.element = false
-                    activity.viewAdapter?.notifyChanged()
+                    activity.enterCodeDialog?.dismiss()
                     val newBarNameArray = ArrayList<String>()
                     val barPhoneArray = ArrayList<String>()
                     // The name and phone lists share indexes. A missing bar adds "" to both, so
@@ -77,7 +77,7 @@ class BarTimer : CountDownTimer {
                     // Stop polling once the bar is found so the call starts once. If it never
                     // appears, onFinish only logs the timeout after 2 s.
                     cancel()
-                    if (activity.layoutManager.ready) {
+                    if (activity.layoutManager.layoutCompleted) {
                         AppLog.log("startSrortcutCall get layout at once")
                         BarListActivity.startShortcutCall(activity, barId, position)
                     }
@@ -110,7 +110,7 @@ class BarTimer : CountDownTimer {
                 val activity = (context as BarListActivity)
                 // Still waiting for the user after 4 s: log the event, release the lock and
                 // rebuild the activity.
-                if (BarListActivity.waitingForUser) {
+                if (BarListActivity.isFirstEnter) {
                     val bundle = Bundle()
                     bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "barlist_errnouserrecreate")
                     bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "name_barlist_errnouserrecreate")

@@ -8,13 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import f1.l1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of one bar card. The constructor only passes the root view on, so every field
  * stays null until assigned elsewhere.
  */
-public final class BarViewHolder extends l1_2 {
+public final class BarViewHolder extends RecyclerView.ViewHolder {
     public RelativeLayout bottomLayout;
     public RelativeLayout topLayout;
     public LinearLayout actionLayout;

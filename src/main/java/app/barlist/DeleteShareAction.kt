@@ -18,8 +18,8 @@ class DeleteShareAction (val bar : Bar, val counter : Ref.IntRef, val activity :
         for (share in shares.filter{it.bar == bar._id && bar.type == "Local"}) {
             // Without shareCountReduced, shares beyond freeLimit + extraShares are deleted. With a
             // sum of 4, the fifth share counted goes.
-            if (BarListActivity.appPreferences?.shareCountReduced == true || counter.element < BarListActivity.freeLimit + BarListActivity.extraShares) {
-                if (BarListActivity.appPreferences?.shareCountReduced == true && redCounter.element >= BarListActivity.payLimit + BarListActivity.extraShares) {
+            if (BarListActivity.settings?.shareCountReduced == true || counter.element < BarListActivity.shareLimit + BarListActivity.graceShareCount) {
+                if (BarListActivity.settings?.shareCountReduced == true && redCounter.element >= BarListActivity.shareLimit + BarListActivity.graceShareCount) {
                     BarListActivity.deleteShare(activity, share.bar, share._id)
                 }
                 else {
@@ -28,7 +28,7 @@ class DeleteShareAction (val bar : Bar, val counter : Ref.IntRef, val activity :
                     if (share.status == "Created") {
                         // Only "Created" shares move to "Pending", and only the status field is
                         // written.
-                        ShareStorage.update(share.copy(status = "Pending"), listOf("status"), DbQueryCode.shareAll, ShareUpdateCallback)
+                        DefaultUnit.VALUE.updateObject(share.copy(status = "Pending"), listOf("status"), DbQueryCode.shareAll, BarListLambda.ARITY_ZERO)
                         AppLog.log("Update status to Pending for share " + share.name)
                     }
                 }

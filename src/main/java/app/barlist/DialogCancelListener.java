@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import app.settings.AppLog;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.share.ShareActivity;
-import compat.ActivityHost;
-import intrinsics.Checks;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kinds 0 and 1 close a BarListActivity. Any other kind reverts the period pick on a
@@ -15,9 +15,9 @@ import intrinsics.Checks;
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
     public final int kind;
 
-    public final ActivityHost target;
+    public final AppCompatActivity target;
 
-    public DialogCancelListener(ActivityHost target, int kind) {
+    public DialogCancelListener(AppCompatActivity target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -25,23 +25,22 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         int kind = this.kind;
-        ActivityHost target = this.target;
+        AppCompatActivity target = this.target;
         switch (kind) {
             case 0:
                 // The cast throws if the target is not a BarListActivity.
                 BarListActivity activity = (BarListActivity) target;
-                Checks.checkParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             case 1:
                 BarListActivity activity2 = (BarListActivity) target;
-                Checks.checkParameter(activity2, "this$0");
+                Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.finish();
                 return;
             default:
                 ShareActivity shareActivity = (ShareActivity) target;
-                int tag = ShareActivity.TAG_UNUSED;
-                Checks.checkParameter(shareActivity, "this$0");
+                Intrinsics.checkNotNullParameter(shareActivity, "this$0");
                 AppLog.log("cancel data picker");
                 // On cancel, the period is reset to periodValueCopy and reselected. Nothing
                 // happens when the two already match.

@@ -2,6 +2,8 @@ package app.barlist;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.syvarel.easybarrier.barlist.Bar;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.parse.DbQueryCode;
@@ -12,17 +14,19 @@ import app.settings.AppLog;
 import app.share.ShareAdapter;
 import app.share.ShareLambda;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // Confirms deleting a bar (kind 0) or a share (any other kind).
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final e.q_2 target;
+    public final AppCompatActivity target;
     public final int barPosition;
 
     /**
      * target must be a BarListActivity when kind is 0 and a ShareActivity otherwise. The cast in
      * onClick throws on a mismatch.
      */
-    public DialogClickListener(e.q_2 shareActivity, int position, int kind) {
+    public DialogClickListener(AppCompatActivity shareActivity, int position, int kind) {
         this.kind = kind;
         this.target = shareActivity;
         this.barPosition = position;
@@ -33,18 +37,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         BarListActivity barListActivity;
         int action = kind;
         int position = barPosition;
-        e.q_2 activityHost = target;
+        AppCompatActivity activityHost = target;
 
         switch (action) {
             case 0:
                 barListActivity = (BarListActivity) activityHost;
-                h6.z_2.g(barListActivity, "this$0");
+                Intrinsics.checkNotNullParameter(barListActivity, "this$0");
                 Bar bar = barListActivity.getAdapter().getBar(position);
 
                 // With no bar at the position the delete is skipped, but the refresh and reload
                 // below still run.
                 if (bar != null) {
-                    float f = BarListActivity.densityScale;
+                    float f = BarListActivity.scale;
                     StringBuilder sb = new StringBuilder();
                     sb.append("in delete bar pos " + position + "  (");
                     sb.append(bar.getName());
@@ -54,20 +58,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 // Order matters: the service is told to refresh after the delete, then bars and
                 // shortcuts are reloaded.
-                barListActivity.sendServiceTask("refreshbars");
+                barListActivity.sendTaskToService("refreshbars");
 
-                barListActivity.loadBarsAndShortcuts(false);
+                barListActivity.checkBars(false);
                 break;
             default:
                 ShareActivity shareActivity = (ShareActivity) activityHost;
-                h6.z_2.g(shareActivity, "this$0");
+                Intrinsics.checkNotNullParameter(shareActivity, "this$0");
 
                 ShareAdapter shareAdapter = shareActivity.shareAdapter;
                 // If the adapter or the share at the position is missing, the click does nothing.
                 if (shareAdapter != null) {
                     Share share = shareAdapter.getShare(position);
                     if (share != null) {
-                        AppComponent.instance.runShareQuery(share, DbQueryCode.shareAll, new ShareLambda(shareActivity, 0));
+                        DefaultUnit.VALUE.saveObject(share, DbQueryCode.shareAll, new ShareLambda(shareActivity, 0));
                         break;
                     }
                 }

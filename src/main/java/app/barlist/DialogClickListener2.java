@@ -5,12 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.syvarel.easybarrier.barlist.BarListActivity;
-import intrinsics.Checks;
-import preference.ListPreferenceDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Kinds 0 and 2 cancel the dialog and finish. Kind 1 opens the app settings. Any other kind
- * forwards the pick to a list preference.
+ * Kinds 0 and 2 cancel the dialog and finish. Kind 1 opens the app settings.
  */
 public final class DialogClickListener2 implements DialogInterface.OnClickListener {
     public final int kind;
@@ -28,12 +26,12 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
         Object target = this.target;
         switch (kind) {
             case 0:
-                Checks.checkParameter(dialogInterface, "dialog");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 dialogInterface.cancel();
                 ((BarListActivity) target).finish();
                 return;
             case 1:
-                Checks.checkParameter(dialogInterface, "dialog");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 BarListActivity activity = (BarListActivity) target;
                 // The activity's own intent is replaced by the settings intent before it is
                 // launched.
@@ -44,18 +42,12 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 activity.finish();
                 return;
             case 2:
-                Checks.checkParameter(dialogInterface, "dialog");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 dialogInterface.cancel();
                 ((BarListActivity) target).finish();
                 return;
             default:
-                ListPreferenceDialog dialogFragment = (ListPreferenceDialog) target;
-                // The index is stored first. onClick with -1, the positive-button code, then
-                // treats the tap as a confirmed choice.
-                dialogFragment.clickedIndex = which;
-                dialogFragment.onClick(dialogInterface, -1);
-                // The dialog is dismissed right after the choice is applied.
-                dialogInterface.dismiss();
+                // (the list-preference pick of the library's merged lambda is not part of this app)
                 return;
         }
     }

@@ -4,12 +4,15 @@ import android.os.CountDownTimer
 import com.syvarel.easybarrier.barlist.BarListActivity
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 /**
  * Runs counterHolder.element ms in 200 ms ticks and calls finishCall at the end, or sooner once
  * showLeftHolder runs out.
  */
-class HideCardTimer(counterHolder : Ref.LongRef, val activity: BarListActivity, val barIndex : Int, val barId : String, val listener: BarTouchListener, val showLeftHolder : Ref.ObjectRef<Any?>) : CountDownTimer(counterHolder.element, 200) {
+class HideCardTimer(counterHolder : Ref.LongRef, val activity: BarListActivity, val barIndex : Int, val barId : String, val listener: BarCardDecoration, val showLeftHolder : Ref.ObjectRef<Any?>) : CountDownTimer(counterHolder.element, 200) {
 
     override fun onFinish() {
         BarListActivity.finishCall(activity, barIndex, barId, listener)
@@ -26,9 +29,9 @@ class HideCardTimer(counterHolder : Ref.LongRef, val activity: BarListActivity, 
         counter.element = ceil((millisUntilFinished - 3000).toDouble() / 1000).toInt()
         if (counter.element < 0) counter.element = 0
         // seconds left are shown from a coroutine
-        f6.e_2.o(f6.e_2.a()) {
-            showLeft(listener, counter, millisUntilFinished, activity, barIndex)
-        }
+        MainScope().launch(
+            block = TimeoutCoroutine(listener, counter, millisUntilFinished, activity, barIndex, null) as suspend CoroutineScope.() -> Unit
+        )
         if (showLeftHolder.element != null) {
             // Counts down 200 per tick. cancel() after finishCall keeps onFinish from calling it a
             // second time.

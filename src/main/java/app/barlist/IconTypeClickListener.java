@@ -2,19 +2,19 @@ package app.barlist;
 
 import android.view.View;
 
-import app.util.HintHolder;
+import kotlin.jvm.internal.Ref;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 
 /** Выбор значка ярлыка */
 public final class IconTypeClickListener implements View.OnClickListener {
     public final int mode;
-    public final HintHolder currentCoords;
-    public final HintHolder iconViewSet;
+    public final Ref.ObjectRef currentCoords;
+    public final Ref.ObjectRef iconViewSet;
     public final BarListActivity activity;
-    public final HintHolder shortcutRadioGroup;
+    public final Ref.ObjectRef shortcutRadioGroup;
 
-    public IconTypeClickListener(int mode, BarListActivity activity, HintHolder currentCoords,
-                                 HintHolder iconViewSet, HintHolder shortcutRadioGroup) {
+    public IconTypeClickListener(int mode, BarListActivity activity, Ref.ObjectRef currentCoords,
+                                 Ref.ObjectRef iconViewSet, Ref.ObjectRef shortcutRadioGroup) {
         this.mode = mode;
         this.currentCoords = currentCoords;
         this.iconViewSet = iconViewSet;
@@ -29,7 +29,7 @@ public final class IconTypeClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 // Only iconIndex changes; the icon set index stays.
-                ShortcutSelection selection = (ShortcutSelection) currentCoords.value;
+                ShortcutSelection selection = (ShortcutSelection) currentCoords.element;
                 selection.iconIndex = 0;
 
                 BarListActivity.setShortcutIcons(iconViewSet, activity, shortcutRadioGroup, selection);
@@ -37,7 +37,7 @@ public final class IconTypeClickListener implements View.OnClickListener {
             break;
 
             case 1: {
-                ShortcutSelection selection = (ShortcutSelection) currentCoords.value;
+                ShortcutSelection selection = (ShortcutSelection) currentCoords.element;
                 selection.iconIndex = 1;
 
                 BarListActivity.setShortcutIcons(iconViewSet, activity, shortcutRadioGroup, selection);
@@ -45,7 +45,7 @@ public final class IconTypeClickListener implements View.OnClickListener {
             break;
 
             case 2: {
-                ShortcutSelection selection = (ShortcutSelection) currentCoords.value;
+                ShortcutSelection selection = (ShortcutSelection) currentCoords.element;
                 selection.iconIndex = 2;
 
                 BarListActivity.setShortcutIcons(iconViewSet, activity, shortcutRadioGroup, selection);
@@ -53,7 +53,7 @@ public final class IconTypeClickListener implements View.OnClickListener {
             break;
 
             default: {
-                ShortcutSelection selection = (ShortcutSelection) currentCoords.value;
+                ShortcutSelection selection = (ShortcutSelection) currentCoords.element;
                 selection.iconIndex = 3;
 
                 BarListActivity.setShortcutIcons(iconViewSet, activity, shortcutRadioGroup, selection);

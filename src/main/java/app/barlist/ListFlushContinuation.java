@@ -1,20 +1,14 @@
 package app.barlist;
 
-import continuation.ContinuationHandle;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-import core.MapBuilder;
-
-import coroutines.SuspendBlock;
-
-import functions.FileResultSink;
-
-import scope.TaskScope;
-
-import suspension.SuspendState;
-
-import values.VoidResult;
-
-public final class ListFlushContinuation extends SuspendBlock implements FileResultSink {
+public final class ListFlushContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BarListAdapter owner;
 
     /**
@@ -22,14 +16,14 @@ public final class ListFlushContinuation extends SuspendBlock implements FileRes
      */
     @Override
     public final Object invokeSuspend(Object result) {
-        SuspendState coroutineSuspended = SuspendState.COROUTINE_SUSPENDED;
-        MapBuilder.checkResult(result);
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         owner.notifyDataSetChanged();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final ContinuationHandle create(Object obj, ContinuationHandle completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new ListFlushContinuation(owner, completion);
     }
 
@@ -38,14 +32,14 @@ public final class ListFlushContinuation extends SuspendBlock implements FileRes
      */
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ListFlushContinuation continuation = (ListFlushContinuation) create((TaskScope) obj, (ContinuationHandle) obj2);
-        VoidResult unit = VoidResult.INSTANCE;
+        ListFlushContinuation continuation = (ListFlushContinuation) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }
 
-    public ListFlushContinuation(BarListAdapter barListAdapter, ContinuationHandle completion) {
-        super(completion);
+    public ListFlushContinuation(BarListAdapter barListAdapter, Continuation completion) {
+        super(2, completion);
         this.owner = barListAdapter;
     }
 }

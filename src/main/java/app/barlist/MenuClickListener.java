@@ -6,16 +6,17 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.call.BannerBinding;
-import app.checks.Checks;
-import app.dialogs.AlertDialogBuilder;
-import app.nav.NavItemListener;
+import app.common.NavigationListener;
 import app.ui.AppPreferences;
 import app.ui.BillingManager;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.syvarel.easybarrier.R;
 import com.syvarel.easybarrier.barlist.BarListActivity;
+import com.syvarel.easybarrier.databinding.AskBatteryBinding;
 import com.syvarel.easybarrier.geopoint.ProximityInfoActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Нажатия на экране списка заведений; действие выбирается по mode.
@@ -34,7 +35,7 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 /* Режим приближения не активирован — открываем информацию */
-                if (BarListActivity.waitingForUser) return;
+                if (BarListActivity.isFirstEnter) return;
 
                 Intent intentApp = new Intent(
                         activity.getContext(), ProximityInfoActivity.class);
@@ -43,19 +44,19 @@ public final class MenuClickListener implements View.OnClickListener {
                 activity.startActivityForResult(intentApp, 3440);
 
                 // The switch is turned back off after opening the info screen.
-                activity.bind.proximitySwitch.setChecked(false);
+                activity.bind.swAutoMode.setChecked(false);
             }
             break;
 
             case 1: {
                 /* Добавление заведения или сообщение о лимите */
-                if (BarListActivity.waitingForUser)
+                if (BarListActivity.isFirstEnter)
                     return;
 
                 // Limit is free plus bonus. For example, 3 free and 2 bonus allow 5 bars, and the
                 // sixth attempt shows the limit dialog.
                 if (activity.getAdapter().bars.size()
-                        < BarListActivity.maxBarsBonus + BarListActivity.maxBarsFree) {
+                        < BarListActivity.extraBarCount + BarListActivity.baseBarLimit) {
                     activity.showEnterCodeDialog();
                 } else {
                     View dialogBarLimited = activity.getLayoutInflater()
@@ -67,13 +68,13 @@ public final class MenuClickListener implements View.OnClickListener {
                     // Missing preferences leave order null, which takes the trial text and shows
                     // the buy button.
                     String order = null;
-                    final AppPreferences lhs = BarListActivity.appPreferences;
+                    final AppPreferences lhs = BarListActivity.settings;
                     if (lhs != null) {
                         Boolean fullVersion = (Boolean) lhs.payPrefs.get("fullversion");
                         order = fullVersion == null || !fullVersion.booleanValue()
                                 ? "Trial" : "fullversion";
                     }
-                    if (Checks.isEqual(order, "fullversion")) {
+                    if (Intrinsics.areEqual(order, "fullversion")) {
                         textBarLimitedMsg.setText(R.string.addBar_barLimited_body_full);
                         btnAddGoBuyFullVersion.setVisibility(View.GONE);
                     } else {
@@ -81,14 +82,13 @@ public final class MenuClickListener implements View.OnClickListener {
                         btnAddGoBuyFullVersion.setVisibility(View.VISIBLE);
                     }
 
-                    AlertDialogBuilder builderBarLimited = new AlertDialogBuilder(activity.getContext());
+                    MaterialAlertDialogBuilder builderBarLimited = new MaterialAlertDialogBuilder(activity.getContext());
                     builderBarLimited.setView(dialogBarLimited);
-                    builderBarLimited.background = activity.getDrawable(R.color.colorDialogBack);
+                    builderBarLimited.setBackground(activity.getDrawable(R.color.colorDialogBack));
                     builderBarLimited.setPositiveButton(activity.getString(R.string.ok),
                             null);
-                    // The dialog is stored, not shown here. Mode 3 dismisses it through
-                    // activeDialog.
-                    activity.activeDialog = builderBarLimited.create();
+                    // The dialog is shown and kept, so mode 3 (and onStop) can dismiss it.
+                    activity.setSecondDialog(builderBarLimited.show());
 
                     // The buy button reuses this class in mode 3.
                     btnAddGoBuyFullVersion.setOnClickListener(new MenuClickListener(activity, 3));
@@ -98,76 +98,76 @@ public final class MenuClickListener implements View.OnClickListener {
 
             case 2: {
                 /* Формирование меню навигации */
-                if (BarListActivity.waitingForUser) return;
+                if (BarListActivity.isFirstEnter) return;
 
                 // The menu is rebuilt on every click, so it is cleared first to avoid duplicate
                 // items.
-                activity.bind.navigationView.getMenu().clear();
+                activity.bind.navigation.getMenu().clear();
 
-                AppPreferences appPreferences = BarListActivity.appPreferences;
+                AppPreferences appPreferences = BarListActivity.settings;
                 // Proximity is hidden only when the state is "noPermissions" and proximity is not
                 // activated. Missing preferences compare as "", so the item shows.
-                if (!Checks.isEqual(appPreferences != null
+                if (!Intrinsics.areEqual(appPreferences != null
                         ? appPreferences.getPermissionState() : "", "noPermissions")
-                        || (BarListActivity.appPreferences != null
-                        && BarListActivity.appPreferences.proximityActivated)) {
-                    activity.bind.navigationView.getMenu().add(
+                        || (BarListActivity.settings != null
+                        && BarListActivity.settings.proximityActivated)) {
+                    activity.bind.navigation.getMenu().add(
                             R.string.menuapp_proximity).setIcon(R.drawable.ic_directions_car_24px);
                 }
                 // Items appear in the order they are added.
-                activity.bind.navigationView.getMenu().add(
+                activity.bind.navigation.getMenu().add(
                         R.string.menuapp_settings).setIcon(R.drawable.ic_settings_24px);
-                activity.bind.navigationView.getMenu().add(
+                activity.bind.navigation.getMenu().add(
                         R.string.menuapp_passhistory).setIcon(R.drawable.ic_assignment_24px);
-                activity.bind.navigationView.getMenu().add(
+                activity.bind.navigation.getMenu().add(
                         R.string.menuapp_importantinfo).setIcon(R.drawable.ic_error_outline_24px);
-                activity.bind.navigationView.getMenu().add(
+                activity.bind.navigation.getMenu().add(
                         R.string.menuapp_support).setIcon(R.drawable.ic_help_outline_24px);
 
                 // Buy is offered only when a product is known, nothing is bought yet and buying is
                 // not hidden.
-                if (BarListActivity.buyVersionProduct != null && BarListActivity.shoppingProduct == null && !BarListActivity.buyVersionHidden) {
-                    activity.bind.navigationView.getMenu().add(
+                if (BarListActivity.billingDetails != null && BarListActivity.fullVersionPurchase == null && !BarListActivity.extraFlag) {
+                    activity.bind.navigation.getMenu().add(
                             R.string.menuapp_buyversion).setIcon(R.drawable.ic_sentiment_satisfied_24px);
                 }
                 // Debug-only items need releaseDebug; missing preferences hide them.
-                if (BarListActivity.shoppingProduct != null
-                        && BarListActivity.appPreferences != null && BarListActivity.appPreferences.releaseDebug)
-                    activity.bind.navigationView.getMenu().add(
+                if (BarListActivity.fullVersionPurchase != null
+                        && BarListActivity.settings != null && BarListActivity.settings.releaseDebug)
+                    activity.bind.navigation.getMenu().add(
                             "!!delete shopping").setIcon(R.drawable.ic_shopping_cart_24px);
 
-                if (BarListActivity.appPreferences != null && BarListActivity.appPreferences.releaseDebug)
-                    activity.bind.navigationView.getMenu().add(
+                if (BarListActivity.settings != null && BarListActivity.settings.releaseDebug)
+                    activity.bind.navigation.getMenu().add(
                             "App debug log").setIcon(R.drawable.ic_bug_report_24px);
 
-                activity.bind.navigationView.setNavigationItemSelectedListener(
-                        new NavItemListener(activity, 19));
+                activity.bind.navigation.setNavigationItemSelectedListener(
+                        new NavigationListener(activity));
 
-                activity.bind.navigationHelper.setup(activity.bind.navigationView);
+                activity.bind.drawerLayout.openDrawer(activity.bind.navigation);
             }
             break;
 
             case 3: {
                 /* Покупка полной версии */
-                if (activity.activeDialog != null)
-                    activity.activeDialog.dismiss();
+                if (activity.getSecondDialog() != null)
+                    activity.getSecondDialog().dismiss();
 
                 BillingManager billingManager = BarListActivity.billingManager;
                 if (billingManager == null) return;
 
                 billingManager.purchaseWhenConnected(activity.getContext(),
-                        BarListActivity.buyVersionProduct);
+                        BarListActivity.billingDetails);
             }
             break;
 
             case 4: {
                 /* Больше не спрашивать об оптимизации батареи */
-                if (BarListActivity.appPreferences != null)
-                    BarListActivity.appPreferences.disableUsage("askpoweroptimizeoff");
+                if (BarListActivity.settings != null)
+                    BarListActivity.settings.disableUsage("askpoweroptimizeoff");
 
-                BannerBinding bannerBinding = activity.bind.banner;
+                AskBatteryBinding bannerBinding = activity.bind.askbattery;
                 LinearLayout bannerLayout = bannerBinding != null
-                        ? (LinearLayout) bannerBinding.bannerLayout : null;
+                        ? bannerBinding.askBatteryOptimization : null;
 
                 if (bannerLayout != null)
                     bannerLayout.setVisibility(View.GONE);
@@ -180,9 +180,9 @@ public final class MenuClickListener implements View.OnClickListener {
                         "android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS",
                         Uri.parse("package:" + activity.getPackageName())));
 
-                BannerBinding bannerBinding = activity.bind.banner;
+                AskBatteryBinding bannerBinding = activity.bind.askbattery;
                 LinearLayout bannerLayout = bannerBinding != null
-                        ? (LinearLayout) bannerBinding.bannerLayout : null;
+                        ? bannerBinding.askBatteryOptimization : null;
 
                 if (bannerLayout != null)
                     bannerLayout.setVisibility(View.GONE);

@@ -3,14 +3,13 @@ package app.barlist;
 import android.Manifest;
 import android.content.DialogInterface;
 
-import app.collections.MapUtils;
-import app.core.Pair;
 import app.ui.AppPreferences;
-import app.util.HintHolder;
 import com.syvarel.easybarrier.barlist.BarListActivity;
-import com.syvarel.easybarrier.geopoint.BarMapsActivity;
 
 import java.util.List;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Кнопки диалогов разрешения геолокации (список заведений) и диалога карты.
@@ -18,7 +17,7 @@ import java.util.List;
 public final class PermissionDialogListener implements DialogInterface.OnClickListener {
     /**
      * Field roles depend on mode. In modes 0 and 1, under is a BarListActivity and context is the
-     * permission list. In any other mode, context is a BarMapsActivity and under is a HintHolder.
+     * permission list. Any other mode does nothing.
      */
     public final int mode;
     public final Object under;
@@ -56,16 +55,16 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 // permissions are still requested without fine location.
                 perms.remove(Manifest.permission.ACCESS_FINE_LOCATION);
 
-                AppPreferences appPreferences = BarListActivity.appPreferences;
+                AppPreferences appPreferences = BarListActivity.settings;
                 // Without preferences the flag is not stored, but tracking and the permission
                 // request still run.
                 if (appPreferences != null)
                     appPreferences.disableUsage("declinelocationpermission");
 
-                DefaultUnit.VALUE.track(MapUtils.mapOf(
+                DefaultUnit.VALUE.updateUser(MapsKt.hashMapOf(
                         new Pair("permitlocationonstart", "No")));
 
-                activity.requestPermissions(perms);
+                activity.requestMissingPermissions(perms);
 
             }
             break;
@@ -77,24 +76,16 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
 
                 dialog.dismiss();
 
-                DefaultUnit.VALUE.track(MapUtils.mapOf(
+                DefaultUnit.VALUE.updateUser(MapsKt.hashMapOf(
                         new Pair("permitlocationonstart", "Yes")));
 
-                activity.requestPermissions(perms);
+                activity.requestMissingPermissions(perms);
             }
             break;
 
-            // Covers every mode other than 0 and 1. Unlike them, it does not dismiss the dialog
-            // itself.
-            default: {
-                /* Возврат к прошлой метке на карте */
-                BarMapsActivity activity = (BarMapsActivity) context;
-                HintHolder lastCoords = (HintHolder) under;
-
-                BarMapsActivity.updateMarker(activity, lastCoords);
-
-                activity.locationEnabled = false;
-            }
+            // Covers every mode other than 0 and 1 (the map screen's "revert marker", which
+            // BarMapsActivity now handles itself): nothing to do here.
+            default:
             break;
         }
     }

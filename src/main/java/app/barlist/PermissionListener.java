@@ -1,15 +1,15 @@
 package app.barlist;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.syvarel.easybarrier.R;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.geopoint.BarMapsActivity;
-import compat.ActivityHost;
-import compat.DialogParams;
-import dialogs.AlertDialogBuilder;
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,9 +19,9 @@ import java.util.List;
 public final class PermissionListener implements MultiplePermissionsListener {
     public final int kind;
 
-    public final ActivityHost target;
+    public final AppCompatActivity target;
 
-    public PermissionListener(ActivityHost target, int kind) {
+    public PermissionListener(AppCompatActivity target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -30,13 +30,13 @@ public final class PermissionListener implements MultiplePermissionsListener {
     public final void onPermissionRationaleShouldBeShown(List list, PermissionToken permissionToken) {
         switch (kind) {
             case 0:
-                Checks.checkParameter(list, "permissions");
-                Checks.checkParameter(permissionToken, "token");
+                Intrinsics.checkNotNullParameter(list, "permissions");
+                Intrinsics.checkNotNullParameter(permissionToken, "token");
                 permissionToken.continuePermissionRequest();
                 return;
             default:
-                Checks.checkParameter(list, "permissions");
-                Checks.checkParameter(permissionToken, "token");
+                Intrinsics.checkNotNullParameter(list, "permissions");
+                Intrinsics.checkNotNullParameter(permissionToken, "token");
                 permissionToken.continuePermissionRequest();
                 return;
         }
@@ -45,29 +45,29 @@ public final class PermissionListener implements MultiplePermissionsListener {
     @Override
     public final void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
         int kind = this.kind;
-        ActivityHost target = this.target;
+        AppCompatActivity target = this.target;
         switch (kind) {
             case 0:
-                Checks.checkParameter(multiplePermissionsReport, "report");
+                Intrinsics.checkNotNullParameter(multiplePermissionsReport, "report");
                 // Kind 0: when not all permissions are granted, the OK button and cancelling both
                 // finish the activity.
                 if (multiplePermissionsReport.areAllPermissionsGranted()) {
-                    ((BarListActivity) target).onPermissionsGranted();
+                    ((BarListActivity) target).onPermissionsReady();
                 } else {
                     BarListActivity activity = (BarListActivity) target;
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity.getContext());
+                    MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(activity.getContext());
                     alertDialogBuilder.setTitle(activity.getContext().getString(R.string.permissions_need_title));
                     alertDialogBuilder.setMessage(activity.getContext().getString(R.string.permissions_need_body_nextstart));
                     alertDialogBuilder.setPositiveButton(activity.getContext().getString(R.string.ok), new DialogClickListener2(activity, 0));
                     DialogCancelListener cancelListener = new DialogCancelListener(activity, 0);
-                    ((DialogParams) alertDialogBuilder.params).onCancelListener = cancelListener;
+                    alertDialogBuilder.setOnCancelListener(cancelListener);
                     alertDialogBuilder.show();
                 }
                 // This is checked separately. A permanent denial shows a second, settings dialog
                 // in addition to the first.
                 if (multiplePermissionsReport.isAnyPermissionPermanentlyDenied()) {
                     BarListActivity activity2 = (BarListActivity) target;
-                    AlertDialogBuilder builder = new AlertDialogBuilder(activity2.getContext());
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity2.getContext());
                     builder.setTitle(activity2.getContext().getString(R.string.permissions_need_title));
                     builder.setMessage(activity2.getContext().getString(R.string.permissions_need_body_settings));
                     // Settings opens the app details screen. Cancel and dismissing the dialog both
@@ -75,12 +75,12 @@ public final class PermissionListener implements MultiplePermissionsListener {
                     builder.setPositiveButton(activity2.getContext().getString(R.string.permissions_button_settings), new DialogClickListener2(activity2, 1));
                     builder.setNegativeButton(activity2.getContext().getString(R.string.cancel), new DialogClickListener2(activity2, 2));
                     DialogCancelListener cancelListener = new DialogCancelListener(activity2, 1);
-                    ((DialogParams) builder.params).onCancelListener = cancelListener;
+                    builder.setOnCancelListener(cancelListener);
                     builder.show();
                 }
                 return;
             default:
-                Checks.checkParameter(multiplePermissionsReport, "report");
+                Intrinsics.checkNotNullParameter(multiplePermissionsReport, "report");
                 ((BarMapsActivity) target).finish();
                 return;
         }

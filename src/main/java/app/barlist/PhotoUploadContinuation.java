@@ -9,17 +9,14 @@ import app.livesync.ParseResponse;
 
 import app.settings.AppLog;
 
-import app.util.LambdaBase;
+import com.google.android.material.snackbar.Snackbar;
 
-import functions.DataListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import support.Checks;
-
-import ui.click.ChoiceHolder;
-
-import values.VoidResult;
-
-public final class PhotoUploadContinuation extends LambdaBase implements DataListener {
+public final class PhotoUploadContinuation extends Lambda<Unit> implements Function1<Object, Unit> {
     public final String fileName;
     public final byte[] imageBytes;
     public final BarListActivity activity;
@@ -35,10 +32,10 @@ public final class PhotoUploadContinuation extends LambdaBase implements DataLis
      * Logs every upload result, then shows an error message only when the code is not ok.
      */
     @Override
-    public final Object invoke(Object parseResponse) {
+    public final Unit invoke(Object parseResponse) {
         ParseResponse parseResponse2 = (ParseResponse) parseResponse;
-        Checks.checkParam(parseResponse2, "it");
-        float diff = BarListActivity.densityScale;
+        Intrinsics.checkNotNullParameter(parseResponse2, "it");
+        float diff = BarListActivity.scale;
         // imageBytes must be non-null, because its length is always read.
         AppLog.log("parse upload image " + fileName + "  -  " + imageBytes.length + " bytes, result=" + parseResponse2.code);
         ParseRespcode parseStatus = parseResponse2.code;
@@ -47,11 +44,11 @@ public final class PhotoUploadContinuation extends LambdaBase implements DataLis
             ViewGroup rootView = barListActivity.rootView;
             // An unset rootView throws through throwUninitialized, and no message is shown.
             if (rootView == null) {
-                Checks.throwUninitialized("rootView");
+                Intrinsics.throwUninitializedPropertyAccessException("rootView");
                 throw null;
             }
-            ChoiceHolder.make(rootView, "save photo error", 0).show();
+            Snackbar.make(rootView, "save photo error", 0).show();
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

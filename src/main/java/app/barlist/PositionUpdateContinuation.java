@@ -1,45 +1,39 @@
 package app.barlist;
 
-import continuation.ContinuationHandle;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-import core.MapBuilder;
-
-import coroutines.SuspendBlock;
-
-import functions.FileResultSink;
-
-import scope.TaskScope;
-
-import suspension.SuspendState;
-
-import values.VoidResult;
-
-public final class PositionUpdateContinuation extends SuspendBlock implements FileResultSink {
+public final class PositionUpdateContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int barId;
     public final BarListAdapter owner;
 
     /**
-     * bar is used as an adapter position for the range update.
+     * bar is used as the adapter position of the removed row.
      */
-    public PositionUpdateContinuation(BarListAdapter barListAdapter, int bar, ContinuationHandle completion) {
-        super(completion);
+    public PositionUpdateContinuation(BarListAdapter barListAdapter, int bar, Continuation completion) {
+        super(2, completion);
         this.owner = barListAdapter;
         this.barId = bar;
     }
 
     /**
-     * Redraws a single row, a range starting at barId with count 1, rather than the whole list.
+     * Tells the list that the row at barId was removed, rather than redrawing the whole list.
      */
     @Override
     public final Object invokeSuspend(Object result) {
-        SuspendState coroutineSuspended = SuspendState.COROUTINE_SUSPENDED;
-        MapBuilder.checkResult(result);
-        owner.observers.notifyRangeChanged(barId, 1);
-        return VoidResult.INSTANCE;
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        owner.notifyItemRemoved(barId);
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final ContinuationHandle create(Object obj, ContinuationHandle completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new PositionUpdateContinuation(owner, barId, completion);
     }
 
@@ -49,8 +43,8 @@ public final class PositionUpdateContinuation extends SuspendBlock implements Fi
      */
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        PositionUpdateContinuation continuation = (PositionUpdateContinuation) create((TaskScope) obj, (ContinuationHandle) obj2);
-        VoidResult unit = VoidResult.INSTANCE;
+        PositionUpdateContinuation continuation = (PositionUpdateContinuation) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         continuation.invokeSuspend(unit);
         return unit;
     }

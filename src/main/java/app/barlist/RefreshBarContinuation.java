@@ -1,42 +1,50 @@
 package app.barlist;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 // Notifies the adapter that the bar at barPosition has changed.
-public final class RefreshBarContinuation extends x8.g_2 implements d9.p_2 {
-    public final BarAdapter barRepository;
+public final class RefreshBarContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final BarListAdapter barRepository;
     public final int barPosition;
 
     /**
      * barPosition is the adapter index to redraw. It is copied into every new instance created by
-     * a.
+     * create.
      */
-    public RefreshBarContinuation(BarAdapter barViewAdapter, int i, v8.e_2 continuation) {
-        super(continuation);
+    public RefreshBarContinuation(BarListAdapter barViewAdapter, int i, Continuation continuation) {
+        super(2, continuation);
         this.barRepository = barViewAdapter;
         this.barPosition = i;
     }
 
     @Override
-    public final v8.e_2 a(Object obj, v8.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new RefreshBarContinuation(this.barRepository, this.barPosition, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh instance bound to the given continuation and runs its body at once with
         // the unit value.
-        RefreshBarContinuation refreshBarContinuation = (RefreshBarContinuation) a((l9.o_2) obj, (v8.e_2) obj2);
-        s8.k_2 unit = s8.k_2.a;
-        refreshBarContinuation.j(unit);
+        RefreshBarContinuation refreshBarContinuation = (RefreshBarContinuation) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        refreshBarContinuation.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object j(Object obj) {
-        w8.a_2 suspended = w8.a_2.COROUTINE_SUSPENDED;
-        f6.e_2.A(obj);
-        BarAdapter barAdapter = this.barRepository;
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        BarListAdapter barListAdapter = this.barRepository;
         // Passes barPosition with a count of 1 and no payload, so only that one item is affected.
-        barAdapter.a.c(this.barPosition, 1, null);
-        return s8.k_2.a;
+        barListAdapter.notifyItemRangeChanged(this.barPosition, 1, null);
+        return Unit.INSTANCE;
     }
 }

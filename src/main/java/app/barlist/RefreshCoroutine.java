@@ -1,20 +1,20 @@
 package app.barlist;
 
 import com.syvarel.easybarrier.barlist.BarListActivity;
-import app.functions.FileResultSink;
-import app.common.MapBuilder;
-import app.scope.CoroutineScope;
-import app.core.Unit;
-import app.continuation.Continuation;
-import app.suspension.CoroutineSingletons;
-import app.lambdas.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /** Обновление списка заведений */
-public final class RefreshCoroutine extends SuspendLambda implements FileResultSink {
+public final class RefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BarListActivity activity;
 
     public RefreshCoroutine(BarListActivity activity, Continuation completion) {
-        super(completion);
+        super(2, completion);
         this.activity = activity;
     }
 
@@ -34,10 +34,10 @@ public final class RefreshCoroutine extends SuspendLambda implements FileResultS
     public Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result is rethrown before the list is touched.
-        MapBuilder.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         // This body never suspends and always returns Unit.
-        activity.getAdapter().notifyBarsChanged();
+        activity.getAdapter().notifyDataSetChanged();
         return Unit.INSTANCE;
     }
 }

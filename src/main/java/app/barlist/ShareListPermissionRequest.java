@@ -5,16 +5,16 @@ import android.os.Build;
 
 import com.karumi.dexter.Dexter;
 import com.syvarel.easybarrier.barlist.BarListActivity;
-import app.functions.DataListener;
 import app.settings.AppLog;
-import app.util.LambdaBase;
-import app.core.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Запрос разрешений */
-public final class ShareListPermissionRequest extends LambdaBase implements DataListener {
+public final class ShareListPermissionRequest extends Lambda<Unit> implements Function1<Object, Unit> {
     public final BarListActivity owner;
 
     public ShareListPermissionRequest(BarListActivity activity) {
@@ -23,14 +23,14 @@ public final class ShareListPermissionRequest extends LambdaBase implements Data
     }
 
     @Override
-    public final Object invoke(Object value) {
+    public final Unit invoke(Object value) {
         // Value must be a Number. It is passed on to SharePermissionListener as the int.
         final int i = ((Number) value).intValue();
 
-        AppLog.log("onShareListener, disable = " + BarListActivity.waitingForUser);
+        AppLog.log("onShareListener, disable = " + BarListActivity.isFirstEnter);
 
         // While waiting for the user, nothing is requested, but Unit is still returned.
-        if (!BarListActivity.waitingForUser) {
+        if (!BarListActivity.isFirstEnter) {
             ArrayList<String> permissions = new ArrayList<>(Arrays.asList(
                     Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE));
 

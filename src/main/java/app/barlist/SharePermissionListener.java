@@ -11,6 +11,8 @@ import com.syvarel.easybarrier.share.ShareActivity;
 
 import app.settings.AppLog;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 /**
@@ -28,15 +30,15 @@ public final class SharePermissionListener implements MultiplePermissionsListene
 
     @Override
     public final void onPermissionRationaleShouldBeShown(List list, PermissionToken permissionToken) {
-        h6.z_2.g(list, "permissions");
-        h6.z_2.g(permissionToken, "token");
+        Intrinsics.checkNotNullParameter(list, "permissions");
+        Intrinsics.checkNotNullParameter(permissionToken, "token");
         // The request always continues without showing any rationale.
         permissionToken.continuePermissionRequest();
     }
 
     @Override
     public final void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
-        h6.z_2.g(multiplePermissionsReport, "report");
+        Intrinsics.checkNotNullParameter(multiplePermissionsReport, "report");
         if (multiplePermissionsReport.areAllPermissionsGranted()) {
             BarListActivity barListActivity = this.activity;
             Intent intent = new Intent(barListActivity.getContext(), ShareActivity.class);
@@ -53,7 +55,7 @@ public final class SharePermissionListener implements MultiplePermissionsListene
                 str = "0";
             }
             intent.putExtra("barphone", str);
-            float f = BarListActivity.densityScale;
+            float f = BarListActivity.scale;
             AppLog.log("onShareListener, start activity");
             // The result returns with request code 3435.
             barListActivity.startActivityForResult(intent, 3435);

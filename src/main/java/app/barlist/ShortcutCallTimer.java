@@ -1,13 +1,10 @@
 package app.barlist;
 
 import android.os.CountDownTimer;
-import android.view.View;
-
 import app.settings.AppLog;
 import com.syvarel.easybarrier.barlist.BarLayoutManager;
 import com.syvarel.easybarrier.barlist.BarListActivity;
-import functions.FileResultSink;
-import layout.ListLayoutManager;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Polls every 50 ms, for up to 1500 ms, until the target row is visible. The item callback then
@@ -29,10 +26,9 @@ public final class ShortcutCallTimer extends CountDownTimer {
         StringBuilder builder = new StringBuilder("startSrortcutCall start call, position not reached ");
         BarLayoutManager manager = this.activity.getLayoutManager();
         // With no visible child, the first position is -1.
-        View view = manager.findOneVisibleChild(0, manager.getChildCount(), true, false);
-        AppLog.log(builder.append(view == null ? -1 : ListLayoutManager.getPosition(view))
-                .append(" - ").append(this.activity.getLayoutManager().findLastVisiblePosition()).toString());
-        FileResultSink sync = this.activity.getAdapter().itemCallback;
+        AppLog.log(builder.append(manager.findFirstCompletelyVisibleItemPosition())
+                .append(" - ").append(this.activity.getLayoutManager().findLastVisibleItemPosition()).toString());
+        Function2 sync = this.activity.getAdapter().onBarLongTap;
         if (sync != null) {
             sync.invoke(this.position, "shortcut");
         }
@@ -44,14 +40,13 @@ public final class ShortcutCallTimer extends CountDownTimer {
         // meaningful.
         if (this.activity.getLayoutManager().layoutCompleted) {
             BarLayoutManager manager = this.activity.getLayoutManager();
-            View view = manager.findOneVisibleChild(0, manager.getChildCount(), true, false);
-            int firstPosition = view == null ? -1 : ListLayoutManager.getPosition(view);
+            int firstPosition = manager.findFirstCompletelyVisibleItemPosition();
             // The range check includes both ends.
-            if (this.position >= firstPosition && this.position <= this.activity.getLayoutManager().findLastVisiblePosition()) {
+            if (this.position >= firstPosition && this.position <= this.activity.getLayoutManager().findLastVisibleItemPosition()) {
                 AppLog.log("startSrortcutCall start call, position reached");
                 // Cancelling first stops onFinish from invoking the callback a second time.
                 cancel();
-                FileResultSink sync = this.activity.getAdapter().itemCallback;
+                Function2 sync = this.activity.getAdapter().onBarLongTap;
                 if (sync != null) {
                     sync.invoke(this.position, "shortcut");
                 }

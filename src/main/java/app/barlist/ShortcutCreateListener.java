@@ -5,23 +5,24 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.graphics.drawable.Icon;
 
-import app.compat.ApiCompat;
-import app.lists.ListBuilder;
-import app.util.HintHolder;
+import app.platform.PlatformChannels;
+import kotlin.jvm.internal.Ref;
 import com.google.android.material.textfield.TextInputEditText;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
+
 /** Создание нового ярлыка */
 public final class ShortcutCreateListener implements DialogInterface.OnClickListener {
-    public final HintHolder etShortcutName;
-    public final HintHolder barId;
-    public final HintHolder currentCoords;
+    public final Ref.ObjectRef etShortcutName;
+    public final Ref.ObjectRef barId;
+    public final Ref.ObjectRef currentCoords;
     public final ShortcutSelection selection;
 
-    public ShortcutCreateListener(HintHolder etShortcutName, HintHolder barId,
-                                  HintHolder currentCoords, ShortcutSelection selection) {
+    public ShortcutCreateListener(Ref.ObjectRef etShortcutName, Ref.ObjectRef barId,
+                                  Ref.ObjectRef currentCoords, ShortcutSelection selection) {
         this.etShortcutName = etShortcutName;
         this.barId = barId;
         this.currentCoords = currentCoords;
@@ -30,9 +31,9 @@ public final class ShortcutCreateListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String etShortcutNameTxt = String.valueOf(((TextInputEditText) etShortcutName.value).getText());
-        String barId1 = (String) barId.value;
-        ShortcutSelection selection1 = (ShortcutSelection) currentCoords.value;
+        String etShortcutNameTxt = String.valueOf(((TextInputEditText) etShortcutName.element).getText());
+        String barId1 = (String) barId.element;
+        ShortcutSelection selection1 = (ShortcutSelection) currentCoords.element;
         // This comes from the constructor's selection, not currentCoords. Non-null updates an
         // existing shortcut; null pins a new one.
         boolean shortcutAdded = selection != null;
@@ -47,8 +48,8 @@ public final class ShortcutCreateListener implements DialogInterface.OnClickList
             // give "12".
             intent.putExtra("shortcutid", "" + selection1.index + selection1.iconIndex);
 
-            ShortcutCompat.prepareBuilder();
-            ShortcutInfo.Builder builder = ShortcutCompat.newBuilder(shortcutHelper.getContext(), barId1)
+            ShortcutUtils.doNothing();
+            ShortcutInfo.Builder builder = ShortcutUtils.newShortcutBuilder(shortcutHelper.getContext(), barId1)
                     .setShortLabel(etShortcutNameTxt);
 
             /* Значок из набора по выбранному номеру набора и значка */
@@ -65,9 +66,9 @@ public final class ShortcutCreateListener implements DialogInterface.OnClickList
 
             ShortcutInfo info = builder.setIcon(icon).setIntent(intent).build();
             if (shortcutAdded) {
-                ShortcutCompat.updateShortcuts(shortcutHelper.shortcutManager, ListBuilder.listOf(info));
+                ShortcutUtils.updateShortcuts(shortcutHelper.shortcutManager, CollectionsKt.listOf(info));
             } else {
-                ApiCompat.pinShortcut(shortcutHelper.shortcutManager, info);
+                PlatformChannels.requestPinnedShortcut(shortcutHelper.shortcutManager, info);
             }
         }
     }

@@ -1,24 +1,22 @@
 package app.barlist;
 
-import app.util.HintHolder;
+import kotlin.jvm.internal.Ref;
 
-import app.util.LambdaBase;
-
-import functions.ZeroArgAction;
-
-import values.VoidResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.syvarel.easybarrier.barlist.BarListActivity;
 
 /**
  * Deferred action for the bar at barId, using the selection stored in resultHolder.
  */
-public final class ShortcutDeleteTask extends LambdaBase implements ZeroArgAction {
+public final class ShortcutDeleteTask extends Lambda<Unit> implements Function0<Unit> {
     public final BarListActivity activity;
     public final int barId;
-    public final HintHolder resultHolder;
+    public final Ref.ObjectRef resultHolder;
 
-    public ShortcutDeleteTask(BarListActivity barListActivity, int bar, HintHolder hintHolder) {
+    public ShortcutDeleteTask(BarListActivity barListActivity, int bar, Ref.ObjectRef hintHolder) {
         super(0);
         this.activity = barListActivity;
         this.barId = bar;
@@ -30,9 +28,9 @@ public final class ShortcutDeleteTask extends LambdaBase implements ZeroArgActio
      * value is passed on to createShortCut as is.
      */
     @Override
-    public final Object invoke() {
-        ShortcutSelection shortcut = (ShortcutSelection) resultHolder.value;
+    public final Unit invoke() {
+        ShortcutSelection shortcut = (ShortcutSelection) resultHolder.element;
         BarListActivity.createShortCut(this.activity, this.barId, shortcut);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -3,15 +3,18 @@ package app.barlist;
 import android.content.Context;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.drawable.Icon;
 import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ShortcutHelper {
     public ShortcutManager shortcutManager;
     public Context context;
-    public ArrayList<ShortcutInfo> shortcuts;
+    public ArrayList<ArrayList<Icon>> icons;
 
     // Reads the first two characters of the code as single digits.
     public static ShortcutSelection parseBarCodes(String str) {
@@ -32,17 +35,17 @@ public final class ShortcutHelper {
         if (context != null) {
             return context;
         }
-        h6.z_2.F("context");
+        Intrinsics.throwUninitializedPropertyAccessException("context");
         throw null;
     }
 
     /**
      * Keeps only pinned shortcuts that are not immutable, in the order the manager returns them.
      */
-    public final ArrayList getPinnedShortcuts() {
+    public final ArrayList<ShortcutInfo> getPinnedShortcuts() {
         ArrayList<ShortcutInfo> filteredList = new ArrayList<ShortcutInfo>();
         ShortcutManager shortcutManager = this.shortcutManager;
-        h6.z_2.d(shortcutManager);
+        Intrinsics.checkNotNull(shortcutManager);
 
         Iterator<ShortcutInfo> iter = shortcutManager.getPinnedShortcuts().iterator();
         while (iter.hasNext()) {

@@ -3,13 +3,21 @@ package app.barlist;
 import com.syvarel.easybarrier.R;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 
+import app.bar.callbacks.ItemSpec;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
 // Fills the "change shortcut" popup menu item.
-public final class ShortcutItemBuilder extends e9.i_2 implements d9.l_2 {
+public final class ShortcutItemBuilder extends Lambda implements Function1 {
     public final BarListActivity activity;
     public final int position;
-    public final e9.q_2 callback;
+    public final Ref.ObjectRef callback;
 
-    public ShortcutItemBuilder(BarListActivity barListActivity, int i, e9.q_2 popupMenuRef) {
+    public ShortcutItemBuilder(BarListActivity barListActivity, int i, Ref.ObjectRef popupMenuRef) {
         super(1);
         this.activity = barListActivity;
         this.position = i;
@@ -17,19 +25,19 @@ public final class ShortcutItemBuilder extends e9.i_2 implements d9.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
-        p2.g_2 item = (p2.g_2) obj;
-        h6.z_2.g(item, "$this$item");
+    public final Object invoke(Object obj) {
+        ItemSpec item = (ItemSpec) obj;
+        Intrinsics.checkNotNullParameter(item, "$this$item");
         BarListActivity barListActivity = this.activity;
         // The label and icon come from the activity's resources.
-        item.d = barListActivity.getString(R.string.menumisc_shortcutchange);
-        item.f = R.drawable.ic_push_pin_24px;
+        item.label = barListActivity.getString(R.string.menumisc_shortcutchange);
+        item.icon = R.drawable.ic_push_pin_24px;
         // Both colour fields get the same dark card-text colour.
-        item.e = barListActivity.getColor(R.color.colorCardTextDark);
-        item.g = barListActivity.getColor(R.color.colorCardTextDark);
+        item.labelColor = barListActivity.getColor(R.color.colorCardTextDark);
+        item.iconColor = barListActivity.getColor(R.color.colorCardTextDark);
         // The click action carries the same position and callback, so it acts on the bar this menu
         // was opened for.
-        item.a = new ShortcutChangeAction(barListActivity, position, callback);
-        return s8.k_2.a;
+        item.callback = new ShortcutDeleteTask(barListActivity, position, callback);
+        return Unit.INSTANCE;
     }
 }

@@ -2,18 +2,18 @@ package app.barlist;
 
 import android.widget.RadioGroup;
 
-import app.util.HintHolder;
+import kotlin.jvm.internal.Ref;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 
 /** Выбор существующего ярлыка */
 public final class ShortcutRadioListener implements RadioGroup.OnCheckedChangeListener {
-    public final HintHolder currentCoords;
-    public final HintHolder iconViewSet;
+    public final Ref.ObjectRef currentCoords;
+    public final Ref.ObjectRef iconViewSet;
     public final BarListActivity activity;
-    public final HintHolder shortcutRadioGroup;
+    public final Ref.ObjectRef shortcutRadioGroup;
 
-    public ShortcutRadioListener(HintHolder currentCoords, HintHolder iconViewSet,
-                                 BarListActivity activity, HintHolder shortcutRadioGroup) {
+    public ShortcutRadioListener(Ref.ObjectRef currentCoords, Ref.ObjectRef iconViewSet,
+                                 BarListActivity activity, Ref.ObjectRef shortcutRadioGroup) {
         this.currentCoords = currentCoords;
         this.iconViewSet = iconViewSet;
         this.activity = activity;
@@ -22,7 +22,7 @@ public final class ShortcutRadioListener implements RadioGroup.OnCheckedChangeLi
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        ShortcutSelection selection = (ShortcutSelection) currentCoords.value;
+        ShortcutSelection selection = (ShortcutSelection) currentCoords.element;
         // Index is the checked button's position among the group's children, not its view id.
         // Button order must match the icon set order. indexOfChild gives -1 when the view is not a
         // child.
@@ -30,6 +30,6 @@ public final class ShortcutRadioListener implements RadioGroup.OnCheckedChangeLi
 
         // Only index changes here; iconIndex keeps its previous value.
         BarListActivity.setShortcutIcons(iconViewSet, activity, shortcutRadioGroup,
-                (ShortcutSelection) currentCoords.value);
+                (ShortcutSelection) currentCoords.element);
     }
 }

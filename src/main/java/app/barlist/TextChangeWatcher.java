@@ -6,16 +6,15 @@ import android.widget.EditText;
 
 import app.settings.AppLog;
 import app.settings.SettingsProvider;
-import app.util.ButtonFlag;
-import app.util.HintHolder;
-import collections.CollectionUtil;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.syvarel.easybarrier.R;
 import com.syvarel.easybarrier.addbar.AddBar;
 import com.syvarel.easybarrier.barlist.BarListActivity;
-import databinding.ActivityProximityInfoBinding;
-import intrinsics.Checks;
+import com.syvarel.easybarrier.databinding.ActivityAddBarBinding;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.List;
 
@@ -39,7 +38,7 @@ public final class TextChangeWatcher implements TextWatcher {
     /**
      * This constructor always sets kind 1.
      */
-    public TextChangeWatcher(BarListActivity context, HintHolder holder) {
+    public TextChangeWatcher(BarListActivity context, Ref.ObjectRef holder) {
         this.kind = 1;
         this.context = context;
         this.holder = holder;
@@ -65,21 +64,21 @@ public final class TextChangeWatcher implements TextWatcher {
                 if (charSequence == null || charSequence.length() <= 20) {
                     int length = charSequence != null ? charSequence.length() : 0;
                     if (length == 0) {
-                        ((TextInputLayout)(((HintHolder)holder).value)).setError(((BarListActivity) context).getText(R.string.addlocal_name_errnoname));
+                        ((TextInputLayout)(((Ref.ObjectRef)holder).element)).setError(((BarListActivity) context).getText(R.string.addlocal_name_errnoname));
                         return;
                     }
-                    ((TextInputLayout)(((HintHolder)holder).value)).setError(null);
+                    ((TextInputLayout)(((Ref.ObjectRef)holder).element)).setError(null);
                     return;
                 } else {
-                    ((TextInputLayout)(((HintHolder)holder).value)).setError(((BarListActivity) context).getText(R.string.addlocal_name_errlength));
+                    ((TextInputLayout)(((Ref.ObjectRef)holder).element)).setError(((BarListActivity) context).getText(R.string.addlocal_name_errlength));
                     return;
                 }
             case 1:
                 // Reads the field held in the holder, not charSequence, lowercased with the
                 // default locale.
-                String text = (((EditText)(((HintHolder)holder).value)).getText().toString().toLowerCase());
-                Checks.checkExpression(text, "this as java.lang.String).toLowerCase()");
-                ((BarListActivity) context).enteredCode = text;
+                String text = (((EditText)(((Ref.ObjectRef)holder).element)).getText().toString().toLowerCase());
+                Intrinsics.checkNotNullExpressionValue(text, "this as java.lang.String).toLowerCase()");
+                ((BarListActivity) context).setExtraText(text);
                 // Every change that reaches exactly four characters starts a new countdown timer.
                 if (text.length() == 4) {
                     new BarCountdownTimer(((BarListActivity) context), 2).start();
@@ -87,40 +86,39 @@ public final class TextChangeWatcher implements TextWatcher {
                 }
                 break;
             default:
-                int tag = AddBar.TAG_UNUSED;
                 String phone = String.valueOf(charSequence);
                 // A null result means the number did not validate.
                 String num = SettingsProvider.validatePhoneNumber(phone, (AddBar)(holder), ((AddBar)(holder)).phoneRegion);
                 AppLog.log("phone norm = " + num);
-                ActivityProximityInfoBinding absbinding;
+                ActivityAddBarBinding absbinding;
                 if (num == null) {
                     // The format error is shown only while the flag is false.
-                    if (!(((ButtonFlag)(context)).value)) {
+                    if (!(((Ref.BooleanRef)(context)).element)) {
                         absbinding = ((AddBar)(holder)).bind;
                         if (absbinding != null) {
                             ((TextInputLayout)(absbinding.phoneLayout)).setError(((AddBar)(holder)).getText(R.string.addlocal_name_errphoneformat));
                         } else {
-                            Checks.throwUninitialized("bind");
+                            Intrinsics.throwUninitializedPropertyAccessException("bind");
                             throw null;
                         }
                     }
                 } else {
                     // The flag is cleared before setText, because setText calls this watcher
                     // again. That way the normalized number is written only once.
-                    if (((ButtonFlag)(context)).value) {
-                        ((ButtonFlag)(context)).value = false;
-                        ActivityProximityInfoBinding absbinding2 = ((AddBar)(holder)).bind;
+                    if (((Ref.BooleanRef)(context)).element) {
+                        ((Ref.BooleanRef)(context)).element = false;
+                        ActivityAddBarBinding absbinding2 = ((AddBar)(holder)).bind;
                         if (absbinding2 != null) {
                             ((TextInputEditText)(absbinding2.phoneEdit)).setText(num);
                             absbinding2 = ((AddBar)(holder)).bind;
                             if (absbinding2 != null) {
                                 ((TextInputEditText)(absbinding2.phoneEdit)).setSelection(num.length());
                             } else {
-                                Checks.throwUninitialized("bind");
+                                Intrinsics.throwUninitializedPropertyAccessException("bind");
                                 throw null;
                             }
                         } else {
-                            Checks.throwUninitialized("bind");
+                            Intrinsics.throwUninitializedPropertyAccessException("bind");
                             throw null;
                         }
                     }
@@ -129,24 +127,24 @@ public final class TextChangeWatcher implements TextWatcher {
                     if (absbinding != null) {
                         ((TextInputLayout)(absbinding.phoneLayout)).setError(null);
                     } else {
-                        Checks.throwUninitialized("bind");
+                        Intrinsics.throwUninitializedPropertyAccessException("bind");
                         throw null;
                     }
                 }
                 // A null phone list throws before the duplicate check.
                 List barPhoneArray = ((AddBar)(holder)).barPhoneArray;
                 if (barPhoneArray == null) {
-                    Checks.throwUninitialized("barPhoneArray");
+                    Intrinsics.throwUninitializedPropertyAccessException("barPhoneArray");
                     throw null;
                 }
                 // The duplicate check runs after the format handling, so its error overrides the
                 // error set or cleared above.
-                if (CollectionUtil.contains((Iterable) barPhoneArray, num)) {
+                if (CollectionsKt.contains((Iterable) barPhoneArray, num)) {
                     absbinding = ((AddBar)(holder)).bind;
                     if (absbinding != null) {
                         ((TextInputLayout)(absbinding.phoneLayout)).setError(((AddBar)(holder)).getText(R.string.addlocal_name_errphoneduplicate));
                     } else {
-                        Checks.throwUninitialized("bind");
+                        Intrinsics.throwUninitializedPropertyAccessException("bind");
                         throw null;
                     }
                 }

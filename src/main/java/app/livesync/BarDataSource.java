@@ -2,11 +2,11 @@ package app.livesync;
 
 import com.parse.ParseObject;
 import com.syvarel.easybarrier.parse.TranslateDataType;
-import maps.MapUtils;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import tuples.Pair;
-import util.Checks;
 
 import java.util.Map;
 
@@ -45,26 +45,26 @@ public final class BarDataSource extends ParseObjectConverter {
     public Object toBarValue(@Nullable Object obj, @NotNull Pair directedManyFromTo) {
         // Only a FileObj-to-String pair with a ParseObject value goes through
         // fileToStringConverter. Every other pair or value type goes to the base class.
-        return Checks.areEqual(directedManyFromTo, new Pair(TranslateDataType.FileObj, TranslateDataType.String)) && obj instanceof ParseObject ?
+        return Intrinsics.areEqual(directedManyFromTo, new Pair(TranslateDataType.FileObj, TranslateDataType.String)) && obj instanceof ParseObject ?
                 this.fileToStringConverter.invoke((ParseObject) obj) : super.toBarValue(obj, directedManyFromTo);
     }
 
     @NotNull
     public Object translateValue(@NotNull Object data, @NotNull Pair directedManyFromTo) {
-        Checks.checkParameter(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         // Only a String-to-FileObj pair with a String value goes through stringToFileConverter.
         // Everything else goes to the base class.
-        return Checks.areEqual(directedManyFromTo, new Pair(TranslateDataType.String, TranslateDataType.FileObj)) && data instanceof String ?
+        return Intrinsics.areEqual(directedManyFromTo, new Pair(TranslateDataType.String, TranslateDataType.FileObj)) && data instanceof String ?
                 this.stringToFileConverter.invoke((String) data) : super.translateValue(data, directedManyFromTo);
     }
 
 
     public void readMetadata(@NotNull ParseObject objIn) {
-        Checks.checkParameter(objIn, "objIn");
+        Intrinsics.checkNotNullParameter(objIn, "objIn");
         // The Parse object is turned into a map, serialized to JSON and read back as a Bar through
         // the type token.
         Map objFull = (Map) this.toMap(objIn);
-        BaseDbObject obj = (BaseDbObject) JsonHolder.GSON.fromJson(JsonHolder.GSON.toJson(objFull), new BarListType().type);
+        BaseDbObject obj = (BaseDbObject) JsonHolder.GSON.fromJson(JsonHolder.GSON.toJson(objFull), new BarListType().getType());
         // objData is set before the base readMetadata call runs.
         this.objData = obj;
         super.readMetadata(objIn);
@@ -75,8 +75,8 @@ public final class BarDataSource extends ParseObjectConverter {
         // Both maps list the same four fields, each with its pair reversed. A field added to one
         // must be added to the other in reverse, or conversion in that direction falls back to the
         // base class.
-        this.parseToLocalTypes = MapUtils.mapOf(new Pair[]{new Pair("ordercode", new Pair(TranslateDataType.FBTimestamp, TranslateDataType.Date)), new Pair("lastpasstime", new Pair(TranslateDataType.FBTimestamp, TranslateDataType.Date)), new Pair("imageid", new Pair(TranslateDataType.String, TranslateDataType.FileObj)), new Pair("location", new Pair(TranslateDataType.Geopoint, TranslateDataType.ParseGeopoint))});
-        this.localToParseTypes = MapUtils.mapOf(new Pair[]{new Pair("ordercode", new Pair(TranslateDataType.Date, TranslateDataType.FBTimestamp)), new Pair("lastpasstime", new Pair(TranslateDataType.Date, TranslateDataType.FBTimestamp)), new Pair("imageid", new Pair(TranslateDataType.FileObj, TranslateDataType.String)), new Pair("location", new Pair(TranslateDataType.ParseGeopoint, TranslateDataType.Geopoint))});
+        this.parseToLocalTypes = MapsKt.mapOf(new Pair[]{new Pair("ordercode", new Pair(TranslateDataType.FBTimestamp, TranslateDataType.Date)), new Pair("lastpasstime", new Pair(TranslateDataType.FBTimestamp, TranslateDataType.Date)), new Pair("imageid", new Pair(TranslateDataType.String, TranslateDataType.FileObj)), new Pair("location", new Pair(TranslateDataType.Geopoint, TranslateDataType.ParseGeopoint))});
+        this.localToParseTypes = MapsKt.mapOf(new Pair[]{new Pair("ordercode", new Pair(TranslateDataType.Date, TranslateDataType.FBTimestamp)), new Pair("lastpasstime", new Pair(TranslateDataType.Date, TranslateDataType.FBTimestamp)), new Pair("imageid", new Pair(TranslateDataType.FileObj, TranslateDataType.String)), new Pair("location", new Pair(TranslateDataType.ParseGeopoint, TranslateDataType.Geopoint))});
         this.stringToFileConverter = ParseValueConverter.FILE_ID_TO_OBJECT;
         this.fileToStringConverter = ParseValueConverter.PARSE_OBJECT_ID_TO_STRING;
     }

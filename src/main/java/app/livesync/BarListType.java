@@ -1,10 +1,10 @@
 package app.livesync;
 
 import com.syvarel.easybarrier.barlist.Bar;
-import types.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Type token for Bar. readMetadata in BarDataSource passes its type to Gson.
  */
-public final class BarListType extends TypeHolder<Bar> {
+public final class BarListType extends TypeToken<Bar> {
 }

@@ -1,7 +1,7 @@
 package app.livesync;
 
 import com.syvarel.easybarrier.barlist.Bar;
-import json.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Type token for decoding a Bar with Gson.

@@ -14,9 +14,9 @@ public final class DbEvent {
     public final DbQueryCode queryCode;
     public final SourceType sourceType;
     public final boolean fullSet;
-    public final List data;
+    public final List<DbEventRecord> data;
 
-    public DbEvent(DbQueryCode dbQueryCode, SourceType sourceType, boolean z, List list) {
+    public DbEvent(DbQueryCode dbQueryCode, SourceType sourceType, boolean z, List<DbEventRecord> list) {
         this.queryCode = dbQueryCode;
         this.sourceType = sourceType;
         this.fullSet = z;

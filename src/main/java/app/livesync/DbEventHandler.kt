@@ -1,6 +1,5 @@
 package app.livesync
 
-import app.async.DispatcherProvider
 import app.barlist.ReloadBarsContinuation
 import app.settings.AppLog
 import app.share.ShareSyncCoroutine
@@ -10,6 +9,9 @@ import com.syvarel.easybarrier.parse.DataEvent
 import com.syvarel.easybarrier.parse.SourceType
 import com.syvarel.easybarrier.share.Share
 import com.syvarel.easybarrier.utils.Cfg
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 // kind 0: bar events, 1: config events, otherwise share events
 class DbEventHandler(val target: ParseCommon, val kind: Int) : (DbEvent) -> Unit {
@@ -28,9 +30,8 @@ class DbEventHandler(val target: ParseCommon, val kind: Int) : (DbEvent) -> Unit
 					data.forEach { target.dataStore?.onBarEvent(it) }
 					// An empty full set starts a reload instead of leaving the list empty.
 					if (data.size == 0) {
-						target.dataStore?.also { DispatcherProvider.launch(
-							DispatcherProvider.defaultScope(),
-							ReloadBarsContinuation(it, null))
+						target.dataStore?.also { MainScope().launch(
+							block = ReloadBarsContinuation(it, null) as suspend CoroutineScope.() -> Unit)
 						}
 					}
 					AppLog.log("Bar debug !2  adapter data size is ${target.dataStore?.bars?.size}")
@@ -41,9 +42,8 @@ class DbEventHandler(val target: ParseCommon, val kind: Int) : (DbEvent) -> Unit
 				if (c && dcb == SourceType.online) {
 					if (data.size == 0) {
 						target.dataStore?.also {
-							DispatcherProvider.launch(
-								DispatcherProvider.defaultScope(),
-								ReloadBarsContinuation(it, null))
+							MainScope().launch(
+								block = ReloadBarsContinuation(it, null) as suspend CoroutineScope.() -> Unit)
 						}
 					}
 				}
@@ -55,13 +55,12 @@ class DbEventHandler(val target: ParseCommon, val kind: Int) : (DbEvent) -> Unit
 
 					target.sessionStore?.also { s ->
 
-						DispatcherProvider.launch(
-							DispatcherProvider.defaultScope(),
-							CfgSyncJob(
+						MainScope().launch(
+							block = CfgSyncJob(
 								it, s,
 								it.dbDataObject as Cfg,
 								null
-							)
+							) as suspend CoroutineScope.() -> Unit
 						)
 					}
 				}
@@ -71,31 +70,30 @@ class DbEventHandler(val target: ParseCommon, val kind: Int) : (DbEvent) -> Unit
 				po.data.forEach {
 
 					// Share events are ignored when no share adapter is attached.
-					target.shareAdapter?.also { adapter ->
+					target.settings?.also { adapter ->
 						val share = it.dbDataObject as Share
-						// The sync job runs only for shares of the adapter's bar, but the list
-						// edits below apply to every share.
-						if (share.bar == adapter.bar) {
-							DispatcherProvider.launch(
-								DispatcherProvider.defaultScope(),
-								ShareSyncCoroutine(it, adapter, share, null)
+						// The sync job keeps the shown list of the adapter's bar; the edits below
+						// keep the list of every bar's shares (adapter.ids).
+						if (share.bar == adapter.title) {
+							MainScope().launch(
+								block = ShareSyncCoroutine(it, adapter, share, null) as suspend CoroutineScope.() -> Unit
 							)
 						}
-						val shares = adapter.shares
-						val eventType = it.eventType
+						val shares = adapter.ids
+						val eventType = it.dataEvent
 						// Add is skipped when the id is already listed, so repeated add events
 						// leave one entry.
-						if (eventType == DataEvent.add && adapter.indexOfShare(share._id) == null) {
+						if (eventType == DataEvent.add && adapter.indexOfShareId(share._id) == null) {
 							shares.add(share)
 							if (shares.size > 1) {
 								shares.sortWith(ListComparator(8))
 							}
 						}
 						if (eventType == DataEvent.delete) {
-							adapter.indexOfShare(share._id)?.also { index -> shares.removeAt(index) }
+							adapter.indexOfShareId(share._id)?.also { index -> shares.removeAt(index) }
 						}
 						if (eventType == DataEvent.update) {
-							adapter.indexOfShare(share._id)?.also { index ->
+							adapter.indexOfShareId(share._id)?.also { index ->
 								if (shares[index] != share) {
 									shares[index] = share
 								}
@@ -104,15 +102,15 @@ class DbEventHandler(val target: ParseCommon, val kind: Int) : (DbEvent) -> Unit
 					}
 				}
 				if (po.fullSet && po.sourceType == SourceType.online) {
-					target.shareAdapter?.also { adapter ->
+					target.settings?.also { adapter ->
 						AppLog.log("share adapter end of pack")
 						// the full list is handed over only once, on the first complete online pack
-						if (!adapter.packLoaded) {
-							adapter.onSharesLoaded(adapter.shares.toList())
+						if (!adapter.dirty) {
+							adapter.onSharesLoaded(adapter.ids.toList())
 						}
 						// Set even when already true, so later full packs never hand over the list
 						// again.
-						adapter.packLoaded = true
+						adapter.dirty = true
 					}
 				}
 			}

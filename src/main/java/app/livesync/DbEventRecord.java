@@ -3,7 +3,7 @@ package app.livesync;
 import com.syvarel.easybarrier.parse.DataEvent;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DbEventRecord {
     @NotNull
@@ -12,8 +12,8 @@ public final class DbEventRecord {
     public final BaseDbObject dbDataObject;
 
     public DbEventRecord(@NotNull DataEvent dataEvent, @NotNull BaseDbObject dbDataObject) {
-        Checks.checkParameter(dataEvent, "dataEvent");
-        Checks.checkParameter(dbDataObject, "dbDataObject");
+        Intrinsics.checkNotNullParameter(dataEvent, "dataEvent");
+        Intrinsics.checkNotNullParameter(dbDataObject, "dbDataObject");
         this.dataEvent = dataEvent;
         this.dbDataObject = dbDataObject;
     }
@@ -31,7 +31,7 @@ public final class DbEventRecord {
         if (this.dataEvent != other.dataEvent) {
             return false;
         }
-        return Checks.areEqual(this.dbDataObject, other.dbDataObject);
+        return Intrinsics.areEqual(this.dbDataObject, other.dbDataObject);
     }
 
     public final int hashCode() {

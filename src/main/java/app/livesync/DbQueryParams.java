@@ -1,6 +1,6 @@
 package app.livesync;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parameters for database queries
@@ -50,28 +50,28 @@ public final class DbQueryParams {
             return false;
         }
         DbQueryParams other = (DbQueryParams) o;
-        if (!Checks.areEqual(s, other.s)) {
+        if (!Intrinsics.areEqual(s, other.s)) {
             return false;
         }
-        if (!Checks.areEqual(s1, other.s1)) {
+        if (!Intrinsics.areEqual(s1, other.s1)) {
             return false;
         }
-        if (!Checks.areEqual(f, other.f)) {
+        if (!Intrinsics.areEqual(f, other.f)) {
             return false;
         }
-        if (!Checks.areEqual(f1, other.f1)) {
+        if (!Intrinsics.areEqual(f1, other.f1)) {
             return false;
         }
-        if (!Checks.areEqual(i, other.i)) {
+        if (!Intrinsics.areEqual(i, other.i)) {
             return false;
         }
-        if (!Checks.areEqual(i1, other.i1)) {
+        if (!Intrinsics.areEqual(i1, other.i1)) {
             return false;
         }
-        if (!Checks.areEqual(l, other.l)) {
+        if (!Intrinsics.areEqual(l, other.l)) {
             return false;
         }
-        if (!Checks.areEqual(l1, other.l1)) {
+        if (!Intrinsics.areEqual(l1, other.l1)) {
             return false;
         }
         return true;

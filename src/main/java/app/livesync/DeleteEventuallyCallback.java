@@ -3,7 +3,7 @@ package app.livesync;
 import com.parse.DeleteCallback;
 import com.parse.ParseException;
 import com.syvarel.easybarrier.parse.ParseRespcode;
-import listeners.DataListener;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Reports the outcome of a deleteEventually call to an optional listener. The message names the
@@ -11,10 +11,10 @@ import listeners.DataListener;
  */
 public final class DeleteEventuallyCallback implements DeleteCallback {
     public final boolean offline;
-    public final DataListener callback;
+    public final Function1 callback;
     public final BaseDbObject dataObject;
 
-    public DeleteEventuallyCallback(DataListener callback, boolean offline, BaseDbObject dataObject) {
+    public DeleteEventuallyCallback(Function1 callback, boolean offline, BaseDbObject dataObject) {
         super();
         this.callback = callback;
         this.offline = offline;
@@ -24,15 +24,15 @@ public final class DeleteEventuallyCallback implements DeleteCallback {
     public final void done(ParseException er) {
         BaseDbObject baseDbObject = dataObject;
         boolean bOffline = offline;
-        DataListener c = callback;
+        Function1 c = callback;
         // A null exception means the delete succeeded. With a null listener both branches do
         // nothing, and get_id is never called.
         if (er == null) {
             if (c != null) {
-                c.onData(new ParseResponse(ParseRespcode.ok, "" + (bOffline ? "offline" : "online") + " delete success (id = " + baseDbObject.get_id() + ')'));
+                c.invoke(new ParseResponse(ParseRespcode.ok, "" + (bOffline ? "offline" : "online") + " delete success (id = " + baseDbObject.get_id() + ')'));
             }
         } else if (c != null) {
-            c.onData(new ParseResponse(ParseRespcode.error, "" + (bOffline ? "offline" : "online") + " delete error (id = " + baseDbObject.get_id() + ')'));
+            c.invoke(new ParseResponse(ParseRespcode.error, "" + (bOffline ? "offline" : "online") + " delete error (id = " + baseDbObject.get_id() + ')'));
         }
     }
 }

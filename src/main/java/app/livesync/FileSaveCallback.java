@@ -1,7 +1,6 @@
 package app.livesync;
 
 import app.settings.AppLog;
-import callbacks.FileResultSink;
 import com.parse.Parse;
 import com.parse.ParseACL;
 import com.parse.ParseException;
@@ -14,6 +13,8 @@ import com.syvarel.easybarrier.parse.ParseRespcode;
 
 import java.util.UUID;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Runs after a ParseFile upload. It wraps the file in a "files" object owned by the current user.
  */
@@ -21,9 +22,9 @@ public final class FileSaveCallback implements SaveCallback {
     public final String fileName;
     public final FileType fileType;
     public final ParseFile file;
-    public final FileResultSink listener;
+    public final Function2 listener;
 
-    public FileSaveCallback(String str, FileType fileType, ParseFile parseFile, ApiClientRequest apiClientRequest) {
+    public FileSaveCallback(String str, FileType fileType, ParseFile parseFile, Function2 apiClientRequest) {
         this.fileName = str;
         this.fileType = fileType;
         this.file = parseFile;
@@ -32,13 +33,13 @@ public final class FileSaveCallback implements SaveCallback {
 
     @Override
     public final void done(ParseException parseException) {
-        FileResultSink fileResultSink = this.listener;
+        Function2 fileResultSink = this.listener;
         // Without a current user there is no owner for the ACL, so this is treated as a failure
         // and reported as "no Network".
         if (parseException != null || ParseUser.getCurrentUser() == null) {
             AppLog.log("parse save file error " + parseException);
             if (fileResultSink != null) {
-                fileResultSink.onFileResult(new ParseResponse(ParseRespcode.error, "no Network"), "");
+                fileResultSink.invoke(new ParseResponse(ParseRespcode.error, "no Network"), "");
                 return;
             }
             return;
@@ -61,7 +62,7 @@ public final class FileSaveCallback implements SaveCallback {
         if (fileResultSink != null) {
             // Success is reported before saveEventually. A later failure arrives separately
             // through SaveResultCallback kind 0 as an error with an empty id.
-            fileResultSink.onFileResult(new ParseResponse(ParseRespcode.ok, "offline File insert success"), uuid);
+            fileResultSink.invoke(new ParseResponse(ParseRespcode.ok, "offline File insert success"), uuid);
         }
         obj.saveEventually(new SaveResultCallback(fileResultSink, 0));
     }

@@ -7,10 +7,12 @@ import com.parse.ParseException;
 
 import java.util.Map;
 
+import kotlin.jvm.functions.Function2;
+
 public final class FunctionCallback2 implements FunctionCallback {
-    public final functions.FileResultSink callback;
+    public final Function2 callback;
     
-    public FunctionCallback2(functions.FileResultSink callback) {
+    public FunctionCallback2(Function2 callback) {
         this.callback = callback;
     }
 
@@ -19,7 +21,7 @@ public final class FunctionCallback2 implements FunctionCallback {
         // Success is judged by a non-null result map, not by e. The sink gets either (result,
         // null) or (null, message).
         Map result = (Map) o;
-        functions.FileResultSink callback = this.callback;
+        Function2 callback = this.callback;
         if (result != null) {
             Log.d("mylogs", "parse func return ok: " + result);
             callback.invoke(result, null);

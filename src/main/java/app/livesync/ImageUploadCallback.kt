@@ -1,6 +1,6 @@
 package app.livesync
 
-import app.proximity.ResultForwarder
+import app.proximity.DbEventHandler
 import app.settings.AppLog
 import com.syvarel.easybarrier.barlist.Bar
 import com.syvarel.easybarrier.parse.ParseRespcode
@@ -14,11 +14,11 @@ class ImageUploadCallback(val callback: ((ParseResponse) -> Unit)?, val target: 
 		if (p0.code == ParseRespcode.ok) {
 			// A successful upload with no id does nothing, and callback is not called.
 			s?.also {
-				target.update(
+				target.updateObject(
 					bar.copy(
-						imageName = imageName,
-						imageId = it
-					), listOf("imagename", "imageid"), callback = ResultForwarder(callback, 3)
+						imagename = imageName,
+						imageid = it
+					), listOf("imagename", "imageid"), listener = DbEventHandler(callback, 3) as (Any?) -> Unit
 				)
 			}
 

@@ -3,7 +3,7 @@ package app.livesync;
 import com.parse.ParseException;
 import com.parse.SaveCallback;
 import com.syvarel.easybarrier.parse.ParseRespcode;
-import listeners.FileResultSink;
+import kotlin.jvm.functions.Function2;
 import org.jetbrains.annotations.Nullable;
 import app.settings.AppLog;
 
@@ -12,11 +12,11 @@ import app.settings.AppLog;
  */
 public final class InsertSaveCallback implements SaveCallback {
     public final ParseObjectConverter dataObject;
-    public final FileResultSink callback;
+    public final Function2 callback;
 
     public final void done(@Nullable ParseException er) {
         ParseObjectConverter dataObject = this.dataObject;
-        FileResultSink myCallback = this.callback;
+        Function2 myCallback = this.callback;
         if (er == null) {
             if (myCallback != null) {
                 ParseRespcode parseRespcode = ParseRespcode.ok;
@@ -24,7 +24,7 @@ public final class InsertSaveCallback implements SaveCallback {
                 // objData is read when the save completes, so it reflects any change made since
                 // the save started.
                 Object originalString = dataObject.getObjData();
-                myCallback.onResult(new ParseResponse(parseRespcode, responseMessage), originalString);
+                myCallback.invoke(new ParseResponse(parseRespcode, responseMessage), originalString);
             }
         } else {
             // Errors are logged even when there is no listener.
@@ -35,13 +35,13 @@ public final class InsertSaveCallback implements SaveCallback {
                 StringBuilder responseMessage2 = new StringBuilder().append("online insert error: ").append(er.getCode()).append(" - ");
                 String message = er.getMessage();
                 Object originalString2 = dataObject.getObjData();
-                myCallback.onResult(new ParseResponse(parseRespcode2, responseMessage2.append(message).toString()), originalString2);
+                myCallback.invoke(new ParseResponse(parseRespcode2, responseMessage2.append(message).toString()), originalString2);
             }
         }
 
     }
 
-    public InsertSaveCallback(FileResultSink callback, ParseObjectConverter dataObject) {
+    public InsertSaveCallback(Function2 callback, ParseObjectConverter dataObject) {
         super();
         this.callback = callback;
         this.dataObject = dataObject;

@@ -1,25 +1,26 @@
 package app.livesync;
 
 import app.settings.AppLog;
-import callbacks.DataListener;
 import com.parse.Parse;
+import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.livequery.SubscriptionHandling;
 import com.syvarel.easybarrier.parse.DataEvent;
 import com.syvarel.easybarrier.parse.DbQueryCode;
 import com.syvarel.easybarrier.parse.SourceType;
-import lists.ListBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Turns each live query event into a one-record DbEvent with source live and fullSet false.
  */
 public final class LiveEventCallback implements SubscriptionHandling.HandleEventsCallback {
-    public final ParseDataStore repository;
+    public final PlatformParseImpl repository;
     public final DbQueryCode queryCode;
-    public final DataListener callback;
+    public final Function1 callback;
 
-    public LiveEventCallback(ParseDataStore parseDataStore, DbQueryCode dbQueryCode, DataListener dataListener) {
+    public LiveEventCallback(PlatformParseImpl parseDataStore, DbQueryCode dbQueryCode, Function1 dataListener) {
         this.repository = parseDataStore;
         this.queryCode = dbQueryCode;
         this.callback = dataListener;
@@ -29,11 +30,15 @@ public final class LiveEventCallback implements SubscriptionHandling.HandleEvent
     public final void onEvents(ParseQuery parseQuery, SubscriptionHandling.Event event, ParseObject parseObject) {
         if (parseObject != null) {
             // A deleted object is unpinned first so later offline reads stop returning it.
-            if (ParseDataStore.toDataEvent(event) == DataEvent.delete) {
+            if (PlatformParseImpl.toDataEvent(event) == DataEvent.delete) {
                 String table = this.queryCode.getTable();
-                ParseDataStore.unpinFromTable(parseObject, table);
+                try {
+                    PlatformParseImpl.unpinObject(parseObject, table);
+                } catch (ParseException ex) {
+                    throw new RuntimeException(ex);
+                }
             }
-            if (ParseDataStore.toDataEvent(event) == DataEvent.add || ParseDataStore.toDataEvent(event) == DataEvent.update) {
+            if (PlatformParseImpl.toDataEvent(event) == DataEvent.add || PlatformParseImpl.toDataEvent(event) == DataEvent.update) {
                 // Same pin rule as online reads: only when the query code stores locally and the
                 // datastore is on.
                 if (this.queryCode.getDoStoreLocally() && Parse.isLocalDatastoreEnabled()) {
@@ -42,11 +47,11 @@ public final class LiveEventCallback implements SubscriptionHandling.HandleEvent
             }
             // Deletes are still delivered, carrying the object's data as received. A null object
             // delivers nothing and is only logged.
-            ParseObjectConverter handlerForTable = ParseDataStore.handlerForTable(this.queryCode);
+            ParseObjectConverter handlerForTable = PlatformParseImpl.handlerForTable(this.queryCode);
             if (handlerForTable != null) {
                 handlerForTable.readMetadata(parseObject);
-                DbEvent dbEvent = new DbEvent(this.queryCode, SourceType.live, false, ListBuilder.single(new DbEventRecord(ParseDataStore.toDataEvent(event), handlerForTable.getObjData())));
-                this.callback.onResult(dbEvent);
+                DbEvent dbEvent = new DbEvent(this.queryCode, SourceType.live, false, CollectionsKt.listOf(new DbEventRecord(PlatformParseImpl.toDataEvent(event), handlerForTable.getObjData())));
+                this.callback.invoke(dbEvent);
             }
         }
         String objectId = parseObject != null ? parseObject.getObjectId() : null;

@@ -1,6 +1,6 @@
 package app.livesync;
 
-import json.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 

@@ -1,8 +1,7 @@
 package app.livesync;
 
 import app.settings.AppLog;
-import callbacks.DataListener;
-import collections.CollectionUtil;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.parse.GetCallback;
 import com.parse.Parse;
@@ -11,9 +10,9 @@ import com.parse.ParseObject;
 import com.syvarel.easybarrier.parse.DataEvent;
 import com.syvarel.easybarrier.parse.DbQueryCode;
 import com.syvarel.easybarrier.parse.SourceType;
-import common.Subscription;
-import errors.ErrorLogger;
-import lists.ListBuilder;
+import core.Subscription;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,15 +23,15 @@ import java.util.Set;
  * Partial update. It copies only the listed fields of dbObject onto the fetched server object,
  * emits an offline update, saves eventually and optionally pins.
  */
-public final class ObjectUpdateCallback implements GetCallback {
-    public final ParseDataStore repository;
+public final class ObjectUpdateCallback implements GetCallback<ParseObject> {
+    public final PlatformParseImpl repository;
     public final BaseDbObject dbObject;
     public final DbQueryCode queryCode;
     public final List fields;
-    public final DataListener callback;
-    public final DataListener updateCallback;
+    public final Function1 callback;
+    public final Function1 updateCallback;
 
-    public ObjectUpdateCallback(ParseDataStore parseDataStore, BaseDbObject bo, DbQueryCode dbQueryCode, List list, DataListener dataListener, DataListener dataListener2) {
+    public ObjectUpdateCallback(PlatformParseImpl parseDataStore, BaseDbObject bo, DbQueryCode dbQueryCode, List list, Function1 dataListener, Function1 dataListener2) {
         this.repository = parseDataStore;
         this.dbObject = bo;
         this.queryCode = dbQueryCode;
@@ -45,23 +44,23 @@ public final class ObjectUpdateCallback implements GetCallback {
     public final void done(ParseObject parseObject, ParseException parseException) {
         if (parseException == null) {
             if (parseObject != null) {
-                ParseDataStore parseDataStore = this.repository;
+                PlatformParseImpl parseDataStore = this.repository;
                 BaseDbObject dbObject = this.dbObject;
                 // The converter is chosen by dbObject, not by queryCode. With none, the fetched
                 // object is dropped and neither listener is told.
-                ParseObjectConverter handlerForObject = ParseDataStore.handlerForObject(dbObject);
+                ParseObjectConverter handlerForObject = PlatformParseImpl.handlerForObject(dbObject);
                 if (handlerForObject != null) {
                     // This only determines whether any subscription exists for this query code,
                     // and that result is only logged.
-                    Map subscriptionMap = (Map) parseDataStore.subscriptions.second;
+                    Map subscriptionMap = (Map) parseDataStore.subscriptions.entries;
                     Map subs = new LinkedHashMap();
                     for (Map.Entry entry : (Set<Map.Entry>) subscriptionMap.entrySet()) {
-                        if (((Subscription) entry.getValue()).queryCode == this.queryCode) {
+                        if (((Subscription) entry.getValue()).dbQueryCode == this.queryCode) {
                             subs.put(entry.getKey(), entry.getValue());
                         }
                     }
-                    Subscription subscription = (Subscription) CollectionUtil.firstOrNull(subs.values());
-                    DataListener dataListener = subscription != null ? (DataListener) subscription.callback : null;
+                    Subscription subscription = (Subscription) CollectionsKt.firstOrNull(subs.values());
+                    Function1 dataListener = subscription != null ? (Function1) subscription.callback : null;
                     AppLog.log("get update callback " + dbObject.get_id() + " subsription exists: " + (dataListener != null));
                     handlerForObject.readMetadata(parseObject);
                     AppLog.log("trace1 objdata " + handlerForObject.getObjData());
@@ -74,7 +73,7 @@ public final class ObjectUpdateCallback implements GetCallback {
                     Gson gson = JsonHolder.GSON;
                     // JSON round-trip to get dbObject as a map. The keys are the names Gson
                     // serializes.
-                    Map objectMap = (Map) gson.fromJson(gson.toJson(objData), new MapTypeToken().type);
+                    Map objectMap = (Map) gson.fromJson(gson.toJson(objData), new MapTypeToken().getType());
                     // keep only the requested fields
                     Map filtered = new LinkedHashMap();
                     for (Map.Entry entry : (Set<Map.Entry>) objectMap.entrySet()) {
@@ -104,9 +103,9 @@ public final class ObjectUpdateCallback implements GetCallback {
                     // Re-read after the puts so the emitted record reflects the merged server
                     // object.
                     handlerForObject.readMetadata(parseObject);
-                    DbEvent event = new DbEvent(this.queryCode, SourceType.offline, false, ListBuilder.single(new DbEventRecord(DataEvent.update, handlerForObject.getObjData())));
+                    DbEvent event = new DbEvent(this.queryCode, SourceType.offline, false, CollectionsKt.listOf(new DbEventRecord(DataEvent.update, handlerForObject.getObjData())));
                     // The listener hears of the update before the save, marked offline.
-                    this.callback.onResult(event);
+                    this.callback.invoke(event);
                     // The save outcome goes to updateCallback, not to callback.
                     parseObject.saveEventually(new SaveResultCallback(this.updateCallback, 1));
                     if (this.queryCode.getDoStoreLocally() && Parse.isLocalDatastoreEnabled()) {
@@ -121,6 +120,6 @@ public final class ObjectUpdateCallback implements GetCallback {
         }
         // On fetch failure neither listener is told.
         AppLog.log("parse Error: " + parseException);
-        ErrorLogger.report(parseException);
+        FirebaseCrashlytics.getInstance().recordException(parseException);
     }
 }

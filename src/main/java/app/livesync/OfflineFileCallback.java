@@ -8,7 +8,7 @@ import com.parse.ParseQuery;
 import com.syvarel.easybarrier.parse.ParseRespcode;
 import org.jetbrains.annotations.Nullable;
 import app.settings.AppLog;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up a file record in the local store. On a miss, it asks the server through
@@ -34,7 +34,7 @@ public final class OfflineFileCallback implements GetCallback {
 
                 if (holder != null) {
                     ParseRespcode code = ParseRespcode.ok;
-                    Checks.checkParameter(code, "code");
+                    Intrinsics.checkNotNullParameter(code, "code");
                     // A record without bytes returns without calling the listener, so the caller
                     // gets no result at all.
                     if (imageData == null) {
@@ -42,7 +42,7 @@ public final class OfflineFileCallback implements GetCallback {
                     }
                     String howdy = (name == null) ? "" : name;
                     RequestCallback innerCallback = holder;
-                    innerCallback.callback.onResult(howdy, imageData);
+                    innerCallback.callback.invoke(howdy, imageData);
                 }
 
             } catch (Exception e) {

@@ -1,7 +1,7 @@
 package app.livesync;
 
 import com.syvarel.easybarrier.parse.PUser;
-import json.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Type token for decoding a PUser with Gson.

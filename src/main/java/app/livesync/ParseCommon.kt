@@ -12,7 +12,6 @@ import com.parse.ParseQuery
 import com.parse.ParseUser
 import com.syvarel.easybarrier.barlist.Bar
 import com.syvarel.easybarrier.parse.DataEvent
-import com.syvarel.easybarrier.parse.DbDataObject
 import com.syvarel.easybarrier.parse.DbQueryCode
 import com.syvarel.easybarrier.parse.DbQueryCode.barAll
 import com.syvarel.easybarrier.parse.DbQueryCode.cfg
@@ -24,6 +23,7 @@ import com.syvarel.easybarrier.parse.SourceType
 import com.syvarel.easybarrier.parse.TranslateDataType
 import com.syvarel.easybarrier.utils.FBTimestamp
 import app.barlist.BarListAdapter
+import app.settings.ass
 import app.share.ShareAdapter
 import app.session.SessionStore
 import java.util.UUID
@@ -60,7 +60,7 @@ class ParseCommon : Any() {
     var sessionStore: SessionStore? = null
 
 
-    var pendingMessage: String? = null
+    var currentUserId: String? = null
     var currentUser: PUser? = null
 
     var offlineListener: ((PUser) -> Unit)? = null
@@ -70,7 +70,7 @@ class ParseCommon : Any() {
      * write the given non-null values to the current parse user
      * and reload the cached user data
      * */
-    fun updateUser(map: HashMap<String, Any?>) {
+    fun updateUser(map: Map<String, Any?>) {
 
         // Every public operation returns silently, without calling back, until initializedOffline
         // or initializedOnline is true.
@@ -118,7 +118,7 @@ class ParseCommon : Any() {
     }
 
 
-    fun callFunction(functionName: String, params: MutableMap<String, *>, callback: (HashMap<String, Any>?, ParseException?) -> Unit) {
+    fun callFunction(functionName: String, params: MutableMap<String, *>, callback: (HashMap<String, Any>?, String?) -> Unit) {
         if (!isInitialized()) return
 
         getPlatformParse()
@@ -128,20 +128,20 @@ class ParseCommon : Any() {
             override fun done(res: Any?, e: ParseException?) {
                 Log.d("mylogs", "parse func done: " + res.toString())
                 // The cloud function's result is cast to a map. A null result passes through as
-                // null, together with the exception if there was one.
-                callback(res as HashMap<String, Any>?, e)
+                // null, together with the exception's message if there was one.
+                callback(res as HashMap<String, Any>?, e?.message)
             }
         })
     }
 
     fun saveObject(
-            objData: DbDataObject,
+            objData: BaseDbObject,
             dbQueryCode: DbQueryCode?,
             listener: ((Any?) -> Unit)?) {
         if (!isInitialized()) return
 
         if (dbQueryCode != null) {
-            val p = getPlatformParse() as ParseDataStore
+            val p = getPlatformParse() as PlatformParseImpl
 
             val local = dbQueryCode.doStoreLocally
             val saveUserListener = queryListeners.get(dbQueryCode) ?: ParseValueConverter.SAVE_OBJECT
@@ -185,7 +185,7 @@ class ParseCommon : Any() {
          * connect to platform db and log in
          *
          * */
-        val myPlatformParse = ParseDataStore(c)
+        val myPlatformParse = PlatformParseImpl(c)
 
         platformParse = myPlatformParse
 
@@ -199,7 +199,7 @@ class ParseCommon : Any() {
         /**
          * get user data
          * */
-        val pc = (p as ParseDataStore)
+        val pc = (p as PlatformParseImpl)
         val isDestroyed = false
 
         val context1 = pc.context
@@ -255,12 +255,12 @@ class ParseCommon : Any() {
      * insert to platform db
      * call callback
      * */
-    fun insertObject(objData: DbDataObject,
+    fun insertObject(objData: BaseDbObject,
                      dbQueryCode: DbQueryCode? = objData.queryCode(),
-                     fileResultCallback: ((HashMap<String, Any>?, ParseException?) -> Unit)? = null): DbDataObject? {
+                     fileResultCallback: ((ParseResponse, Any?) -> Unit)? = null): BaseDbObject? {
         if (!isInitialized()) return null
 
-        var result: DbDataObject? = null
+        var result: BaseDbObject? = null
 
         objData.toString()
         ass { "insert obj " + objData }
@@ -269,7 +269,7 @@ class ParseCommon : Any() {
             getPlatformParse()
             val profileHandler = queryListeners.get(dbQueryCode)?.let { profileHandler -> profileHandler} ?: ParseValueConverter.SAVE_FILE
 
-            val objectHandler:ObjectHandler? = ParseDataStore.handlerForObject(objData)
+            val objectHandler:ParseObjectConverter? = PlatformParseImpl.handlerForObject(objData)
 
             if (objectHandler != null) {
                 ass { "init user object " + objectHandler.className }
@@ -281,7 +281,7 @@ class ParseCommon : Any() {
                 objectHandler.objData = objData
                 objectHandler.objectId = objectHandler.objData._id
 
-                val objecMap = GSON.fromJson<Map<String, Any?>>(GSON.toJson(objectHandler.objData), MapTypeToken().type)
+                val objecMap = JsonHolder.GSON.fromJson<Map<String, Any?>>(JsonHolder.GSON.toJson(objectHandler.objData), MapTypeToken().type)
                 objectHandler.options = objectHandler.toParseMap(objecMap)
                 val object2: ParseObject = ParseObject(objectHandler.className)
 
@@ -304,7 +304,7 @@ class ParseCommon : Any() {
                 objectHandler.options.forEach {
                     ass { "try put " + it.value?.let { (it as Any)::class.java.simpleName } + "  - " + it.key + ": " + it.value }
                     // Options with null values are skipped rather than put.
-                    it.value?.let { value -> object2.put(it.key, value) }
+                    it.value?.let { value -> object2.put(it.key as String, value) }
                 }
 
                 // Created and updated are given the same local time. They are set after the fields
@@ -356,7 +356,7 @@ class ParseCommon : Any() {
         ass {"parse offline read " + dbQueryCode}
 
         val p = getPlatformParse()
-        (p as ParseDataStore).readOffline(
+        (p as PlatformParseImpl).readOffline(
                 dbQueryCode,
                 DbQueryParams(),
                 ReadType.offline,
@@ -378,9 +378,9 @@ class ParseCommon : Any() {
         query.fromLocalDatastore()
         val parseTBWEdit = query.get(id)
 
-        var result: DbDataObject? = null
+        var result: BaseDbObject? = null
         // The result is null when no handler exists for the barAll table.
-        result = ParseDataStore.handlerForTable(barAll)?.let {
+        result = PlatformParseImpl.handlerForTable(barAll)?.let {
             it.readMetadata(parseTBWEdit)
             it.objData
         }
@@ -395,7 +395,7 @@ class ParseCommon : Any() {
         if (!isInitialized()) return
         ass {"parse func subscribe " + dbQueryCode}
 
-        (getPlatformParse() as ParseDataStore).subscribe2(
+        (getPlatformParse() as PlatformParseImpl).subscribe2(
                 dbQueryCode,
                 DbQueryParams(), ReadType.online,
                 queryListeners[dbQueryCode] ?: ParseValueConverter.SAVE_LIST
@@ -421,7 +421,7 @@ class ParseCommon : Any() {
      * update object
      * call callback
      * */
-    fun updateObject(obj: DbDataObject,
+    fun updateObject(obj: BaseDbObject,
                      valuesToUpdate: List<String>?,
                      dbQueryCode: DbQueryCode? = obj.queryCode(),
                      listener: ((Any?) -> Unit)? = null
@@ -432,11 +432,11 @@ class ParseCommon : Any() {
             val p = getPlatformParse()
             val saveFileConverter = queryListeners[dbQueryCode] ?: ParseValueConverter.SAVE_NOTHING
 
-            val pc = p as ParseDataStore
+            val pc = p as PlatformParseImpl
 
             ass {"update " + obj._id + ", dbquery = " + dbQueryCode + ", fields = " + valuesToUpdate}
 
-            val query = ParseDataStore.buildQuery(dbQueryCode, null)
+            val query = PlatformParseImpl.buildQuery(dbQueryCode, null)
             // Locally stored query codes fetch from the local datastore, so updates work offline.
             // Other codes fetch from the server.
             if (dbQueryCode.doStoreLocally) {

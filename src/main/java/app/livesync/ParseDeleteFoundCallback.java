@@ -7,21 +7,21 @@ import com.parse.ParseObject;
 import com.syvarel.easybarrier.parse.DataEvent;
 import com.syvarel.easybarrier.parse.DbQueryCode;
 import com.syvarel.easybarrier.parse.SourceType;
-import lists.ListBuilder;
-import listeners.DataListener;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 import org.jetbrains.annotations.Nullable;
 import app.settings.AppLog;
-import util.ErrorLogger;
 
 /**
  * Runs after the lookup of an object to delete. On success it reports, unpins and queues the
  * server delete. On object-not-found it retries once.
  */
 public final class ParseDeleteFoundCallback implements GetCallback {
-    public final ParseDataStore cacheManager;
+    public final PlatformParseImpl cacheManager;
     public final boolean retryOnFail;
-    public final DataListener callback;
-    public final DataListener retryCallback;
+    public final Function1 callback;
+    public final Function1 retryCallback;
     public final BaseDbObject dataObject;
     public final DbQueryCode queryCode;
 
@@ -34,12 +34,16 @@ public final class ParseDeleteFoundCallback implements GetCallback {
             // The delete event goes to callback before the server delete runs, and even when
             // object is null. The server outcome goes only to retryCallback.
             DbEvent event = new DbEvent(queryCode, SourceType.offline, false,
-                    ListBuilder.listOf(new DbEventRecord(DataEvent.delete, dataObject)));
-            callback.onData(event);
+                    CollectionsKt.listOf(new DbEventRecord(DataEvent.delete, dataObject)));
+            callback.invoke(event);
 
             if (object != null) {
                 String query = queryCode.getTable();
-                ParseDataStore.unpinObject(object, query);
+                try {
+                    PlatformParseImpl.unpinObject(object, query);
+                } catch (ParseException ex) {
+                    throw new RuntimeException(ex);
+                }
             }
 
             if (object != null) {
@@ -59,7 +63,7 @@ public final class ParseDeleteFoundCallback implements GetCallback {
             }
 
             // The error is logged even when a retry has been started.
-            ErrorLogger.log(er);
+            FirebaseCrashlytics.getInstance().recordException(er);
         }
     }
 
@@ -69,7 +73,7 @@ public final class ParseDeleteFoundCallback implements GetCallback {
         done((ParseObject) p1, (ParseException) p2);
     }
 
-    public ParseDeleteFoundCallback(DbQueryCode queryCode, BaseDbObject dataObject, DataListener callback, boolean retryOnFail, ParseDataStore cacheManager, DataListener retryCallback) {
+    public ParseDeleteFoundCallback(DbQueryCode queryCode, BaseDbObject dataObject, Function1 callback, boolean retryOnFail, PlatformParseImpl cacheManager, Function1 retryCallback) {
         super();
         this.queryCode = queryCode;
         this.dataObject = dataObject;

@@ -9,7 +9,7 @@ import com.parse.ParseObject;
 import com.syvarel.easybarrier.parse.ParseRespcode;
 import org.jetbrains.annotations.Nullable;
 import app.settings.AppLog;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -40,11 +40,11 @@ public final class ParseFetchCallback implements GetCallback {
                         RequestCallback requestCallback = (RequestCallback)target;
                         if (requestCallback != null) {
                             ParseRespcode code = ParseRespcode.ok;
-                            Checks.checkParameter(code, "code");
+                            Intrinsics.checkNotNullParameter(code, "code");
                             // The listener is called only when the file has bytes. A missing name
                             // is passed as "".
                             if (imageData != null) {
-                                requestCallback.callback.onResult(name != null ? name : "", imageData);
+                                requestCallback.callback.invoke(name != null ? name : "", imageData);
                             }
                         }
                         // Pinning keeps the fetched record in the local datastore for later local

@@ -3,17 +3,16 @@ package app.livesync;
 import com.parse.LogInCallback;
 import com.parse.ParseException;
 import com.parse.ParseUser;
-import com.syvarel.easybarrier.barlist.BarListActivity;
 
 import app.settings.AppLog;
-import functions.DataListener;
-import intrinsics.Checks;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ParseLoginCallback
 		implements LogInCallback {
 	public final PlatformParseImpl parseStore;
 	public final boolean offline;
-	public final DataListener initCompleteCallback;
+	public final Function1 initCompleteCallback;
 
 	public ParseLoginCallback(PlatformParseImpl parseStore, UserResultHandler initCompleteCallback, boolean offline) {
 		this.parseStore = parseStore;
@@ -25,10 +24,9 @@ public final class ParseLoginCallback
 	public final void done(ParseUser user, ParseException e) {
 		boolean offline = this.offline;
 		PlatformParseImpl parseStore = this.parseStore;
-		DataListener initCompleteCallback = this.initCompleteCallback;
+		Function1 initCompleteCallback = this.initCompleteCallback;
 		// e is null on success. A null user is tolerated, and then nothing is fetched.
 		if (e == null) {
-			float density = BarListActivity.density;
 			AppLog.log("init Parse 2 login, user = online " + (user != null ? user.getObjectId() : null) + ",  isDestroyed = false");
 			if (user != null) {
 				user.getObjectId();
@@ -40,12 +38,11 @@ public final class ParseLoginCallback
 					// along with the offline flag.
 					user.fetchInBackground(new UserLoginCallback(parseStore, initCompleteCallback, offline));
 				} catch (Exception e1) {
-					float fetchDensity = BarListActivity.density;
 					AppLog.log("!!! fetch user exception " + e1.getMessage());
 					String message = e1.getMessage();
 					// An invalid session token logs the user out and ends the process. The throw
 					// is reached only if exit returns.
-					if (Checks.areEqual(message, "Invalid session token")) {
+					if (Intrinsics.areEqual(message, "Invalid session token")) {
 						AppLog.log("!!! logout and finish");
 						ParseUser.logOut();
 						System.exit(0);
@@ -55,7 +52,7 @@ public final class ParseLoginCallback
 					message = e1.getMessage();
 					// Every other exception, i/o failure included, is only logged, and startup
 					// goes on.
-					if (Checks.areEqual(message, "i/o failure")) {
+					if (Intrinsics.areEqual(message, "i/o failure")) {
 						AppLog.log("!!! program started offline");
 					}
 
@@ -63,7 +60,6 @@ public final class ParseLoginCallback
 				}
 			}
 		} else {
-			float density = BarListActivity.density;
 			// A failed login is only logged. initCompleteCallback is never invoked on this path.
 			AppLog.log("parse Anonymous login failed. " + e.toString() + ", isDestroyed = false");
 			e.getCode();

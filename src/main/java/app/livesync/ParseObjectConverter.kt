@@ -23,7 +23,8 @@ abstract class ParseObjectConverter {
 	 */
 	open val excludedKeys: List<String> = listOf("user", "ACL")
 
-	var options: Map<String, Any> = mapOf()
+	@JvmField
+	var options: Map<*, *> = mapOf<Any?, Any?>()
 	var createdAt: Long? = null
 	var updatedAt: Long? = null
 

@@ -2,7 +2,7 @@ package app.livesync;
 
 import com.syvarel.easybarrier.parse.ParseRespcode;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ParseResponse {
     public final ParseRespcode code;
@@ -29,7 +29,7 @@ public final class ParseResponse {
             if (this.code != other.code) {
                 return false;
             } else {
-                return Checks.areEqual(this.message, other.message);
+                return Intrinsics.areEqual(this.message, other.message);
             }
         }
     }

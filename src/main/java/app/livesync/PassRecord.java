@@ -1,12 +1,12 @@
 package app.livesync;
 
-import collections.MapUtils;
 import com.google.gson.Gson;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.syvarel.easybarrier.parse.TranslateDataType;
-import common.Pair;
-import lists.ListBuilder;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.List;
 import java.util.Map;
@@ -23,11 +23,11 @@ public final class PassRecord extends ParseObjectConverter {
     public PassRecord() {
         this.name = "pass";
         // Keys returned by getExcludedKeys.
-        this.keys = ListBuilder.of(new String[]{"user", "ACL", "masteruserobj"});
+        this.keys = CollectionsKt.listOf("user", "ACL", "masteruserobj");
         // parseTypes and localTypes mirror each other with each pair swapped. For example, bar
         // maps String to BarObj in one and BarObj to String in the other.
-        this.parseTypes = MapUtils.mapOf(new Pair("bar", new Pair(TranslateDataType.String, TranslateDataType.BarObj)), new Pair("time", new Pair(TranslateDataType.FBTimestamp, TranslateDataType.Date)));
-        this.localTypes = MapUtils.mapOf(new Pair("bar", new Pair(TranslateDataType.BarObj, TranslateDataType.String)), new Pair("time", new Pair(TranslateDataType.Date, TranslateDataType.FBTimestamp)));
+        this.parseTypes = MapsKt.mapOf(new Pair("bar", new Pair(TranslateDataType.String, TranslateDataType.BarObj)), new Pair("time", new Pair(TranslateDataType.FBTimestamp, TranslateDataType.Date)));
+        this.localTypes = MapsKt.mapOf(new Pair("bar", new Pair(TranslateDataType.BarObj, TranslateDataType.String)), new Pair("time", new Pair(TranslateDataType.Date, TranslateDataType.FBTimestamp)));
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class PassRecord extends ParseObjectConverter {
         // object.
         Map map = toMap(parseObject);
         Gson gson = JsonHolder.GSON;
-        objData = (BaseDbObject) gson.fromJson(gson.toJson(map), new PassTypeToken().type);
+        objData = (BaseDbObject) gson.fromJson(gson.toJson(map), new PassTypeToken().getType());
         super.readMetadata(parseObject);
     }
 }

@@ -1,7 +1,7 @@
 package app.livesync;
 
 import com.syvarel.easybarrier.telephoneparse.Pass;
-import json.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Type token PassRecord uses to build a Pass from a field map.

@@ -8,7 +8,6 @@ import com.parse.ParseQuery;
 import com.parse.livequery.ParseLiveQueryClient;
 import com.parse.livequery.SubscriptionHandling;
 import com.syvarel.easybarrier.barlist.Bar;
-import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.parse.DataEvent;
 import com.syvarel.easybarrier.parse.DbQueryCode;
 import com.syvarel.easybarrier.parse.ReadType;
@@ -17,11 +16,10 @@ import com.syvarel.easybarrier.telephoneparse.Pass;
 import com.syvarel.easybarrier.utils.Cfg;
 
 import app.settings.AppLog;
-import collections.CollectionUtil;
 import core.Subscription;
-import functions.DataListener;
-import intrinsics.Checks;
-import lists.ListBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import registry.SubscriptionRegistry;
 
 import java.util.Iterator;
@@ -35,7 +33,7 @@ import java.util.Map;
 public final class PlatformParseImpl implements PlatformParse {
     public final Context context;
     public ParseLiveQueryClient liveQueryClient;
-    public final SubscriptionRegistry subscriptions = new SubscriptionRegistry(9);
+    public final SubscriptionRegistry subscriptions = new SubscriptionRegistry();
     
     public PlatformParseImpl(Object platformContext) {
         // platformContext must be an Android Context. Any other type fails this cast with
@@ -68,8 +66,7 @@ public final class PlatformParseImpl implements PlatformParse {
     }
 
     public final void readOffline(DbQueryCode dbQueryCode, DbQueryParams dbqParams,
-                           ReadType readType, DataListener ml) {
-        float density = BarListActivity.density;
+                           ReadType readType, Function1 ml) {
         AppLog.log("try Read Parse Object Offline dbQueryCode=" + dbQueryCode.getTable() + ", isDestroyed = false ");
         
         ParseQuery query = buildQuery(dbQueryCode, dbqParams);
@@ -83,7 +80,7 @@ public final class PlatformParseImpl implements PlatformParse {
 
     @Override
     public final void subscribe2(DbQueryCode dbQueryCode, DbQueryParams dbqParams,
-                          ReadType readType, DataListener callback) {
+                          ReadType readType, Function1 callback) {
         PlatformParseImpl parseY = this;
         
         final ParseQuery query = buildQuery(dbQueryCode, dbqParams);
@@ -102,7 +99,7 @@ public final class PlatformParseImpl implements PlatformParse {
             }
         }
         
-        if (CollectionUtil.listFirstOrNull(subs) != null) {
+        if (CollectionsKt.firstOrNull((List) subs) != null) {
             parseY.unsubscribe(dbQueryCode);
         }
         
@@ -120,7 +117,6 @@ public final class PlatformParseImpl implements PlatformParse {
             map.put(newKey, new Subscription(dbQueryCode, query, callback));
         
             int lastId = subscriptions.lastId;
-            float density = BarListActivity.density;
             AppLog.log("create subscription " + dbQueryCode + " " + lastId);
         
             LiveEventCallback liveEventCallback = new LiveEventCallback(parseY, dbQueryCode, callback);
@@ -146,7 +142,7 @@ public final class PlatformParseImpl implements PlatformParse {
         
         // For online and both, the listener also gets a one-off read from the local datastore.
         // Other read types skip it.
-        java.util.List offlineReadTypes = ListBuilder.listOf(new ReadType[]{ReadType.online, ReadType.online, ReadType.both});
+        java.util.List offlineReadTypes = CollectionsKt.listOf(ReadType.online, ReadType.online, ReadType.both);
         if (offlineReadTypes.contains(readType)) {
             parseY.readOffline(dbQueryCode, dbqParams, readType, callback);
         }
@@ -167,11 +163,10 @@ public final class PlatformParseImpl implements PlatformParse {
             }
         }
         
-        Integer subscriptionKey = (Integer) CollectionUtil.firstOrNull(subscriptions2.keySet());
+        Integer subscriptionKey = (Integer) CollectionsKt.firstOrNull(subscriptions2.keySet());
         if (subscriptionKey != null) {
             int lastSubscriptionId = subscriptionKey.intValue();
         
-            float density = BarListActivity.density;
             AppLog.log("try unsubscribe " + lastSubscriptionId);
             ParseQuery query = parseY.subscriptions.queryFor(lastSubscriptionId);
 
@@ -184,7 +179,7 @@ public final class PlatformParseImpl implements PlatformParse {
                     client.unsubscribe(query);
                 }
             }
-            parseY.subscriptions.queryFor(lastSubscriptionId);
+            parseY.subscriptions.remove(lastSubscriptionId);
         }
     }
 
@@ -256,7 +251,7 @@ public final class PlatformParseImpl implements PlatformParse {
     public static void unpinObject(ParseObject obj, String table) throws ParseException {
         // For a bar, the shares pinned locally that point to it are unpinned first. find() runs
         // synchronously, and its ParseException propagates before the bar is touched.
-        if (Checks.areEqual(table, "bar")) {
+        if (Intrinsics.areEqual(table, "bar")) {
             ParseQuery query = ParseQuery.getQuery("share");
             query.fromLocalDatastore();
             
@@ -280,23 +275,23 @@ public final class PlatformParseImpl implements PlatformParse {
     public static ParseObjectConverter handlerForTable(DbQueryCode dbQueryCode) {
         // Returns null for any table not listed, so callers must check. Player is handled here but
         // has no case in handlerForObject.
-        if (Checks.areEqual(dbQueryCode.getTable(), "Player")) {
+        if (Intrinsics.areEqual(dbQueryCode.getTable(), "Player")) {
             return new TranslationSchema(2);
         }
         
-        if (Checks.areEqual(dbQueryCode.getTable(), "bar")) {
+        if (Intrinsics.areEqual(dbQueryCode.getTable(), "bar")) {
             return new BarDataSource();
         }
         
-        if (Checks.areEqual(dbQueryCode.getTable(), "share")) {
+        if (Intrinsics.areEqual(dbQueryCode.getTable(), "share")) {
             return new TranslationSchema(3);
         }
         
-        if (Checks.areEqual(dbQueryCode.getTable(), "pass")) {
+        if (Intrinsics.areEqual(dbQueryCode.getTable(), "pass")) {
             return new PassRecord();
         }
         
-        if (Checks.areEqual(dbQueryCode.getTable(), "cfg")) {
+        if (Intrinsics.areEqual(dbQueryCode.getTable(), "cfg")) {
             return new TranslationSchema(0);
         }
         
@@ -331,8 +326,7 @@ public final class PlatformParseImpl implements PlatformParse {
      * Delete an object from the database
      */
     public final void deleteObject(DbQueryCode dbQueryCode, BaseDbObject obj, boolean isOffline,
-                            DataListener callback, DataListener callbackOnline) {
-        float density = BarListActivity.density;
+                            Function1 callback, Function1 callbackOnline) {
         AppLog.log("parse delete (isOffline = " + isOffline + ") " + obj.get_id());
         
         // Params are null because the object is looked up by its own id. isOffline limits the

@@ -1,9 +1,7 @@
 package app.livesync;
 
 import app.settings.AppLog;
-import callbacks.DataListener;
-import collections.CollectionUtil;
-import collections.MapUtils;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.parse.FindCallback;
 import com.parse.Parse;
 import com.parse.ParseException;
@@ -13,8 +11,10 @@ import com.syvarel.easybarrier.parse.DataEvent;
 import com.syvarel.easybarrier.parse.DbQueryCode;
 import com.syvarel.easybarrier.parse.ReadType;
 import com.syvarel.easybarrier.parse.SourceType;
-import common.Pair;
-import errors.ErrorLogger;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -29,20 +29,20 @@ import java.util.Set;
  * emits it and, for online or both reads, starts the network query. Phase 1 diffs the network
  * result against the offline snapshot.
  */
-public final class QueryResultCallback implements FindCallback {
+public final class QueryResultCallback implements FindCallback<ParseObject> {
     // 0: offline read result, 1: online read compared with the offline snapshot
     public final int kind;
     public final ReadType readType;
     public final DbQueryCode queryCode;
-    public final DataListener callback;
-    public final ParseDataStore repository;
+    public final Function1 callback;
+    public final PlatformParseImpl repository;
     public final Object parms;
 
     /**
      * Offline-phase constructor. parms holds the DbQueryParams that are needed to rebuild the same
      * query for the network phase.
      */
-    public QueryResultCallback(ReadType readType, DbQueryCode dbQueryCode, DataListener dataListener, ParseDataStore parseDataStore, DbQueryParams dbQueryParams) {
+    public QueryResultCallback(ReadType readType, DbQueryCode dbQueryCode, Function1 dataListener, PlatformParseImpl parseDataStore, DbQueryParams dbQueryParams) {
         this.kind = 0;
         this.readType = readType;
         this.queryCode = dbQueryCode;
@@ -55,7 +55,7 @@ public final class QueryResultCallback implements FindCallback {
      * Online-phase constructor. parms is the offline snapshot, mapping objectId to a Pair of the
      * converted object and the pinned ParseObject.
      */
-    public QueryResultCallback(Map map, DbQueryCode dbQueryCode, DataListener dataListener, ReadType readType, ParseDataStore parseDataStore) {
+    public QueryResultCallback(Map map, DbQueryCode dbQueryCode, Function1 dataListener, ReadType readType, PlatformParseImpl parseDataStore) {
         this.kind = 1;
         this.parms = map;
         this.queryCode = dbQueryCode;
@@ -67,9 +67,9 @@ public final class QueryResultCallback implements FindCallback {
     @Override
     public final void done(List list, ParseException e) {
         int i = this.kind;
-        DataListener dataListener = this.callback;
+        Function1 dataListener = this.callback;
         ReadType readType = this.readType;
-        ParseDataStore parseDataStore = this.repository;
+        PlatformParseImpl parseDataStore = this.repository;
         DbQueryCode dbQueryCode = this.queryCode;
         Object obj = this.parms;
         switch (i) {
@@ -95,7 +95,7 @@ public final class QueryResultCallback implements FindCallback {
                                     // With no converter for the table the object is skipped, so it
                                     // never enters the snapshot and comes back as an add in the
                                     // online phase.
-                                    ParseObjectConverter handlerForTable = ParseDataStore.handlerForTable(dbQueryCode);
+                                    ParseObjectConverter handlerForTable = PlatformParseImpl.handlerForTable(dbQueryCode);
                                     if (handlerForTable != null) {
                                         handlerForTable.readMetadata(obj2);
                                         dbEventRecords.add(new DbEventRecord(DataEvent.add, handlerForTable.getObjData()));
@@ -113,13 +113,13 @@ public final class QueryResultCallback implements FindCallback {
                     // The offline event goes out before the network query starts, so for both
                     // reads the listener always sees the offline set first.
                     if (readType == ReadType.offline || readType == ReadType.both) {
-                        dataListener.onResult(new DbEvent(dbQueryCode, SourceType.offline, true, dbEventRecords));
+                        dataListener.invoke(new DbEvent(dbQueryCode, SourceType.offline, true, dbEventRecords));
                     }
                     if (readType == ReadType.both || readType == ReadType.online) {
                         DbQueryParams dbQueryParams = (DbQueryParams) obj;
-                        Map offlineObjects = MapUtils.copyOf(hashMap);
+                        Map offlineObjects = MapsKt.toMap(hashMap);
                         AppLog.log("try Read Parse Object Online");
-                        ParseQuery buildQuery = ParseDataStore.buildQuery(dbQueryCode, dbQueryParams);
+                        ParseQuery buildQuery = PlatformParseImpl.buildQuery(dbQueryCode, dbQueryParams);
                         // Forces a server read so the online phase compares against fresh data and
                         // not the local cache.
                         buildQuery.fromNetwork();
@@ -128,7 +128,7 @@ public final class QueryResultCallback implements FindCallback {
                 } else {
                     // On failure the listener gets nothing and no online query is started.
                     AppLog.log("parse Error: " + e);
-                    ErrorLogger.report(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
                 return;
             }
@@ -156,7 +156,7 @@ public final class QueryResultCallback implements FindCallback {
                                     // read, ids already in the snapshot are still reported as
                                     // adds.
                                     if (obj2.keySet().contains(objectId2) && readType == ReadType.both) {
-                                        ParseObjectConverter handlerForTable2 = ParseDataStore.handlerForTable(dbQueryCode);
+                                        ParseObjectConverter handlerForTable2 = PlatformParseImpl.handlerForTable(dbQueryCode);
                                         if (handlerForTable2 != null) {
                                             handlerForTable2.readMetadata(parseObject);
                                             BaseDbObject objData = handlerForTable2.getObjData();
@@ -164,13 +164,13 @@ public final class QueryResultCallback implements FindCallback {
                                             // An update is emitted when the converted data differs
                                             // by equals or the offline copy has a null _updated.
                                             // An unchanged object gives no record.
-                                            if (!Objects.equals(objData, ((Pair) obj3).first) || ((BaseDbObject) ((Pair) obj2.get(objectId2)).first).get_updated() == null) {
+                                            if (!Objects.equals(objData, ((Pair) obj3).getFirst()) || ((BaseDbObject) ((Pair) obj2.get(objectId2)).getFirst()).get_updated() == null) {
                                                 AppLog.log("parse compare online-offline catch UPDATE: " + handlerForTable2.getObjData().get_id());
                                                 dbEventRecords2.add(new DbEventRecord(DataEvent.update, handlerForTable2.getObjData()));
                                             }
                                         }
                                     } else {
-                                        ParseObjectConverter handlerForTable3 = ParseDataStore.handlerForTable(dbQueryCode);
+                                        ParseObjectConverter handlerForTable3 = PlatformParseImpl.handlerForTable(dbQueryCode);
                                         if (handlerForTable3 != null) {
                                             handlerForTable3.readMetadata(parseObject);
                                             AppLog.log("parse compare online-offline catch ADD: " + handlerForTable3.getObjData().get_id());
@@ -185,7 +185,7 @@ public final class QueryResultCallback implements FindCallback {
                     Set keys = obj2.keySet();
                     Iterable removedKeys;
                     if (arrayList3.isEmpty()) {
-                        removedKeys = CollectionUtil.toSet(keys);
+                        removedKeys = CollectionsKt.toSet(keys);
                     } else {
                         LinkedHashSet remaining;
                         if (arrayList3 instanceof Set) {
@@ -206,22 +206,22 @@ public final class QueryResultCallback implements FindCallback {
                     for (String it : (Iterable<String>) removedKeys) {
                         Pair pair = (Pair) obj2.get(it);
                         if (pair != null) {
-                            BaseDbObject removedObject = (BaseDbObject) pair.first;
+                            BaseDbObject removedObject = (BaseDbObject) pair.getFirst();
                             AppLog.log("parse compare online-offline catch DELETE: " + removedObject.get_id());
                             dbEventRecords2.add(new DbEventRecord(DataEvent.delete, removedObject));
-                            ParseObject parseObject2 = (ParseObject) pair.second;
+                            ParseObject parseObject2 = (ParseObject) pair.getSecond();
                             AppLog.log("Bar debug !12 do unpin obj " + parseObject2.getObjectId() + "  fullObj = " + parseObject2);
                             parseObject2.unpinInBackground(new DeleteLogCallback(parseObject2));
                         }
                     }
                     // This is emitted even when no records were found. The background unpins may
                     // still be running when the listener is called.
-                    dataListener.onResult(new DbEvent(dbQueryCode, SourceType.online, true, dbEventRecords2));
+                    dataListener.invoke(new DbEvent(dbQueryCode, SourceType.online, true, dbEventRecords2));
                     AppLog.log("try Read Parse Object Online complete");
                 } else {
                     // On failure the listener gets nothing and the offline snapshot is dropped.
                     AppLog.log("parse Error: " + e);
-                    ErrorLogger.report(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
                 return;
         }

@@ -1,15 +1,14 @@
 package app.livesync;
 
-import app.util.LambdaBase;
+import kotlin.jvm.functions.Function2;
 
-public final class RequestCallback extends LambdaBase implements core.ResultListener {
-    public final functions.FileResultSink callback;
+/**
+ * Holds the sink that receives a photo record as (name, bytes).
+ */
+public final class RequestCallback {
+    public final Function2 callback;
     
-    /**
-     * The handler is stored as a FileResultSink, so it must also be one.
-     */
-    public RequestCallback(requests.RequestHandler handler) {
-        super(3);  // lambda arity
+    public RequestCallback(Function2 handler) {
         this.callback = handler;
     }
 }

@@ -1,12 +1,12 @@
 package app.livesync;
 
 import app.settings.AppLog;
-import callbacks.DataListener;
-import callbacks.FileResultSink;
 import com.parse.ParseException;
 import com.parse.SaveCallback;
 import com.syvarel.easybarrier.parse.ParseRespcode;
-import common.ResultListener;
+import kotlin.Function;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Shared save callback. kind decides how target is cast, so a listener of the wrong type for its
@@ -15,9 +15,9 @@ import common.ResultListener;
 public final class SaveResultCallback implements SaveCallback {
     // 0: file upload, target is a FileResultSink; otherwise object save, target is a DataListener
     public final int kind;
-    public final ResultListener target;
+    public final Function target;
 
-    public SaveResultCallback(ResultListener resultListener, int i) {
+    public SaveResultCallback(Function resultListener, int i) {
         this.kind = i;
         this.target = resultListener;
     }
@@ -25,7 +25,7 @@ public final class SaveResultCallback implements SaveCallback {
     @Override
     public final void done(ParseException e) {
         int i = this.kind;
-        ResultListener resultListener = this.target;
+        Function resultListener = this.target;
         switch (i) {
             case 0:
                 // A successful upload tells the sink nothing, because FileSaveCallback has already
@@ -35,10 +35,10 @@ public final class SaveResultCallback implements SaveCallback {
                     return;
                 }
                 AppLog.log("parse upload file error " + e);
-                FileResultSink fileResultSink = (FileResultSink) resultListener;
+                Function2 fileResultSink = (Function2) resultListener;
                 if (fileResultSink != null) {
                     // The file id is an empty string on error.
-                    fileResultSink.onFileResult(new ParseResponse(ParseRespcode.error, "online File insert error"), "");
+                    fileResultSink.invoke(new ParseResponse(ParseRespcode.error, "online File insert error"), "");
                     return;
                 }
                 return;
@@ -46,16 +46,16 @@ public final class SaveResultCallback implements SaveCallback {
                 // For object saves the listener hears both success and failure. A null target is
                 // ignored.
                 if (e == null) {
-                    DataListener dataListener = (DataListener) resultListener;
+                    Function1 dataListener = (Function1) resultListener;
                     if (dataListener != null) {
-                        dataListener.onResult(new ParseResponse(ParseRespcode.ok, "online insert success"));
+                        dataListener.invoke(new ParseResponse(ParseRespcode.ok, "online insert success"));
                         return;
                     }
                     return;
                 }
-                DataListener dataListener2 = (DataListener) resultListener;
+                Function1 dataListener2 = (Function1) resultListener;
                 if (dataListener2 != null) {
-                    dataListener2.onResult(new ParseResponse(ParseRespcode.error, "online insert error"));
+                    dataListener2.invoke(new ParseResponse(ParseRespcode.error, "online insert error"));
                     return;
                 }
                 return;

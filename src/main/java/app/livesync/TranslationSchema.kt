@@ -17,9 +17,10 @@ class TranslationSchema(val kind: Int) : ParseObjectConverter() {
     }
 
     /**
-     * Each field name maps to a pair of data types, converted from the first to the second.
+     * Each field name maps to a pair of data types, converted from the first to the second. These
+     * pairs (local type to Parse type) are the ones used when writing.
      */
-    private val fieldTypes: Map<String, Pair<TranslateDataType, TranslateDataType>> = when (kind) {
+    override val reverseFieldTypes: Map<String, Pair<TranslateDataType, TranslateDataType>> = when (kind) {
         1 -> mapOf("fbcreated" to (TranslateDataType.FBTimestamp to TranslateDataType.Date))
         2 -> mapOf(
             "dt" to (TranslateDataType.SharedDate to TranslateDataType.Date),
@@ -36,10 +37,10 @@ class TranslationSchema(val kind: Int) : ParseObjectConverter() {
     }
 
     /**
-     * These pairs run the other way. Kind 2 reverses only dt, so its score fields have no entry
-     * here.
+     * These pairs run the other way (Parse type to local type) and are used when reading. Kind 2
+     * reverses only dt, so its score fields have no entry here.
      */
-    private val reverseFieldTypes: Map<String, Pair<TranslateDataType, TranslateDataType>> = when (kind) {
+    override val fieldTypes: Map<String, Pair<TranslateDataType, TranslateDataType>> = when (kind) {
         1 -> mapOf("fbcreated" to (TranslateDataType.Date to TranslateDataType.FBTimestamp))
         2 -> mapOf("dt" to (TranslateDataType.Date to TranslateDataType.SharedDate))
         3 -> mapOf(
@@ -50,16 +51,13 @@ class TranslationSchema(val kind: Int) : ParseObjectConverter() {
         else -> mapOf("giftExpiry" to (TranslateDataType.Date to TranslateDataType.FBTimestamp))
     }
 
-    override fun getFieldTypes(): Map<String, Pair<TranslateDataType, TranslateDataType>> = fieldTypes
+    override val className: String
+        get() = tableName
 
-    override fun getReverseFieldTypes(): Map<String, Pair<TranslateDataType, TranslateDataType>> = reverseFieldTypes
-
-    override fun getClassName(): String = tableName
-
-    override fun toBarValue(value: Any?, conversion: Pair<TranslateDataType, TranslateDataType>): Any? =
+    override fun toBarValue(value: Any?, conversion: Pair<TranslateDataType, TranslateDataType>?): Any? =
         super.toBarValue(value, conversion)
 
-    override fun translateValue(data: Any?, conversion: Pair<TranslateDataType, TranslateDataType>): Any? {
+    override fun translateValue(data: Any, conversion: Pair<TranslateDataType, TranslateDataType>): Any? {
         // The "cfg" and "share" schemas do not accept null data
         if ((kind == 0 || kind == 3) && data == null) throw NullPointerException("data")
         return super.translateValue(data, conversion)
@@ -69,14 +67,14 @@ class TranslationSchema(val kind: Int) : ParseObjectConverter() {
         when (kind) {
             0 -> {
                 // The Parse object goes to a map, then to JSON, then into the kind's own data
-                // class through the private Gson instance.
+                // class through the shared Gson instance.
                 val map = toMap(objIn)
-                objData = GSON_PRIVATE.fromJson<ParseData>(GSON_PRIVATE.toJson(map), CfgTypeToken().type)
+                objData = JsonHolder.GSON.fromJson<BaseDbObject>(JsonHolder.GSON.toJson(map), CfgType().type)
                 super.readMetadata(objIn)
             }
             1 -> {
                 val map = toMap(objIn)
-                val user: Any? = GSON_PRIVATE.fromJson(GSON_PRIVATE.toJson(map), PUserTypeToken().type)
+                val user: Any? = JsonHolder.GSON.fromJson(JsonHolder.GSON.toJson(map), PUserTypeToken().type)
                 // An object of any type other than PUser here throws ClassCastException.
                 objData = user as PUser
                 // Creation and update times come from the Parse object as epoch milliseconds, or
@@ -87,12 +85,12 @@ class TranslationSchema(val kind: Int) : ParseObjectConverter() {
             }
             2 -> {
                 val map = toMap(objIn)
-                objData = GSON_PRIVATE.fromJson<ParseData>(GSON_PRIVATE.toJson(map), PlayerTypeToken().type)
+                objData = JsonHolder.GSON.fromJson<BaseDbObject>(JsonHolder.GSON.toJson(map), PlayerTypeToken().type)
                 super.readMetadata(objIn)
             }
             else -> {
                 val map = toMap(objIn)
-                objData = GSON_PRIVATE.fromJson<ParseData>(GSON_PRIVATE.toJson(map), ShareTypeToken().type)
+                objData = JsonHolder.GSON.fromJson<BaseDbObject>(JsonHolder.GSON.toJson(map), ShareList().type)
                 super.readMetadata(objIn)
             }
         }

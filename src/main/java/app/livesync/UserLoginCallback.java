@@ -8,18 +8,18 @@ import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.parse.livequery.ParseLiveQueryClient;
 import com.syvarel.easybarrier.parse.PUser;
-import listeners.DataListener;
+import kotlin.jvm.functions.Function1;
 import org.jetbrains.annotations.Nullable;
 import app.settings.AppLog;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the fetch of the current user. It bumps run counters, sets up the live query client and
  * hands the user data to the listener.
  */
 public final class UserLoginCallback implements GetCallback {
-    public final ParseDataStore liveQueryOwner;
-    public final DataListener callback;
+    public final PlatformParseImpl liveQueryOwner;
+    public final Function1 callback;
     public final boolean runRemote;
 
     @Override
@@ -34,14 +34,14 @@ public final class UserLoginCallback implements GetCallback {
     }
 
     public final void done(@Nullable ParseUser object, @Nullable ParseException er) {
-        DataListener callback = this.callback;
+        Function1 callback = this.callback;
         // A missing current user counts as failure even without an exception. The failure path
         // never calls the listener.
         if (er != null || ParseUser.getCurrentUser() == null) {
             AppLog.log("parse user Fetch error " + er);
             // Only the exact message "Invalid session token" logs out and ends the process. Other
             // errors just return.
-            if (Checks.areEqual((er != null) ? er.getMessage() : null, "Invalid session token")) {
+            if (Intrinsics.areEqual((er != null) ? er.getMessage() : null, "Invalid session token")) {
                 AppLog.log("!!! logout and finish");
                 ParseUser.logOut();
                 System.exit(0);
@@ -72,21 +72,21 @@ public final class UserLoginCallback implements GetCallback {
         TranslationSchema userLocalDbSchema = new TranslationSchema(1);
         ParseUser currentUser = ParseUser.getCurrentUser();
         // The current user is read again rather than taken from object, and it must not be null.
-        Checks.checkNotNull(currentUser, "getCurrentUser(...)");
+        Intrinsics.checkNotNullExpressionValue(currentUser, "getCurrentUser(...)");
         userLocalDbSchema.readMetadata(currentUser);
         AppLog.log("get user online objData " + userLocalDbSchema.getObjData());
 
         AppLog.log("refreshInstallation init complete, id = " + ParseInstallation.getCurrentInstallation().getObjectId());
         // Assumes this schema's objData is a PUser.
         PUser currentPUser = (PUser)userLocalDbSchema.getObjData();
-        callback.onData(currentPUser);
+        callback.invoke(currentPUser);
         StringBuilder builder = new StringBuilder("parse Anonymous user logged in. ");
         ParseObject loggedInUser = ParseUser.getCurrentUser();
         AppLog.log(builder.append((loggedInUser != null) ? loggedInUser.getObjectId() : null).toString());
 
     }
 
-    public UserLoginCallback(ParseDataStore parseDataStore, DataListener callback, boolean runRemote) {
+    public UserLoginCallback(PlatformParseImpl parseDataStore, Function1 callback, boolean runRemote) {
         super();
         this.liveQueryOwner = parseDataStore;
         this.callback = callback;

@@ -13,8 +13,8 @@ class UserResultHandler(val target: Any, val flag: Boolean, val kind: Int) : (PU
 			0 -> {
 				val common = target as ParseCommon
 				common.initializedOffline = true
-				common.pendingMessage = user._id
-				common.currentUser = user.copy(offline = true)
+				common.currentUserId = user._id
+				common.currentUser = user.copy(_isOffline = true)
 				if (!flag)
 					// Offline bars are read before the listener is told.
 					common.readOffline(DbQueryCode.barAll)
@@ -24,15 +24,15 @@ class UserResultHandler(val target: Any, val flag: Boolean, val kind: Int) : (PU
 			1 -> {
 				val common = target as ParseCommon
 				common.initializedOnline = true
-				common.pendingMessage = user._id
-				common.currentUser = user.copy(offline = false)
+				common.currentUserId = user._id
+				common.currentUser = user.copy(_isOffline = false)
 				// Online listeners are told before the subscription starts.
 				common.onlineListener?.invoke(common.currentUser!!)
 
 				if (!flag)
 					common.subscribe(DbQueryCode.barAll)
 			}
-			else -> (target as BarListActivity).onUserLoaded(user, flag)
+			else -> (target as BarListActivity).saveAndCheckUserUsages(user, flag)
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.emoji2.text.r_2;
+import com.syvarel.easybarrier.geopoint.BluetoothLiveData;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.settings.AppLog;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public final class BluetoothConnectionReceiver extends BroadcastReceiver {
   public final NetworkListCallback listener;
   public BluetoothDevice device;
-  public final r_2 deviceState;
+  public final BluetoothLiveData deviceState;
 
   /**
    * Constructs a new {@code BluetoothConnectionReceiver}.
@@ -37,7 +37,7 @@ public final class BluetoothConnectionReceiver extends BroadcastReceiver {
    * @param bluetoothHandler callback notified of changes to the connected
    *                         devices
    */
-  public BluetoothConnectionReceiver(r_2 bluetoothState, NetworkListCallback bluetoothHandler) {
+  public BluetoothConnectionReceiver(BluetoothLiveData bluetoothState, NetworkListCallback bluetoothHandler) {
     deviceState = bluetoothState;
     listener = bluetoothHandler;
   }
@@ -54,12 +54,12 @@ public final class BluetoothConnectionReceiver extends BroadcastReceiver {
     if (Intrinsics.areEqual(BluetoothDevice.ACTION_ACL_CONNECTED, action)) {
       // A name is added only once and only if it is non-null. The listener is notified only when
       // the list actually changes.
-      if (!((ArrayList) deviceState.d).contains(device != null ? device.getName() : null)) {
+      if (!((ArrayList) deviceState.devices).contains(device != null ? device.getName() : null)) {
         if ((device != null ? device.getName() : null) != null) {
-          ArrayList currentList = (ArrayList) deviceState.d;
+          ArrayList currentList = (ArrayList) deviceState.devices;
           String name = device != null ? device.getName() : null;
           currentList.add(name != null ? name : "");
-          listener.onNetworkListChanged((ArrayList) deviceState.d);
+          listener.onNetworkListChanged((ArrayList) deviceState.devices);
         }
       }
       float f = BarListActivity.scale;
@@ -70,12 +70,12 @@ public final class BluetoothConnectionReceiver extends BroadcastReceiver {
     } else if (Intrinsics.areEqual(BluetoothDevice.ACTION_ACL_DISCONNECTED, action)) {
       // Removes the first matching entry. The listener hears about it only if the name was in the
       // list.
-      if (((ArrayList) deviceState.d).contains(device != null ? device.getName() : null)) {
+      if (((ArrayList) deviceState.devices).contains(device != null ? device.getName() : null)) {
         if ((device != null ? device.getName() : null) != null) {
-          ArrayList currentList2 = (ArrayList) deviceState.d;
+          ArrayList currentList2 = (ArrayList) deviceState.devices;
           String name = device != null ? device.getName() : null;
           currentList2.remove(name != null ? name : "");
-          listener.onNetworkListChanged((ArrayList) deviceState.d);
+          listener.onNetworkListChanged((ArrayList) deviceState.devices);
         }
       }
       float f2 = BarListActivity.scale;

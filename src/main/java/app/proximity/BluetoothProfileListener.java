@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 
-import androidx.emoji2.text.r_2;
+import com.syvarel.easybarrier.geopoint.BluetoothLiveData;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,10 +18,10 @@ import java.util.Iterator;
  * closes the profile proxy.
  */
 public final class BluetoothProfileListener implements BluetoothProfile.ServiceListener {
-    public final r_2 state;
+    public final BluetoothLiveData state;
     public final BluetoothAdapter adapter;
 
-    public BluetoothProfileListener(r_2 state, BluetoothAdapter adapter) {
+    public BluetoothProfileListener(BluetoothLiveData state, BluetoothAdapter adapter) {
         this.state = state;
         this.adapter = adapter;
     }
@@ -33,11 +33,11 @@ public final class BluetoothProfileListener implements BluetoothProfile.ServiceL
         while (it.hasNext()) {
             BluetoothDevice next = it.next();
             // Names already in the list are skipped, so repeated queries add no duplicates.
-            if (!((ArrayList) this.state.d).contains(next.getName())) {
-                ((ArrayList) this.state.d).add(next.getName());
+            if (!((ArrayList) this.state.devices).contains(next.getName())) {
+                ((ArrayList) this.state.devices).add(next.getName());
             }
         }
-        ((NetworkListCallback) this.state.c).onNetworkListChanged((ArrayList) this.state.d);
+        ((NetworkListCallback) this.state.callback).onNetworkListChanged((ArrayList) this.state.devices);
         // The list callback above has already fired, even if no name was added. The proxy is
         // closed right after this one read, so a later listing needs a new proxy.
         BluetoothAdapter bluetoothAdapter = this.adapter;

@@ -1,12 +1,12 @@
 package app.proximity;
 
-import app.util.LambdaBase;
-import core.Unit;
-import functions.FileResultSink;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /** Modes: 0=add network, 1=remove network */
-public final class NetworkUpdateHandler extends LambdaBase
-        implements FileResultSink {
+public final class NetworkUpdateHandler extends Lambda
+        implements Function2 {
     public final android.content.Context context;
     public final com.syvarel.easybarrier.geopoint.ProximityNetworkSelect select;
     public final int mode;
@@ -45,12 +45,12 @@ public final class NetworkUpdateHandler extends LambdaBase
                 // against the Bluetooth list.
                 if (kotlin.jvm.internal.Intrinsics.areEqual(networkType, "WiFi")) {
                     this.select.saveNetworks(this.context, this.select.wifiNetworks, networkType,
-                            this.select.selectedNetworks, this.select.selectedMode,
-                            this.select.maxNetworks);
+                            this.select.selectedNetworks, this.select.linkType,
+                            this.select.oppositeNetworks);
                 } else {
                     this.select.saveNetworks(this.context, this.select.bluetoothNetworks,
-                            networkType, this.select.selectedNetworks, this.select.selectedMode,
-                            this.select.maxNetworks);
+                            networkType, this.select.selectedNetworks, this.select.linkType,
+                            this.select.oppositeNetworks);
                 }
                 this.select.refreshList(this.context, this.select.selectedNetworks,
                         this.select.onUpdate);
@@ -75,12 +75,12 @@ public final class NetworkUpdateHandler extends LambdaBase
                 this.select.selectedNetworks = result;
                 if (kotlin.jvm.internal.Intrinsics.areEqual(networkType, "WiFi")) {
                     this.select.saveNetworks(this.context, this.select.wifiNetworks, networkType,
-                            this.select.selectedNetworks, this.select.selectedMode,
-                            this.select.maxNetworks);
+                            this.select.selectedNetworks, this.select.linkType,
+                            this.select.oppositeNetworks);
                 } else {
                     this.select.saveNetworks(this.context, this.select.bluetoothNetworks,
-                            networkType, this.select.selectedNetworks, this.select.selectedMode,
-                            this.select.maxNetworks);
+                            networkType, this.select.selectedNetworks, this.select.linkType,
+                            this.select.oppositeNetworks);
                 }
                 this.select.refreshList(this.context, this.select.selectedNetworks,
                         this.select.onUpdate);

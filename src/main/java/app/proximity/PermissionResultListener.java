@@ -93,10 +93,10 @@ public final class PermissionResultListener implements MultiplePermissionsListen
                 // the activity and gets a BluetoothListCallback.
                 if (report.areAllPermissionsGranted()) {
                     int t = ProximityNetworkSelect.REQUEST_CODE;
-                    androidx.emoji2.text.r_2 scanner = new androidx.emoji2.text.r_2(
+                    com.syvarel.easybarrier.geopoint.BluetoothLiveData scanner = new com.syvarel.easybarrier.geopoint.BluetoothLiveData(
                             this.context, new BluetoothListCallback(act, this.context));
                     act.scanner = scanner;
-                    scanner.f();
+                    scanner.startListening();
                     return;
                 }
                 return;

@@ -1,6 +1,6 @@
 package app.proximity;
 
-import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity$Companion$ProximityDistanceMode;
+import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity.Companion.ProximityDistanceMode;
 
 public abstract class ProximityDistanceModeSwitchMap {
     public static final int[] $SwitchMap$com$syvarel$easybarrier$geopoint$ProximitySettingsActivity$Companion$ProximityDistanceMode;
@@ -8,14 +8,14 @@ public abstract class ProximityDistanceModeSwitchMap {
     static {
         // Maps each enum ordinal to 1 (WALK) or 2 (CAR). Ordinals left at 0 fall to a switch's
         // default branch.
-        int[] iArr = new int[ProximitySettingsActivity$Companion$ProximityDistanceMode.values().length];
+        int[] iArr = new int[ProximityDistanceMode.values().length];
         // The catch lets class initialization finish even if the constant is missing at run time.
         try {
-            iArr[ProximitySettingsActivity$Companion$ProximityDistanceMode.WALK.ordinal()] = 1;
+            iArr[ProximityDistanceMode.WALK.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            iArr[ProximitySettingsActivity$Companion$ProximityDistanceMode.CAR.ordinal()] = 2;
+            iArr[ProximityDistanceMode.CAR.ordinal()] = 2;
         } catch (NoSuchFieldError unused2) {
         }
         $SwitchMap$com$syvarel$easybarrier$geopoint$ProximitySettingsActivity$Companion$ProximityDistanceMode = iArr;

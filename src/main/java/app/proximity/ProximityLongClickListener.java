@@ -8,7 +8,7 @@ import app.ui.AppPreferences;
 
 import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity;
-import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity$Companion$ProximityDistanceMode;
+import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity.Companion.ProximityDistanceMode;
 
 import kotlin.jvm.internal.Ref;
 
@@ -27,7 +27,7 @@ public final class ProximityLongClickListener implements View.OnLongClickListene
 
     @Override
     public final boolean onLongClick(View view) {
-        ProximitySettingsActivity$Companion$ProximityDistanceMode proximityDistanceMode = ProximitySettingsActivity.distanceMode;
+        ProximityDistanceMode proximityDistanceMode = ProximitySettingsActivity.distanceMode;
         Ref.IntRef clickCounter = this.f$0;
         Intrinsics.checkNotNullParameter(clickCounter, "$currentDistance");
         ProximitySettingsActivity proximitySettingsActivity = this.f$1;
@@ -35,7 +35,7 @@ public final class ProximityLongClickListener implements View.OnLongClickListene
         float f = BarListActivity.scale;
         AppLog.log("longclick");
         // In WALK mode nothing changes, but the long click is still consumed.
-        if (ProximitySettingsActivity.distanceMode == ProximitySettingsActivity$Companion$ProximityDistanceMode.CAR) {
+        if (ProximitySettingsActivity.distanceMode == ProximityDistanceMode.CAR) {
             ProximitySettingsActivity.sameDistances = true;
             AppPreferences appPreferences = BarListActivity.settings;
             if (appPreferences != null) {

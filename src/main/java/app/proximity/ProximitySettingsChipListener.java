@@ -11,7 +11,7 @@ import com.google.android.material.chip.ChipGroup;
 import com.syvarel.easybarrier.R;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity;
-import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity$Companion$ProximityDistanceMode;
+import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity.Companion.ProximityDistanceMode;
 
 /**
  * Handles selection changes for three chip groups on ProximitySettingsActivity. $r8$classId 0 is
@@ -32,7 +32,7 @@ public final class ProximitySettingsChipListener implements ChipGroup.OnCheckedC
         ProximitySettingsActivity proximitySettingsActivity = this.f$0;
         switch (this.$r8$classId) {
             case 0:
-                ProximitySettingsActivity$Companion$ProximityDistanceMode proximityDistanceMode = ProximitySettingsActivity.distanceMode;
+                ProximityDistanceMode proximityDistanceMode = ProximitySettingsActivity.distanceMode;
                 Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
                 Intrinsics.checkNotNullParameter(chipGroup, "group");
                 // Only the checked chip is made unclickable, so the current choice can't be tapped
@@ -68,7 +68,7 @@ public final class ProximitySettingsChipListener implements ChipGroup.OnCheckedC
                     return;
                 }
             case 1:
-                ProximitySettingsActivity$Companion$ProximityDistanceMode proximityDistanceMode2 = ProximitySettingsActivity.distanceMode;
+                ProximityDistanceMode proximityDistanceMode2 = ProximitySettingsActivity.distanceMode;
                 Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
                 Intrinsics.checkNotNullParameter(chipGroup, "group");
                 int childCount2 = chipGroup.getChildCount();
@@ -104,7 +104,7 @@ public final class ProximitySettingsChipListener implements ChipGroup.OnCheckedC
                 proximitySettingsActivity.updateSoundVisibility();
                 return;
             default:
-                ProximitySettingsActivity$Companion$ProximityDistanceMode proximityDistanceMode3 = ProximitySettingsActivity.distanceMode;
+                ProximityDistanceMode proximityDistanceMode3 = ProximitySettingsActivity.distanceMode;
                 Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
                 Intrinsics.checkNotNullParameter(chipGroup, "group");
                 int childCount3 = chipGroup.getChildCount();

@@ -14,7 +14,7 @@ import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.geopoint.ProximityInfoActivity;
 import com.syvarel.easybarrier.geopoint.ProximityNetworkSelect;
 import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity;
-import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity$Companion$ProximityDistanceMode;
+import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity.Companion.ProximityDistanceMode;
 
 /**
  * Dispatches clicks for several views of ProximitySettingsActivity. $r8$classId picks the action,
@@ -37,14 +37,14 @@ public final class ProximitySettingsClickListener implements View.OnClickListene
         String string = "";
         switch (this.$r8$classId) {
             case 0:
-                ProximitySettingsActivity$Companion$ProximityDistanceMode proximityDistanceMode = ProximitySettingsActivity.distanceMode;
+                ProximityDistanceMode proximityDistanceMode = ProximitySettingsActivity.distanceMode;
                 Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
                 String string2 = proximitySettingsActivity.getString(R.string.proximitysettings_powermodehint);
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 proximitySettingsActivity.showMessage(string2);
                 return;
             case 2:
-                ProximitySettingsActivity$Companion$ProximityDistanceMode proximityDistanceMode2 = ProximitySettingsActivity.distanceMode;
+                ProximityDistanceMode proximityDistanceMode2 = ProximitySettingsActivity.distanceMode;
                 Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
                 // Network checks are refreshed before the selection screen opens.
                 proximitySettingsActivity.updateNetworkChecks();
@@ -72,7 +72,7 @@ public final class ProximitySettingsClickListener implements View.OnClickListene
                 proximitySettingsActivity.startActivityForResult(intent, 3443);
                 return;
             case 1:
-                ProximitySettingsActivity$Companion$ProximityDistanceMode proximityDistanceMode3 = ProximitySettingsActivity.distanceMode;
+                ProximityDistanceMode proximityDistanceMode3 = ProximitySettingsActivity.distanceMode;
                 Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
                 float f2 = BarListActivity.scale;
                 AppLog.log("click home");
@@ -94,21 +94,21 @@ public final class ProximitySettingsClickListener implements View.OnClickListene
                 proximitySettingsActivity.startActivityForResult(intent2, 3442);
                 return;
             case 3:
-                ProximitySettingsActivity$Companion$ProximityDistanceMode proximityDistanceMode4 = ProximitySettingsActivity.distanceMode;
+                ProximityDistanceMode proximityDistanceMode4 = ProximitySettingsActivity.distanceMode;
                 Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
                 String string3 = proximitySettingsActivity.getString(R.string.proximitysettings_defaultactionhint);
                 Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                 proximitySettingsActivity.showMessage(string3);
                 return;
             case 4:
-                ProximitySettingsActivity$Companion$ProximityDistanceMode proximityDistanceMode5 = ProximitySettingsActivity.distanceMode;
+                ProximityDistanceMode proximityDistanceMode5 = ProximitySettingsActivity.distanceMode;
                 Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
                 String string4 = proximitySettingsActivity.getString(R.string.proximitysettings_notifytimeouthint);
                 Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
                 proximitySettingsActivity.showMessage(string4);
                 return;
             case 5:
-                ProximitySettingsActivity$Companion$ProximityDistanceMode proximityDistanceMode6 = ProximitySettingsActivity.distanceMode;
+                ProximityDistanceMode proximityDistanceMode6 = ProximitySettingsActivity.distanceMode;
                 Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
                 // Opens the info screen with action "Activated", and its result comes back under
                 // request code 3440.
@@ -117,7 +117,7 @@ public final class ProximitySettingsClickListener implements View.OnClickListene
                 proximitySettingsActivity.startActivityForResult(intent3, 3440);
                 return;
             case 6:
-                ProximitySettingsActivity$Companion$ProximityDistanceMode proximityDistanceMode7 = ProximitySettingsActivity.distanceMode;
+                ProximityDistanceMode proximityDistanceMode7 = ProximitySettingsActivity.distanceMode;
                 Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
                 AppPreferences appPreferences5 = BarListActivity.settings;
                 // Preferences are saved before the analytics check, so the deactivation is stored
@@ -145,7 +145,7 @@ public final class ProximitySettingsClickListener implements View.OnClickListene
                 proximitySettingsActivity.finish();
                 return;
             case 7:
-                ProximitySettingsActivity$Companion$ProximityDistanceMode proximityDistanceMode8 = ProximitySettingsActivity.distanceMode;
+                ProximityDistanceMode proximityDistanceMode8 = ProximitySettingsActivity.distanceMode;
                 Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
                 // Cancel path: preferences are reloaded rather than saved, and the result is 0
                 // (RESULT_CANCELED).
@@ -158,7 +158,7 @@ public final class ProximitySettingsClickListener implements View.OnClickListene
                 proximitySettingsActivity.finish();
                 return;
             case 8:
-                ProximitySettingsActivity$Companion$ProximityDistanceMode proximityDistanceMode9 = ProximitySettingsActivity.distanceMode;
+                ProximityDistanceMode proximityDistanceMode9 = ProximitySettingsActivity.distanceMode;
                 Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
                 // Save path, the counterpart of case 7: preferences are written and the result is
                 // -1 (RESULT_OK). The chip and toggle listeners only change fields in memory, so
@@ -172,14 +172,14 @@ public final class ProximitySettingsClickListener implements View.OnClickListene
                 proximitySettingsActivity.finish();
                 return;
             case 9:
-                ProximitySettingsActivity$Companion$ProximityDistanceMode proximityDistanceMode10 = ProximitySettingsActivity.distanceMode;
+                ProximityDistanceMode proximityDistanceMode10 = ProximitySettingsActivity.distanceMode;
                 Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
                 // Joins two hints with a newline, and the second hint is formatted with "30" as
                 // its argument.
                 proximitySettingsActivity.showMessage(proximitySettingsActivity.getString(R.string.proximitysettings_distancehint) + "\n" + proximitySettingsActivity.getString(R.string.proximitysettings_distancehintauto, "30"));
                 return;
             case 10:
-                ProximitySettingsActivity$Companion$ProximityDistanceMode proximityDistanceMode11 = ProximitySettingsActivity.distanceMode;
+                ProximityDistanceMode proximityDistanceMode11 = ProximitySettingsActivity.distanceMode;
                 Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
                 String string5 = proximitySettingsActivity.getString(R.string.proximitysettings_notifysoundhint);
                 Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
@@ -187,7 +187,7 @@ public final class ProximitySettingsClickListener implements View.OnClickListene
                 return;
             // Any id not listed above, including every id above 10, shows the network link hint.
             default:
-                ProximitySettingsActivity$Companion$ProximityDistanceMode proximityDistanceMode12 = ProximitySettingsActivity.distanceMode;
+                ProximityDistanceMode proximityDistanceMode12 = ProximitySettingsActivity.distanceMode;
                 Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
                 String string6 = proximitySettingsActivity.getString(R.string.proximitysettings_networklinkhint);
                 Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");

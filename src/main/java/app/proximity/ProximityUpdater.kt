@@ -2,11 +2,11 @@ package app.proximity
 
 import android.location.Location
 import android.os.Handler
-import app.data.DataProvider
+import app.barlist.DefaultUnit
 import app.kalman.KalmanFilter
 import app.kalman.Matrix
 import app.livesync.DbQueryParams
-import app.livesync.ParseBackend
+import app.livesync.PlatformParseImpl
 import app.settings.AppLog
 import app.ui.FBTimestampFactory
 import com.syvarel.easybarrier.barlist.Bar
@@ -30,7 +30,7 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
 
             1 -> {
                 payload as PUser?
-                val store = DataProvider.parseStore
+                val store = DefaultUnit.VALUE
                 val query = DbQueryCode.barAll
                 // Code 0 routes the read result back into onBarListParsed.
                 val callback = ProximityUpdater(service, 0)
@@ -38,18 +38,18 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                 // contents.
                 if (store.isInitialized()) {
                     AppLog.log("parse offline read $query")
-                    val backend = store.backend()
-                    (backend as ParseBackend).read(query, DbQueryParams(), ReadType.offline, ParseResultListener(callback, 1))
+                    val backend = store.getPlatformParse()
+                    (backend as PlatformParseImpl).readOffline(query, DbQueryParams(), ReadType.offline, DbEventHandler(callback, 1))
                 }
             }
 
             else -> {
                 val location = payload as Location
                 val m = service
-                val pp = m.proximityDetector?.tag.toString()
+                val pp = m.proximityDetector?.callbackHash.toString()
 
                 if (!m.proximityActive && m.needPlaySound && m.logger?.releaseDebug == true) {
-                    ProximityService.playSound(m.soundHeartbeat)
+                    m.playSound(m.soundHeartbeat)
                 }
 
                 // The negated test also rejects a NaN accuracy. Fixes worse than 100 m are logged
@@ -240,10 +240,10 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                             val update = { mode: Int ->
                                 AppLog.log("ProximitysService update class")
                                 if (!m.proximityActive && m.needPlaySound && m.proximityMode < mode && m.logger?.releaseDebug == true) {
-                                    ProximityService.playSound(m.soundIn)
+                                    m.playSound(m.soundIn)
                                 }
                                 if (!m.proximityActive && m.needPlaySound && m.proximityMode > mode && m.logger?.releaseDebug == true) {
-                                    ProximityService.playSound(m.soundOut)
+                                    m.playSound(m.soundOut)
                                 }
                                 m.proximityDetector?.updateLocationRequest(
                                         (m.proximityActive || m.passiveMode || m.alltimeMode) && m.listsActive,
@@ -256,9 +256,9 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
 
                             val state = m.proximityMode
                             val mD = m.nearestBarDistance(lastLocation)
-                            val mS = m.scaleFactor
+                            val mS = m.soundVolume
 
-                            // Either the filtered speed or the raw speed above scaleFactor
+                            // Either the filtered speed or the raw speed above soundVolume (a speed in m/s)
                             // restarts the lastChangeTime window.
                             if (lastLocation.speed > mS || location.speed > mS) {
                                 AppLog.log("ProximitysService getLocationAllTimePeriod speed threshold reached")
@@ -414,11 +414,11 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                             }
 
                             // distance is the car off-zone counter. It is reset only if the bar
-                            // was last passed within shortTimeout ms, or never. `continue` skips
+                            // was last passed within shortIntervalMs ms, or never. `continue` skips
                             // the decrement.
                             if ((entry.value.speed as Float) <= lastLocation.accuracy + m.farBarThreshold && entry.value.distance != 0) {
                                 val lastTimestamp = m.lastTimestamp
-                                if (lastTimestamp == null || lastTimestamp <= m.shortTimeout) {
+                                if (lastTimestamp == null || lastTimestamp <= m.shortIntervalMs) {
                                     entry.value.distance = m.maxRetries
                                     continue
                                 }
@@ -431,24 +431,24 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
 
                         // A nearest bar beyond the car or walk limit is dropped, so nothing opens.
                         if (m.isInCar()) {
-                            if (nearest?.let { it > m.carNearestLimit } == true) {
+                            if (nearest?.let { it > m.farBarThresholdScaled } == true) {
                                 nearestId = null
                             }
                         } else {
-                            if (nearest?.let { it > m.walkNearestLimit } == true) {
+                            if (nearest?.let { it > m.nearBarThresholdScaled } == true) {
                                 nearestId = null
                             }
                         }
 
                         // Both the proximity preference and the auto-open preference must be true.
                         if (nearestId != null
-                                && m.logger?.let { it.prefs.getBoolean(it.proximityKey, false) } == true
-                                && m.logger?.let { it.prefs.getBoolean(it.autoOpenKey, false) } == true) {
+                                && m.logger?.let { it.prefs.getBoolean(it.proximityActivatedKey, false) } == true
+                                && m.logger?.let { it.prefs.getBoolean(it.proximityServiceStartedKey, false) } == true) {
                             if (barsById[nearestId]?.timestamp != null) {
                                 m.lastTimestamp = FBTimestampFactory.now().toDate().time - (barsById[nearestId]?.timestamp as FBTimestamp).toDate().time
                             }
 
-                            val longTimeout = m.longTimeout
+                            val longTimeout = m.longIntervalMs
                             AppLog.log("ProximitysService Nearest bar ${barsById[nearestId]?.id} timedelta ${m.lastTimestamp}  / $longTimeout offzone ${barsById[nearestId]?.accuracy}")
 
                             // Both counters at 0 means the bar has been away long enough to count
@@ -468,7 +468,7 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
 
                                     if (m.silentMode) {
                                         if (m.needPlaySound) {
-                                            ProximityService.playSound(m.soundIn)
+                                            m.playSound(m.soundIn)
                                             // Handler() binds to the calling thread's looper, and
                                             // the open runs 700 ms later.
                                             Handler().postDelayed({ m.openBar(nearestId as String) }, 700L)
@@ -477,7 +477,7 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                                         }
                                     } else {
                                         if (m.needPlaySound) {
-                                            ProximityService.playSound(m.soundIn)
+                                            m.playSound(m.soundIn)
                                         }
                                         m.startNotifyCountdown(nearestId, m.autoOpen, false)
                                     }
@@ -494,7 +494,7 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                                     // fixes to re-arm.
                                     barsById[nearestId]?.accuracy = 2
                                     if (m.needPlaySound) {
-                                        ProximityService.playSound(m.soundIn)
+                                        m.playSound(m.soundIn)
                                     }
                                     m.startNotifyCountdown(nearestId, false, true)
                                 }

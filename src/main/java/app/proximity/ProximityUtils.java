@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 
 import com.syvarel.easybarrier.geopoint.ProximityService;
-import receivers.LocationReceiver;
 
 public abstract class ProximityUtils {
 
@@ -57,7 +56,7 @@ public abstract class ProximityUtils {
     }
 
     // registers the receiver as not exported, with no permission or handler
-    public static void registerLocationReceiver(android.content.Context ctx, LocationReceiver receiver, IntentFilter filter) {
+    public static void registerLocationReceiver(android.content.Context ctx, BroadcastReceiver receiver, IntentFilter filter) {
         ctx.registerReceiver(receiver, filter, null, null, android.content.Context.RECEIVER_NOT_EXPORTED);
     }
 

@@ -4,18 +4,18 @@ import android.widget.SeekBar;
 
 import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity;
-import databinding.ProximitySettingsBinding;
+import com.syvarel.easybarrier.databinding.ActivityProximitySettingsBinding;
 
 /** Modes: 0=distance, 1=distanceCar */
 public final class SeekBarDistanceListener implements SeekBar.OnSeekBarChangeListener {
     public final ProximitySettingsActivity activity;
-    public final ProximitySettingsActivity$Companion$ProximityDistanceMode distanceMode;
+    public final ProximitySettingsActivity.Companion.ProximityDistanceMode distanceMode;
 
     /**
      * Keeps the mode and activity so one listener class can serve both the walking-distance and
      * car-distance seek bars.
      */
-    public SeekBarDistanceListener(ProximitySettingsActivity$Companion$ProximityDistanceMode distanceMode,
+    public SeekBarDistanceListener(ProximitySettingsActivity.Companion.ProximityDistanceMode distanceMode,
                                    ProximitySettingsActivity activity) {
         this.distanceMode = distanceMode;
         this.activity = activity;
@@ -58,9 +58,9 @@ public final class SeekBarDistanceListener implements SeekBar.OnSeekBarChangeLis
                 }
                 // The label shows the stored preference rather than the raw progress, so it always
                 // matches what was saved.
-                ProximitySettingsBinding bind = this.activity.binding;
+                ActivityProximitySettingsBinding bind = this.activity.binding;
                 if (bind != null) {
-                    ProximitySettingsBinding binding = bind;
+                    ActivityProximitySettingsBinding binding = bind;
                     app.ui.AppPreferences prefs3 = BarListActivity.settings;
                     value = (prefs3 != null) ? prefs3.proximityDistance : null;
                     binding.distanceValue.setText(String.valueOf(value));
@@ -103,9 +103,9 @@ public final class SeekBarDistanceListener implements SeekBar.OnSeekBarChangeLis
                         }
                     }
                 }
-                ProximitySettingsBinding bind2 = this.activity.binding;
+                ActivityProximitySettingsBinding bind2 = this.activity.binding;
                 if (bind2 != null) {
-                    ProximitySettingsBinding binding = bind2;
+                    ActivityProximitySettingsBinding binding = bind2;
                     app.ui.AppPreferences prefs8 = BarListActivity.settings;
                     value = (prefs8 != null) ? prefs8.proximityDistanceCar : null;
                     binding.distanceValue.setText(String.valueOf(value));

@@ -18,7 +18,8 @@ class WifiLiveData(context: Context, private val listener: NetworkListConsumer) 
     private val connectivityManager: ConnectivityManager
     private val requestBuilder: NetworkRequest.Builder
     private lateinit var connectivityCallback: ProximityNetworkCallback
-    private var listening = false
+    var listening = false
+        private set
     private val ssids: ArrayList<String> = ArrayList()
     private var wifiInfo: WifiInfo? = null
 
@@ -37,7 +38,7 @@ class WifiLiveData(context: Context, private val listener: NetworkListConsumer) 
         val trimSsid = if (wifiInfo != null && ssid != null) Pattern.compile("^\"|\"$").matcher(ssid).replaceAll("") else null
         // The "unknown ssid" placeholder is dropped in any letter case. An SSID is reported only
         // when the supplicant state is COMPLETED.
-        if (wifiInfo != null && trimSsid != null && !trimSsid.toLowerCase().contains("unknown ssid")) {
+        if (wifiInfo != null && trimSsid != null && !trimSsid.lowercase().contains("unknown ssid")) {
                 if (wifiInfo?.supplicantState?.toString()?.equals("COMPLETED") == true) {
                     ssids.add(trimSsid)
                 }
@@ -52,11 +53,12 @@ class WifiLiveData(context: Context, private val listener: NetworkListConsumer) 
 
         try {
             connectivityManager.registerNetworkCallback(requestBuilder.build(), connectivityCallback)
+            // Set only when the callback was registered, so stopListening never unregisters an
+            // unregistered callback.
+            listening = true
         } catch (e: Exception) {
             AppLog.log("error register connectivity network callback ${e.message}")
         }
-        // This is set even when callback registration threw.
-        listening = true
         AppLog.log("NetWiFiLiveData start listening")
     }
 

@@ -7,16 +7,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
 
-import app.checks.Checks;
-import app.logging.EventLogger;
-import app.logging.Timestamps;
 import app.settings.AppLog;
-import app.strings.ToStringBuilder;
+import app.ui.AppPreferences;
+import app.ui.FBTimestampFactory;
+import kotlin.jvm.internal.Intrinsics;
 import com.syvarel.easybarrier.geopoint.ProximityService;
 
 /**
- * Two roles chosen by constructor: mode 0 reacts to a package removal, and mode 1 runs service
- * commands read from the "tasktoservice" extra.
+ * Runs service commands read from the "tasktoservice" extra (mode 1). (Its mode 0, a Play services
+ * "package removed" receiver merged in by R8, is library code and was cut.)
  */
 public final class ProximityReceiver extends BroadcastReceiver
 {
@@ -30,33 +29,11 @@ public final class ProximityReceiver extends BroadcastReceiver
 		this.target = target;
 		mode=1;
 	}
-	public ProximityReceiver(ToStringBuilder target)
-	{
-		mode=0;
-		this.target=target;
-	}
 
 	@Override
 	public final void onReceive(Context context, Intent intent)
 	{
 		switch(mode) {
-			case 0: {
-				// reacts to the Google Play services package being removed
-				Uri data = intent.getData();
-				if ("com.google.android.gms".equals(data != null ? data.getSchemeSpecificPart() : null)) {
-					((ToStringBuilder) this.target).onPackageRemoved();
-					// Clearing manager inside the lock after unregistering means a repeated
-					// broadcast does not unregister twice.
-					synchronized (this) {
-						Context localContext = (Context) manager;
-						if (localContext != null) {
-							localContext.unregisterReceiver(this);
-						}
-						manager = null;
-					}
-				}
-			}
-			break;
 			case 1: {
 				ProximityService target = (ProximityService) this.target;
 
@@ -115,7 +92,7 @@ public final class ProximityReceiver extends BroadcastReceiver
 					}
 					// The remaining command checks are separate ifs, but one string can match at
 					// most one of them.
-					if (Checks.areEqual(stringTask, "stopservice")) {
+					if (Intrinsics.areEqual(stringTask, "stopservice")) {
 						// A stop request tagged with this process's own pid is skipped. With no
 						// pid extra or with another pid, the service stops.
 						if ((intent.hasExtra("pid")) && (intent.getIntExtra("pid", 0) == Process.myPid())) {
@@ -142,22 +119,22 @@ public final class ProximityReceiver extends BroadcastReceiver
 							target.stopSelf();
 						}
 					}
-					if (Checks.areEqual(stringTask, "pingstatus")) {
+					if (Intrinsics.areEqual(stringTask, "pingstatus")) {
 						target.broadcastTask(target.getNotifyAction());
 					}
-					if (Checks.areEqual(stringTask, "refreshconfig")) {
-						target.logger = new EventLogger(context);
+					if (Intrinsics.areEqual(stringTask, "refreshconfig")) {
+						target.logger = new AppPreferences(context);
 						target.loadSettings();
 					}
-					if (Checks.areEqual(stringTask, "refreshbars")) {
+					if (Intrinsics.areEqual(stringTask, "refreshbars")) {
 						target.startParsing();
 						// Parsing restarts, the change time is stamped and proximityMode is reset
 						// to 1 before updateBarService reads them.
-						target.lastChangeTime = Timestamps.now();
+						target.lastChangeTime = FBTimestampFactory.now();
 						target.proximityMode = 1;
 						target.updateBarService(context, target.proximityActive);
 					}
-					if (Checks.areEqual(stringTask, "testopen")) {
+					if (Intrinsics.areEqual(stringTask, "testopen")) {
 						AppLog.log("ProximitysService start testopen");
 					}
 				}

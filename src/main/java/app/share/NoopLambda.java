@@ -1,20 +1,20 @@
 package app.share;
 
-import d9.l_2;
+import kotlin.jvm.functions.Function1;
 
-import app.util.i_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.livesync.ParseResponse;
 
-import s8.k_2;
+import kotlin.Unit;
 
 /**
- * Callback that ignores its argument and returns k_2.a in every mode. The five shared instances
+ * Callback that ignores its argument and returns Unit in every mode. The five shared instances
  * differ only in mode.
  */
 public final class NoopLambda
-extends i_2
-implements l_2 {
+extends Lambda<Unit>
+implements Function1<Object, Unit> {
 
     public static final NoopLambda NOOP_ARITY0 = new NoopLambda(0);
     public static final NoopLambda NOOP_ARITY1 = new NoopLambda(1);
@@ -37,8 +37,8 @@ implements l_2 {
    * The cast runs before consume, so a non-null argument that is not a ParseResponse throws
    * ClassCastException.
    */
-  @Override public final Object i(Object p0) {
-    k_2 unit = k_2.a;
+  @Override public final Unit invoke(Object p0) {
+    Unit unit = Unit.INSTANCE;
     switch (mode) {
       case 0:
         this.consume((ParseResponse) p0);

@@ -13,61 +13,62 @@ import com.syvarel.easybarrier.R;
 import com.syvarel.easybarrier.parse.DbQueryCode;
 import com.syvarel.easybarrier.share.Share;
 
-import d9.l_2;
+import kotlin.jvm.functions.Function1;
 
 import app.barlist.BarListCallback;
 import app.barlist.DefaultUnit;
 
-import f1.l1_2;
-import f1.m0_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import app.livesync.LiveQueryClient;
+import app.livesync.ParseCommon;
 
 import app.settings.AppLog;
 
 /**
- * Holds the list of shares for ShareActivity. ShareSyncCoroutine edits the shares list from live
- * query events.
+ * Holds the lists of shares for ShareActivity: ids has the user's shares of every bar (kept by
+ * DbEventHandler), shares has this bar's shares that the list shows (kept by ShareSyncCoroutine).
  */
 public final class ShareAdapter
-extends m0_2 {
+extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public boolean dirty;
-    public l_2 selectionListener;
+    public Function1 selectionListener;
     public final String title;
-    public final l_2 callback;
-    public final ArrayList ids;
-    public final ArrayList shares;
+    public final Function1 callback;
+    public final ArrayList<Share> ids;
+    public final ArrayList<Share> shares;
 
     public ShareAdapter(String string2, BarListCallback barListCallback) {
         this.title = string2;
         this.callback = barListCallback;
         // Creating an adapter subscribes to shareAll and makes this instance client.settings,
         // replacing any earlier value.
-        LiveQueryClient client = DefaultUnit.VALUE;
+        ParseCommon client = DefaultUnit.VALUE;
         client.subscribe(DbQueryCode.shareAll);
-        client.settings = this;
+        client.setSettings(this);
         this.ids = new ArrayList<>();
         this.shares = new ArrayList<>();
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return this.shares.size();
     }
 
     @Override
-    public final void g(l1_2 viewHolder, int n) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
         ShareViewHolder holder = (ShareViewHolder) viewHolder;
         Share share = this.getShare(n);
         // An index with no share binds a placeholder Share instead of failing.
         if (share == null) {
-            share = new Share(null, null, null, null, null, null, null, 127, null);
+            share = new Share();
         }
         TextView codeView = holder.codeView;
         codeView.setText(codeView.getContext().getString(R.string.share_list_code, share.getName()));
@@ -83,14 +84,14 @@ extends m0_2 {
         boolean pending = Objects.equals(share.getStatus(), "Pending");
         ImageView statusIcon = holder.statusIcon;
         if (!pending && !Objects.equals(share.getStatus(), "Created")) {
-            statusIcon.setImageDrawable(com.bumptech.glide.e_2.i(statusIcon.getContext(), R.drawable.ic_link_24px));
+            statusIcon.setImageDrawable(AppCompatResources.getDrawable(statusIcon.getContext(), R.drawable.ic_link_24px));
         } else {
-            statusIcon.setImageDrawable(com.bumptech.glide.e_2.i(statusIcon.getContext(), R.drawable.ic_watch_later_24px));
+            statusIcon.setImageDrawable(AppCompatResources.getDrawable(statusIcon.getContext(), R.drawable.ic_watch_later_24px));
         }
     }
 
     @Override
-    public final l1_2 h(ViewGroup parent, int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int n) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sharerecord, parent, false);
         ShareViewHolder shareViewHolder = new ShareViewHolder(view);
         View itemLayoutView = view.findViewById(R.id.shareitemlayout);
@@ -113,8 +114,8 @@ extends m0_2 {
     }
 
     public final Integer indexOfShareId(String string2) {
-        ArrayList shares = this.shares;
-        ArrayList shareIds = new ArrayList<>(t8.j_2.y(shares));
+        ArrayList shares = this.ids;
+        ArrayList shareIds = new ArrayList<>(shares.size());
         for (Share share : (ArrayList<Share>) shares) {
             shareIds.add(share.get_id());
         }
@@ -134,11 +135,18 @@ extends m0_2 {
     }
 
     /**
-     * Same lookup as indexOfShareId; ShareSyncCoroutine calls this one.
+     * Hands the user's shares of every bar to the callback, once the first full pack is in.
+     */
+    public final void onSharesLoaded(List<Share> allShares) {
+        this.callback.invoke(allShares);
+    }
+
+    /**
+     * Same lookup as indexOfShareId, in the shown list; ShareSyncCoroutine calls this one.
      */
     public final Integer positionOfShareId(String string2) {
         ArrayList shares = this.shares;
-        ArrayList shareIds = new ArrayList<>(t8.j_2.y(shares));
+        ArrayList shareIds = new ArrayList<>(shares.size());
         for (Share share : (ArrayList<Share>) shares) {
             shareIds.add(share.get_id());
         }

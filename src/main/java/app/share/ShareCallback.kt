@@ -28,11 +28,11 @@ class ShareCallback(val activity: ShareActivity, val index: Int) : (Any?, Any?) 
                 // With index 0 the second argument carries the inserted object, not an error.
                 val newShareInDb = createLinkError as BaseDbObject
                 if (parseResponse.code == ParseRespcode.ok) {
-                    AppLog.log("catch inserted share, id= "+newShareInDb.get_id())
-                    activity.selectedShareKey = newShareInDb.get_id()
+                    AppLog.log("catch inserted share, id= "+newShareInDb._id)
+                    activity.selectedShareKey = newShareInDb._id
                     // Saves the secret again, now under the id the database assigned; a null id is
                     // stored as "-".
-                    BarListActivity.secretStore?.save(activity.secretId, activity.selectedShareKey?:"-")
+                    BarListActivity.settings?.putTokenToShare(activity.secretId, activity.selectedShareKey?:"-")
                     activity.showShare(newShareInDb as Share)
                 }
                 else Toast.makeText(activity.baseContext,"Save share to base failed.",Toast.LENGTH_SHORT).show()
@@ -57,18 +57,18 @@ class ShareCallback(val activity: ShareActivity, val index: Int) : (Any?, Any?) 
                             activity.secretId = result["mastersecret"] as String
                             activity.pendingShareId = result["linkid"] as String
                             val date = result["linkexpiry"] as Date
-                            activity.expiry = FBTimestamp(date)
-                            activity.share?.setBar(activity.barId)
-                            activity.share?.setName(activity.code as String)
-                            activity.share?.setExptimestamp(activity.computePeriodExpiry(activity.periodValue))
-                            activity.share?.setLinkexpiry(activity.expiry as FBTimestamp)
+                            activity.codeTimestamp = FBTimestamp(date)
+                            activity.lastShare?.bar = activity.barId
+                            activity.lastShare?.name = activity.code as String
+                            activity.lastShare?.exptimestamp = activity.computePeriodExpiry(activity.periodValue)
+                            activity.lastShare?.linkexpiry = activity.codeTimestamp as FBTimestamp
                             AppLog.log("received sid: " + activity.pendingShareId)
                             // Saved before the insert under the share's current id, or "-" if it
                             // has none.
-                            BarListActivity.secretStore?.save(activity.secretId, (activity.share as Share).get_id() ?: "-")
-                            activity.share?.let {
+                            BarListActivity.settings?.putTokenToShare(activity.secretId, (activity.lastShare as Share)._id ?: "-")
+                            activity.lastShare?.let {
                                 // The insert result comes back to a ShareCallback with index 0.
-                                DefaultUnit.insertObject(it, DbQueryCode.shareAll, ShareCallback(activity, 0))
+                                DefaultUnit.VALUE.insertObject(it, DbQueryCode.shareAll, ShareCallback(activity, 0))
                             }
 
                         } else {

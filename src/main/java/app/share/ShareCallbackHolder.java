@@ -1,15 +1,23 @@
 package app.share;
 
-import d9.l_2;
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
+
+import kotlin.jvm.functions.Function1;
 
 /**
- * Wraps the ShareLambda that ShareClickListener action 4 attaches to the picker.
+ * Wraps the ShareLambda that ShareClickListener action 4 attaches to the picker: the picked day
+ * (UTC milliseconds) goes to the callback.
  */
-public final class ShareCallbackHolder {
+public final class ShareCallbackHolder implements MaterialPickerOnPositiveButtonClickListener<Long> {
 
-  public final l_2 callback;
+  public final Function1 callback;
 
   public ShareCallbackHolder(ShareLambda callback) {
     this.callback = callback;
+  }
+
+  @Override
+  public final void onPositiveButtonClick(Long selection) {
+    callback.invoke(selection);
   }
 }

@@ -5,15 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.chip.Chip;
-import com.google.android.material.datepicker.a_2;
-import com.google.android.material.datepicker.b0_2;
-import com.google.android.material.datepicker.c_2;
-import com.google.android.material.datepicker.d0_2;
-import com.google.android.material.datepicker.r_2;
-import com.google.android.material.datepicker.t_2;
+import com.google.android.material.datepicker.CalendarConstraints;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import com.syvarel.easybarrier.R;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.parse.DbQueryCode;
@@ -24,13 +20,13 @@ import com.syvarel.easybarrier.utils.FBTimestamp;
 import app.barlist.DefaultUnit;
 import app.barlist.DialogCancelListener;
 
-import app.databinding.BarListBinding;
+import com.syvarel.easybarrier.databinding.ActivityShareBinding;
 
-import app.holder.ObjectHolder;
+import com.android.billingclient.api.ProductDetails;
 
 import app.settings.AppLog;
 
-import app.sync.BarRefresher;
+import app.ui.BillingManager;
 
 import java.net.URLEncoder;
 import java.text.DateFormat;
@@ -77,14 +73,14 @@ implements android.view.View.OnClickListener {
                     }
                 case 1:
                     {
-                        BarRefresher refresher = BarListActivity.refresher;
+                        BillingManager refresher = BarListActivity.billingManager;
                         if (refresher != null) {
                             Context context = activity.context;
-                            ObjectHolder holder = BarListActivity.refreshHolder;
+                            ProductDetails holder = BarListActivity.billingDetails;
                             // This throws NullPointerException when a refresher is set but no
                             // holder is, so both statics must be set together.
                             Objects.requireNonNull(holder);
-                            refresher.refresh(context, holder);
+                            refresher.purchaseWhenConnected(context, holder);
                         }
                         activity.finish();
                         return;
@@ -104,7 +100,7 @@ implements android.view.View.OnClickListener {
                     {
                         // Nothing happens, and the activity stays open, until both the code and
                         // the expiry are set.
-                        if (activity.code != null && activity.expiry != null) {
+                        if (activity.code != null && activity.codeTimestamp != null) {
                             CharSequence title = activity.getText(R.string.share_message_title);
                             String code = activity.code;
                             String link = "https://gate-share.example/new.html?code="
@@ -113,7 +109,7 @@ implements android.view.View.OnClickListener {
                             // Locale.US keeps ASCII digits whatever the device locale, and the
                             // pattern gives a four-digit year and 24-hour time.
                             DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-                            FBTimestamp expiry = activity.expiry;
+                            FBTimestamp expiry = activity.codeTimestamp;
                             Date date;
                             // toDate may still return null, in which case the message shows the
                             // current time.
@@ -135,75 +131,50 @@ implements android.view.View.OnClickListener {
                 case 4:
                     {
                         ((Chip) activity.findViewById(R.id.chipdate)).setChecked(true);
-                        BarListBinding bind = activity.bind;
+                        ActivityShareBinding bind = activity.bind;
                         bind.chipDate.setChipIcon(null);
                         // Date picker preselecting tomorrow and limited to the next three years
-                        b0_2 selector = new b0_2();
                         String pickerTitle = activity.getString(R.string.share_date_picker_title);
                         long currentTimeMillis = System.currentTimeMillis();
                         // 86,400,000 ms is one day (24 × 60 × 60 × 1000), so the preselection is
                         // this same moment tomorrow.
                         Long selection = 86400000L + currentTimeMillis;
-                        a_2 constraintsBuilder = new a_2();
-                        constraintsBuilder.a = currentTimeMillis;
+                        CalendarConstraints.Builder constraintsBuilder = new CalendarConstraints.Builder();
+                        constraintsBuilder.setStart(currentTimeMillis);
                         // 94,608,000,000 ms is 3 × 365 days, so leap days are not counted.
-                        constraintsBuilder.b = 94608000000L + currentTimeMillis;
-                        c_2 constraints = constraintsBuilder.a();
-                        if (selection != null) {
-                            selector.k = d0_2.a(selection);
-                        }
-                        // This is filled only when still unset. With no preselection, or one that
-                        // compares before k or after l, the value from d0_2.d() is used if it lies
-                        // between them, otherwise k.
-                        if (constraints.n == null) {
-                            boolean empty = selector.a().isEmpty();
-                            t_2 end = constraints.l;
-                            t_2 start = constraints.k;
-                            t_2 openAt;
-                            if (empty || (openAt = t_2.c((Long) selector.a().iterator().next())).a(start) < 0 || openAt.a(end) > 0) {
-                                t_2 current = new t_2(d0_2.d());
-                                openAt = current.a(start) >= 0 && current.a(end) <= 0 ? current : start;
-                            }
-                            constraints.n = openAt;
-                        }
-                        r_2 picker = new r_2<>();
-                        Bundle bundle = new Bundle();
-                        bundle.putInt("OVERRIDE_THEME_RES_ID", 0);
-                        bundle.putParcelable("DATE_SELECTOR_KEY", selector);
-                        bundle.putParcelable("CALENDAR_CONSTRAINTS_KEY", constraints);
-                        bundle.putParcelable("DAY_VIEW_DECORATOR_KEY", null);
-                        bundle.putInt("TITLE_TEXT_RES_ID_KEY", R.string.mtrl_picker_date_header_title);
-                        bundle.putCharSequence("TITLE_TEXT_KEY", pickerTitle);
-                        bundle.putInt("INPUT_MODE_KEY", 0);
-                        bundle.putInt("POSITIVE_BUTTON_TEXT_RES_ID_KEY", 0);
-                        bundle.putCharSequence("POSITIVE_BUTTON_TEXT_KEY", null);
-                        bundle.putInt("NEGATIVE_BUTTON_TEXT_RES_ID_KEY", 0);
-                        bundle.putCharSequence("NEGATIVE_BUTTON_TEXT_KEY", null);
-                        picker.setArguments(bundle);
+                        constraintsBuilder.setEnd(94608000000L + currentTimeMillis);
+                        CalendarConstraints constraints = constraintsBuilder.build();
+                        // The picker opens at the month of the preselection when it lies between
+                        // start and end.
+                        MaterialDatePicker<Long> picker = MaterialDatePicker.Builder.datePicker()
+                                .setTitleText(pickerTitle)
+                                .setSelection(selection)
+                                .setCalendarConstraints(constraints)
+                                .build();
                         // The picker is stored here before the listeners are attached, because
                         // each attach step reads it back from this field.
-                        activity.liveQuerySubscription = picker;
+                        activity.datePicker = picker;
                         // ShareLambda mode 3 runs its default branch, which turns the chosen value
-                        // into selectedExpiry.
+                        // into periodEnd.
                         ShareLambda selectionCallback = new ShareLambda(activity, 3);
                         ShareCallbackHolder callbackHolder = new ShareCallbackHolder(selectionCallback);
-                        picker.A.add(callbackHolder);
-                        r_2 negativePicker = activity.liveQuerySubscription;
+                        picker.addOnPositiveButtonClickListener(callbackHolder);
+                        MaterialDatePicker<Long> negativePicker = activity.datePicker;
                         if (negativePicker != null) {
                             // Mode 6 reaches the default branch of this class, which restores
                             // periodValue from periodValueCopy.
                             ShareClickListener negativeListener = new ShareClickListener(activity, 6);
-                            negativePicker.B.add(negativeListener);
+                            negativePicker.addOnNegativeButtonClickListener(negativeListener);
                         }
-                        r_2 cancelPicker = activity.liveQuerySubscription;
+                        MaterialDatePicker<Long> cancelPicker = activity.datePicker;
                         if (cancelPicker != null) {
                             DialogCancelListener cancelListener = new DialogCancelListener(activity, 2);
-                            cancelPicker.C.add(cancelListener);
+                            cancelPicker.addOnCancelListener(cancelListener);
                         }
-                        p_2 dialog = activity.liveQuerySubscription;
+                        DialogFragment dialog = activity.datePicker;
                         if (dialog != null) {
                             // The tag "DATE_PICKER" identifies the dialog in the fragment manager.
-                            dialog.g(activity.getSupportFragmentManager(), "DATE_PICKER");
+                            dialog.show(activity.getSupportFragmentManager(), "DATE_PICKER");
                         }
                         return;
                     }
@@ -214,8 +185,8 @@ implements android.view.View.OnClickListener {
                             ArrayList pendingShares = adapter.ids;
                             if (pendingShares != null) {
                                 for (Share share : (ArrayList<Share>) pendingShares) {
-                                    // Each share in adapter.ids is saved under the shareAll query
-                                    // code, and the result is ignored.
+                                    // Each share in adapter.ids (the user's shares of every bar) is
+                                    // deleted under the shareAll query code; the result is ignored.
                                     DefaultUnit.VALUE.saveObject(share, DbQueryCode.shareAll, NoopLambda.NOOP_ARITY0);
                                 }
                             }

@@ -2,12 +2,12 @@ package app.share;
 
 import android.view.View;
 
-import d9.l_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-import f1.l1_2;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Modes 0, 1 and 2 (delete button, expiry text, code text) pass holder.d() to the adapter's
+ * Modes 0, 1 and 2 (delete button, expiry text, code text) pass the holder's position to the adapter's
  * selectionListener. Mode 3, set on the whole row, does nothing.
  */
 public final class ShareItemClickListener
@@ -26,30 +26,30 @@ implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         int n = this.mode;
         ShareAdapter owner = this.owner;
-        l1_2 holder = this.holder;
+        RecyclerView.ViewHolder holder = this.holder;
         switch (n) {
             case 0: {
-                int position = holder.d();
-                l_2 listener = owner.selectionListener;
+                int position = holder.getAdapterPosition();
+                Function1 listener = owner.selectionListener;
                 // With no listener set, the click is dropped.
                 if (listener != null) {
-                    listener.i(position);
+                    listener.invoke(position);
                 }
                 return;
             }
             case 1: {
-                int position = holder.d();
-                l_2 listener = owner.selectionListener;
+                int position = holder.getAdapterPosition();
+                Function1 listener = owner.selectionListener;
                 if (listener != null) {
-                    listener.i(position);
+                    listener.invoke(position);
                 }
                 return;
             }
             case 2: {
-                int position = holder.d();
-                l_2 listener = owner.selectionListener;
+                int position = holder.getAdapterPosition();
+                Function1 listener = owner.selectionListener;
                 if (listener != null) {
-                    listener.i(position);
+                    listener.invoke(position);
                 }
                 return;
             }

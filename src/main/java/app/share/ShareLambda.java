@@ -7,14 +7,14 @@ import com.syvarel.easybarrier.share.Share;
 import com.syvarel.easybarrier.share.ShareActivity;
 import com.syvarel.easybarrier.utils.FBTimestamp;
 
-import d9.l_2;
+import kotlin.jvm.functions.Function1;
 
-import app.util.i_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.barlist.DialogClickListener;
 import app.barlist.DismissDialogListener;
 
-import app.databinding.BarListBinding;
+import com.syvarel.easybarrier.databinding.ActivityShareBinding;
 
 import app.livesync.ParseResponse;
 
@@ -23,17 +23,17 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
 
-import s8.k_2;
+import kotlin.Unit;
 
-import y4.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
- * Callback used by ShareActivity. The mode field picks the branch in i, and any mode above 2 is
+ * Callback used by ShareActivity. The mode field picks the branch in invoke, and any mode above 2 is
  * handled as a date selection.
  */
 public final class ShareLambda
-extends i_2
-implements l_2 {
+extends Lambda<Unit>
+implements Function1<Object, Unit> {
     public final int mode;
 
     public final ShareActivity activity;
@@ -53,7 +53,7 @@ implements l_2 {
         ShareActivity activity = this.activity;
         switch (n) {
             case 0: {
-                BarListBinding bind = activity.bind;
+                ActivityShareBinding bind = activity.bind;
                 View card = bind.cardNewShareLimited;
                 // 0 is View.VISIBLE. The reset also runs while isLoading is set, whatever the
                 // card's visibility.
@@ -75,8 +75,8 @@ implements l_2 {
     }
 
     @Override
-    public final Object i(Object object) {
-        k_2 unit = k_2.a;
+    public final Unit invoke(Object object) {
+        Unit unit = Unit.INSTANCE;
         int n = this.mode;
         String shareName = "";
         ShareActivity activity = this.activity;
@@ -87,7 +87,7 @@ implements l_2 {
             case 1: {
                 // The argument must be a Number holding an adapter position.
                 int position = ((Number) object).intValue();
-                b_2 dialogBuilder = new b_2(activity);
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
                 Object[] args = new Object[1];
                 ShareAdapter adapter = activity.shareAdapter;
                 if (adapter != null) {
@@ -102,11 +102,11 @@ implements l_2 {
                     }
                 }
                 args[0] = shareName;
-                dialogBuilder.m(activity.getString(R.string.share_delete_confirm, args));
+                dialogBuilder.setMessage(activity.getString(R.string.share_delete_confirm, args));
                 // The Yes listener receives the position as it was when the dialog opened.
-                dialogBuilder.l(activity.getString(R.string.yes), new DialogClickListener(activity, position, 1));
-                dialogBuilder.k(activity.getString(R.string.no), new DismissDialogListener(3));
-                dialogBuilder.i();
+                dialogBuilder.setPositiveButton(activity.getString(R.string.yes), new DialogClickListener(activity, position, 1));
+                dialogBuilder.setNegativeButton(activity.getString(R.string.no), new DismissDialogListener(3));
+                dialogBuilder.show();
                 return unit;
             }
             case 2:
@@ -133,21 +133,21 @@ implements l_2 {
                     if (picked.after(tomorrow)) {
                         long millis = ShareActivity.toMillis(picked);
                         Date date = new Date(millis);
-                        activity.selectedExpiry = new FBTimestamp(date);
+                        activity.periodEnd = new FBTimestamp(date);
                     } else {
                         long millis = ShareActivity.toMillis(tomorrow);
                         Date date = new Date(millis);
-                        activity.selectedExpiry = new FBTimestamp(date);
+                        activity.periodEnd = new FBTimestamp(date);
                     }
                 } else {
                     long millis = ShareActivity.toMillis(tomorrow);
                     Date date = new Date(millis);
-                    activity.selectedExpiry = new FBTimestamp(date);
+                    activity.periodEnd = new FBTimestamp(date);
                 }
                 // The label is refreshed on every selection, including the fallback to tomorrow.
-                activity.updateExpiryLabel();
+                activity.updatePeriodChips();
                 if (!Objects.equals(activity.secretId, "")) {
-                    activity.updateShareExpiry(activity.selectedExpiry, activity.periodValue);
+                    activity.updateShareExpiry(activity.periodEnd, activity.periodValue);
                 }
                 return unit;
             }

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import f1.l1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Views are assigned in ShareAdapter.h after inflation and stay null until then.
  */
 public final class ShareViewHolder
-extends l1_2 {
+extends RecyclerView.ViewHolder {
     public TextView codeView;
     public TextView dateView;
     public ImageView statusIcon;

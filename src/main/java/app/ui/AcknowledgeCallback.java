@@ -1,13 +1,13 @@
 package app.ui;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
 import app.barlist.InstallReferrerHandler;
 import app.settings.AppLog;
-import m1.b_2;
-import m1.g_2;
 
-public final class AcknowledgeCallback implements b_2 {
+public final class AcknowledgeCallback implements AcknowledgePurchaseResponseListener {
     public final int type;
     public final BillingManager manager;
     public final Purchase purchase;
@@ -19,13 +19,13 @@ public final class AcknowledgeCallback implements b_2 {
     }
 
     @Override
-    public final void a(g_2 billingResult) {
+    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         int i = this.type;
         Purchase purchase = this.purchase;
         BillingManager billingManager = this.manager;
         switch (i) {
             case 0:
-                AppLog.log("do acknowledge purchase rc=" + billingResult.b);
+                AppLog.log("do acknowledge purchase rc=" + billingResult.getResponseCode());
                 InstallReferrerHandler installReferrerHandler = billingManager.purchaseListener;
                 if (installReferrerHandler != null) {
                     installReferrerHandler.handlePurchase(purchase);
@@ -33,7 +33,7 @@ public final class AcknowledgeCallback implements b_2 {
                 }
                 return;
             default:
-                AppLog.log("BillingManager do acknowledge purchase rc=" + billingResult.b);
+                AppLog.log("BillingManager do acknowledge purchase rc=" + billingResult.getResponseCode());
                 InstallReferrerHandler installReferrerHandler2 = billingManager.purchaseListener;
                 if (installReferrerHandler2 != null) {
                     installReferrerHandler2.handlePurchase(purchase);

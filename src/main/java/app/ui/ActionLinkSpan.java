@@ -8,8 +8,9 @@ import android.view.View;
 import com.syvarel.easybarrier.utils.InfoActivity;
 import com.syvarel.easybarrier.utils.SanctionsActivity;
 
-import base.ActivityHost;
-import runtime.Checks;
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clickable text span whose action depends on method. Each branch casts the host to a different
@@ -17,9 +18,9 @@ import runtime.Checks;
  */
 public final class ActionLinkSpan extends ClickableSpan {
     public final int method;
-    public final ActivityHost activity;
+    public final AppCompatActivity activity;
 
-    public ActionLinkSpan(ActivityHost activity, int method) {
+    public ActionLinkSpan(AppCompatActivity activity, int method) {
         super();
         this.method = method;
         this.activity = activity;
@@ -28,13 +29,13 @@ public final class ActionLinkSpan extends ClickableSpan {
     @Override
     public final void onClick(View widget) {
         int method = this.method;
-        ActivityHost activityHost = activity;
+        AppCompatActivity activityHost = activity;
 
         switch (method) {
             // Method 0 needs an InfoActivity host. It opens the system prompt that asks to exempt
             // this app's own package from battery optimizations.
             case 0: {
-                Checks.checkNotNullParameter(widget, "view");
+                Intrinsics.checkNotNullParameter(widget, "view");
                 InfoActivity infoActivity = (InfoActivity) activityHost;
                 Uri uri2 = Uri.parse("package:" + infoActivity.getPackageName());
                 infoActivity.startActivity(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", uri2));
@@ -43,7 +44,7 @@ public final class ActionLinkSpan extends ClickableSpan {
             // Any other method value needs a SanctionsActivity host and opens a web page with a
             // VIEW intent.
             default: {
-                Checks.checkNotNullParameter(widget, "view");
+                Intrinsics.checkNotNullParameter(widget, "view");
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse("https://gate-app.example/googleletter.html"));
                 ((SanctionsActivity) activityHost).startActivity(intent);

@@ -9,13 +9,9 @@ import com.google.gson.Gson;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.utils.FBTimestamp;
 
-import preference.PrefsNameProvider;
+import android.preference.PreferenceManager;
 
-import runtime.Checks;
-
-import strings.StringBuilders;
-
-import text.Concat;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -117,14 +113,19 @@ public final class AppPreferences {
 
     public boolean isSharing;
 
+    // set while the app runs on a car head unit; not stored
+    public boolean isCarHeadUnit;
+    // not stored; nothing sets it yet
+    public boolean highlightMenu;
+
     /**
      * Order matters: set defaults, read the first-run state, reload payPrefs, run loadPrefs, then
      * restore the two JSON maps.
      */
     public AppPreferences(Context mainActivity) {
-        Checks.checkNotNullParameter(mainActivity, "context");
+        Intrinsics.checkNotNullParameter(mainActivity, "context");
 
-        String bn = PrefsNameProvider.fileName(mainActivity);
+        String bn = PreferenceManager.getDefaultSharedPreferencesName(mainActivity);
 
         this.prefs = mainActivity.getSharedPreferences(bn, 0);
 
@@ -156,14 +157,14 @@ public final class AppPreferences {
         this.firstRun = (this.isUsageEnabled("isfirstrun") && this.prefs.getBoolean("preffirstrun", true));
 
         if (this.firstRun) {
-            float densityScale = BarListActivity.densityScale;
+            float densityScale = BarListActivity.scale;
             AppLog.log("check first run, set True");
 
             // Written before it is read below, so on a first run the reduced share limit applies:
             // 1 instead of 4 in applyPayState.
             this.prefs.edit().putBoolean("prefsharecountreduced", true).commit();
         } else {
-            float densityScale = BarListActivity.densityScale;
+            float densityScale = BarListActivity.scale;
             AppLog.log("check first run, set False");
         }
 
@@ -176,7 +177,7 @@ public final class AppPreferences {
             this.payPrefs.put(entry.getKey(), this.prefs.getBoolean((String) entry.getKey(), false));
         }
 
-        float densityScale = BarListActivity.densityScale;
+        float densityScale = BarListActivity.scale;
         AppLog.log("Loaded payPrefs " + this.payPrefs);
 
         this.loadPrefs();
@@ -186,7 +187,7 @@ public final class AppPreferences {
 
         AppLog.log("preferences restore B2P " + strBarToPhone);
 
-        Type barToPassTypeToken = new BarToPassTypeToken().type;
+        Type barToPassTypeToken = new BarToPassTypeToken().getType();
         Object barToPassJSON = new Gson().fromJson(strBarToPhone, barToPassTypeToken);
 
         barToPass = (HashMap) barToPassJSON;
@@ -196,7 +197,7 @@ public final class AppPreferences {
 
         AppLog.log("preferences restore T2S");
 
-        Type tokenToShareJSON = new TokenToShareTypeToken().type;
+        Type tokenToShareJSON = new TokenToShareTypeToken().getType();
         Object result2 = new Gson().fromJson(strTokenToShare, tokenToShareJSON);
 
         tokenToShare = (HashMap) result2;
@@ -209,26 +210,26 @@ public final class AppPreferences {
      * the map in memory.
      */
     public final void putBarToPass(String inkey, String payload) {
-        Checks.checkNotNullParameter(inkey, "inkey");
+        Intrinsics.checkNotNullParameter(inkey, "inkey");
 
         barToPass.put(inkey, payload);
 
         String barToPassJSON = new Gson().toJson(this.barToPass);
 
-        float densityScale = BarListActivity.densityScale;
+        float densityScale = BarListActivity.scale;
         AppLog.log("preferences add B2P " + barToPassJSON);
 
         this.prefs.edit().putString(this.barToPhoneKey, barToPassJSON).commit();
     }
 
     public final void putTokenToShare(String inkey, String payload) {
-        Checks.checkNotNullParameter(inkey, "inkey");
+        Intrinsics.checkNotNullParameter(inkey, "inkey");
 
         tokenToShare.put(inkey, payload);
 
         String tokenToShareJSON = new Gson().toJson(tokenToShare);
 
-        float densityScale = BarListActivity.densityScale;
+        float densityScale = BarListActivity.scale;
         AppLog.log("preferences add T2S (added " + inkey + ")");
 
         this.prefs.edit().putString(this.tokenToShareKey, tokenToShareJSON).commit();
@@ -243,14 +244,14 @@ public final class AppPreferences {
         boolean hasFull = false, hasGeo = false;
 
         Pattern pattern = Pattern.compile("[0123456789+]");
-        Checks.checkNotNullExpressionValue(pattern, "compile(pattern)");
+        Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
 
 
         for (Object obj : this.barToPass.entrySet()) {
             Map.Entry entry = (Map.Entry) obj;
 
             CharSequence input = (CharSequence) entry.getValue();
-            Checks.checkNotNullParameter(input, "input");
+            Intrinsics.checkNotNullParameter(input, "input");
 
             if (pattern.matcher(input).replaceAll("").length() == 0) {
                 hasFull = true;
@@ -267,7 +268,7 @@ public final class AppPreferences {
      * "isfirstrun" reads "prefusage_isfirstrun".
      */
     public final boolean isUsageEnabled(String key) {
-        return this.prefs.getBoolean(Concat.appendAll(new StringBuilder(), usagePrefix, key), true);
+        return this.prefs.getBoolean(usagePrefix + key, true);
     }
 
     public final void disableUsage(String str) {
@@ -289,12 +290,12 @@ public final class AppPreferences {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
-        Checks.checkNotNull(this.appLog);
+        Intrinsics.checkNotNull(this.appLog);
 
         for (Iterator it = this.appLog.iterator(); it.hasNext(); ) {
             AppLogEntry appLogEntry = (AppLogEntry) it.next();
 
-            applog = StringBuilders.startWith(applog).append(simpleDateFormat.format(appLogEntry.timestamp.toDate())).append(' ').append(appLogEntry.barName).append(' ').append(appLogEntry.message).append('\n').toString();
+            applog = new StringBuilder(applog).append(simpleDateFormat.format(appLogEntry.timestamp.toDate())).append(' ').append(appLogEntry.barName).append(' ').append(appLogEntry.message).append('\n').toString();
         }
         return applog;
     }
@@ -303,7 +304,7 @@ public final class AppPreferences {
      * An unknown bar gives "", never null.
      */
     public final String getBarToPass(String barId) {
-        Checks.checkNotNullParameter(barId, "barId");
+        Intrinsics.checkNotNullParameter(barId, "barId");
         Object bar = this.barToPass.get(barId);
 
         if (bar == null) {
@@ -324,26 +325,26 @@ public final class AppPreferences {
             res += this.proximityServiceStarted ? "Enabled;Started" : "Enabled;Stopped";
 
             res = res + ";" + this.proximityPowerMode;
-            res = StringBuilders.join(res + ";" + this.proximityServiceMode, ";D:").append(this.proximityDistance).toString();
+            res = new StringBuilder(res + ";" + this.proximityServiceMode).append(";D:").append(this.proximityDistance).toString();
 
             if (this.proximityDistance != this.proximityDistanceCar) {
-                res = StringBuilders.join(res, ";DC:").append(this.proximityDistanceCar).toString();
+                res = new StringBuilder(res).append(";DC:").append(this.proximityDistanceCar).toString();
             }
 
-            res = android.support.v4.media.b_2.o(res, this.proximitySoundOn ? ";S:+" : ";S:-");
+            res = res + (this.proximitySoundOn ? ";S:+" : ";S:-");
 
             // Only Notify mode adds the default action and the timeout.
             if (this.proximityServiceMode.equals("Notify")) {
-                res = android.support.v4.media.b_2.o(res, this.proximityActionDefaultOpen ? ";Open" : ";Cancel");
-                res = StringBuilders.join(res, ";T:").append(this.notifyTimeout).toString();
+                res = res + (this.proximityActionDefaultOpen ? ";Open" : ";Cancel");
+                res = new StringBuilder(res).append(";T:").append(this.notifyTimeout).toString();
             }
             String list = "";
 
             // B marks a non-empty blacklist and W a non-empty whitelist; with both set the suffix
             // is ";W:BW".
-            list = (!Checks.areEqual(this.blacklist, "")) ? list + "B" : list;
-            list = (!Checks.areEqual(this.whitelist, "")) ? list + "W" : list;
-            res = (!Checks.areEqual(list, "")) ? res + ";W:" + list : res;
+            list = (!Intrinsics.areEqual(this.blacklist, "")) ? list + "B" : list;
+            list = (!Intrinsics.areEqual(this.whitelist, "")) ? list + "W" : list;
+            res = (!Intrinsics.areEqual(list, "")) ? res + ";W:" + list : res;
         } else {
             res += "Disabled";
         }
@@ -366,13 +367,13 @@ public final class AppPreferences {
         // catch gives an empty list and stores "{}" again.
         String result = prefs.getString(str2, "{}");
 
-        Type type = new AppLogTypeToken().type;
+        Type type = new AppLogTypeToken().getType();
 
         try {
             this.appLog = (ArrayList) new Gson().fromJson(result, type);
         } catch (Exception e) {
             this.appLog = new ArrayList();
-            float densityScale = BarListActivity.densityScale;
+            float densityScale = BarListActivity.scale;
             AppLog.log("invalid applog type, recreate");
 
             prefs.edit().putString(str2, "{}").commit();
@@ -390,22 +391,22 @@ public final class AppPreferences {
 
         String result = prefs.getString(callHistoryKey, null);
 
-        float densityScale = BarListActivity.densityScale;
+        float densityScale = BarListActivity.scale;
 
         AppLog.log("Load callhist " + result);
 
 
         if (result != null) {
             try {
-                Type type = new CallHistoryTypeToken().type;
+                Type type = new CallHistoryTypeToken().getType();
                 Object resultObj = new Gson().fromJson(result, type);
 
-                Checks.checkNotNullExpressionValue(resultObj, "fromJson(...)");
+                Intrinsics.checkNotNullExpressionValue(resultObj, "fromJson(...)");
 
                 this.callHistory = (ArrayList) resultObj;
 
             } catch (Exception e) {
-                float scale = BarListActivity.densityScale;
+                float scale = BarListActivity.scale;
                 AppLog.log("exception read call history: " + e.getMessage() + ", clear record");
 
                 SharedPreferences.Editor edit = prefs.edit();
@@ -504,7 +505,7 @@ public final class AppPreferences {
      * and commits the whole list again.
      */
     public final void logAppEvent(String string) {
-        Checks.checkNotNullParameter(string, "msg");
+        Intrinsics.checkNotNullParameter(string, "msg");
 
         if (!this.releaseDebug) {
             return;
@@ -602,10 +603,10 @@ public final class AppPreferences {
         Boolean bool = (Boolean) this.payPrefs.get("fullversion");
 
         if (bool == null || !bool) {
-            float densityScale = BarListActivity.densityScale;
+            float densityScale = BarListActivity.scale;
 
             BarListActivity.fullVersion = false;
-            BarListActivity.barLimit = 1;
+            BarListActivity.baseBarLimit = 1;
 
             if (this.shareCountReduced) {
                 BarListActivity.shareLimit = 1;
@@ -614,17 +615,17 @@ public final class AppPreferences {
             }
             BarListActivity.callLimit = 2;
         } else {
-            float densityScale = BarListActivity.densityScale;
+            float densityScale = BarListActivity.scale;
 
             BarListActivity.fullVersion = true;
 
-            BarListActivity.barLimit = 3;
+            BarListActivity.baseBarLimit = 3;
 
             BarListActivity.callLimit = 12;
             BarListActivity.shareLimit = 36;
         }
-        float densityScale = BarListActivity.densityScale;
-        BarListActivity.graceBarCount = this.graceBarCount;
+        float densityScale = BarListActivity.scale;
+        BarListActivity.extraBarCount = this.graceBarCount;
         BarListActivity.graceShareCount = this.graceShareCount;
     }
 
@@ -648,7 +649,7 @@ public final class AppPreferences {
             }
         }
         if (opStatus) {
-            float densityScale = BarListActivity.densityScale;
+            float densityScale = BarListActivity.scale;
             AppLog.log("Save payPrefs " + this.payPrefs);
 
             for (Object o : this.payPrefs.entrySet()) {

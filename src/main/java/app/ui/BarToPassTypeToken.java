@@ -1,6 +1,6 @@
 package app.ui;
 
-import types.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 

@@ -6,29 +6,34 @@ import com.syvarel.easybarrier.utils.Cfg;
 import app.livesync.DbEventRecord;
 import app.session.SessionStore;
 import app.settings.AppLog;
-import app.sorting.ItemComparator;
-import d9.p_2;
-import v8.e_2;
-import x8.g_2;
+import app.sorting.ListComparator;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.List;
 import java.util.Objects;
 
-public final class CfgSyncJob extends g_2 implements p_2 {
+public final class CfgSyncJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DbEventRecord event;
     public final SessionStore cfgStore;
     public final Cfg config;
 
-    public CfgSyncJob(DbEventRecord dbEventRecord, SessionStore sessionStore, Cfg cfg, e_2 continuation) {
-        super(continuation);
+    public CfgSyncJob(DbEventRecord dbEventRecord, SessionStore sessionStore, Cfg cfg, Continuation continuation) {
+        super(2, continuation);
         this.event = dbEventRecord;
         this.cfgStore = sessionStore;
         this.config = cfg;
     }
 
     @Override
-    public final Object j(Object obj) {
-        f6.e_2.A(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         DbEventRecord dbEventRecord = this.event;
         DataEvent dataEvent = dbEventRecord.dataEvent;
         DataEvent dataEvent2 = DataEvent.add;
@@ -38,7 +43,7 @@ public final class CfgSyncJob extends g_2 implements p_2 {
             ((List) sessionStore.items).add(cfg);
             List items = (List) sessionStore.items;
             if (items.size() > 1) {
-                t8.k_2.z(items, new ItemComparator(9));
+                CollectionsKt.sortWith(items, new ListComparator(9));
             }
             sessionStore.refresh();
         }
@@ -62,18 +67,18 @@ public final class CfgSyncJob extends g_2 implements p_2 {
                 }
             }
         }
-        return s8.k_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final e_2 a(Object obj, e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         SessionStore sessionStore = this.cfgStore;
         Cfg cfg = this.config;
         return new CfgSyncJob(this.event, sessionStore, cfg, continuation);
     }
 
     @Override
-    public final Object h(Object obj, Object obj2) {
-        return ((CfgSyncJob) a((l9.o_2) obj, (e_2) obj2)).j(s8.k_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((CfgSyncJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -2,12 +2,12 @@ package app.ui;
 
 import android.view.View;
 
-import d9.l_2;
+import kotlin.jvm.functions.Function1;
 import telephone.PassCallback;
 
 public final class ClickListener implements View.OnClickListener {
     public final int type;
-    public final l_2 functionLiteral;
+    public final Function1 functionLiteral;
 
     public ClickListener(PassCallback clickProcess, int i) {
         this.type = i;
@@ -17,13 +17,13 @@ public final class ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.type;
-        l_2 clickProcess = this.functionLiteral;
+        Function1 clickProcess = this.functionLiteral;
         switch (i) {
             case 0:
-                clickProcess.i(view);
+                clickProcess.invoke(view);
                 break;
             default:
-                clickProcess.i(view);
+                clickProcess.invoke(view);
                 break;
         }
     }

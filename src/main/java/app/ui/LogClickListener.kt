@@ -17,7 +17,7 @@ class LogClickListener(val activity: AppLogActivity, val action: Int) : View.OnC
     override fun onClick(view: View?) {
         when (action) {
             0 -> { // clear the stored log, then show it
-                BarListActivity.appPreferences?.apply {
+                BarListActivity.settings?.apply {
                     // Clearing happens only when releaseDebug is set; otherwise action 0 just
                     // refreshes the view like action 1.
                     if (releaseDebug) {
@@ -27,17 +27,17 @@ class LogClickListener(val activity: AppLogActivity, val action: Int) : View.OnC
                         prefs.edit().putString(appLogKey, "{}").commit()
                     }
                 }
-                (activity.bind.tvContent as TextView).text = BarListActivity.appPreferences?.getAppLogText()
+                (activity.bind.tvContent as TextView).text = BarListActivity.settings?.getAppLogText()
                 (activity.bind.scrollViewText as ScrollView).fullScroll(View.FOCUS_DOWN)
             }
             1 -> { // show the current log
-                (activity.bind.tvContent as TextView).text = BarListActivity.appPreferences?.getAppLogText()
+                (activity.bind.tvContent as TextView).text = BarListActivity.settings?.getAppLogText()
                 (activity.bind.scrollViewText as ScrollView).fullScroll(View.FOCUS_DOWN)
             }
             else -> { // clipboard
                 val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 // With no appPreferences the clip text is null.
-                val clip = ClipData.newPlainText("logData", BarListActivity.appPreferences?.getAppLogText())
+                val clip = ClipData.newPlainText("logData", BarListActivity.settings?.getAppLogText())
                 clipboard.setPrimaryClip(clip)
             }
         }

@@ -4,14 +4,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.syvarel.easybarrier.R;
 
 import ui.click.ClickListenerAdapter;
 
-import recycler.Dismissible;
-import recycler.ItemAdapter;
-
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,7 +18,7 @@ import java.util.List;
  * Adapter over PassHistoryRecord rows. items must be assigned before the list first asks for a
  * count, because getItemCount reads it directly.
  */
-public final class PassHistoryAdapter extends ItemAdapter {
+public final class PassHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List items;
 
@@ -29,10 +28,10 @@ public final class PassHistoryAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(Dismissible viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PassHistoryViewHolder passHistoryViewHolder = (PassHistoryViewHolder) viewHolder;
         PassHistoryRecord item = (PassHistoryRecord) this.items.get(position);
-        Checks.checkNotNullParameter(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
 
         passHistoryViewHolder.dateView.setText(item.passDate);
         passHistoryViewHolder.barNameView.setText(item.passBarName);
@@ -45,14 +44,14 @@ public final class PassHistoryAdapter extends ItemAdapter {
     }
 
     @Override
-    public final Dismissible onCreateViewHolder(ViewGroup viewGroup, int position) {
-        Checks.checkNotNullParameter(viewGroup, "parent");
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
 
         // attachToRoot must stay false. The parent is passed only for layout params, and
         // RecyclerView attaches the row itself.
         View inflate = from.inflate(R.layout.passhistoryrecord, viewGroup, false);
-        Checks.checkNotNullExpressionValue(inflate, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
 
         return new PassHistoryViewHolder(this, inflate);
     }

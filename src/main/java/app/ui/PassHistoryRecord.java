@@ -1,6 +1,6 @@
 package app.ui;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for one history row. equals and hashCode both cover the same three fields, so records
@@ -15,8 +15,8 @@ public final class PassHistoryRecord {
      * Only the bar name and bar code are null-checked; the date is stored as given.
      */
     public PassHistoryRecord(String passDate, String passBarName, String passBarCode) {
-        Checks.checkNotNullParameter(passBarName, "passBarName");
-        Checks.checkNotNullParameter(passBarCode, "passBarCode");
+        Intrinsics.checkNotNullParameter(passBarName, "passBarName");
+        Intrinsics.checkNotNullParameter(passBarCode, "passBarCode");
         this.passDate = passDate;
         this.passBarName = passBarName;
         this.passBarCode = passBarCode;
@@ -31,13 +31,13 @@ public final class PassHistoryRecord {
             return false;
         }
         PassHistoryRecord passHistoryRecord = (PassHistoryRecord) obj;
-        if (!Checks.areEqual(this.passDate, passHistoryRecord.passDate)) {
+        if (!Intrinsics.areEqual(this.passDate, passHistoryRecord.passDate)) {
             return false;
         }
-        if (!Checks.areEqual(this.passBarName, passHistoryRecord.passBarName)) {
+        if (!Intrinsics.areEqual(this.passBarName, passHistoryRecord.passBarName)) {
             return false;
         }
-        if (!Checks.areEqual(this.passBarCode, passHistoryRecord.passBarCode)) {
+        if (!Intrinsics.areEqual(this.passBarCode, passHistoryRecord.passBarCode)) {
             return false;
         }
         return true;
@@ -47,7 +47,7 @@ public final class PassHistoryRecord {
     public final int hashCode() {
         // Mixes all three fields that equals compares, using 31 as the multiplier, so equal
         // records get equal hashes.
-        return this.passBarCode.hashCode() + android.support.v4.media.b_2.k(this.passBarName, this.passDate.hashCode() * 31, 31);
+        return this.passBarCode.hashCode() + ((this.passDate == null ? 0 : this.passDate.hashCode()) * 31 + this.passBarName.hashCode()) * 31;
     }
 
     @Override

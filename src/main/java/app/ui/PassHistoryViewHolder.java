@@ -3,15 +3,15 @@ package app.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import com.syvarel.easybarrier.R;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.Dismissible;
+import com.syvarel.easybarrier.R;
 
 /**
  * Holder for one pass history row. The three text views are looked up once here, so each bind only
  * sets text.
  */
-public final class PassHistoryViewHolder extends Dismissible {
+public final class PassHistoryViewHolder extends RecyclerView.ViewHolder {
 
     public static final int defaultFlag = 0;
     public final PassHistoryAdapter adapter;

@@ -1,15 +1,15 @@
 package app.ui;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 
 import app.barlist.InstallReferrerHandler;
 import app.security.PurchaseVerifier;
 import app.settings.AppLog;
-import m1.a_2;
-import m1.c_2;
-import m1.g_2;
-import m1.i_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,53 +25,52 @@ public final class PurchaseResultHandler {
 
     private static boolean isVerified(Purchase purchase) {
         try {
-            return PurchaseVerifier.verifyPurchase(purchase.a, purchase.b);
+            return PurchaseVerifier.verifyPurchase(purchase.getOriginalJson(), purchase.getSignature());
         } catch (IOException e) {
             AppLog.log("Got an exception trying to validate a purchase: " + e);
             return false;
         }
     }
 
-    public final void onSkuDetailsResponse(g_2 billingResult, ArrayList arrayList) {
+    public final void onSkuDetailsResponse(BillingResult billingResult, List arrayList) {
         BillingManager billingManager = this.manager;
         if (billingManager.purchaseListener != null) {
             try {
-                if (billingResult.b != 0 || arrayList.isEmpty()) {
-                    AppLog.log("Billing onResultProductDetail not ok " + billingResult.c);
+                if (billingResult.getResponseCode() != 0 || arrayList.isEmpty()) {
+                    AppLog.log("Billing onResultProductDetail not ok " + billingResult.getDebugMessage());
                     return;
                 }
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
-                    i_2 productDetails = (i_2) it.next();
+                    ProductDetails productDetails = (ProductDetails) it.next();
                     AppLog.log("Billing onResultSkuDetail received sku " + productDetails);
-                    if ("fullversion".equals(productDetails.c)) {
-                        BarListActivity.productDetailsFullVersion = productDetails;
+                    if ("fullversion".equals(productDetails.getProductId())) {
+                        BarListActivity.billingDetails = productDetails;
                     }
                 }
-                AppLog.log("productDetailsFullVersion = " + BarListActivity.productDetailsFullVersion);
+                AppLog.log("productDetailsFullVersion = " + BarListActivity.billingDetails);
             } catch (Error e) {
-                AppLog.log("Billing onResultProductDetail exception " + billingResult.c + "  " + e.getMessage());
+                AppLog.log("Billing onResultProductDetail exception " + billingResult.getDebugMessage() + "  " + e.getMessage());
             }
         }
     }
 
-    public final void onPurchasesResponse(g_2 billingResult, List purchaseList) {
+    public final void onPurchasesResponse(BillingResult billingResult, List purchaseList) {
         BillingManager billingManager = this.manager;
         try {
             Iterator it = purchaseList.iterator();
             while (it.hasNext()) {
                 Purchase purchase = (Purchase) it.next();
-                AppLog.log("BillingManager look puchase " + purchase.c.optBoolean("acknowledged", true));
-                if (!purchase.c.optBoolean("acknowledged", true) && isVerified(purchase)) {
-                    String purchaseToken = purchase.a();
+                AppLog.log("BillingManager look puchase " + purchase.isAcknowledged());
+                if (!purchase.isAcknowledged() && isVerified(purchase)) {
+                    String purchaseToken = purchase.getPurchaseToken();
                     if (purchaseToken == null) {
                         throw new IllegalArgumentException("Purchase token must be set");
                     }
-                    a_2 params = new a_2(0, 0);
-                    params.l = purchaseToken;
-                    c_2 client = billingManager.billingClient;
+                    AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
+                    BillingClient client = billingManager.billingClient;
                     if (client != null) {
-                        client.a(params, new AcknowledgeCallback(billingManager, purchase, 1));
+                        client.acknowledgePurchase(params, new AcknowledgeCallback(billingManager, purchase, 1));
                     }
                 }
             }
@@ -85,16 +84,16 @@ public final class PurchaseResultHandler {
         if (purchaseList.size() != 0) {
             for (Purchase purchase2 : (List<Purchase>) purchaseList) {
                 installReferrerHandler.activity.getClass();
-                String sku = BarListActivity.getPurchaseSku(purchase2, true);
+                String sku = BarListActivity.handlePurchase(purchase2, true);
                 if (sku != null && isVerified(purchase2)) {
                     arrayList.add(sku);
                 }
             }
         }
-        PaymentStatus paymentStatus = BarListActivity.paymentStatus;
+        AppPreferences paymentStatus = BarListActivity.settings;
         boolean changed;
         if (paymentStatus != null) {
-            changed = paymentStatus.updatePaidItems(arrayList);
+            changed = paymentStatus.updatePayPrefs(arrayList);
         } else {
             changed = false;
         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.syvarel.easybarrier.utils.SanctionsActivity;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Button handler that closes the host activity and hands a result back to its caller.
@@ -31,7 +31,7 @@ public final class SanctionsButtonListener implements View.OnClickListener {
             case 0: {
                 int defaultValue = com.syvarel.easybarrier.utils.SanctionsActivity.defaultValue;
 
-                Checks.checkNotNullParameter(sanctionsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(sanctionsActivity, "this$0");
                 sanctionsActivity.setResult(-1, new Intent());
                 sanctionsActivity.finish();
                 break;
@@ -40,7 +40,7 @@ public final class SanctionsButtonListener implements View.OnClickListener {
             default: {
                 int defaultValue = com.syvarel.easybarrier.utils.SanctionsActivity.defaultValue;
 
-                Checks.checkNotNullParameter(sanctionsActivity, "this$0");
+                Intrinsics.checkNotNullParameter(sanctionsActivity, "this$0");
                 sanctionsActivity.setResult(0, new Intent());
                 sanctionsActivity.finish();
             }

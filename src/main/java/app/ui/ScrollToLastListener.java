@@ -6,9 +6,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvarel.easybarrier.barlist.BarListActivity;
+import com.syvarel.easybarrier.databinding.ActivityPassHistoryBinding;
 import com.syvarel.easybarrier.utils.PassHistoryActivity;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.settings.AppLog;
 
@@ -30,28 +31,27 @@ public final class ScrollToLastListener implements ViewTreeObserver.OnGlobalLayo
 
     @Override
     public final void onGlobalLayout() {
-        int defaultValue = PassHistoryActivity.defaultValue;
-        Checks.checkNotNullParameter(this.layoutManager, "$layoutManager");
+        Intrinsics.checkNotNullParameter(this.layoutManager, "$layoutManager");
         PassHistoryActivity passHistoryActivity = this.activity;
-        Checks.checkNotNullParameter(passHistoryActivity, "this$0");
+        Intrinsics.checkNotNullParameter(passHistoryActivity, "this$0");
         PassHistoryAdapter passHistoryAdapter = this.adapter;
-        Checks.checkNotNullParameter(passHistoryAdapter, "$passHistoryAdapter");
-        android.support.v4.media.c_2 passHistoryBinding = passHistoryActivity.bind;
+        Intrinsics.checkNotNullParameter(passHistoryAdapter, "$passHistoryAdapter");
+        ActivityPassHistoryBinding passHistoryBinding = passHistoryActivity.bind;
 
         // bind is a late-initialised binding. Reading it before it is set throws here instead of
         // carrying on with null.
         if (passHistoryBinding != null) {
-            RecyclerView recyclerView = (RecyclerView) passHistoryBinding.f;
-            // Uses the adapter's item count as it is at layout time, so the value follows the list
-            // as it grows.
-            this.layoutManager.C0(recyclerView, passHistoryAdapter.items.size());
+            RecyclerView recyclerView = (RecyclerView) passHistoryBinding.passhistorylist;
+            // Uses the adapter's item count as it is at layout time, so the last row follows the
+            // list as it grows.
+            this.layoutManager.smoothScrollToPosition(recyclerView, null, passHistoryAdapter.items.size() - 1);
 
 
-            float densityScale = BarListActivity.densityScale;
+            float densityScale = BarListActivity.scale;
             AppLog.log("recycler ready");
 
         } else {
-            Checks.throwUninitializedPropertyAccessException("bind");
+            Intrinsics.throwUninitializedPropertyAccessException("bind");
             throw null;
         }
     }

@@ -11,6 +11,7 @@ import com.syvarel.easybarrier.R
 import com.syvarel.easybarrier.barlist.BarListActivity
 import com.syvarel.easybarrier.utils.SupportInfo
 import app.barlist.DefaultUnit
+import app.settings.AppLog
 
 /**
  * action 0 copies the uid, 1 closes with RESULT_OK, any other value opens an email chooser.
@@ -21,7 +22,7 @@ class SupportClickListener(val support: SupportInfo, val action: Int) : View.OnC
         when (action) {
             0 -> { // clipboard
                 // Nothing is copied while uid is null.
-                BarListActivity.uid?.let { uid ->
+                BarListActivity.currentUserId?.let { uid ->
                     val clipboard = support.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     val clip = ClipData.newPlainText("barrierData", uid)
                     clipboard.setPrimaryClip(clip)
@@ -38,18 +39,18 @@ class SupportClickListener(val support: SupportInfo, val action: Int) : View.OnC
 
 
 ver=${support.version}
-uid=${BarListActivity.uid ?: "empty"}
+uid=${BarListActivity.currentUserId ?: "empty"}
 orderId=${BarListActivity.orderId ?: "empty"}
 """
                     // the general log
-                    val logText = BarListActivity.logEntries.joinToString("\n")
+                    val logText = AppLog.logEntries.joinToString("\n")
                     // A null appPreferences counts as false, so the log is left out of the body.
-                    if (BarListActivity.appPreferences?.releaseDebug == true) {
+                    if (BarListActivity.settings?.releaseDebug == true) {
                         // append the log to the message
                         body += "\n\n=========\n$logText"
                     }
                     // The log is reported whether or not it was appended to the email.
-                    DefaultUnit.instance.report(mapOf("log" to logText))
+                    DefaultUnit.VALUE.updateUser(hashMapOf("log" to logText))
 
                     // ACTION_SENDTO with a mailto URI limits the chooser to email handlers.
                     data = Uri.parse("mailto:${support.supportEmail}")

@@ -10,7 +10,7 @@ import android.widget.Toast
 import app.barlist.BarTimer
 import app.settings.AppLog
 import app.ui.PassHistoryAdapter
-import app.ui.PassHistoryDialog
+import app.ui.PassHistoryViewHolder
 import com.google.android.material.textfield.TextInputEditText
 import com.syvarel.easybarrier.R
 import com.syvarel.easybarrier.addbar.AddBar
@@ -31,20 +31,12 @@ class ClickListenerAdapter(val target: Any?, val kind: Int, val payload: Any?) :
     @Suppress("UNCHECKED_CAST")
     override fun onClick(view: View) {
         when (kind) {
-            0 -> {
-                val holder = target as ChoiceHolder
-                val outer = payload as View.OnClickListener
-                // The wrapped listener runs first, and the holder is updated with 1 only if it
-                // returns without throwing.
-                outer.onClick(view)
-                holder.update(1)
-            }
             1 -> {
                 val addBar = target as AddBar
                 val action = payload as Function0<*>
                 AppLog.log("try hide keyboard")
                 val name = (addBar.bind.nameInput as TextInputEditText).text.toString()
-                val code = (addBar.bind.codeInput as TextInputEditText).text.toString()
+                val code = (addBar.bind.phoneEdit as TextInputEditText).text.toString()
                 // Save only once, even if the button is pressed repeatedly
                 if (addBar.saveBar(name, code) && !addBar.saved) {
                     addBar.saved = true
@@ -83,9 +75,9 @@ class ClickListenerAdapter(val target: Any?, val kind: Int, val payload: Any?) :
                 when (ProximitySettingsActivity.distanceMode) {
                     ProximityDistanceMode.WALK -> {
                         ProximitySettingsActivity.distanceMode = ProximityDistanceMode.CAR
-                        val prefs = BarListActivity.appPrefs
+                        val prefs = BarListActivity.settings
                         // Missing prefs skip the hint but not the mode change.
-                        if (prefs != null && prefs.shouldShowHint("distancehintauto")) {
+                        if (prefs != null && prefs.isUsageEnabled("distancehintauto")) {
                             val hint = activity.getString(R.string.proximitysettings_distancehintauto, "30")
                             activity.showMessage(hint)
                         }
@@ -95,16 +87,16 @@ class ClickListenerAdapter(val target: Any?, val kind: Int, val payload: Any?) :
                 }
                 // Applied on every click, even when the mode was neither WALK nor CAR and so stays
                 // unchanged.
-                ProximitySettingsActivity.applyDistanceMode(counter, activity, ProximitySettingsActivity.distanceMode)
+                ProximitySettingsActivity.updateProximityMode(counter, activity, ProximitySettingsActivity.distanceMode)
             }
             6 -> {
                 val activity = target as InfoActivity
                 val buttonFlag = payload as Ref.BooleanRef
                 // Only an unchecked box with buttonFlag set blocks the close; with buttonFlag
                 // false the activity finishes even if unchecked.
-                if (!(activity.bind.approveCheck as CheckBox).isChecked && buttonFlag.element) {
+                if (!(activity.binding.disclaimerCheck as CheckBox).isChecked && buttonFlag.element) {
                     // 130 is View.FOCUS_DOWN
-                    activity.bind.scroll.fullScroll(130)
+                    activity.binding.scrollLayout.fullScroll(130)
                     Toast.makeText(activity.baseContext, activity.getString(R.string.disclaimer_approve_alert), Toast.LENGTH_SHORT).show()
                 } else {
                     // The result intent is empty, so the caller learns only RESULT_OK.
@@ -114,28 +106,28 @@ class ClickListenerAdapter(val target: Any?, val kind: Int, val payload: Any?) :
                 }
             }
             7 -> {
-                val dismissible = target as PassHistoryDialog
+                // A row tap has no action of its own.
+                val holder = target as PassHistoryViewHolder
                 val adapter = payload as PassHistoryAdapter
-                dismissible.dismiss()
             }
             else -> {
                 val counter = target as Ref.IntRef
                 val info = payload as SupportInfo
                 // Every fifth click toggles debug mode
                 if (++counter.element % 5 == 0) {
-                    val prefs = BarListActivity.appPrefs
+                    val prefs = BarListActivity.settings
                     // Without prefs the click is counted but nothing toggles.
                     if (prefs != null) {
                         if (prefs.releaseDebug) {
                             AppLog.log("Debug mode OFF")
                             Toast.makeText(info.context, "Debug mode OFF", Toast.LENGTH_LONG).show()
-                            BarListActivity.appPrefs?.releaseDebug = false
-                            BarListActivity.appPrefs?.savePrefs()
+                            BarListActivity.settings?.releaseDebug = false
+                            BarListActivity.settings?.savePrefs()
                         } else {
                             AppLog.log("Debug mode ON")
                             Toast.makeText(info.context, "Debug mode ON", Toast.LENGTH_LONG).show()
-                            BarListActivity.appPrefs?.releaseDebug = true
-                            BarListActivity.appPrefs?.savePrefs()
+                            BarListActivity.settings?.releaseDebug = true
+                            BarListActivity.settings?.savePrefs()
                         }
                     }
                 }

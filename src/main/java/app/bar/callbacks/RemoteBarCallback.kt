@@ -22,17 +22,12 @@ class RemoteBarCallback(@JvmField val receiver: Any?, @JvmField val id: Int) : L
      */
     override fun invoke(first: Any?, second: Any?) {
         when(id) {
-            0-> {
-                first as BluetoothScanCallback
-                val view = second as View
-                (receiver as BarAdapter).onViewClick(view)
-            }
             1->{
-                // Only the response's result reaches receiver; the second argument is cast but not
+                // Only the response's message reaches receiver; the second argument is cast but not
                 // passed on.
                 val parseResponse = first as ParseResponse
                 second as BaseDbObject
-                (receiver as (Any?) -> Unit)(parseResponse.result)
+                (receiver as (Any?) -> Unit)(parseResponse.message)
             }
             2-> {
                 val result = first as Map<String, Any?>?
@@ -56,9 +51,9 @@ class RemoteBarCallback(@JvmField val receiver: Any?, @JvmField val id: Int) : L
                             val barSlaveIdP = it["barslaveid"] as String
                             val slaveSecretP = it["slavesecret"] as String
 
-                            // If barStore is null the pair is not stored, yet the activity still
+                            // If settings is null the pair is not stored, yet the activity still
                             // finishes with RESULT_OK.
-                            BarListActivity.barStore?.putBarToPass(barSlaveIdP,slaveSecretP)
+                            BarListActivity.settings?.putBarToPass(barSlaveIdP,slaveSecretP)
 
                             thisel.setResult(Activity.RESULT_OK, Intent())
                             thisel.finish()
@@ -71,14 +66,14 @@ class RemoteBarCallback(@JvmField val receiver: Any?, @JvmField val id: Int) : L
                 }
             }
             else -> {
-                // Any id other than 0, 1 or 2 lands here; the bytes are drawn into sideIcon and
+                // Any id other than 1 or 2 lands here; the bytes are drawn into sideIcon and
                 // pathP is not used.
                 val pathP: String? = first as String?
                 val contentP: ByteArray = second as ByteArray
                 val holder: BarViewHolder = ((receiver as BarViewHolder))
                 Glide.with(holder.sideIcon.context)
                     .load(contentP)
-                    .n()
+                    .centerCrop()
                     .into(holder.sideIcon)
             }
         }

@@ -15,37 +15,35 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.addbar.BarRemoteCallback;
+import app.barlist.DefaultUnit;
 import app.addbar.DialogClickListener;
 import app.addbar.RemoteBarClickListener;
 import app.settings.AppLog;
 
-import com.bumptech.glide.d_2;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.syvarel.easybarrier.R;
 
-import base.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
-import binding.ActivityProximityInfoBinding;
+import com.syvarel.easybarrier.databinding.ActivityAddRemoteBarBinding;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
 import kotlin.Pair;
 
-import maps.MapUtils;
+import kotlin.collections.MapsKt;
 
-import shared.CloudFunctions;
-
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Screen that looks up a bar by the "shareCode" intent extra, using the cloud function
  * "checkCodeWord". Its accept and cancel buttons are wired in onCreate.
  */
-public final class AddRemoteBar extends ActivityHost {
+public final class AddRemoteBar extends AppCompatActivity {
 
-        public ActivityProximityInfoBinding binding;
+        public ActivityAddRemoteBarBinding binding;
 
         public Context context;
 
@@ -61,12 +59,12 @@ public final class AddRemoteBar extends ActivityHost {
 
         /**
          * Needs context, which onCreate sets. A call made before then is reported through
-         * Checks.throwUninitialized.
+         * Intrinsics.throwUninitializedPropertyAccessException.
          */
         public final void showErrorDialog(String text) {
                 Context c = context;
                 if (c == null) {
-                        Checks.throwUninitialized("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                 }
 
                 // The dialog is built only while the window's root view is shown. Otherwise the
@@ -76,10 +74,10 @@ public final class AddRemoteBar extends ActivityHost {
                         try {
                                 c = context;
                                 if (c == null) {
-                                        Checks.throwUninitialized("context");
+                                        Intrinsics.throwUninitializedPropertyAccessException("context");
                                 }
 
-                                AlertDialogBuilder dlg = new AlertDialogBuilder(c);
+                                MaterialAlertDialogBuilder dlg = new MaterialAlertDialogBuilder(c);
                                 dlg.setTitle(this.getString(R.string.addremote_problemdialog_title));
                                 dlg.setMessage(text);
                                 dlg.setPositiveButton(this.getString(R.string.ok), new DialogClickListener(this, 0));
@@ -106,41 +104,41 @@ public final class AddRemoteBar extends ActivityHost {
                 // Views are looked up in a fixed order, and missingId advances just before each
                 // lookup. A null at any step leaves the nesting, and the throw at the end names
                 // the first view that could not be found.
-                ImageButton acceptBtn = (ImageButton)d_2.n(root, R.id.acceptBtnRemote);
+                ImageButton acceptBtn = (ImageButton)root.findViewById(R.id.acceptBtnRemote);
                 if (acceptBtn != null) {
                         missingId = R.id.addremotecard;
-                        CardView addRemoteCard = (CardView)d_2.n(root, R.id.addremotecard);
+                        CardView addRemoteCard = (CardView)root.findViewById(R.id.addremotecard);
                         if (addRemoteCard != null) {
                                 missingId = R.id.addremoteimagebarphoto;
-                                ImageView addRemoteImageBarPhoto = (ImageView)d_2.n(root, R.id.addremoteimagebarphoto);
+                                ImageView addRemoteImageBarPhoto = (ImageView)root.findViewById(R.id.addremoteimagebarphoto);
                                 if (addRemoteImageBarPhoto != null) {
                                         missingId = R.id.addremotetextname;
-                                        TextView addRemoteTextName = (TextView)d_2.n(root, R.id.addremotetextname);
+                                        TextView addRemoteTextName = (TextView)root.findViewById(R.id.addremotetextname);
                                         if (addRemoteTextName != null) {
                                                 missingId = R.id.addremotetextphone;
-                                                TextView addRemoteTextPhone = (TextView)d_2.n(root, R.id.addremotetextphone);
+                                                TextView addRemoteTextPhone = (TextView)root.findViewById(R.id.addremotetextphone);
                                                 if (addRemoteTextPhone != null) {
                                                         missingId = R.id.bottomAppBarRemote;
                                                         // The bottom app bar is required to be present but
                                                         // is not passed into the binding.
-                                                        if ((BottomAppBar)d_2.n(root, R.id.bottomAppBarRemote) != null) {
+                                                        if ((BottomAppBar)root.findViewById(R.id.bottomAppBarRemote) != null) {
                                                                 missingId = R.id.cancelBtnRemote;
-                                                                ImageButton cancelBtnRemote = (ImageButton)d_2.n(root, R.id.cancelBtnRemote);
+                                                                ImageButton cancelBtnRemote = (ImageButton)root.findViewById(R.id.cancelBtnRemote);
                                                                 if (cancelBtnRemote != null) {
                                                                         missingId = R.id.constraintLayout;
-                                                                        ConstraintLayout constraintLayout = (ConstraintLayout)d_2.n(root, R.id.constraintLayout);
+                                                                        ConstraintLayout constraintLayout = (ConstraintLayout)root.findViewById(R.id.constraintLayout);
                                                                         if (constraintLayout != null) {
                                                                                 missingId = R.id.iconRemote;
-                                                                                ImageView iconRemote = (ImageView)d_2.n(root, R.id.iconRemote);
+                                                                                ImageView iconRemote = (ImageView)root.findViewById(R.id.iconRemote);
                                                                                 if (iconRemote != null) {
                                                                                         missingId = R.id.layHeader;
-                                                                                        LinearLayout layHeader = (LinearLayout)d_2.n(root, R.id.layHeader);
+                                                                                        LinearLayout layHeader = (LinearLayout)root.findViewById(R.id.layHeader);
                                                                                         if (layHeader != null) {
                                                                                                 missingId = R.id.mapLayout;
-                                                                                                LinearLayout mapLayout = (LinearLayout)d_2.n(root, R.id.mapLayout);
+                                                                                                LinearLayout mapLayout = (LinearLayout)root.findViewById(R.id.mapLayout);
                                                                                                 if (mapLayout != null) {
                                                                                                         missingId = R.id.pbInSearch;
-                                                                                                        ProgressBar pbInSearch = (ProgressBar)d_2.n(root, R.id.pbInSearch);
+                                                                                                        ProgressBar pbInSearch = (ProgressBar)root.findViewById(R.id.pbInSearch);
                                                                                                         if (pbInSearch != null) {
                                                                                                                 // The layout's root must be a CoordinatorLayout,
                                                                                                                 // otherwise this cast throws ClassCastException.
@@ -149,24 +147,24 @@ public final class AddRemoteBar extends ActivityHost {
                                                                                                                 // missingId first. Its id is assigned after the
                                                                                                                 // failed check instead, so the error message still
                                                                                                                 // names it.
-                                                                                                                TextView tvInSearch = (TextView)d_2.n(root, R.id.tvInSearch);
+                                                                                                                TextView tvInSearch = (TextView)root.findViewById(R.id.tvInSearch);
                                                                                                                 if (tvInSearch != null) {
                                                                                                                         // The coordinator is passed twice, once as the
                                                                                                                         // binding root and once as a named child.
-                                                                                                                        this.binding = new ActivityProximityInfoBinding(coordinator, acceptBtn, addRemoteCard, addRemoteImageBarPhoto, addRemoteTextName, addRemoteTextPhone, cancelBtnRemote, constraintLayout, iconRemote, layHeader, mapLayout, pbInSearch, coordinator, tvInSearch);
-                                                                                                                        Checks.checkNotNullExpressionValue(coordinator, "root");
+                                                                                                                        this.binding = new ActivityAddRemoteBarBinding(coordinator, acceptBtn, addRemoteCard, addRemoteImageBarPhoto, addRemoteTextName, addRemoteTextPhone, cancelBtnRemote, constraintLayout, iconRemote, layHeader, mapLayout, pbInSearch, coordinator, tvInSearch);
+                                                                                                                        Intrinsics.checkNotNullExpressionValue(coordinator, "root");
                                                                                                                         // setContentView runs only after every required view
-                                                                                                                        // was found. AppLog.setupActivity follows it.
+                                                                                                                        // was found. AppLog.init follows it.
                                                                                                                         this.setContentView(coordinator);
-                                                                                                                        AppLog.setupActivity(this);
+                                                                                                                        AppLog.init(this);
                                                                                                                         // shareCode may be null. The log line and the search
                                                                                                                         // title receive it as is, and only the request
                                                                                                                         // parameter substitutes an empty string.
                                                                                                                         String shareCode = this.getIntent().getStringExtra("shareCode");
                                                                                                                         AppLog.log("tryfind code for " + shareCode);
-                                                                                                                        ActivityProximityInfoBinding bind = this.binding;
+                                                                                                                        ActivityAddRemoteBarBinding bind = this.binding;
                                                                                                                         if (bind == null) {
-                                                                                                                                Checks.throwUninitialized("bind");
+                                                                                                                                Intrinsics.throwUninitializedPropertyAccessException("bind");
                                                                                                                         }
 
                                                                                                                         ((TextView)bind.tvInSearch).setText(this.getString(R.string.addremote_title_search, shareCode));
@@ -179,17 +177,17 @@ public final class AddRemoteBar extends ActivityHost {
                                                                                                                         params[1] = new Pair("userid", "");
                                                                                                                         String codeWord = shareCode != null ? shareCode : "";
                                                                                                                         params[2] = new Pair("codeword", codeWord);
-                                                                                                                        Map map = MapUtils.mapOf(params);
+                                                                                                                        Map map = MapsKt.mapOf(params);
                                                                                                                         AppLog.log("callShare with " + map);
                                                                                                                         // The call starts before the button listeners are
                                                                                                                         // attached. BarRemoteCallback receives the raw
                                                                                                                         // shareCode, which may be null.
-                                                                                                                        CloudFunctions.INSTANCE.call("checkCodeWord", map, new BarRemoteCallback(this, 0, shareCode));
+                                                                                                                        DefaultUnit.VALUE.callFunction("checkCodeWord", map, new BarRemoteCallback(this, 0, shareCode));
                                                                                                                         // The binding is re-read and re-checked before each
                                                                                                                         // use, even though it was assigned just above.
                                                                                                                         bind = this.binding;
                                                                                                                         if (bind == null) {
-                                                                                                                                Checks.throwUninitialized("bind");
+                                                                                                                                Intrinsics.throwUninitializedPropertyAccessException("bind");
                                                                                                                         }
 
                                                                                                                         // Both buttons share RemoteBarClickListener, with
@@ -197,7 +195,7 @@ public final class AddRemoteBar extends ActivityHost {
                                                                                                                         bind.acceptBtnRemote.setOnClickListener(new RemoteBarClickListener(this, 0));
                                                                                                                         bind = this.binding;
                                                                                                                         if (bind == null) {
-                                                                                                                                Checks.throwUninitialized("bind");
+                                                                                                                                Intrinsics.throwUninitializedPropertyAccessException("bind");
                                                                                                                         }
 
                                                                                                                         bind.cancelBtnRemote.setOnClickListener(new RemoteBarClickListener(this, 1));

@@ -5,15 +5,13 @@ import android.app.Activity
 import android.app.Dialog
 import android.app.NotificationChannel
 import android.app.NotificationManager
-import android.content.ComponentName
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
-import android.content.pm.ResolveInfo
-import android.content.pm.ServiceInfo
 import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
 import android.content.res.ColorStateList
@@ -33,6 +31,7 @@ import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
 import android.os.PowerManager
+import android.preference.PreferenceManager
 import android.telephony.SubscriptionInfo
 import android.telephony.SubscriptionManager
 import android.util.DisplayMetrics
@@ -50,15 +49,21 @@ import android.widget.Switch
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.ItemTouchHelper
 
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import com.google.android.material.appbar.AppBarLayout
-import com.google.android.material.bottomappbar.BottomAppBar
+import com.android.installreferrer.api.InstallReferrerClient
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.google.android.material.button.MaterialButton
-import com.google.android.material.navigation.NavigationView
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -68,6 +73,7 @@ import com.parse.ParseFile
 import com.parse.livequery.ParseLiveQueryClient
 import com.syvarel.easybarrier.R
 import com.syvarel.easybarrier.addbar.AddRemoteBar
+import com.syvarel.easybarrier.databinding.ActivityBarListBinding
 import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity
 import com.syvarel.easybarrier.imagepicker.ImagePickerActivity
 import com.syvarel.easybarrier.parse.DbQueryCode
@@ -80,52 +86,52 @@ import com.syvarel.easybarrier.utils.AdShowActivity
 import com.syvarel.easybarrier.utils.FBGeoPoint
 import com.syvarel.easybarrier.utils.FBTimestamp
 
-import barlist.BarActionListener
-import barlist.BarAdapter
-import barlist.BarCallbacks
-import barlist.BarEventListener
-import barlist.BarItemDecoration
-import barlist.BarListCallbacks
-import barlist.BarListClickListener
-import barlist.BarListTask
-import barlist.BarPhotoListener
-import barlist.BarsLoadedListener
-import barlist.CallResultHandler
-import barlist.CallTimeoutTimer
-import barlist.DbProvider
-import barlist.DelayedTask
-import barlist.ExitTimer
-import barlist.FinishCallJob
-import barlist.InputTextWatcher
-import barlist.PermissionsListener
-import barlist.PhotoUploadListener
-import barlist.RefreshJob
-import barlist.ScrollCallTask
-import barlist.ShareReadCallback
+import app.barlist.BarActionHandler
+import app.barlist.BarCardDecoration
+import app.barlist.BarCountdownTimer
+import app.barlist.BarItemAction
+import app.barlist.BarListAdapter
+import app.barlist.BarListLambda
+import app.barlist.BarRefreshRunnable
+import app.barlist.BarStatusCallback
+import app.barlist.BarTimer
+import app.barlist.CardTouchCallback
+import app.barlist.DefaultUnit
+import app.barlist.DeleteShareAction
+import app.barlist.FinishTimer
+import app.barlist.FirstRunCheck
+import app.barlist.HideCardTimer
+import app.barlist.IconTypeClickListener
+import app.barlist.InstallReferrerHandler
+import app.barlist.MenuClickListener
+import app.barlist.PermissionDialogListener
+import app.barlist.PermissionListener
+import app.barlist.PhotoUploadContinuation
+import app.barlist.RefreshViewsCoroutine
+import app.barlist.ResetBarStateCoroutine
+import app.barlist.ShareListPermissionRequest
+import app.barlist.ShortcutCallTimer
+import app.barlist.ShortcutCreateListener
 import app.barlist.ShortcutHelper
-import barlist.ShortcutIconListener
-import barlist.ShortcutParams
-import barlist.ShortcutSaveListener
-import barlist.ShortcutSetListener
-import barlist.SwipeController
-import barlist.WaitBarTask
-import barlist.WaitLayoutTask
-import billing.PurchasesListener
+import app.barlist.ShortcutLayoutTimer
+import app.barlist.ShortcutRadioListener
+import app.barlist.ShortcutSelection
+import app.barlist.TextChangeWatcher
+import app.call.PhoneCallHelper
+import app.livesync.DbQueryParams
+import app.livesync.FileSaveCallback
+import app.livesync.ImageUploadCallback
+import app.livesync.PlatformParseImpl
+import app.livesync.UserResultHandler
+import app.platform.PlatformChannels
+import app.proximity.DbEventHandler
+import app.proximity.LocationUpdater
+import app.session.SessionStore
 import app.settings.AppLog
-import database.DbInitListener
-import database.FileSaveHandler
-import database.ParseDb
-import database.ParseFileSaveCallback
-import database.QueryParams
-import databinding.ActivityBarListBinding
-import databinding.AskRateBinding
-import helpers.AppSettings
+import app.ui.AppPreferences
 import app.ui.BillingManager
-import helpers.GlideRequest
-import helpers.GlideRequests
-import listeners.ReadCallback
-import listeners.StopHandler
 import photo.PhotoSourceClickListener
+import ui.click.ClickListenerAdapter
 
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -133,33 +139,35 @@ import java.io.IOException
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
-import java.util.concurrent.ExecutorService
 
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlin.random.Random
 import kotlin.random.nextInt
 
-class BarListActivity : e.q_2() {
+class BarListActivity : AppCompatActivity() {
 
     var extraText: String? = null
     var lockMessage: String? = null
     lateinit var context: Context
     var rateControl: BarListRateControl? = null
-    var extraDialog: e.n_2? = null
+    var extraDialog: AlertDialog? = null
     lateinit var bind: ActivityBarListBinding
     var barCountToUser = 0
     lateinit var firebaseAnalytics: FirebaseAnalytics
-    var referrerClient: k3.j_2? = null
+    var referrerClient: InstallReferrerClient? = null
     lateinit var rootView: ViewGroup
-    lateinit var adapter: BarAdapter
-    var dbListener: f6.j_2? = null
+    lateinit var adapter: BarListAdapter
+    var dbListener: SessionStore? = null
     lateinit var layoutManager: BarLayoutManager
     var currentLocation: Location? = null
     var previousLocation: Location? = null
-    var itemDecoration: BarItemDecoration? = null
-    var enterCodeDialog: e.n_2? = null
-    var secondDialog: e.n_2? = null
-    var proximityReceiver: e.f0_2? = null
+    var itemDecoration: BarCardDecoration? = null
+    var enterCodeDialog: AlertDialog? = null
+    var secondDialog: AlertDialog? = null
+    var proximityReceiver: BroadcastReceiver? = null
     var currentItem: String? = ""
     var switchState = ""
     var callFromActivity = true
@@ -187,13 +195,11 @@ class BarListActivity : e.q_2() {
         @JvmField
         var deviceToken: String? = null
         @JvmField
-        var settings: AppSettings? = null
+        var settings: AppPreferences? = null
         @JvmField
         var currentUserId: String? = null
         @JvmField
-        var stopHandler: StopHandler? = null
-        @JvmField
-        var billingDetails: m1.i_2? = null
+        var billingDetails: ProductDetails? = null
         @JvmField
         var fullVersionPurchase: Purchase? = null
         @JvmField
@@ -210,6 +216,19 @@ class BarListActivity : e.q_2() {
         var pageCount = 1
         @JvmField
         var baseBarLimit = 2
+        @JvmField
+        var shareLimit = 4
+        @JvmField
+        var graceShareCount = 0
+        // size of the call history kept, set with the pay state
+        @JvmField
+        var callLimit = 2
+        @JvmField
+        var fullVersion = false
+        @JvmField
+        var hasPurchase = false
+        @JvmField
+        var locationUpdater: LocationUpdater? = null
         @JvmField
         var userLang = ""
         @JvmField
@@ -256,23 +275,23 @@ class BarListActivity : e.q_2() {
             val vC = activity.itemDecoration
             if (vC != null) {
                 AppLog.log(" in  startBarCall $id")
-                vC.callingBarName = activity.adapter.getBar(id)?.name
+                vC.title = activity.adapter.getBar(id)?.name
                 setBarsTransparent(activity, true, id)
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
                 val pass = Pass(
                     status = msgCallMap["status"] as String,
-                    sender = msgCallMap["phone"] as String,
+                    phone = msgCallMap["phone"] as String,
                     type = msgCallMap["type"] as String,
-                    createdAt = msgCallMap["time"] as FBTimestamp,
-                    geoPoint = msgCallMap["geopoint"] as FBGeoPoint?,
-                    geoAccuracy = msgCallMap["geopointaccuracy"] as Float?,
-                    codewordObjectId = msgCallMap["codeword"] as String?,
-                    barobjId = msgCallMap["bar"] as String?,
-                    masterUserName = msgCallMap["masteruser"] as String?,
-                    masterShareId = msgCallMap["mastershare"] as String?,
-                    masterBarId = msgCallMap["masterbar"] as String?
+                    time = msgCallMap["time"] as FBTimestamp,
+                    geopoint = msgCallMap["geopoint"] as FBGeoPoint?,
+                    geopointaccuracy = msgCallMap["geopointaccuracy"] as Float?,
+                    codeword = msgCallMap["codeword"] as String?,
+                    bar = msgCallMap["bar"] as String?,
+                    masteruser = msgCallMap["masteruser"] as String?,
+                    mastershare = msgCallMap["mastershare"] as String?,
+                    masterbar = msgCallMap["masterbar"] as String?
                 )
-                val cB = j.x_2(activity, settings, pass)
+                val cB = PhoneCallHelper(activity, settings, pass)
                 if (msgCallMap["type"] == "Remote") {
                     val bundle = Bundle()
                     bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "call_remote_request_all")
@@ -291,13 +310,13 @@ class BarListActivity : e.q_2() {
                     bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "call")
                     activity.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                 }
-                cB.a =
-                    CallResultHandler(badPwdAdapter, noBarsAdapter, errorAdapter, activity, vC)
+                cB.source =
+                    BarStatusCallback(badPwdAdapter, noBarsAdapter, errorAdapter, activity, vC)
                 val timeout = Ref.LongRef()
                 timeout.element = 8000L
                 val isLocal = callType == "Local"
                 timeout.element += if (isLocal) 18000L else 32000L
-                CallTimeoutTimer(timeout, activity, id, callState, vC, errorAdapter).start()
+                HideCardTimer(timeout, activity, id, callState, vC, errorAdapter).start()
             }
         }
 
@@ -307,34 +326,33 @@ class BarListActivity : e.q_2() {
             if (lastId >= 0)
                 for (q in 0..lastId)
                     if (q != id)
-                        activity.adapter.getBar(q)?.setTransparent(i)
+                        activity.adapter.getBar(q)?.transparent = i
         }
 
         @JvmStatic
         fun startShortcutCall(activity: BarListActivity, idBar: String, localId: Int) {
             val layManag = activity.layoutManager
-            val firstVisibleView = layManag.S0(0, layManag.w(), true, false)
-            val firstItemVisiblePos = if (firstVisibleView == null) -1 else f1.v0_2.K(firstVisibleView)
-            val lastItemVisiblePos = activity.layoutManager.P0()
+            val firstItemVisiblePos = layManag.findFirstCompletelyVisibleItemPosition()
+            val lastItemVisiblePos = activity.layoutManager.findLastVisibleItemPosition()
             if (localId >= firstItemVisiblePos && localId <= lastItemVisiblePos) {
                 AppLog.log("startSrortcutCall get bar on screen an once $localId ($firstItemVisiblePos - $lastItemVisiblePos) id= $idBar")
-                val callListener = activity.adapter.callListener
+                val callListener = activity.adapter.onBarLongTap
                 callListener?.invoke(localId, "shortcut")
             } else {
                 AppLog.log("startSrortcutCall bar not on screen $localId ($firstItemVisiblePos - $lastItemVisiblePos)")
-                activity.layoutManager.s0(localId)
-                ScrollCallTask(activity, localId).start()
+                activity.layoutManager.scrollToPosition(localId)
+                ShortcutCallTimer(activity, localId).start()
             }
         }
 
         @JvmStatic
-        fun createShortCut(activity: BarListActivity, id: Int, prevShortcut: ShortcutParams?) {
+        fun createShortCut(activity: BarListActivity, id: Int, prevShortcut: ShortcutSelection?) {
             val barName = activity.adapter.getBar(id)?.name ?: ""
             val barId = Ref.ObjectRef<String>()
             barId.element = activity.adapter.getBar(id)?._id ?: ""
             AppLog.log("in createShortCut name=$barName id=${barId.element}")
             val inflater: LayoutInflater = activity.layoutInflater
-            var rId: ShortcutParams? = null
+            var rId: ShortcutSelection? = null
             val view = inflater.inflate(R.layout.dialogaddshortcut, null)
             val shortcutIn = Ref.ObjectRef<TextInputLayout>()
             shortcutIn.element = view.findViewById(R.id.etShortcutEdit)
@@ -349,24 +367,24 @@ class BarListActivity : e.q_2() {
             )
             val shortcutRg = Ref.ObjectRef<RadioGroup>()
             shortcutRg.element = view.findViewById(R.id.shortcutRadioGroup)
-            val shortcutParams = Ref.ObjectRef<ShortcutParams>()
+            val shortcutParams = Ref.ObjectRef<ShortcutSelection>()
 
             val dialogTitle: String
             if (prevShortcut == null) {
-                if (shortcutHelper.isAvailable()) {
+                if (shortcutHelper.isPinShortcutSupported()) {
                     // rank every icon set / icon slot: used sets and slots score higher,
                     // a set number found in the bar name scores lower; the lowest score wins
-                    val usedShortcuts = shortcutHelper.getShortcuts()
+                    val usedShortcuts = shortcutHelper.getPinnedShortcuts()
                     val defRank = Array(3) { IntArray(4) { 0 } }
                     if (usedShortcuts.size > 0) {
                         for (shortcut: ShortcutInfo in usedShortcuts) {
                             val shIdPair =
-                                ShortcutHelper.parseShortcutId(shortcut.intent?.getStringExtra("shortcutid")
+                                ShortcutHelper.parseBarCodes(shortcut.intent?.getStringExtra("shortcutid")
                                     ?: "00")
-                            AppLog.log("createNewCoord process i=${shIdPair?.iconSet} j=${shIdPair?.iconIndex} ")
+                            AppLog.log("createNewCoord process i=${shIdPair?.index} j=${shIdPair?.iconIndex} ")
                             for (i0 in 0..2) {
                                 for (i1 in 0..3) {
-                                    if (shIdPair != null && i0 == shIdPair.iconSet) defRank[i0][i1] += 10
+                                    if (shIdPair != null && i0 == shIdPair.index) defRank[i0][i1] += 10
                                     if (shIdPair != null && i1 == shIdPair.iconIndex) defRank[i0][i1] += 10
                                 }
                             }
@@ -375,7 +393,7 @@ class BarListActivity : e.q_2() {
                     for (i0 in 0..2)
                         for (i1 in 0..3) {
                             val setNumber = (i0 + 1).toString()
-                            if (barName[barName.length - 1].toString() == setNumber) defRank[i0][i1] -= 5
+                            if (barName.isNotEmpty() && barName[barName.length - 1].toString() == setNumber) defRank[i0][i1] -= 5
                             else if (barName.contains(setNumber)) defRank[i0][i1] -= 3
                         }
 
@@ -390,24 +408,24 @@ class BarListActivity : e.q_2() {
                             if (defRank[i1][i0] == im) {
                                 c = i0; r = i1; break@search
                             }
-                    rId = ShortcutParams(barName, r, c)
+                    rId = ShortcutSelection(barName, r, c)
                 }
-                shortcutParams.element = rId ?: ShortcutParams(barName, 0, 0)
+                shortcutParams.element = rId ?: ShortcutSelection(barName, 0, 0)
                 dialogTitle = activity.getString(R.string.menumisc_shortcut_titleadd)
             } else {
                 shortcutParams.element = prevShortcut
                 dialogTitle = activity.getString(R.string.menumisc_shortcut_titlechange)
             }
-            y4.b_2(activity.context).apply {
-                m(dialogTitle)
-                m = activity.getDrawable(R.color.colorDialogBack)
-                o(view)
-                l(
+            MaterialAlertDialogBuilder(activity.context).apply {
+                setTitle(dialogTitle)
+                background = activity.getDrawable(R.color.colorDialogBack)
+                setView(view)
+                setPositiveButton(
                     activity.getString(R.string.ok),
-                    ShortcutSaveListener(shortcutInText, barId, shortcutParams, prevShortcut)
+                    ShortcutCreateListener(shortcutInText, barId, shortcutParams, prevShortcut)
                 )
-                k(activity.getString(R.string.cancel), null)
-            }.c().show()
+                setNegativeButton(activity.getString(R.string.cancel), null)
+            }.create().show()
             shortcutIn.element.setCounterMaxLength(20)
             shortcutInText.element.setText(shortcutParams.element.label)
             val textEdit = shortcutInText.element
@@ -416,12 +434,12 @@ class BarListActivity : e.q_2() {
 
             setShortcutIcons(shortcutIcons, activity, shortcutRg, shortcutParams.element)
 
-            shortcutRg.element.setOnCheckedChangeListener(ShortcutSetListener(shortcutParams, shortcutIcons, activity, shortcutRg))
+            shortcutRg.element.setOnCheckedChangeListener(ShortcutRadioListener(shortcutParams, shortcutIcons, activity, shortcutRg))
             for (i in 0..3)
-                shortcutIcons.element[i].setOnClickListener(ShortcutIconListener(i, activity, shortcutParams, shortcutIcons, shortcutRg))
+                shortcutIcons.element[i].setOnClickListener(IconTypeClickListener(i, activity, shortcutParams, shortcutIcons, shortcutRg))
 
             shortcutIn.element.editText?.addTextChangedListener(
-                InputTextWatcher(
+                TextChangeWatcher(
                     shortcutIn,
                     0, activity
                 )
@@ -430,10 +448,10 @@ class BarListActivity : e.q_2() {
 
         @JvmStatic
         fun showPhotoSourceDialog(activity: BarListActivity, position: Int) {
-            val handlerForPhoto = BarListCallbacks(activity)
-            val materialAlertDialogMessageTxBuilder = y4.b_2(activity).apply {
-                m(activity.getString(R.string.lbl_set_profile_photo))
-                m = activity.getDrawable(R.color.colorDialogBack)
+            val handlerForPhoto = InstallReferrerHandler(activity)
+            val materialAlertDialogMessageTxBuilder = MaterialAlertDialogBuilder(activity).apply {
+                setTitle(activity.getString(R.string.lbl_set_profile_photo))
+                background = activity.getDrawable(R.color.colorDialogBack)
             }
             val view =
                 activity.layoutInflater.inflate(R.layout.dialogselectphotosource, null)
@@ -452,75 +470,74 @@ class BarListActivity : e.q_2() {
                 )
             )
 
-            materialAlertDialogMessageTxBuilder.o(view)
-            val dialog = materialAlertDialogMessageTxBuilder.c()
+            materialAlertDialogMessageTxBuilder.setView(view)
+            val dialog = materialAlertDialogMessageTxBuilder.create()
             ImagePickerActivity.sourceDialog = dialog
             dialog.show()
         }
 
         @JvmStatic
-        fun finishCall(activity: BarListActivity, id: Int, callType: String, rResult: BarItemDecoration) {
+        fun finishCall(activity: BarListActivity, id: Int, callType: String, rResult: BarCardDecoration) {
             AppLog.log(" in  finishcall")
 
             if (activity.adapter.bars.size > id)
-                activity.adapter.getBar(id)?.setShowcard(true)
+                activity.adapter.getBar(id)?.showcard = true
             val thisBar = activity.adapter.getBar(id)
             if (thisBar != null && activity.callFromActivity) {
                 val iL = activity.currentLocation
                 AppLog.log("save location to DB")
                 if (iL != null && iL.accuracy < 30f && thisBar.geolocal != "yes") {
-                    DbProvider.db.update(
+                    DefaultUnit.VALUE.updateObject(
                         thisBar.copy(
-                            geopoint = FBGeoPoint(
+                            location = FBGeoPoint(
                                 latitude = iL.latitude,
                                 longitude = iL.longitude
                             )
-                        ), listOf("location"), DbQueryCode.barAll, BarCallbacks.onLocationSaved
+                        ), listOf("location"), DbQueryCode.barAll, BarListLambda.ARITY_ZERO
                     )
                 }
             }
             setBarsTransparent(activity, false, id)
-            activity.layoutManager.callFinished = true
+            activity.layoutManager.scrollEnabled = true
             for (bars in activity.adapter.bars)
-                bars.setShowcard(true)
+                bars.showcard = true
 
-            f6.e_2.o(
-                f6.e_2.a(), FinishCallJob(rResult, activity, null)
+            CoroutineScope(Dispatchers.Main).launch(
+                block = ResetBarStateCoroutine(rResult, activity, null) as suspend CoroutineScope.() -> Unit
             )
-            f6.e_2.o(f6.e_2.a(), RefreshJob(activity, null))
+            CoroutineScope(Dispatchers.Main).launch(block = RefreshViewsCoroutine(activity, null) as suspend CoroutineScope.() -> Unit)
 
             isFirstEnter = false
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
 
             activity.rateControl?.fixPass(activity.callFromActivity)
-            val db = DbProvider.db
-            if (db.isReady()) (db.backend() as ParseDb).unsubscribe(DbQueryCode.passById)
+            val db = DefaultUnit.VALUE
+            if (db.isInitialized()) (db.getPlatformParse() as PlatformParseImpl).unsubscribe(DbQueryCode.passById)
 
             val currentSettings = settings
             val exitAfterOpen = activity.callFromActivity &&
                     currentSettings != null && currentSettings.prefs.getBoolean("exitafteropen", false) &&
                     activity.rateControl?.isInterfaceState() != true &&
-                    (activity.bind.askbattery?.n as LinearLayout?)?.visibility != View.VISIBLE
+                    activity.bind.askbattery.askBatteryOptimization.visibility != View.VISIBLE
             if (!exitAfterOpen) {
                 if (callType != "shortcut") return
                 if (activity.rateControl?.isInterfaceState() == true) return
             }
 
             val exittimer = Ref.ObjectRef<CountDownTimer>()
-            val timer: CountDownTimer = ExitTimer(activity)
+            val timer: CountDownTimer = FinishTimer(activity)
             exittimer.element = timer
             timer.start()
 
-            val snackbar = k5.n_2.f(
+            val snackbar = Snackbar.make(
                 activity.rootView,
                 activity.getText(R.string.exitappsnackbar_text),
-                -2
+                Snackbar.LENGTH_INDEFINITE
             )
-            snackbar.g(
-                activity.getText(R.string.exitappsnackbar_action),
-                com.google.android.material.datepicker.o_2(exittimer, 4)
-            )
-            snackbar.h()
+            snackbar.setAction(
+                activity.getText(R.string.exitappsnackbar_action)
+            ) { exittimer.element.cancel() }
+            snackbar.show()
         }
 
         @JvmStatic
@@ -534,7 +551,7 @@ class BarListActivity : e.q_2() {
                     "orderid" to purchase.orderId,
                     "orderdetails" to purchase.originalJson
                 )
-                DbProvider.db.saveUser(dataMap)
+                DefaultUnit.VALUE.updateUser(dataMap)
             }
             val isFullVersion = purchase.products.contains("fullversion")
             if ((purchase.isAcknowledged || !isNew) && isFullVersion &&
@@ -552,10 +569,10 @@ class BarListActivity : e.q_2() {
             shortcutIcons: Ref.ObjectRef<Array<ImageButton>>,
             activity: BarListActivity,
             shortcutRg: Ref.ObjectRef<RadioGroup>,
-            rId: ShortcutParams
+            rId: ShortcutSelection
         ) {
             for (q in 0..3) {
-                val iId = rId.iconSet
+                val iId = rId.index
                 if (shortcutHelper.icons == null)
                     shortcutHelper.icons = arrayListOf(
                         arrayListOf<Icon>(
@@ -628,23 +645,23 @@ class BarListActivity : e.q_2() {
 
 
             val checkedButton: RadioButton =
-                shortcutRg.element.getChildAt(rId.iconSet) as RadioButton
+                shortcutRg.element.getChildAt(rId.index) as RadioButton
             checkedButton.isChecked = true
         }
 
         @JvmStatic
         fun deleteShare(activity: BarListActivity, barId: String, shareId: String) {
             AppLog.log("delete share $shareId")
-            DbProvider.db.delete(Share().copy(_id = shareId), DbQueryCode.shareAll, null)
+            DefaultUnit.VALUE.saveObject(Share().copy(_id = shareId), DbQueryCode.shareAll, null)
         }
 
         @JvmStatic
         fun doStartRoutinesWithUser(activity: BarListActivity, currentParseUser: PUser) {
             val isFirstRun =
-                settings?.isFirstRun
+                settings?.firstRun
                     ?: false
             AppLog.log("start doStartRoutinesWithUser, user=${currentParseUser._id}, isFirstRun=${isFirstRun}, isOffline = ${currentParseUser._isOffline}")
-            settings?.refresh()
+            settings?.loadPrefs()
 
             val orientation = activity.resources.configuration.orientation
             AppLog.log("check orientation ${orientation}  / ${Configuration.ORIENTATION_LANDSCAPE}")
@@ -667,17 +684,17 @@ class BarListActivity : e.q_2() {
                 AppLog.log("car HeadUnit detected")
                 val headUnitSettings = settings
                 headUnitSettings?.isCarHeadUnit = true
-                if (headUnitSettings != null && headUnitSettings.has("carHuActivate")) {
-                    settings?.remove("carHuActivate")
-                    settings?.remove("swAutoModeInit")
-                    settings?.proximityEnabled = true
-                    settings?.proximityRunning = true
-                    settings?.proximityMode = "Notify"
-                    settings?.proximityNotify = true
-                    settings?.proximityRadius = 50
-                    settings?.proximityTimeout = 7
-                    settings?.proximityOnCharge = true
-                    settings?.save()
+                if (headUnitSettings != null && headUnitSettings.isUsageEnabled("carHuActivate")) {
+                    settings?.disableUsage("carHuActivate")
+                    settings?.disableUsage("swAutoModeInit")
+                    settings?.proximityActivated = true
+                    settings?.proximityServiceStarted = true
+                    settings?.proximityServiceMode = "Notify"
+                    settings?.proximityActionDefaultOpen = true
+                    settings?.proximityDistance = 50
+                    settings?.notifyTimeout = 7
+                    settings?.proximityPowerMode = "Charge"
+                    settings?.savePrefs()
                     val bundle = Bundle()
                     bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "proximityservice_activate_hu")
                     bundle.putString(
@@ -689,11 +706,17 @@ class BarListActivity : e.q_2() {
                 }
             }
 
-            settings?.remove("carHuActivate") // one time activation only, the key is always removed
+            settings?.disableUsage("carHuActivate") // one time activation only, the key is always removed
             activity.rateControl = BarListRateControl(activity, settings, activity.bind)
-            FirebaseMessaging.getInstance().token.addOnCompleteListener(a3.i_2(activity, 8, currentParseUser))
+            FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+                if (task.isSuccessful) {
+                    deviceToken = task.result
+                    AppLog.log("device token received for ${currentParseUser._id}")
+                    DefaultUnit.VALUE.updateUser(hashMapOf<String, Any?>("devicetoken" to deviceToken))
+                }
+            }
             if (currentParseUser._isOffline)
-                DbProvider.db.onInitListener = DbInitListener(activity, isFirstRun, 2)
+                DefaultUnit.VALUE.onlineListener = UserResultHandler(activity, isFirstRun, 2)
             else
                 activity.saveAndCheckUserUsages(currentParseUser, isFirstRun)
 
@@ -702,41 +725,39 @@ class BarListActivity : e.q_2() {
                     activity.getSystemService(NotificationManager::class.java)
                 val name = activity.getString(R.string.app_name)
                 val descr = activity.getString(R.string.app_name) + " notification channel"
-                a2.b_2.l()
-                val channel: NotificationChannel = a2.b_2.x(name)
+                PlatformChannels.noop()
+                val channel: NotificationChannel = PlatformChannels.createMainChannel(name)
                 channel.description = descr
                 notificationManager.createNotificationChannel(channel)
-                a2.b_2.l()
+                PlatformChannels.noop()
                 val channelN: NotificationChannel =
-                    a2.b_2.B(activity.getString(R.string.app_name) + "proximity")
+                    PlatformChannels.createProximityServiceChannel(activity.getString(R.string.app_name) + "proximity")
                 channelN.description =
                     activity.getString(R.string.app_name) + " notification channel"
-                a2.b_2.m(channelN)
+                PlatformChannels.hideBadge(channelN)
                 notificationManager.createNotificationChannel(channelN)
                 val playAlertChannelName = activity.getString(R.string.app_name) + " proximity"
                 val playAlertChanDescr =
                     activity.getString(R.string.app_name) + " proximity alert channel"
-                a2.b_2.l()
-                val channelPlayAlert: NotificationChannel = a2.b_2.D(playAlertChannelName)
+                PlatformChannels.noop()
+                val channelPlayAlert: NotificationChannel = PlatformChannels.createProximityCallChannel(playAlertChannelName)
                 channelPlayAlert.description = playAlertChanDescr
-                a2.b_2.z(channelPlayAlert)
+                PlatformChannels.silenceChannel(channelPlayAlert)
                 activity.getSystemService(NotificationManager::class.java)
                     .createNotificationChannel(channelPlayAlert)
             }
             activity.setSwitchStyle("undef")
-            val handlerPbc = BarListCallbacks(activity)
-            val purchasesUpdatedListener = PurchasesListener()
+            val handlerPbc = InstallReferrerHandler(activity)
             billingManager = BillingManager(
                 activity,
-                handlerPbc,
-                purchasesUpdatedListener
+                handlerPbc
             )
 
-            val runnable = BarListTask(activity, 1)
+            val runnable = BarRefreshRunnable(activity, 1)
             Thread(runnable).start()
-            activity.currentItem = settings?.currentItem
-            activity.layoutManager.currentItem = activity.currentItem
-            activity.adapter.loadListener = BarsLoadedListener(activity, isFirstRun)
+            activity.currentItem = settings?.barFocusId
+            activity.layoutManager.pendingQuery = activity.currentItem
+            activity.adapter.onRefresh = FirstRunCheck(activity, isFirstRun)
 
         }
     }
@@ -754,18 +775,18 @@ class BarListActivity : e.q_2() {
         AppLog.log("parse upload image $fileName  -  ${bytes.size} bytes")
         val bar = adapter.getBar(position)
         if (bar != null) {
-            val db = DbProvider.db
-            val uploadListener = PhotoUploadListener(fileName, bytes, this)
-            if (db.isReady()) {
-                db.backend()
+            val db = DefaultUnit.VALUE
+            val uploadListener = PhotoUploadContinuation(fileName, bytes, this)
+            if (db.isInitialized()) {
+                db.getPlatformParse()
                 val barphoto = FileType.barphoto
-                val saveHandler = FileSaveHandler(uploadListener, db, bar, fileName)
+                val saveHandler = ImageUploadCallback(uploadListener, db, bar, fileName)
                 AppLog.log("setFile $fileName")
                 val shortName = "/$fileName".substringAfterLast('/')
                 try {
                     val file = ParseFile(shortName, bytes, "image/jpeg")
                     AppLog.log("debug save before save")
-                    file.saveInBackground(ParseFileSaveCallback(fileName, barphoto, file, saveHandler))
+                    file.saveInBackground(FileSaveCallback(fileName, barphoto, file, saveHandler))
                 } catch (e: Exception) {
                     AppLog.log("catch error $e")
                 }
@@ -779,23 +800,23 @@ class BarListActivity : e.q_2() {
         val readCount = Ref.IntRef()
         AppLog.log("Bar debug 0 " + adapter.bars.size)
         for (bar in adapter.bars) {
-            if (settings?.barValue(bar._id) != "") {
+            if (settings?.getBarToPass(bar._id) != "") {
                 var count = barCountToUser
                 if (count < baseBarLimit + extraBarCount) {
                     count++
                     barCountToUser = count
                     list.add(bar._id)
                     val shareCount = Ref.IntRef()
-                    val db = DbProvider.db
+                    val db = DefaultUnit.VALUE
                     val shareAll = DbQueryCode.shareAll
-                    val shareCallback = ShareReadCallback(bar, shareCount, this, readCount)
-                    if (!db.isReady()) {
+                    val shareCallback = DeleteShareAction(bar, shareCount, this, readCount)
+                    if (!db.isInitialized()) {
                         continue
                     }
                     AppLog.log("parse online read $shareAll")
-                    val backend = db.backend()
-                    val params = QueryParams()
-                    (backend as ParseDb).read(shareAll, params, ReadType.online, ReadCallback(shareCallback, 2))
+                    val backend = db.getPlatformParse()
+                    val params = DbQueryParams()
+                    (backend as PlatformParseImpl).readOffline(shareAll, params, ReadType.online, DbEventHandler(shareCallback, 2))
                     continue
                 }
             }
@@ -804,8 +825,8 @@ class BarListActivity : e.q_2() {
         }
         AppLog.log("barCountToUser = $barCountToUser of $baseBarLimit")
         val toDisable = ArrayList<String>()
-        if (shortcutHelper.isAvailable()) {
-            val shortcuts = shortcutHelper.getShortcuts()
+        if (shortcutHelper.isPinShortcutSupported()) {
+            val shortcuts = shortcutHelper.getPinnedShortcuts()
             if (shortcuts.size > 0) {
                 for (info: ShortcutInfo in shortcuts) {
                     if (!list.contains(info.id)) {
@@ -828,7 +849,7 @@ class BarListActivity : e.q_2() {
         } else {
             AppLog.log("Not all permissions exists, need $${missedPermissions.size}")
             Dexter.withActivity(context as Activity)
-                .withPermissions(missedPermissions).withListener(PermissionsListener(this, 0))
+                .withPermissions(missedPermissions).withListener(PermissionListener(this, 0))
                 .check()
         }
     }
@@ -837,7 +858,7 @@ class BarListActivity : e.q_2() {
         val bar = adapter.bars.filter { it._id == barId }.firstOrNull()
         if (bar != null) {
             AppLog.log("in delete bar (" + bar.name + ")")
-            DbProvider.db.delete(bar, DbQueryCode.barAll, null)
+            DefaultUnit.VALUE.saveObject(bar, DbQueryCode.barAll, null)
         }
     }
 
@@ -850,19 +871,19 @@ class BarListActivity : e.q_2() {
         var simMap: HashMap<Int, String>? = null
         rateControl?.refresh()
         checkLockMessage()
-        if (settings?.proximityEnabled == true) {
+        if (settings?.proximityActivated == true) {
             sendTaskToService("pingstatus")
-            DelayedTask(this, 3).start()
+            BarCountdownTimer(this, 3).start()
         }
 
         if (checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            DelayedTask(this, 4).start()
+            BarCountdownTimer(this, 4).start()
         }
 
         if (checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
             AppLog.log("go check sim")
-            AppLog.log("check sim slot ${settings?.simSlot ?: 0}")
+            AppLog.log("check sim slot ${settings?.simSlotNumber ?: 0}")
             val a = HashMap<Int, String>()
             try {
                 val mSubscriptionManager =
@@ -886,8 +907,8 @@ class BarListActivity : e.q_2() {
         if (lockMessage != null) {
             val currentSettings = settings
             if (currentSettings != null) {
-                currentSettings.proximityRunning = false
-                currentSettings.save()
+                currentSettings.proximityServiceStarted = false
+                currentSettings.savePrefs()
             }
             sendTaskToService("stopservice")
             Toast.makeText(this, lockMessage, Toast.LENGTH_LONG).show()
@@ -909,17 +930,17 @@ class BarListActivity : e.q_2() {
             val etInCode = Ref.ObjectRef<Any?>()
             etInCode.element = view.findViewById<EditText>(R.id.etNewCode)
             (etInCode.element as EditText?)?.setOnLongClickListener(null)
-            val materialAlertDialogMessageTxBuilder = y4.b_2(context).apply {
-                o(view)
+            val materialAlertDialogMessageTxBuilder = MaterialAlertDialogBuilder(context).apply {
+                setView(view)
             }
-            enterCodeDialog = materialAlertDialogMessageTxBuilder.i()
+            enterCodeDialog = materialAlertDialogMessageTxBuilder.show()
             val e = Ref.BooleanRef()
 
 
-            btWCBar.setOnClickListener(k5.l_2(e, 2, this))
+            btWCBar.setOnClickListener(ClickListenerAdapter(e, 2, this))
 
             (etInCode.element as TextView).addTextChangedListener(
-                InputTextWatcher(
+                TextChangeWatcher(
                     this,
                     etInCode
                 )
@@ -942,93 +963,30 @@ class BarListActivity : e.q_2() {
             "devmodel" to Build.MANUFACTURER + " " + Build.MODEL,
             "lang" to userLang,
             "devicetoken" to deviceToken,
-            "proximitysettings" to (settings?.proximitySettings() ?: ""),
+            "proximitysettings" to (settings?.getProximityStatus() ?: ""),
             "rate" to rateControl?.getStateAsText(),
             "whitelist" to isIgnoringBatteryOptimizations,
             "fbid" to ""
         )
         if (userLangOrig != userLang) dataMap["langorig"] = userLangOrig
-        if (settings?.callNotDoneCount != null) {
+        if (settings?.debugMsgCallNotDone != null) {
             val callSettings = settings
-            if (callSettings == null || callSettings.callNotDoneCount != 0)
-                dataMap["dbg_callnotdone"] = callSettings?.callNotDoneCount ?: -100
+            if (callSettings == null || callSettings.debugMsgCallNotDone != 0)
+                dataMap["dbg_callnotdone"] = callSettings?.debugMsgCallNotDone ?: -100
         }
         if (settings?.isCarHeadUnit == true) dataMap["devtype"] = "carHU"
 
         AppLog.log("saveAndCheckUserUsages prepare data ${dataMap.filterKeys { it != "devicetoken" }}")
 
-        DbProvider.db.saveUser(dataMap)
+        DefaultUnit.VALUE.updateUser(dataMap)
 
         if (isFirstRun) {
 
             AppLog.log("in InstallReferrer")
-            val client = k3.j_2(this)
+            val client = InstallReferrerClient.newBuilder(this).build()
             referrerClient = client
-            val listener = BarListCallbacks(this)
-            val clientState = client.a
-            if (clientState == 2 && client.c != null && client.d != null) {
-                com.bumptech.glide.d_2.u("Service connection is valid. No need to re-initialize.")
-                listener.a(0)
-            } else if (clientState == 1) {
-                com.bumptech.glide.d_2.v("Client is already in the process of connecting to the service.")
-                listener.a(3)
-            } else if (clientState == 3) {
-                com.bumptech.glide.d_2.v("Client was already closed and can't be reused. Please create another instance.")
-                listener.a(3)
-            } else {
-                com.bumptech.glide.d_2.u("Starting install referrer service setup.")
-                val serviceIntent = Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE")
-                serviceIntent.component = ComponentName(
-                    "com.android.vending",
-                    "com.google.android.finsky.externalreferrer.GetInstallReferrerService"
-                )
-                val clientContext: Context = client.b
-                val services: List<ResolveInfo>? = clientContext.packageManager.queryIntentServices(serviceIntent, 0)
-                val serviceInfo: ServiceInfo? = if (services != null && !services.isEmpty()) services[0].serviceInfo else null
-                if (serviceInfo != null) {
-                    val servicePackage = serviceInfo.packageName
-                    val serviceName = serviceInfo.name
-                    // the referrer service needs Play Store 8.3.73 or later
-                    var compatible = false
-                    if ("com.android.vending" == servicePackage && serviceName != null) {
-                        compatible = try {
-                            @Suppress("DEPRECATION")
-                            clientContext.packageManager.getPackageInfo("com.android.vending", 128).versionCode >= 80837300
-                        } catch (e: PackageManager.NameNotFoundException) {
-                            false
-                        }
-                    }
-                    if (compatible) {
-                        val bindIntent = Intent(serviceIntent)
-                        val connection = o1.a_2(client, listener, 0)
-                        client.d = connection
-                        val bound: Boolean? = try {
-                            clientContext.bindService(bindIntent, connection, 1)
-                        } catch (e: SecurityException) {
-                            null
-                        }
-                        if (bound == null) {
-                            com.bumptech.glide.d_2.v("No permission to connect to service.")
-                            client.a = 0
-                            listener.a(4)
-                        } else if (bound) {
-                            com.bumptech.glide.d_2.u("Service was bonded successfully.")
-                        } else {
-                            com.bumptech.glide.d_2.v("Connection to service is blocked.")
-                            client.a = 0
-                            listener.a(1)
-                        }
-                    } else {
-                        com.bumptech.glide.d_2.v("Play Store missing or incompatible. Version 8.3.73 or later required.")
-                        client.a = 0
-                        listener.a(2)
-                    }
-                } else {
-                    client.a = 0
-                    com.bumptech.glide.d_2.u("Install Referrer service unavailable on device.")
-                    listener.a(2)
-                }
-            }
+            val listener = InstallReferrerHandler(this)
+            client.startConnection(listener)
         }
 
         switchAds = pUser.switchads
@@ -1042,20 +1000,20 @@ class BarListActivity : e.q_2() {
             rateControl?.setLocalCurrentState(BarListRateControl.State.manualDisabled)
 
         try {
-            val BcI = settings?.graceBar ?: 0
+            val BcI = settings?.graceBarCount ?: 0
             val BcNn = (pUser.gracebar ?: 0L).toInt()
             if (BcI != BcNn) {
-                settings?.graceBar = (pUser.gracebar ?: 0L).toInt()
-                settings?.save()
-                settings?.refresh()
+                settings?.graceBarCount = (pUser.gracebar ?: 0L).toInt()
+                settings?.savePrefs()
+                settings?.loadPrefs()
             }
 
-            val SHRI = settings?.graceShare ?: 0
+            val SHRI = settings?.graceShareCount ?: 0
             val SHRNn = (pUser.graceshare ?: 0L).toInt()
             if (SHRI != SHRNn) {
-                settings?.graceShare = (pUser.graceshare ?: 0L).toInt()
-                settings?.save()
-                settings?.refresh()
+                settings?.graceShareCount = (pUser.graceshare ?: 0L).toInt()
+                settings?.savePrefs()
+                settings?.loadPrefs()
             }
         } catch (e: Exception) {
             AppLog.log("error get gracebar and graceshare")
@@ -1063,11 +1021,11 @@ class BarListActivity : e.q_2() {
 
         val ts = FBTimestamp(
             (pUser._created ?: 0L) / 1000L,
-            ((pUser._created ?: 0L) % 1000L).toInt()
+            ((pUser._created ?: 0L) % 1000L * 1000000L).toInt()
         )
         AppLog.log("createTs = $ts")
-        rateControl?.setUsage(ts, pUser.runCount)
-        val usagecountremotetemp: Long = pUser.runCountRemote.toLong()
+        rateControl?.setUsage(ts, pUser.RunCount)
+        val usagecountremotetemp: Long = pUser.RunCountRemote.toLong()
         val usagecountremotefail = pUser.usagecountremotefail
         if (usagecountremotefail != null && usagecountremotefail >= 3L &&
             usagecountremotefail.toFloat() >= usagecountremotetemp * 0.5F
@@ -1081,10 +1039,10 @@ class BarListActivity : e.q_2() {
             val control = rateControl
             if (control != null && !control.isInterfaceState() && !isHuawei) {
                 val askSettings = settings
-                if (askSettings != null && askSettings.has("askpoweroptimizeoff") && !bIsIgnoringBatteryOptimizations) {
-                    (bind.askbattery?.p as MaterialButton?)?.setOnClickListener(BarListClickListener(this, 4))
-                    (bind.askbattery?.o as MaterialButton?)?.setOnClickListener(BarListClickListener(this, 5))
-                    (bind.askbattery?.n as LinearLayout?)?.visibility = View.VISIBLE
+                if (askSettings != null && askSettings.isUsageEnabled("askpoweroptimizeoff") && !bIsIgnoringBatteryOptimizations) {
+                    bind.askbattery.buttonDontOptimize.setOnClickListener(MenuClickListener(this, 4))
+                    bind.askbattery.buttonDoOptimize.setOnClickListener(MenuClickListener(this, 5))
+                    bind.askbattery.askBatteryOptimization.visibility = View.VISIBLE
                 }
             }
         }
@@ -1148,23 +1106,23 @@ class BarListActivity : e.q_2() {
             )
         }
         bind.swAutoMode.thumbTintList = cl
-        bind.swAutoMode.isChecked = settings?.proximityRunning ?: false
+        bind.swAutoMode.isChecked = settings?.proximityServiceStarted ?: false
     }
 
     fun updateSwitchVisibility() {
         val currentSettings = settings
-        if (currentSettings != null && currentSettings.proximityEnabled) {
+        if (currentSettings != null && currentSettings.proximityActivated) {
             bind.swAutoMode.visibility = View.VISIBLE
             bind.swAutoMode.alpha = 1f
             if (bind.swAutoMode.hasOnClickListeners()) bind.swAutoMode.setOnClickListener(null)
         } else {
-            if (currentSettings == null || currentSettings.has("swAutoModeInit")) {
-                if ((settings?.permissionState() ?: "") != "noPermissions") {
+            if (currentSettings == null || currentSettings.isUsageEnabled("swAutoModeInit")) {
+                if ((settings?.getPermissionState() ?: "") != "noPermissions") {
                     bind.swAutoMode.visibility = View.VISIBLE
                     bind.swAutoMode.alpha = 0.4f
                     bind.swAutoMode.isClickable = false
                     bind.swAutoMode.isChecked = false
-                    bind.swAutoMode.setOnClickListener(BarListClickListener(this, 0))
+                    bind.swAutoMode.setOnClickListener(MenuClickListener(this, 0))
                     return
                 }
             }
@@ -1176,26 +1134,26 @@ class BarListActivity : e.q_2() {
         intent.getStringExtra("makecall")?.let {
             AppLog.log("barlist received call order intent, barId=$it")
             with(shortcutHelper) {
-                if (isAvailable()) shortcutManager?.reportShortcutUsed(it)
+                if (isPinShortcutSupported()) shortcutManager?.reportShortcutUsed(it)
             }
-            val activeId = adapter.getPositionById(it)
+            val activeId = adapter.findPosition(it)
             if (activeId != null) {
                 AppLog.log(
                     "startSrortcutCall get bar $activeId in adapter at once"
                 )
-                if (layoutManager.isLaidOut) {
+                if (layoutManager.layoutCompleted) {
                     AppLog.log("startSrortcutCall get layout at once")
                     startShortcutCall(
                         this,
                         it,
                         activeId
                     )
-                } else WaitLayoutTask(
+                } else ShortcutLayoutTimer(
                     this,
                     it,
                     activeId
                 ).start()
-            } else WaitBarTask(this, it).start()
+            } else BarTimer(this, it).start()
             val bundle = Bundle()
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "call_shortcut")
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "name_call_shortcut")
@@ -1212,7 +1170,7 @@ class BarListActivity : e.q_2() {
             val shareUrl = data.toString()
             val code = AppLog.getParam(shareUrl, "code")
             if (code != null && code.length == 4) {
-                enterCodeDialog?.d()
+                enterCodeDialog?.dismiss()
                 AppLog.log("received applink code")
 
                 val addIntent = Intent(context, AddRemoteBar::class.java)
@@ -1241,12 +1199,12 @@ class BarListActivity : e.q_2() {
             3440 -> if (resultCode == RESULT_OK) {
                 updateSwitchVisibility()
                 val currentSettings = settings
-                if (currentSettings != null && currentSettings.proximityEnabled) {
+                if (currentSettings != null && currentSettings.proximityActivated) {
                     startActivityForResult(Intent(context, ProximitySettingsActivity::class.java), 3441)
                 } else {
                     if (currentSettings != null) {
-                        currentSettings.proximityRunning = false
-                        currentSettings.save()
+                        currentSettings.proximityServiceStarted = false
+                        currentSettings.savePrefs()
                     }
                     sendTaskToService("stopservice")
                 }
@@ -1255,24 +1213,24 @@ class BarListActivity : e.q_2() {
                 updateSwitchVisibility()
                 AppLog.log("proximity service settings ok")
                 val currentSettings = settings
-                if (currentSettings != null && currentSettings.proximityEnabled) {
+                if (currentSettings != null && currentSettings.proximityActivated) {
                     sendTaskToService("refreshconfig")
-                    DbProvider.db.saveUser(hashMapOf<String, Any?>("proximitysettings" to settings?.proximitySettings()))
+                    DefaultUnit.VALUE.updateUser(hashMapOf<String, Any?>("proximitysettings" to settings?.getProximityStatus()))
                 } else {
                     if (currentSettings != null) {
-                        currentSettings.proximityRunning = false
-                        currentSettings.save()
+                        currentSettings.proximityServiceStarted = false
+                        currentSettings.savePrefs()
                     }
                     sendTaskToService("stopservice")
                 }
                 sendTaskToService("pingstatus")
-                DelayedTask(this, 3).start()
+                BarCountdownTimer(this, 3).start()
             }
             3433 -> if (resultCode == RESULT_OK) {
                 AppLog.log("return from local addbar pos=" + (adapter.bars.size - 1))
-                layoutManager.scrollToEnd = true
+                layoutManager.pendingScrollToEnd = true
                 checkBars(false)
-                DelayedTask(this, 0).start()
+                BarCountdownTimer(this, 0).start()
             }
             3434 -> if (resultCode == RESULT_OK) {
                 AppLog.log("return from map")
@@ -1286,10 +1244,10 @@ class BarListActivity : e.q_2() {
             }
             3436 -> if (resultCode == RESULT_OK) {
                 AppLog.log("return from remote addbar pos=" + (adapter.bars.size - 1))
-                layoutManager.scrollToEnd = true
-                DbProvider.db.reload(DbQueryCode.barAll)
+                layoutManager.pendingScrollToEnd = true
+                DefaultUnit.VALUE.subscribe(DbQueryCode.barAll)
                 checkBars(false)
-                DelayedTask(this, 1).start()
+                BarCountdownTimer(this, 1).start()
             }
         }
     }
@@ -1300,76 +1258,10 @@ class BarListActivity : e.q_2() {
         AppLog.log("myLc onCreate BarListActivity (${createCount})")
 
         // bind the layout; a missing view stops with its resource name
-        fun requireChild(parent: View, id: Int): View =
-            com.bumptech.glide.d_2.n(parent, id)
-                ?: throw NullPointerException("Missing required view with ID: ".plus(parent.resources.getResourceName(id)))
+        bind = ActivityBarListBinding.inflate(layoutInflater)
+        val drawerLayout = bind.root
 
-        val root = layoutInflater.inflate(R.layout.activity_bar_list, null, false)
-        requireChild(root, R.id.appbar) as AppBarLayout
-        val askBatteryView = requireChild(root, R.id.askbattery)
-        val askBatteryOptimization = requireChild(askBatteryView, R.id.askBatteryOptimization) as LinearLayout
-        val buttonDoOptimize = requireChild(askBatteryView, R.id.buttonDoOptimize) as MaterialButton
-        val buttonDontOptimize = requireChild(askBatteryView, R.id.buttonDontOptimize) as MaterialButton
-        val batteryDivider = requireChild(askBatteryView, R.id.divider6)
-        val askBatteryLayout = askBatteryView as LinearLayout
-        val doOptimizeText = requireChild(askBatteryView, R.id.tvpoweroptimize_dooptimize) as TextView
-        val askBattery = j.i4_2()
-        askBattery.k = askBatteryLayout
-        askBattery.n = askBatteryOptimization
-        askBattery.o = buttonDoOptimize
-        askBattery.p = buttonDontOptimize
-        askBattery.l = batteryDivider
-        askBattery.q = askBatteryLayout
-        askBattery.m = doOptimizeText
-        val askRateView = requireChild(root, R.id.askrate)
-        val askFeedback = requireChild(askRateView, R.id.askFeedback) as LinearLayout
-        val askGooglePlay = requireChild(askRateView, R.id.askGooglePlay) as LinearLayout
-        val askStars = requireChild(askRateView, R.id.askStars) as LinearLayout
-        val btnRateCancel = requireChild(askRateView, R.id.btnratecancel) as ImageButton
-        val buttonDoFeedback = requireChild(askRateView, R.id.buttonDoFeedback) as MaterialButton
-        val buttonDoRateGP = requireChild(askRateView, R.id.buttonDoRateGP) as MaterialButton
-        val buttonDontFeedback = requireChild(askRateView, R.id.buttonDontFeedback) as MaterialButton
-        val buttonDontRateGP = requireChild(askRateView, R.id.buttonDontRateGP) as MaterialButton
-        val buttonRateGPLater = requireChild(askRateView, R.id.buttonRateGPLater) as MaterialButton
-        requireChild(askRateView, R.id.divider6)
-        requireChild(askRateView, R.id.divider7)
-        requireChild(askRateView, R.id.dividero6)
-        requireChild(askRateView, R.id.gj) as TextView
-        askRateView as LinearLayout
-        requireChild(askRateView, R.id.star1) as ImageButton
-        requireChild(askRateView, R.id.star2) as ImageButton
-        requireChild(askRateView, R.id.star3) as ImageButton
-        requireChild(askRateView, R.id.star4) as ImageButton
-        requireChild(askRateView, R.id.star5) as ImageButton
-        val starLayout = requireChild(askRateView, R.id.starLayout) as LinearLayout
-        requireChild(askRateView, R.id.tvrate_askfeedback) as TextView
-        requireChild(askRateView, R.id.tvrate_dorate) as TextView
-        val askRate = AskRateBinding(
-            askFeedback, askGooglePlay, askStars, btnRateCancel, buttonDoFeedback,
-            buttonDoRateGP, buttonDontFeedback, buttonDontRateGP, buttonRateGPLater, starLayout
-        )
-        requireChild(root, R.id.bottomBanner) as BottomAppBar
-        requireChild(root, R.id.bottomBannerLayout) as LinearLayout
-        val btnBarListMenu = requireChild(root, R.id.btnBarListMenu) as ImageButton
-        val buttonAdd = requireChild(root, R.id.buttonAdd) as MaterialButton
-        val drawerLayout = root as DrawerLayout
-        val imgBackground = requireChild(root, R.id.imgbackground) as ImageView
-        val barList = requireChild(root, R.id.list) as RecyclerView
-        val navigation = requireChild(root, R.id.navigation) as NavigationView
-        requireChild(root, R.id.rootView) as CoordinatorLayout
-        val sanctionsView = requireChild(root, R.id.sanctions)
-        requireChild(sanctionsView, R.id.divider6)
-        sanctionsView as LinearLayout
-        requireChild(sanctionsView, R.id.sanctionsLayout) as LinearLayout
-        requireChild(sanctionsView, R.id.textSanctions) as TextView
-        val swAutoMode = requireChild(root, R.id.swAutoMode) as Switch
-        requireChild(root, R.id.textViewEmpty) as TextView
-        bind = ActivityBarListBinding(
-            drawerLayout, askBattery, askRate, btnBarListMenu, buttonAdd,
-            drawerLayout, imgBackground, barList, navigation, swAutoMode
-        )
-
-        val sharedPreferences: SharedPreferences? = getSharedPreferences(c1.y_2.a(this), MODE_PRIVATE)
+        val sharedPreferences: SharedPreferences? = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE)
         val theme = sharedPreferences?.getString(
             "colortheme",
             "light"
@@ -1377,9 +1269,9 @@ class BarListActivity : e.q_2() {
         colorTheme = theme
 
         when (theme) {
-            "light" -> e.v_2.l(1)
-            "dark" -> e.v_2.l(2)
-            "system" -> e.v_2.l(-1)
+            "light" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+            "dark" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+            "system" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         }
 
         setContentView(drawerLayout)
@@ -1391,7 +1283,7 @@ class BarListActivity : e.q_2() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             shortcutHelper.shortcutManager = ctx.getSystemService("shortcut") as ShortcutManager
 
-        DbProvider.db.init(context, false)
+        DefaultUnit.VALUE.initWithContext(context, false)
         val lang = Locale.getDefault().language.lowercase(Locale.getDefault())
         userLang = lang
         userLangOrig = lang
@@ -1400,7 +1292,7 @@ class BarListActivity : e.q_2() {
         AppLog.log("UserLangResult = $userLang")
         val folder = File(cacheDir, "camera")
         if (folder.exists() && folder.isDirectory) {
-            val files: Array<File> = folder.listFiles()
+            val files: Array<File> = folder.listFiles() ?: emptyArray()
             for (file in files)
                 file.delete()
         }
@@ -1412,76 +1304,94 @@ class BarListActivity : e.q_2() {
         }
         AppLog.log("detected MCC = $mcc")
 
-        val requests = com.bumptech.glide.b_2.c(bind.imgbackground.context) as GlideRequests
+        val requests = Glide.with(bind.imgbackground.context)
         val background = getDrawable(R.drawable.city3l540x1024main)
-        val request = requests.n().E(background) as GlideRequest<*>
-        val transformed = request.t(b2.h_2()) as GlideRequest<*>
-        transformed.C(bind.imgbackground)
+        val request = requests.asDrawable().load(background)
+        val transformed = request.transform(CenterCrop())
+        transformed.into(bind.imgbackground)
         val header = layoutInflater.inflate(R.layout.navigationpaneltop, null)
         bind.navigation.addHeaderView(header)
 
-        if (intent.getStringExtra("msg") == "close") finish()
+        if (intent.getStringExtra("msg") == "close") {
+            finish()
+            return
+        }
 
         scale = resources.displayMetrics.densityDpi / 480.0f
 
         AppLog.log("scale=${scale}")
-        settings = AppSettings(this)
+        settings = AppPreferences(this)
 
-        val db = DbProvider.db
-        currentUserId = db.currentUserId
+        val db = DefaultUnit.VALUE
+        currentUserId = db.currentUser?._id
         AppLog.log("exists currentParseUser $currentUserId")
 
         try {
-            val newAdapter = BarAdapter()
+            val newAdapter = BarListAdapter()
             AppLog.log("myLc create adapter")
             newAdapter.bars = ArrayList()
             adapter = newAdapter
 
-            db.adapter = adapter
-            val listener = f6.j_2(9)
+            db.dataStore = adapter
+            val listener = SessionStore()
             dbListener = listener
-            db.queryListener = listener
+            db.sessionStore = listener
 
             bind.list.adapter = adapter
             layoutManager = BarLayoutManager(this, adapter)
             bind.list.layoutManager = layoutManager
 
-            val decoration = BarItemDecoration(this, 35.0f * scale, scale * 200.0f)
+            val decoration = BarCardDecoration(this, 35.0f * scale, scale * 200.0f)
             itemDecoration = decoration
-            bind.list.g(decoration)
-            val swipeDecoration = itemDecoration as BarItemDecoration
-            val swipeController = SwipeController()
-            swipeController.activePosition = -1
-            swipeController.swipeActions = BarListCallbacks(this)
-            swipeController.itemDecoration = swipeDecoration
+            bind.list.addItemDecoration(decoration)
+            val swipeDecoration = itemDecoration as BarCardDecoration
+            val swipeController = CardTouchCallback()
+            swipeController.touchHelperCallback = InstallReferrerHandler(this)
+            swipeController.decoration = swipeDecoration
             val buttonsState = ButtonsState.GONE
-            val touchHelper = f1.z_2(swipeController)
-            touchHelper.g(bind.list)
+            val touchHelper = ItemTouchHelper(swipeController)
+            touchHelper.attachToRecyclerView(bind.list)
         } catch (e: Exception) {
             AppLog.log("exception create adapter$e")
         }
-        adapter.itemListener = BarActionListener(this, 0)
-        adapter.moveListener = BarCallbacks.onMove
-        adapter.photoListener = BarPhotoListener(this)
-        adapter.callListener = BarActionListener(this, 1)
-        adapter.shareListener = BarEventListener(this, 1)
-        adapter.removeListener = BarEventListener(this, 2)
+        adapter.onBarChanged = BarItemAction(0, this)
+        adapter.onBarTap = BarListLambda.ARITY_ONE
+        adapter.onShareTap = ShareListPermissionRequest(this)
+        adapter.onBarLongTap = BarItemAction(1, this)
+        adapter.onPhotoTap = BarActionHandler(this, 1)
+        adapter.onMapTap = BarActionHandler(this, 2)
 
         bind.buttonAdd.setOnClickListener(
-            BarListClickListener(this, 1)
+            MenuClickListener(this, 1)
         )
-        bind.swAutoMode.setOnCheckedChangeListener(
-            x4.a_2(
-                this, 1
-            )
-        )
+        // the switch starts or stops the proximity service; setSwitchStyle's own isChecked (the
+        // stored state) is not a change
+        bind.swAutoMode.setOnCheckedChangeListener { _, isChecked ->
+            val switchSettings = settings
+            if (switchSettings != null && isChecked != switchSettings.proximityServiceStarted) {
+                switchSettings.proximityServiceStarted = isChecked
+                switchSettings.savePrefs()
+                if (isChecked) AppLog.startService(this)
+                else sendTaskToService("stopservice")
+            }
+        }
 
         if (proximityReceiver == null) {
-            proximityReceiver = e.f0_2(this, 3)
+            // the service reports its state after "pingstatus" and on every change
+            proximityReceiver = object : BroadcastReceiver() {
+                override fun onReceive(context: Context, intent: Intent) {
+                    when (intent.getStringExtra("tasktoactivity")) {
+                        "notifyProximityServiceStartedCharge" -> setSwitchStyle("startedCharge")
+                        "notifyProximityServiceStartedAlltime" -> setSwitchStyle("startedAlltime")
+                        "notifyProximityServiceSuspended" -> setSwitchStyle("suspended")
+                        "notifyProximityServiceStopped" -> setSwitchStyle("stopped")
+                    }
+                }
+            }
             AppLog.log("proximityservice receiver registered")
             try {
                 if (Build.VERSION.SDK_INT >= 33) {
-                    a2.b_2.t(this, proximityReceiver, IntentFilter("com.syvarel.easybarrier.ProximityService.action"))
+                    PlatformChannels.registerActivityReceiver(this, proximityReceiver, IntentFilter("com.syvarel.easybarrier.ProximityService.action"))
                 } else {
                     registerReceiver(proximityReceiver, IntentFilter("com.syvarel.easybarrier.ProximityService.action"))
                 }
@@ -1490,14 +1400,14 @@ class BarListActivity : e.q_2() {
             }
         }
 
-        bind.btnBarListMenu.setOnClickListener(BarListClickListener(this, 2))
+        bind.btnBarListMenu.setOnClickListener(MenuClickListener(this, 2))
 
         if (currentUserId == null) {
             isFirstEnter = true
             AppLog.log("no user found, wait Init Parse Online")
-            DbProvider.db.onInitListener = BarEventListener(this, 0)
+            DefaultUnit.VALUE.onlineListener = BarActionHandler(this, 0)
         } else {
-            val currentParseUser = DbProvider.db.currentUser!!
+            val currentParseUser = DefaultUnit.VALUE.currentUser!!
             doStartRoutinesWithUser(
                 this,
                 currentParseUser
@@ -1505,20 +1415,20 @@ class BarListActivity : e.q_2() {
         }
 
         bind.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-        bind.drawerLayout.c(bind.navigation, true)
+        bind.drawerLayout.closeDrawer(bind.navigation, true)
 
-        val actionBarDrawerToggle = d5.c_2(this)
-        bind.drawerLayout.a(actionBarDrawerToggle)
+        val actionBarDrawerToggle = object : DrawerLayout.SimpleDrawerListener() {}
+        bind.drawerLayout.addDrawerListener(actionBarDrawerToggle)
 
         rootView = findViewById<View>(R.id.rootView) as ViewGroup
 
         val currentSettings = settings
         if (currentSettings != null) {
-            val size = currentSettings.remoteBars.size
-            if (currentSettings.localBars.size + size == 0) {
+            val size = currentSettings.barToPass.size
+            if (size == 0) {
                 val dialog: Dialog? = enterCodeDialog
                 if (dialog == null || !dialog.isShowing)
-                    Handler(Looper.getMainLooper()).postDelayed(BarListTask(this, 0), 200L)
+                    Handler(Looper.getMainLooper()).postDelayed(BarRefreshRunnable(this, 0), 200L)
             }
         }
 
@@ -1527,9 +1437,9 @@ class BarListActivity : e.q_2() {
 
     override fun onResume() {
         super.onResume()
-        val db = DbProvider.db
-        if (db.isReady()) {
-            val parseDb = db.backend() as ParseDb
+        val db = DefaultUnit.VALUE
+        if (db.isInitialized()) {
+            val parseDb = db.getPlatformParse() as PlatformParseImpl
             AppLog.log("parse do reconnect subscribes")
             val liveQueryClient: ParseLiveQueryClient? = parseDb.liveQueryClient
             liveQueryClient?.connectIfNeeded()
@@ -1543,25 +1453,25 @@ class BarListActivity : e.q_2() {
         AppLog.log("myLc onStart BarListActivity")
         val currentTheme = colorTheme
         val ctx = context
-        val sharedPreferences: SharedPreferences? = ctx.getSharedPreferences(c1.y_2.a(ctx), MODE_PRIVATE)
+        val sharedPreferences: SharedPreferences? = ctx.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(ctx), MODE_PRIVATE)
         val savedTheme = sharedPreferences?.getString("colortheme", "light") ?: "light"
         if (currentTheme != savedTheme) {
             AppLog.log("recreate 1")
             recreate()
         }
 
-        secondDialog?.d()
+        secondDialog?.dismiss()
 
-        settings?.load()
+        settings?.loadPrefs()
         sendTaskToService("refreshbars")
 
         updateSwitchVisibility()
         if (settings?.highlightMenu == true) bind.btnBarListMenu.setColorFilter(-256)
         else {
-            bind.btnBarListMenu.setColorFilter(a0.d_2.a(context, R.color.colorPanelText))
+            bind.btnBarListMenu.setColorFilter(ContextCompat.getColor(context, R.color.colorPanelText))
         }
 
-        val needPermissionPost = settings?.permissionState() ?: ""
+        val needPermissionPost = settings?.getPermissionState() ?: ""
         AppLog.log("activity onStart, need permission = $needPermissionPost")
         if (needPermissionPost == "fullPermissions" || needPermissionPost == "geoPermissions") {
             val lP = Ref.ObjectRef<MutableList<String>>()
@@ -1584,21 +1494,26 @@ class BarListActivity : e.q_2() {
                 checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED
             }.toMutableList()
             val declineSettings = settings
-            if (declineSettings == null || !declineSettings.has("declinelocationpermission")) {
+            if (declineSettings == null || !declineSettings.isUsageEnabled("declinelocationpermission")) {
                 val modeSettings = settings
-                if (modeSettings == null || !modeSettings.proximityEnabled) lP.element.remove(
+                if (modeSettings == null || !modeSettings.proximityActivated) lP.element.remove(
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )
             }
             if (lP.element.size != 0 && lP.element.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 val modeSettings = settings
-                if (modeSettings == null || !modeSettings.proximityEnabled) {
+                if (modeSettings == null || !modeSettings.proximityActivated) {
+                    // ask first whether the location may be used at all
                     Handler(Looper.getMainLooper()).postDelayed(
-                        e.p0_2(
-                            this,
-                            13,
-                            lP
-                        ),
+                        {
+                            MaterialAlertDialogBuilder(this).apply {
+                                setTitle(getString(R.string.location_permission_title))
+                                setMessage(getString(R.string.location_permission_body))
+                                background = getDrawable(R.color.colorDialogBack)
+                                setPositiveButton(getString(R.string.yes), PermissionDialogListener(this@BarListActivity, lP.element))
+                                setNegativeButton(getString(R.string.no), PermissionDialogListener(lP.element, 0, this@BarListActivity))
+                            }.show()
+                        },
                         300L
                     )
                 } else {
@@ -1609,7 +1524,7 @@ class BarListActivity : e.q_2() {
             }
         }
 
-        bind.drawerLayout.c(bind.navigation, true)
+        bind.drawerLayout.closeDrawer(bind.navigation, true)
 
     }
 
@@ -1621,9 +1536,8 @@ class BarListActivity : e.q_2() {
     override fun onStop() {
         super.onStop()
         AppLog.log("myLc onStop BarListActivity")
-        stopHandler?.stop()
-        enterCodeDialog?.d()
-        secondDialog?.d()
+        enterCodeDialog?.dismiss()
+        secondDialog?.dismiss()
         if (showAdOnStop) {
             AppLog.log("in showAd")
             showAdOnStop = false
@@ -1634,15 +1548,15 @@ class BarListActivity : e.q_2() {
     override fun onDestroy() {
         super.onDestroy()
         AppLog.log("myLc onDestroy BarListActivity")
-        val db = DbProvider.db
-        if (db.isReady()) {
-            val liveQueryClient: ParseLiveQueryClient? = (db.backend() as ParseDb).liveQueryClient
+        val db = DefaultUnit.VALUE
+        if (db.isInitialized()) {
+            val liveQueryClient: ParseLiveQueryClient? = (db.getPlatformParse() as PlatformParseImpl).liveQueryClient
             liveQueryClient?.disconnect()
         }
 
         bind.navigation.menu.clear()
 
-        bind.drawerLayout.c(bind.navigation, true)
+        bind.drawerLayout.closeDrawer(bind.navigation, true)
         sendTaskToService("refreshbars")
 
         // end the billing connection
@@ -1650,42 +1564,8 @@ class BarListActivity : e.q_2() {
         if (manager != null) {
             val client = manager.billingClient
             if (client != null) {
-                if (client.b()) {
-                    val connection = manager.billingClient
-                    if (connection != null) {
-                        connection.f.F(com.bumptech.glide.e_2.r(12))
-                        try {
-                            connection.d?.H()
-                            val serviceConnection = connection.h
-                            if (serviceConnection != null) {
-                                synchronized(serviceConnection.k) {
-                                    serviceConnection.m = null
-                                    serviceConnection.l = true
-                                }
-                            }
-                            if (connection.h != null && connection.g != null) {
-                                com.google.android.gms.internal.play_billing.o_2.d(
-                                    "BillingClient",
-                                    "Unbinding from service."
-                                )
-                                connection.e.unbindService(connection.h)
-                                connection.h = null
-                            }
-                            connection.g = null
-                            val executor: ExecutorService? = connection.t
-                            if (executor != null) {
-                                executor.shutdownNow()
-                                connection.t = null
-                            }
-                        } catch (ex: Exception) {
-                            com.google.android.gms.internal.play_billing.o_2.f(
-                                "BillingClient",
-                                "There was an exception while ending connection!", ex
-                            )
-                        } finally {
-                            connection.a = 3
-                        }
-                    }
+                if (client.isReady()) {
+                    client.endConnection()
                     manager.billingClient = null
                 }
             }

@@ -15,15 +15,13 @@ import app.barlist.RateControlClickListener
 import app.settings.AppLog
 import app.ui.AppPreferences
 import app.ui.FBTimestampFactory
-import app.util.ClickCounter
-import app.util.LongHolder
 import com.google.gson.Gson
 import com.syvarel.easybarrier.R
+import com.syvarel.easybarrier.databinding.ActivityBarListBinding
 import com.syvarel.easybarrier.utils.FBTimestamp
-import databinding.DefaultListeners
-import listeners.StarClickListener
 import java.text.SimpleDateFormat
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 /**
  * Drives the in-app rating prompt as a state machine whose state is saved as JSON in myPrefs. Any
@@ -33,7 +31,7 @@ class BarListRateControl
 (
     val activity: Activity,
     val myPrefs: AppPreferences?,
-    val bind: DefaultListeners
+    val bind: ActivityBarListBinding
 ) {
 
     // Gson serializes this class, so field names are the stored format. Renaming a field drops its
@@ -114,9 +112,9 @@ class BarListRateControl
 
     fun hideAll()
     {
-        bind.views?.starsPanel?.visibility = GONE
-        bind.views?.googlePlayPanel?.visibility = GONE
-        bind.views?.feedbackPanel?.visibility = GONE
+        bind.askrate?.askStars?.visibility = GONE
+        bind.askrate?.askGooglePlay?.visibility = GONE
+        bind.askrate?.askFeedback?.visibility = GONE
     }
 
 
@@ -224,7 +222,7 @@ class BarListRateControl
         if (state!=State.waitRate && state!=State.pendingRate &&
             state != State.pendingGP && state!= State.error)
         {
-            DefaultUnit.userData.updateUser (mapOf(Pair("rate", getStateAsText())) )
+            DefaultUnit.VALUE.updateUser (hashMapOf(Pair("rate", getStateAsText())) )
         }
         AppLog.log("state "+Gson().toJson(rateState))
     }
@@ -244,14 +242,14 @@ class BarListRateControl
         starAnimationInProgress = true
         setLocalRate(value)
 
-        val timeout = LongHolder().apply { this.value = 50 }
+        val timeout = Ref.LongRef().apply { this.element = 50 }
 
         StarAnimationTimer(
             timeout,
             value,
             this,
-            ClickCounter(),
-            value*2*timeout.value+600).start()
+            Ref.IntRef(),
+            value*2*timeout.element+600).start()
     }
 
     fun setUsage (stamp: FBTimestamp?, value: Int?)
@@ -263,36 +261,36 @@ class BarListRateControl
 
     fun showAskFeedback ()
     {
-        bind.views?.starsPanel?.visibility = GONE
-        bind.views?.googlePlayPanel?.visibility = GONE
-        bind.views?.feedbackPanel?.visibility = VISIBLE
-        bind.views?.feedbackCancelButton?.setOnClickListener(RateControlClickListener(this, 4))
-        bind.views?.feedbackEmailButton?.setOnClickListener(RateControlClickListener(this, 5))
+        bind.askrate?.askStars?.visibility = GONE
+        bind.askrate?.askGooglePlay?.visibility = GONE
+        bind.askrate?.askFeedback?.visibility = VISIBLE
+        bind.askrate?.buttonDontFeedback?.setOnClickListener(RateControlClickListener(this, 4))
+        bind.askrate?.buttonDoFeedback?.setOnClickListener(RateControlClickListener(this, 5))
     }
 
     fun showAskGooglePlay ()
     {
-        bind.views?.starsPanel?.visibility = GONE
-        bind.views?.googlePlayPanel?.visibility = VISIBLE
-        bind.views?.feedbackPanel?.visibility = GONE
-        bind.views?.googlePlayLaterButton?.setOnClickListener(RateControlClickListener(this, 1))
-        bind.views?.googlePlayCancelButton?.setOnClickListener(RateControlClickListener(this, 2))
-        bind.views?.googlePlayRateButton?.setOnClickListener(RateControlClickListener(this, 3))
+        bind.askrate?.askStars?.visibility = GONE
+        bind.askrate?.askGooglePlay?.visibility = VISIBLE
+        bind.askrate?.askFeedback?.visibility = GONE
+        bind.askrate?.buttonRateGPLater?.setOnClickListener(RateControlClickListener(this, 2))
+        bind.askrate?.buttonDontRateGP?.setOnClickListener(RateControlClickListener(this, 1))
+        bind.askrate?.buttonDoRateGP?.setOnClickListener(RateControlClickListener(this, 3))
     }
 
     fun showAskStars ()
     {
-        bind.views?.starsPanel?.visibility = VISIBLE
-        bind.views?.googlePlayPanel?.visibility = GONE
-        bind.views?.feedbackPanel?.visibility = GONE
-        bind.views?.starsLaterButton?.setOnClickListener(RateControlClickListener(this, 0))
+        bind.askrate?.askStars?.visibility = VISIBLE
+        bind.askrate?.askGooglePlay?.visibility = GONE
+        bind.askrate?.askFeedback?.visibility = GONE
+        bind.askrate?.btnratecancel?.setOnClickListener(RateControlClickListener(this, 0))
 
         // With no container, count is -1 and the range 0..-2 is empty. Each child must be an
         // ImageButton or the cast throws.
-        val count = bind.views?.starsContainer?.childCount ?: -1
+        val count = bind.askrate?.starLayout?.childCount ?: -1
         for (i in 0..count-1) {
-            val v = bind.views?.starsContainer?.getChildAt(i)
-            (v as ImageButton).setOnClickListener(StarClickListener(i, 2, this))
+            val v = bind.askrate?.starLayout?.getChildAt(i)
+            (v as ImageButton).setOnClickListener { view -> handleStarClick(this, i, view) }
         }
     }
 
@@ -379,7 +377,7 @@ class BarListRateControl
             val emailSubject = control.activity?.getString(R.string.askrate_emailsubj);
             // Leading blank lines leave room for the user's text above the version and uid; uid is
             // "empty" when userId is null.
-            var emailText = "\n\n\n"+"ver=141"+"\nuid="+(BarListActivity.userId ?: "empty")+"\n\n"
+            var emailText = "\n\n\n"+"ver=141"+"\nuid="+(BarListActivity.currentUserId ?: "empty")+"\n\n"
 
             // SENDTO with a mailto: URI limits the chooser to email apps.
             val emailIntent = Intent(

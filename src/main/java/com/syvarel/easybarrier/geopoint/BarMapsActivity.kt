@@ -3,6 +3,7 @@ package com.syvarel.easybarrier.geopoint
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
@@ -32,7 +33,10 @@ import com.syvarel.easybarrier.R
 import com.syvarel.easybarrier.barlist.BarListActivity
 import com.syvarel.easybarrier.databinding.ActivityBarMapsBinding
 
-import app.ui.AppPreferences
+import app.barlist.DefaultUnit
+import app.settings.AppLog
+import com.syvarel.easybarrier.parse.DbQueryCode
+import com.syvarel.easybarrier.utils.FBGeoPoint
 
 class BarMapsActivity : AppCompatActivity(), OnMapReadyCallback {
 
@@ -51,7 +55,7 @@ class BarMapsActivity : AppCompatActivity(), OnMapReadyCallback {
         map = mapp
         // context is assigned in onCreate before any map is requested, so it is set by the time
         // this runs.
-        if (AppPreferences.isDarkTheme(context)) {
+        if ((context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
             map.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.style_json))
         }
 
@@ -61,7 +65,7 @@ class BarMapsActivity : AppCompatActivity(), OnMapReadyCallback {
         var focusPosition = LatLng(latitude, longitude)
 
         // Falls back to map type 1 when no user settings are loaded.
-        map.mapType = BarListActivity.userSettings?.mapType ?: 1
+        map.mapType = BarListActivity.settings?.mapType ?: 1
         binding.mapTypeButton.visibility = View.VISIBLE
         if (ContextCompat.checkSelfPermission(
                 this,
@@ -131,11 +135,24 @@ class BarMapsActivity : AppCompatActivity(), OnMapReadyCallback {
             updateMarker()
         }
 
+        // In edit mode, accept fixes the marker and saves the position to the bar. Outside edit
+        // mode it closes the screen with RESULT_OK.
         binding.acceptBtnMap.setOnClickListener {
+            if (!editMode) {
+                setResult(RESULT_OK)
+                finish()
+                return@setOnClickListener
+            }
             editMode = false
             // Without a marker, the last accepted position is kept.
             focusPosition = marker?.position ?: focusPosition
             placeMarker(false, focusPosition)
+            // A bar missing from the local store is skipped and nothing is saved.
+            DefaultUnit.VALUE.getBar(barId)?.let {
+                AppLog.log("save location to DB")
+                DefaultUnit.VALUE.updateObject(it.copy(location = FBGeoPoint(focusPosition.latitude, focusPosition.longitude), geolocal = "yes"),
+                    listOf("location", "geolocal"), DbQueryCode.barAll)
+            }
         }
 
         // In edit mode, cancel puts the marker back at the last accepted position. Outside edit
@@ -151,7 +168,7 @@ class BarMapsActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
     private fun setupButtons() {
-        binding.cancelBtnMap.visibility = View.INVISIBLE
+        binding.cancelBtnMap.visibility = View.VISIBLE
         binding.cancelBtnMap.setImageDrawable(getDrawable(R.drawable.ic_arrow_back_24px))
         binding.editBtnMap.visibility = View.VISIBLE
         binding.acceptBtnMap.visibility = View.VISIBLE
@@ -214,6 +231,11 @@ class BarMapsActivity : AppCompatActivity(), OnMapReadyCallback {
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        finish()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -224,7 +246,7 @@ class BarMapsActivity : AppCompatActivity(), OnMapReadyCallback {
 
         (mapFragment as SupportMapFragment).let {
             setupButtons()
-            AppPreferences.setupTheme(this)
+            AppLog.init(this)
 
             // A missing extra becomes an empty string.
             intent.getStringExtra("parcelbarid").let { barId = it.orEmpty() }
@@ -238,8 +260,8 @@ class BarMapsActivity : AppCompatActivity(), OnMapReadyCallback {
             var locationUser = intent.getParcelableExtra<Location>("parcellocationuser") ?: Location("")
 
             val locationBar = intent.getParcelableExtra<Location>("parcellocationbar") ?: Location("")
-            AppPreferences.log("BarMapsActivity vLocationUser = $locationUser")
-            AppPreferences.log("BarMapsActivity vLocationBar = $locationBar")
+            AppLog.log("BarMapsActivity vLocationUser = $locationUser")
+            AppLog.log("BarMapsActivity vLocationBar = $locationBar")
             // A bar location of exactly 0,0 is taken to mean the bar has no coordinates. This
             // includes the empty Location fallback when the extra is missing.
             if (locationBar.latitude == 0.0 && locationBar.longitude == 0.0) {
@@ -274,8 +296,8 @@ class BarMapsActivity : AppCompatActivity(), OnMapReadyCallback {
                             editMode = true
                             it.getMapAsync(this@BarMapsActivity)
                         }
-                        // This choice asks for the permission and leaves the screen open, while
-                        // dismissing the dialog closes it.
+                        // This choice asks for the permission; the screen closes once the answer
+                        // comes (onRequestPermissionsResult), as it does when the dialog is dismissed.
                         setNegativeButton(
                             getString(R.string.map_alertnocoord_allowlocation)) { _, _ ->
                             ActivityCompat.requestPermissions(
@@ -289,7 +311,7 @@ class BarMapsActivity : AppCompatActivity(), OnMapReadyCallback {
                     }
                 }
             } else {
-                AppPreferences.log("BarMapsActivity location = $locationBar")
+                AppLog.log("BarMapsActivity location = $locationBar")
                 location = locationBar
                 it.getMapAsync(this)
             }

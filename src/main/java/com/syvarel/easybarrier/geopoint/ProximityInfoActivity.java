@@ -22,7 +22,6 @@ import app.proximity.ProximityInfoClickListener;
 import app.settings.AppLog;
 import app.ui.AppPreferences;
 
-import com.bumptech.glide.d_2;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -30,13 +29,13 @@ import com.karumi.dexter.Dexter;
 import com.syvarel.easybarrier.R;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 
-import base.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
-import databinding.ActivityProximityInfoBinding;
+import com.syvarel.easybarrier.databinding.ActivityProximityInfoBinding;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.ListBuilder;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -44,7 +43,7 @@ import java.util.ArrayList;
  * Screen that explains proximity auto-open and requests location permission. The optional
  * "ProximityInfoActivityAction" extra decides which buttons are shown.
  */
-public final class ProximityInfoActivity extends ActivityHost {
+public final class ProximityInfoActivity extends AppCompatActivity {
     public static final int ZERO_INT = 0;
     public ActivityProximityInfoBinding binding;
     public Context context;
@@ -73,8 +72,8 @@ public final class ProximityInfoActivity extends ActivityHost {
      * result to a PermissionResultListener.
      */
     public final void requestPermissionList(Context context2, ArrayList<String> arrayList) {
-        Checks.checkNotNullParameter(context2, "context");
-        float f = BarListActivity.densityScale;
+        Intrinsics.checkNotNullParameter(context2, "context");
+        float f = BarListActivity.scale;
         AppLog.log("requestGrant with " + arrayList);
         Dexter.withActivity((Activity) context2).withPermissions(arrayList).withListener(new PermissionResultListener(this, context2, 0)).check();
     }
@@ -84,9 +83,9 @@ public final class ProximityInfoActivity extends ActivityHost {
         super.onCreate(bundle);
         this.context = this;
         FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this);
-        Checks.checkNotNullExpressionValue(instance, "getInstance(...)");
+        Intrinsics.checkNotNullExpressionValue(instance, "getInstance(...)");
         this.firebaseAnalytics = instance;
-        float f = BarListActivity.densityScale;
+        float f = BarListActivity.scale;
         // AppLog is set up before the first log call in this class.
         AppLog.init(this);
         // This may be null if the extra is missing. onStart compares it with "Activated".
@@ -94,73 +93,75 @@ public final class ProximityInfoActivity extends ActivityHost {
         View view = getLayoutInflater().inflate(R.layout.activity_proximity_info, null, false);
         // id of the view looked up last, reported if it is missing
         int missingId = R.id.acceptBtnProximityInfo;
-        ImageButton acceptButton = (ImageButton) d_2.n(view, R.id.acceptBtnProximityInfo);
+        ImageButton acceptButton = (ImageButton) view.findViewById(R.id.acceptBtnProximityInfo);
         if (acceptButton != null) {
             missingId = R.id.bottomAppBarRemote;
-            if ((BottomAppBar) d_2.n(view, R.id.bottomAppBarRemote) != null) {
+            if ((BottomAppBar) view.findViewById(R.id.bottomAppBarRemote) != null) {
                 missingId = R.id.btnActivateAutoopen;
-                MaterialButton activateButton = (MaterialButton) d_2.n(view, R.id.btnActivateAutoopen);
+                MaterialButton activateButton = (MaterialButton) view.findViewById(R.id.btnActivateAutoopen);
                 if (activateButton != null) {
                     missingId = R.id.btnShowMoreInfo;
-                    MaterialButton showMoreButton = (MaterialButton) d_2.n(view, R.id.btnShowMoreInfo);
+                    MaterialButton showMoreButton = (MaterialButton) view.findViewById(R.id.btnShowMoreInfo);
                     if (showMoreButton != null) {
                         missingId = R.id.cancelBtnProximityInfo;
-                        ImageButton cancelButton = (ImageButton) d_2.n(view, R.id.cancelBtnProximityInfo);
+                        ImageButton cancelButton = (ImageButton) view.findViewById(R.id.cancelBtnProximityInfo);
                         if (cancelButton != null) {
                             missingId = R.id.constraintLayout;
-                            ConstraintLayout constraintLayout = (ConstraintLayout) d_2.n(view, R.id.constraintLayout);
+                            ConstraintLayout constraintLayout = (ConstraintLayout) view.findViewById(R.id.constraintLayout);
                             if (constraintLayout != null) {
                                 missingId = R.id.layProximityInfoAdditional;
-                                LinearLayout additionalLayout = (LinearLayout) d_2.n(view, R.id.layProximityInfoAdditional);
+                                LinearLayout additionalLayout = (LinearLayout) view.findViewById(R.id.layProximityInfoAdditional);
                                 if (additionalLayout != null) {
                                     missingId = R.id.layProximityInfoMain;
-                                    LinearLayout mainLayout = (LinearLayout) d_2.n(view, R.id.layProximityInfoMain);
+                                    LinearLayout mainLayout = (LinearLayout) view.findViewById(R.id.layProximityInfoMain);
                                     if (mainLayout != null) {
                                         missingId = R.id.scrollLayout;
-                                        ScrollView scrollLayout = (ScrollView) d_2.n(view, R.id.scrollLayout);
+                                        ScrollView scrollLayout = (ScrollView) view.findViewById(R.id.scrollLayout);
                                         if (scrollLayout != null) {
                                             missingId = R.id.textLocationHint;
-                                            TextView locationHintText = (TextView) d_2.n(view, R.id.textLocationHint);
+                                            TextView locationHintText = (TextView) view.findViewById(R.id.textLocationHint);
                                             if (locationHintText != null) {
                                                 missingId = R.id.textProximityInfoAdditional;
-                                                TextView additionalText = (TextView) d_2.n(view, R.id.textProximityInfoAdditional);
+                                                TextView additionalText = (TextView) view.findViewById(R.id.textProximityInfoAdditional);
                                                 if (additionalText != null) {
                                                     missingId = R.id.textProximityInfoHeader;
-                                                    TextView headerText = (TextView) d_2.n(view, R.id.textProximityInfoHeader);
+                                                    TextView headerText = (TextView) view.findViewById(R.id.textProximityInfoHeader);
                                                     if (headerText != null) {
                                                         missingId = R.id.textProximityInfoMain;
-                                                        TextView mainText = (TextView) d_2.n(view, R.id.textProximityInfoMain);
+                                                        TextView mainText = (TextView) view.findViewById(R.id.textProximityInfoMain);
                                                         if (mainText != null) {
                                                             missingId = R.id.textView13;
-                                                            TextView textView13 = (TextView) d_2.n(view, R.id.textView13);
+                                                            TextView textView13 = (TextView) view.findViewById(R.id.textView13);
                                                             if (textView13 != null) {
                                                                 // The inflated root must be a CoordinatorLayout, or
                                                                 // this cast throws.
                                                                 CoordinatorLayout root = (CoordinatorLayout) view;
                                                                 this.binding = new ActivityProximityInfoBinding(root, acceptButton, activateButton, showMoreButton, cancelButton, constraintLayout, additionalLayout, mainLayout, scrollLayout, locationHintText, additionalText, headerText, mainText, textView13);
-                                                                Checks.checkNotNullExpressionValue(root, "getRoot(...)");
+                                                                Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                                                                 setContentView(root);
                                                                 ActivityProximityInfoBinding activityProximityInfoBinding = this.binding;
                                                                 if (activityProximityInfoBinding == null) {
                                                                     // If this call returns, "throw null" raises a
                                                                     // NullPointerException, so execution never continues
                                                                     // without a binding.
-                                                                    Checks.throwUninitializedPropertyAccessException("bind");
+                                                                    Intrinsics.throwUninitializedPropertyAccessException("bind");
                                                                     throw null;
                                                                 }
                                                                 ((TextView) activityProximityInfoBinding.textProximityInfoMain).setText(getString(R.string.proximityinfo_text2));
                                                                 ActivityProximityInfoBinding activityProximityInfoBinding2 = this.binding;
                                                                 if (activityProximityInfoBinding2 == null) {
-                                                                    Checks.throwUninitializedPropertyAccessException("bind");
+                                                                    Intrinsics.throwUninitializedPropertyAccessException("bind");
                                                                     throw null;
                                                                 }
-                                                                ((MaterialButton) activityProximityInfoBinding2.btnActivateAutoopen).setOnClickListener(new ProximityInfoClickListener(this, 0));
+                                                                ((MaterialButton) activityProximityInfoBinding2.btnActivateAutoopen).setOnClickListener(new ProximityInfoClickListener(this, 2));
                                                                 ActivityProximityInfoBinding activityProximityInfoBinding3 = this.binding;
                                                                 if (activityProximityInfoBinding3 != null) {
-                                                                    activityProximityInfoBinding3.root.setOnClickListener(new ProximityInfoClickListener(this, 1));
+                                                                    // Accept and cancel close the screen (mode 1).
+                                                                    activityProximityInfoBinding3.acceptBtnProximityInfo.setOnClickListener(new ProximityInfoClickListener(this, 1));
+                                                                    activityProximityInfoBinding3.cancelBtnProximityInfo.setOnClickListener(new ProximityInfoClickListener(this, 1));
                                                                     return;
                                                                 } else {
-                                                                    Checks.throwUninitializedPropertyAccessException("bind");
+                                                                    Intrinsics.throwUninitializedPropertyAccessException("bind");
                                                                     throw null;
                                                                 }
                                                             }
@@ -186,7 +187,7 @@ public final class ProximityInfoActivity extends ActivityHost {
     public final void onPause() {
         // Any running countdown is cancelled first so two timers do not overlap.
         super.onPause();
-        float f = BarListActivity.densityScale;
+        float f = BarListActivity.scale;
         AppLog.log("ProximityInfoActivity onPause");
         CountDownTimer countDownTimer2 = this.countDownTimer;
         if (countDownTimer2 != null) {
@@ -202,7 +203,7 @@ public final class ProximityInfoActivity extends ActivityHost {
     @Override
     public final void onResume() {
         super.onResume();
-        float f = BarListActivity.densityScale;
+        float f = BarListActivity.scale;
         AppLog.log("ProximityInfoActivity onResume");
         // On every resume while waitingForSettings is set, the settings page opens again. Whatever
         // clears the flag decides when the user can stay on this screen.
@@ -214,7 +215,7 @@ public final class ProximityInfoActivity extends ActivityHost {
     @Override
     public final void onStart() {
         super.onStart();
-        float f = BarListActivity.densityScale;
+        float f = BarListActivity.scale;
         AppLog.log("on start ProximityInfoActivity, pending activation = " + this.pendingActivation + " ");
         // From API 29, background location has its own permission, so the hint and the check
         // target ACCESS_BACKGROUND_LOCATION. Older versions check ACCESS_FINE_LOCATION.
@@ -229,12 +230,12 @@ public final class ProximityInfoActivity extends ActivityHost {
                     if (activityProximityInfoBinding2 != null) {
                         activityProximityInfoBinding2.textLocationHint.setVisibility(8);
                     } else {
-                        Checks.throwUninitializedPropertyAccessException("bind");
+                        Intrinsics.throwUninitializedPropertyAccessException("bind");
                         throw null;
                     }
                 }
             } else {
-                Checks.throwUninitializedPropertyAccessException("bind");
+                Intrinsics.throwUninitializedPropertyAccessException("bind");
                 throw null;
             }
         } else {
@@ -246,18 +247,18 @@ public final class ProximityInfoActivity extends ActivityHost {
                     if (activityProximityInfoBinding4 != null) {
                         activityProximityInfoBinding4.textLocationHint.setVisibility(8);
                     } else {
-                        Checks.throwUninitializedPropertyAccessException("bind");
+                        Intrinsics.throwUninitializedPropertyAccessException("bind");
                         throw null;
                     }
                 }
             } else {
-                Checks.throwUninitializedPropertyAccessException("bind");
+                Intrinsics.throwUninitializedPropertyAccessException("bind");
                 throw null;
             }
         }
         // "Activated" swaps the two action buttons for the additional info block. Any other value,
         // including a missing extra, disables the "swAutoModeInit" usage if preferences exist.
-        if (Checks.areEqual((Object) this.proximityAction, (Object) "Activated")) {
+        if (Intrinsics.areEqual((Object) this.proximityAction, (Object) "Activated")) {
             ActivityProximityInfoBinding activityProximityInfoBinding5 = this.binding;
             if (activityProximityInfoBinding5 != null) {
                 ((MaterialButton) activityProximityInfoBinding5.btnActivateAutoopen).setVisibility(8);
@@ -268,26 +269,26 @@ public final class ProximityInfoActivity extends ActivityHost {
                     if (activityProximityInfoBinding7 != null) {
                         activityProximityInfoBinding7.layProximityInfoAdditional.setVisibility(0);
                     } else {
-                        Checks.throwUninitializedPropertyAccessException("bind");
+                        Intrinsics.throwUninitializedPropertyAccessException("bind");
                         throw null;
                     }
                 } else {
-                    Checks.throwUninitializedPropertyAccessException("bind");
+                    Intrinsics.throwUninitializedPropertyAccessException("bind");
                     throw null;
                 }
             } else {
-                Checks.throwUninitializedPropertyAccessException("bind");
+                Intrinsics.throwUninitializedPropertyAccessException("bind");
                 throw null;
             }
         } else {
-            AppPreferences appPreferences = BarListActivity.preferences;
+            AppPreferences appPreferences = BarListActivity.settings;
             if (appPreferences != null) {
                 appPreferences.disableUsage("swAutoModeInit");
             }
         }
         ActivityProximityInfoBinding activityProximityInfoBinding8 = this.binding;
         if (activityProximityInfoBinding8 != null) {
-            ((MaterialButton) activityProximityInfoBinding8.btnShowMoreInfo).setOnClickListener(new ProximityInfoClickListener(this, 2));
+            ((MaterialButton) activityProximityInfoBinding8.btnShowMoreInfo).setOnClickListener(new ProximityInfoClickListener(this, 0));
             // pendingActivation is cleared before the checks, so each time it is set it triggers
             // at most one pass.
             if (this.pendingActivation && Build.VERSION.SDK_INT >= 29) {
@@ -297,29 +298,29 @@ public final class ProximityInfoActivity extends ActivityHost {
                 if (checkCallingOrSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") == 0) {
                     this.pendingActivation = false;
                     AppLog.log("ProximityInfoActivity detected grant background location");
-                    ArrayList<String> arrayList = ListBuilder.arrayListOf(new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"});
+                    ArrayList<String> arrayList = CollectionsKt.arrayListOf(new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"});
                     Context context2 = this.context;
                     if (context2 != null) {
                         requestPermissionList(context2, arrayList);
                     } else {
-                        Checks.throwUninitializedPropertyAccessException("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
                 }
                 if (checkCallingOrSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
                     AppLog.log("ProximityInfoActivity detected grant background location");
-                    ArrayList<String> arrayList2 = ListBuilder.arrayListOf(new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"});
+                    ArrayList<String> arrayList2 = CollectionsKt.arrayListOf(new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"});
                     Context context3 = this.context;
                     if (context3 != null) {
                         requestPermissionList(context3, arrayList2);
                     } else {
-                        Checks.throwUninitializedPropertyAccessException("context");
+                        Intrinsics.throwUninitializedPropertyAccessException("context");
                         throw null;
                     }
                 }
             }
         } else {
-            Checks.throwUninitializedPropertyAccessException("bind");
+            Intrinsics.throwUninitializedPropertyAccessException("bind");
             throw null;
         }
     }

@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.content.pm.ServiceInfo
 import android.location.Location
 import android.media.AudioAttributes
 import android.media.SoundPool
@@ -20,8 +21,6 @@ import android.os.IBinder
 import android.os.Process
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-import androidx.emoji2.text.r_2
-import androidx.lifecycle.i0_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.syvarel.easybarrier.R
@@ -29,11 +28,8 @@ import com.syvarel.easybarrier.barlist.BarListActivity
 import com.syvarel.easybarrier.telephoneparse.Pass
 import com.syvarel.easybarrier.utils.FBGeoPoint
 import com.syvarel.easybarrier.utils.FBTimestamp
-import battery.BatteryReceiver
 import app.barlist.DefaultUnit
-import app.util.ClickCounter
-import app.util.HintHolder
-import app.util.LongHolder
+import kotlin.jvm.internal.Ref
 import app.proximity.BarLocationEntry
 import app.proximity.BluetoothArrayListener
 import app.proximity.DbEventHandler
@@ -47,26 +43,29 @@ import app.proximity.ProximityWifiListener
 import app.proximity.StringArrayListType
 import app.proximity.WifiLiveData
 import app.call.PhoneCallHelper
+import app.kalman.KalmanFilter
+import app.kalman.LocationSmoother
+import app.kalman.Matrix
+import app.platform.PlatformChannels
+import com.syvarel.easybarrier.parse.PUser
 import app.proximity2.ProximityReceiver
 import app.ui.AppPreferences
 import app.ui.FBTimestampFactory
 import app.settings.AppLog
-import kalman.KalmanMatrices
-import kalman.Matrix
 import java.lang.reflect.Type
 import java.util.Locale
 
 class ProximityService : Service() {
-    val pendingItems: ArrayList<Any?> = ArrayList()
+    val pendingItems: ArrayList<Float> = ArrayList()
     private lateinit var context: Context
     var needPlaySound: Boolean = true
-    var kalmanFilter: PhoneCallHelper? = null
+    var kalmanFilter: LocationSmoother? = null
     private lateinit var notificationManager: NotificationManager
     var blackList = arrayListOf<Array<String>>()
     var whiteList = arrayListOf<Array<String>>()
-    var wifiNames: List<String> = ArrayList()
-    var bluetoothNames: List<String> = ArrayList()
-    var lastLocation: Location? = null
+    @JvmField var wifiNames: List<String> = ArrayList()
+    @JvmField var bluetoothNames: List<String> = ArrayList()
+    @JvmField var lastLocation: Location? = null
 
     /**
      * Passed to LocationUpdater as its backoff steps.
@@ -91,25 +90,25 @@ class ProximityService : Service() {
 
     var actionReceiver: ProximityReceiver? = null
     var proximityDetector: LocationUpdater? = null
-    var proximityActive = false
+    @JvmField var proximityActive = false
     var lastTimestamp: Long? = null
-    var logger: AppPreferences? = null
+    @JvmField var logger: AppPreferences? = null
     var notifyTimeout = 10
     var needListen = false
-    val notificationId = 54932
+    @JvmField val notificationId = 54932
     var listsActive = false
     lateinit var firebaseAnalytics: FirebaseAnalytics
 
     val maxRetries = 3
     var inCarState = false
-    var lastChangeTime: FBTimestamp = FBTimestampFactory.now()
-    var proximityMode = 1
+    @JvmField var lastChangeTime: FBTimestamp? = FBTimestampFactory.now()
+    @JvmField var proximityMode = 1
     var alltimeMode = false
     var passiveMode = false
     var silentMode = false
     var autoOpen = true
 
-    var nearBarThreshold = 33f
+    @JvmField var nearBarThreshold = 33f
 
     var farBarThreshold = 33f
 
@@ -118,17 +117,17 @@ class ProximityService : Service() {
     var farBarThresholdScaled = 1.1f * 33f
 
     var wifiListener: WifiLiveData? = null
-    var bluetoothListener: r_2? = null
+    var bluetoothListener: BluetoothLiveData? = null
     var serviceStarted = false
     var soundIn: SoundPool? = null
     var soundOut: SoundPool? = null
     var soundHeartbeat: SoundPool? = null
     var batteryReceiver: BatteryReceiver? = null
-    var barOpening = false
+    @JvmField var barOpening = false
     var receiverRegistered = false
     var lastDistance: Float? = null
-    val barsById = HashMap<String, BarLocationEntry>()
-    var stopped = false
+    @JvmField val barsById = HashMap<String, BarLocationEntry>()
+    @JvmField var stopped = false
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         AppLog.log("ProximitysService startCommand")
@@ -164,7 +163,7 @@ class ProximityService : Service() {
         sendBroadcast(stopIntent)
 
         if (batteryReceiver == null) {
-            batteryReceiver = BatteryReceiver(this, 4)
+            batteryReceiver = BatteryReceiver(this)
         }
         val batteryIntent = IntentFilter()
         batteryIntent.addAction(Intent.ACTION_BATTERY_CHANGED)
@@ -197,59 +196,59 @@ class ProximityService : Service() {
             if (checkCallingOrSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) ==
                 PackageManager.PERMISSION_GRANTED && bluetoothListener == null
             ) {
-                bluetoothListener = r_2(getContext(), BluetoothArrayListener(this))
+                bluetoothListener = BluetoothLiveData(getContext(), BluetoothArrayListener(this))
             }
         } else {
             if (bluetoothListener == null) {
-                bluetoothListener = r_2(getContext(), BluetoothArrayListener(this))
+                bluetoothListener = BluetoothLiveData(getContext(), BluetoothArrayListener(this))
             }
         }
 
         if (kalmanFilter == null) {
-            val filter = PhoneCallHelper()
-            filter.context = null
-            filter.preferences = null
-            filter.pass = null
-            filter.lastLocation = null
-            filter.lastAccuracy = 0f
-            val matrices = KalmanMatrices()
+            val filter = LocationSmoother()
+            filter.lastTime = null
+            filter.currentTime = null
+            filter.timeDelta = null
+            filter.previousLocation = null
+            filter.speed = 0f
+            val matrices = KalmanFilter()
             val transition = Matrix(4, 4)
-            matrices.transition = transition
-            matrices.observation = Matrix(2, 4)
-            matrices.processNoise = Matrix(4, 4)
-            matrices.measurementNoise = Matrix(2, 2)
-            matrices.measurement = Matrix(2, 1)
+            matrices.stateTransition = transition
+            matrices.observationModel = Matrix(2, 4)
+            matrices.processNoiseCovariance = Matrix(4, 4)
+            matrices.observationNoiseCovariance = Matrix(2, 2)
+            matrices.observation = Matrix(2, 1)
             matrices.predictedState = Matrix(4, 1)
-            matrices.predictedCovariance = Matrix(4, 4)
+            matrices.predictedEstimateCovariance = Matrix(4, 4)
             matrices.innovation = Matrix(2, 1)
             matrices.innovationCovariance = Matrix(2, 2)
             matrices.inverseInnovationCovariance = Matrix(2, 2)
-            matrices.gain = Matrix(4, 2)
-            matrices.state = Matrix(4, 1)
-            matrices.covariance = Matrix(4, 4)
-            matrices.workGain = Matrix(4, 2)
-            // The allocated grid is not used
-            java.lang.reflect.Array.newInstance(java.lang.Double.TYPE, 2, 2)
-            matrices.workCovariance = Matrix(4, 4)
-            filter.source = matrices
+            matrices.optimalGain = Matrix(4, 2)
+            matrices.stateEstimate = Matrix(4, 1)
+            matrices.estimateCovariance = Matrix(4, 4)
+            matrices.verticalScratch = Matrix(4, 2)
+            // The small scratch matrix is not used by the update step
+            matrices.smallSquareScratch = Matrix(2, 2)
+            matrices.bigSquareScratch = Matrix(4, 4)
+            filter.filter = matrices
             transition.setIdentity()
-            filter.setTimeStep(1.0)
-            val filterMatrices = filter.source as KalmanMatrices
+            filter.updateTimeDelta(1L)
+            val filterMatrices = filter.filter as KalmanFilter
             // The observation matrix reads only the first two of the four state components. The
             // other two are never measured directly.
-            filterMatrices.observation.setValues(1.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0)
+            filterMatrices.observationModel.setValues(1.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0)
             // Process noise of 1e-06 on the two observed components and 1.0 on the two unobserved
             // ones lets the unobserved ones change far more between steps.
-            filterMatrices.processNoise.setValues(
+            filterMatrices.processNoiseCovariance.setValues(
                 1e-06, 0.0, 0.0, 0.0,
                 0.0, 1e-06, 0.0, 0.0,
                 0.0, 0.0, 1.0, 0.0,
                 0.0, 0.0, 0.0, 1.0
             )
-            filterMatrices.measurementNoise.setValues(1e-06, 0.0, 0.0, 1e-06)
-            filterMatrices.state.setValues(0.0, 0.0, 0.0, 0.0)
-            filterMatrices.covariance.setIdentity()
-            val covariance = filterMatrices.covariance
+            filterMatrices.observationNoiseCovariance.setValues(1e-06, 0.0, 0.0, 1e-06)
+            filterMatrices.stateEstimate.setValues(0.0, 0.0, 0.0, 0.0)
+            filterMatrices.estimateCovariance.setIdentity()
+            val covariance = filterMatrices.estimateCovariance
             for (row in 0 until covariance.rows) {
                 for (col in 0 until covariance.cols) {
                     // Scaling the identity covariance by 1e12 gives the all-zero starting state
@@ -263,6 +262,12 @@ class ProximityService : Service() {
         val mPendingContentIntent = PendingIntent.getActivity(
             getContext(), 0, contentIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
+        // The service's two channels (ongoing notice, arrival prompt) are made here as well, so
+        // they exist when the service starts before the main screen has made them (boot).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(PlatformChannels.createProximityServiceChannel(getString(R.string.app_name) + "proximity"))
+            notificationManager.createNotificationChannel(PlatformChannels.createProximityCallChannel(getString(R.string.app_name) + " proximity"))
+        }
         val eventStr = "easyBarrierProximityService"
         val notificationBuilder = NotificationCompat.Builder(
             this,
@@ -285,7 +290,7 @@ class ProximityService : Service() {
         manager.notify(556, notification)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            i0_2.r(this, notification)
+            startForeground(556, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
         } else {
             startForeground(
                 556,
@@ -313,11 +318,9 @@ class ProximityService : Service() {
                         IntentFilter("com.syvarel.easybarrier.ProximityService.action")
                     )
                 } else {
-                    ContextCompat.registerReceiver(
-                        this,
+                    registerReceiver(
                         this.actionReceiver,
-                        IntentFilter("com.syvarel.easybarrier.ProximityService.action"),
-                        ContextCompat.RECEIVER_NOT_EXPORTED
+                        IntentFilter("com.syvarel.easybarrier.ProximityService.action")
                     )
                 }
             }
@@ -335,11 +338,12 @@ class ProximityService : Service() {
         actionReceiver?.let { unregisterReceiver(it) }
         batteryReceiver?.let { unregisterReceiver(it) }
         wifiListener?.let { if (it.listening) it.stopListening() }
-        bluetoothListener?.let { if (it.a) it.g() }
+        bluetoothListener?.let { if (it.listening) it.stopListening() }
         proximityDetector?.stopLocationUpdates()
 
         soundIn?.release()
         soundOut?.release()
+        soundHeartbeat?.release()
 
         logger?.logAppEvent("Destroy proximity service, pid=" + Process.myPid().toString())
         super.onDestroy()
@@ -412,11 +416,11 @@ class ProximityService : Service() {
         return inCarState
     }
 
-    var cardTitle: String = ""
-    var openTimer: CountDownTimer? = null
-    var notifyTimer: CountDownTimer? = null
-    var remoteOpenPending = false
-    var openInProgress = false
+    @JvmField var cardTitle: String = ""
+    @JvmField var openTimer: CountDownTimer? = null
+    @JvmField var notifyTimer: CountDownTimer? = null
+    @JvmField var remoteOpenPending = false
+    @JvmField var openInProgress = false
 
     /**
      * Returns null for a null position or an empty bar map.
@@ -508,8 +512,8 @@ class ProximityService : Service() {
                 remoteOpenPending = false
                 cardTitle = getContext().resources.getString(R.string.callcard_title)
 
-                val barWrapper = HintHolder()
-                barWrapper.value = barsById[barId]
+                val barWrapper = Ref.ObjectRef<BarLocationEntry?>()
+                barWrapper.element = barsById[barId]
 
                 val contentIntentCancel = Intent(getContext(), BarListActivity::class.java)
                 contentIntentCancel.putExtra("tasktoservice", "cancel")
@@ -532,13 +536,13 @@ class ProximityService : Service() {
                     PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
 
-                val remaining = ClickCounter()
-                remaining.value = 10
-                val elapsedTime = LongHolder()
-                val timeout = LongHolder()
-                timeout.value = 8000L
+                val remaining = Ref.IntRef()
+                remaining.element = 10
+                val elapsedTime = Ref.LongRef()
+                val timeout = Ref.LongRef()
+                timeout.element = 8000L
                 // This branch runs only for "Remote", so the total is 8000 + 32000 = 40000 ms.
-                timeout.value = timeout.value + if (barsById[barId]?.description == "Local") {
+                timeout.element = timeout.element + if (barsById[barId]?.description == "Local") {
                     18000L
                 } else {
                     32000L
@@ -598,8 +602,8 @@ class ProximityService : Service() {
         if (pos != null) {
             results.putAll(
                 hashMapOf(
-                    "geopoint" to FBGeoPoint(pos.latitude, lastLocation?.longitude ?: 0.0),
-                    "geopointaccuracy" to lastLocation?.accuracy
+                    "geopoint" to FBGeoPoint(pos.latitude, pos.longitude),
+                    "geopointaccuracy" to pos.accuracy
                 )
             )
         }
@@ -621,23 +625,18 @@ class ProximityService : Service() {
 
 
         val telephoneResults = Pass(
-            null,
-            callStatus,
-            barNameValue,
-            commentValue,
-            timeValue,
-            geoPointValue,
-            geoPointAccValue,
-            codewordValue,
-            userNameValue,
-            masterUserValue,
-            masterBarValue,
-            masterShareValue,
-            null,
-            null,
-            null,
-            null,
-            proximityCallValue
+            status = callStatus,
+            phone = barNameValue,
+            type = commentValue,
+            time = timeValue,
+            geopoint = geoPointValue,
+            geopointaccuracy = geoPointAccValue,
+            codeword = codewordValue,
+            bar = userNameValue,
+            masteruser = masterUserValue,
+            masterbar = masterBarValue,
+            mastershare = masterShareValue,
+            proximitycall = proximityCallValue
         )
 
         val call = PhoneCallHelper(this, logger, telephoneResults)
@@ -647,9 +646,9 @@ class ProximityService : Service() {
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "call")
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
         call.source = ProximityWifiListener(this)
-        val outgoingCallTimeout = LongHolder()
+        val outgoingCallTimeout = Ref.LongRef()
         // A "Local" bar gets 16000 + 2000 = 18000 ms; any other bar gets 16000 + 16000 = 32000 ms.
-        outgoingCallTimeout.value = 16 * 1000L + if (barsById[barId]?.description == "Local") {
+        outgoingCallTimeout.element = 16 * 1000L + if (barsById[barId]?.description == "Local") {
             2000L
         } else {
             16000L
@@ -667,7 +666,8 @@ class ProximityService : Service() {
             AppLog.log("ProximityService - Start parse - Try initialize")
             // The listener is assigned before initWithContext, so it is already in place when
             // initialization reports back.
-            pb.onlineListener = DbEventHandler(queryStatus, 0)
+            @Suppress("UNCHECKED_CAST")
+            pb.onlineListener = DbEventHandler(queryStatus, 0) as (PUser) -> Unit
             pb.initWithContext( getContext(), true )
         }
     }
@@ -725,15 +725,15 @@ class ProximityService : Service() {
 
     fun loadSettings() {
 
-        nearBarThreshold = logger?.proximityDistance ?: 33f
-        farBarThreshold = logger?.proximityDistanceCar ?: 33f
+        nearBarThreshold = logger?.proximityDistance?.toFloat() ?: 33f
+        farBarThreshold = logger?.proximityDistanceCar?.toFloat() ?: 33f
         // Example: proximityDistance 50 gives 60, and proximityDistanceCar 55 gives 60.5.
-        nearBarThresholdScaled = 1.2f * (logger?.proximityDistance ?: 33f)
-        farBarThresholdScaled = 1.1f * (logger?.proximityDistanceCar ?: 33f)
+        nearBarThresholdScaled = 1.2f * (logger?.proximityDistance?.toFloat() ?: 33f)
+        farBarThresholdScaled = 1.1f * (logger?.proximityDistanceCar?.toFloat() ?: 33f)
 
         // These fallbacks differ from the field initializers: autoOpen falls back to false and
         // notifyTimeout to 7.
-        autoOpen = logger?.proximityAutoOpen ?: false
+        autoOpen = logger?.proximityActionDefaultOpen ?: false
         notifyTimeout = logger?.notifyTimeout ?: 7
         needPlaySound = logger?.proximitySoundOn ?: true
         lastChangeTime = FBTimestampFactory.now()
@@ -756,8 +756,8 @@ class ProximityService : Service() {
         silentMode = logger?.proximityServiceMode == "Silent"
         AppLog.log("ProximitysService workingparms NEAR_BAR_THRESHOLD=$nearBarThreshold AUTOOPENMODE=$autoOpen PROXIMITYNOTIFYTIMEOUT=$notifyTimeout NEEDPLAYPROXIMITYSOUND=$needPlaySound SILENTMODE=$silentMode")
 
-        val blackListString: String = logger?.proximityBlackList ?: ""
-        val whiteListString: String = logger?.proximityWhiteList ?: ""
+        val blackListString: String = logger?.blacklist ?: ""
+        val whiteListString: String = logger?.whitelist ?: ""
 
         AppLog.log("ProximitysService get blacklist: $blackListString  whitelist: $whiteListString")
 
@@ -794,11 +794,11 @@ class ProximityService : Service() {
             titleCard = getString(R.string.proximityservice_notificationtitlerepeat)
         }
 
-        val titleWrapper = HintHolder()
-        titleWrapper.value = titleCard
+        val titleWrapper = Ref.ObjectRef<String>()
+        titleWrapper.element = titleCard
 
-        val barWrapper = HintHolder()
-        barWrapper.value = barsById[barId]
+        val barWrapper = Ref.ObjectRef<BarLocationEntry?>()
+        barWrapper.element = barsById[barId]
 
         val contentIntentCancel = Intent(getContext(), BarListActivity::class.java)
         contentIntentCancel.putExtra("tasktoservice", "cancel")
@@ -833,12 +833,12 @@ class ProximityService : Service() {
             PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        val remaining = ClickCounter()
-        remaining.value = notifyTimeout
+        val remaining = Ref.IntRef()
+        remaining.element = notifyTimeout
 
-        val timeout = LongHolder()
+        val timeout = Ref.LongRef()
         // Example: a notifyTimeout of 10 gives 11000 ms.
-        timeout.value = (((remaining.value + 1) * 1000L))
+        timeout.element = (((remaining.element + 1) * 1000L))
         notifyTimer = ExitZoneTimer(timeout, callActive, this, barId, remaining, titleWrapper, barWrapper, pendingCancel, actionCancel, actionOpen)
         notifyTimer?.start()
     }
@@ -899,11 +899,11 @@ class ProximityService : Service() {
         if ((!(needWifi && needListen)) && wifiListener != null && wifiListener!!.listening) {
             wifiListener!!.stopListening()
         }
-        if (needBluetooth && bluetoothListener != null && !(bluetoothListener!!.a) && needListen) {
-            bluetoothListener!!.f()
+        if (needBluetooth && bluetoothListener != null && !(bluetoothListener!!.listening) && needListen) {
+            bluetoothListener!!.startListening()
         }
-        if ((!(needBluetooth && needListen)) && bluetoothListener != null && bluetoothListener!!.a) {
-            bluetoothListener!!.g()
+        if ((!(needBluetooth && needListen)) && bluetoothListener != null && bluetoothListener!!.listening) {
+            bluetoothListener!!.stopListening()
         }
     }
 

@@ -19,9 +19,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import seekbar.ProgressSeekListener;
-
-import com.bumptech.glide.d_2;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
@@ -30,14 +27,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.syvarel.easybarrier.R;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 
-import base.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.util.ClickCounter;
-import app.util.HintHolder;
+import kotlin.jvm.internal.Ref;
 
-import bindings.ProximitySettingsBinding;
+import com.syvarel.easybarrier.databinding.ActivityProximitySettingsBinding;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.proximity.ProximitySettingsClickListener;
 import app.proximity.ProximitySettingsChipListener;
@@ -52,55 +48,66 @@ import app.ui.AppPreferences;
 
 import app.settings.AppLog;
 
-import dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Settings screen for proximity auto-open. minDistance, maxDistance, distanceMode and
  * sameDistances are static, so their values are shared by every instance and outlive any one of
  * them.
  */
-public final class ProximitySettingsActivity extends ActivityHost {
+public final class ProximitySettingsActivity extends AppCompatActivity {
     public static int minDistance;
     public static int maxDistance;
     /**
      * Starts as WALK, and onCreate sets it back to WALK on every creation, so a reopened screen
      * never starts in CAR mode.
      */
-    public static ProximitySettingsActivity$Companion$ProximityDistanceMode distanceMode = ProximitySettingsActivity$Companion$ProximityDistanceMode.WALK;
+    public static Companion.ProximityDistanceMode distanceMode = Companion.ProximityDistanceMode.WALK;
     /**
      * True when the walking and car distances are equal. With no preferences loaded both sides
      * count as 0, so it is also true then.
      */
     public static boolean sameDistances = true;
-    public ProximitySettingsBinding binding;
+
+    public static final class Companion {
+        /**
+         * Distance modes. Each one sets different bounds in updateProximityMode.
+         */
+        public enum ProximityDistanceMode {
+            WALK,
+            CAR
+        }
+    }
+
+    public ActivityProximitySettingsBinding binding;
     public Context context;
     public FirebaseAnalytics analytics;
 
     /**
      * Sets the distance bounds and the tint for the given mode, loads that mode's saved distance
-     * into clickCounter.distance, and moves the distance seek bar to match. The binding must
+     * into clickCounter.element, and moves the distance seek bar to match. The binding must
      * already exist, or the check below throws. A null mode throws NullPointerException at the
      * switch.
      */
-    public static final void updateProximityMode(ClickCounter clickCounter, ProximitySettingsActivity proximitySettingsActivity,
-            ProximitySettingsActivity$Companion$ProximityDistanceMode proximityDistanceMode) {
+    public static final void updateProximityMode(Ref.IntRef clickCounter, ProximitySettingsActivity proximitySettingsActivity,
+            Companion.ProximityDistanceMode proximityDistanceMode) {
         int progress = 0;
-        // Used for both modes when BarListActivity.appPrefs is null.
+        // Used for both modes when BarListActivity.settings is null.
         int defaultDistance = 33;
-        ProximitySettingsBinding proximitySettingsBinding;
+        ActivityProximitySettingsBinding proximitySettingsBinding;
         switch (proximityDistanceMode) {
             case WALK: {
                 // WALK and CAR share the lower bound of 15 and differ only in the upper bound, so
                 // the same slider position means a larger distance in CAR mode.
                 minDistance = 15;
                 maxDistance = 99;
-                AppPreferences appPreferences = BarListActivity.appPrefs;
-                clickCounter.distance = appPreferences != null ? appPreferences.proximityDistance : defaultDistance;
+                AppPreferences appPreferences = BarListActivity.settings;
+                clickCounter.element = appPreferences != null ? appPreferences.proximityDistance : defaultDistance;
                 proximitySettingsBinding = proximitySettingsActivity.binding;
                 if (proximitySettingsBinding == null) {
                     // The throw null ends this branch for the compiler, so the binding counts as
                     // non-null after it.
-                    Checks.throwUninitialized("bind");
+                    Intrinsics.throwUninitializedPropertyAccessException("bind");
                     throw null;
                 }
                 Drawable drawable = proximitySettingsActivity.getDrawable(R.drawable.ic_directions_walk_24px);
@@ -117,11 +124,11 @@ public final class ProximitySettingsActivity extends ActivityHost {
             case CAR: {
                 minDistance = 15;
                 maxDistance = 400;
-                AppPreferences appPreferences = BarListActivity.appPrefs;
-                clickCounter.distance = appPreferences != null ? appPreferences.proximityDistanceCar : defaultDistance;
+                AppPreferences appPreferences = BarListActivity.settings;
+                clickCounter.element = appPreferences != null ? appPreferences.proximityDistanceCar : defaultDistance;
                 proximitySettingsBinding = proximitySettingsActivity.binding;
                 if (proximitySettingsBinding == null) {
-                    Checks.throwUninitialized("bind");
+                    Intrinsics.throwUninitializedPropertyAccessException("bind");
                     throw null;
                 }
                 Drawable drawable = proximitySettingsActivity.getDrawable(R.drawable.ic_directions_run_24px);
@@ -134,21 +141,18 @@ public final class ProximitySettingsActivity extends ActivityHost {
                 break;
             }
             // WALK and CAR are the only constants, so this branch is not taken. If it were, min,
-            // max and clickCounter.distance would keep their earlier values.
+            // max and clickCounter.element would keep their earlier values.
             default:
                 break;
         }
         proximitySettingsBinding = proximitySettingsActivity.binding;
         if (proximitySettingsBinding == null) {
-            Checks.throwUninitialized("bind");
+            Intrinsics.throwUninitializedPropertyAccessException("bind");
             throw null;
         }
-        // The listener is set before setProgress below, so it also receives this programmatic
-        // change, not just changes the user makes.
-        proximitySettingsBinding.distanceSeekBar.setOnSeekBarChangeListener(new SeekBarDistanceListener(proximityDistanceMode, proximitySettingsActivity));
         int min = minDistance;
         int max = maxDistance;
-        int distance = clickCounter.distance;
+        int distance = clickCounter.element;
         // Map the distance onto the 0..100 range of the seek bar
         if (distance >= min) {
             // Distances below min leave progress at 0, and distances above max pin it to 100. The
@@ -168,9 +172,14 @@ public final class ProximitySettingsActivity extends ActivityHost {
                 progress = Math.round(scaled);
             }
         }
+        // The listener of the previous mode is removed before setProgress and the new one is set
+        // after it, so only changes the user makes reach a listener and the stored distance is not
+        // re-quantised through the slider.
+        proximitySettingsBinding.distanceSeekBar.setOnSeekBarChangeListener(null);
         proximitySettingsBinding.distanceSeekBar.setProgress(progress);
+        proximitySettingsBinding.distanceSeekBar.setOnSeekBarChangeListener(new SeekBarDistanceListener(proximityDistanceMode, proximitySettingsActivity));
         // Shows the raw stored distance, not a value read back from the slider.
-        proximitySettingsBinding.distanceValue.setText(String.valueOf(clickCounter.distance));
+        proximitySettingsBinding.distanceValue.setText(String.valueOf(clickCounter.element));
     }
 
     /**
@@ -182,7 +191,7 @@ public final class ProximitySettingsActivity extends ActivityHost {
         if (context != null) {
             return context;
         }
-        Checks.throwUninitialized("context");
+        Intrinsics.throwUninitializedPropertyAccessException("context");
         throw null;
     }
 
@@ -192,27 +201,27 @@ public final class ProximitySettingsActivity extends ActivityHost {
      */
     public final void updateSoundVisibility() {
         String proximityServiceMode;
-        float densityScale = BarListActivity.densityScale;
-        AppPreferences appPreferences = BarListActivity.appPrefs;
+        float densityScale = BarListActivity.scale;
+        AppPreferences appPreferences = BarListActivity.settings;
         if (appPreferences != null) {
             proximityServiceMode = appPreferences.proximityServiceMode;
         } else {
             proximityServiceMode = null;
         }
-        if (Checks.areEqual(proximityServiceMode, "Silent")) {
-            ProximitySettingsBinding proximitySettingsBinding = this.binding;
+        if (Intrinsics.areEqual(proximityServiceMode, "Silent")) {
+            ActivityProximitySettingsBinding proximitySettingsBinding = this.binding;
             if (proximitySettingsBinding == null) {
-                Checks.throwUninitialized("bind");
+                Intrinsics.throwUninitializedPropertyAccessException("bind");
                 throw null;
             }
             proximitySettingsBinding.defaultActionLayout.setVisibility(8);
             proximitySettingsBinding.notifyTimeoutLayout.setVisibility(8);
             return;
         }
-        if (Checks.areEqual(proximityServiceMode, "Notify")) {
-            ProximitySettingsBinding proximitySettingsBinding = this.binding;
+        if (Intrinsics.areEqual(proximityServiceMode, "Notify")) {
+            ActivityProximitySettingsBinding proximitySettingsBinding = this.binding;
             if (proximitySettingsBinding == null) {
-                Checks.throwUninitialized("bind");
+                Intrinsics.throwUninitializedPropertyAccessException("bind");
                 throw null;
             }
             proximitySettingsBinding.defaultActionLayout.setVisibility(0);
@@ -225,13 +234,13 @@ public final class ProximitySettingsActivity extends ActivityHost {
      * preferences loaded, both switches end up unchecked.
      */
     public final void updateNetworkChecks() {
-        ProximitySettingsBinding proximitySettingsBinding = this.binding;
+        ActivityProximitySettingsBinding proximitySettingsBinding = this.binding;
         if (proximitySettingsBinding == null) {
-            Checks.throwUninitialized("bind");
+            Intrinsics.throwUninitializedPropertyAccessException("bind");
             throw null;
         }
-        float densityScale = BarListActivity.densityScale;
-        AppPreferences appPreferences = BarListActivity.appPrefs;
+        float densityScale = BarListActivity.scale;
+        AppPreferences appPreferences = BarListActivity.settings;
         // This value and the second read in the condition below come from the same object, so both
         // must be non-null for the check to pass.
         String blacklist = appPreferences != null ? appPreferences.blacklist : null;
@@ -243,13 +252,13 @@ public final class ProximitySettingsActivity extends ActivityHost {
         } else {
             hasBlacklist = false;
         }
-        proximitySettingsBinding.blacklistButton.setChecked(hasBlacklist);
+        proximitySettingsBinding.homeChip.setChecked(hasBlacklist);
         proximitySettingsBinding = this.binding;
         if (proximitySettingsBinding == null) {
-            Checks.throwUninitialized("bind");
+            Intrinsics.throwUninitializedPropertyAccessException("bind");
             throw null;
         }
-        AppPreferences currentPreferences = BarListActivity.appPrefs;
+        AppPreferences currentPreferences = BarListActivity.settings;
         boolean hasWhitelist = false;
         // The null-safe read is repeated, so a null currentPreferences gives hasWhitelist = false.
         if ((currentPreferences != null ? currentPreferences.whitelist : null) != null && currentPreferences != null) {
@@ -258,7 +267,7 @@ public final class ProximitySettingsActivity extends ActivityHost {
                 hasWhitelist = true;
             }
         }
-        proximitySettingsBinding.whitelistButton.setChecked(hasWhitelist);
+        proximitySettingsBinding.autoChip.setChecked(hasWhitelist);
     }
 
     /**
@@ -266,8 +275,8 @@ public final class ProximitySettingsActivity extends ActivityHost {
      * button.
      */
     public final void showMessage(String text) {
-        Checks.checkNotNullParameter(text, "text");
-        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(getContext());
+        Intrinsics.checkNotNullParameter(text, "text");
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(getContext());
         dialogBuilder.setMessage(text);
         dialogBuilder.setPositiveButton(getContext().getString(R.string.ok), new DialogCancelListener());
         dialogBuilder.show();
@@ -276,7 +285,7 @@ public final class ProximitySettingsActivity extends ActivityHost {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         String extraNetworkList;
-        float densityScale = BarListActivity.densityScale;
+        float densityScale = BarListActivity.scale;
         AppLog.log("in ActivityResult");
         super.onActivityResult(requestCode, resultCode, intent);
         // 3442 returns the blacklist and 3443 returns the whitelist. Any other request code is
@@ -298,18 +307,18 @@ public final class ProximitySettingsActivity extends ActivityHost {
                 if (extraNetworkList == null) {
                     extraNetworkList = "";
                 }
-                AppPreferences appPreferences = BarListActivity.appPrefs;
+                AppPreferences appPreferences = BarListActivity.settings;
                 if (appPreferences != null) {
                     appPreferences.whitelist = extraNetworkList;
                 }
                 AppLog.log("return whitelist " + extraNetworkList);
-                AppPreferences appPreferences2 = BarListActivity.appPrefs;
+                AppPreferences appPreferences2 = BarListActivity.settings;
                 if (appPreferences2 != null) {
                     // Both keys are written, not just the changed one, so the saved whitelist and
                     // blacklist always match the in-memory object.
-                    SharedPreferences.Editor editor = appPreferences2.preferences.edit();
-                    editor.putString(appPreferences2.whitelistKey, appPreferences2.whitelist);
-                    editor.putString(appPreferences2.blacklistKey, appPreferences2.blacklist);
+                    SharedPreferences.Editor editor = appPreferences2.prefs.edit();
+                    editor.putString(appPreferences2.proximityWhitelistKey, appPreferences2.whitelist);
+                    editor.putString(appPreferences2.proximityBlacklistKey, appPreferences2.blacklist);
                     // commit() writes synchronously, so the value is on disk before the switches
                     // are refreshed.
                     editor.commit();
@@ -327,16 +336,16 @@ public final class ProximitySettingsActivity extends ActivityHost {
             if (extraNetworkList == null) {
                 extraNetworkList = "";
             }
-            AppPreferences appPreferences3 = BarListActivity.appPrefs;
+            AppPreferences appPreferences3 = BarListActivity.settings;
             if (appPreferences3 != null) {
                 appPreferences3.blacklist = extraNetworkList;
             }
             AppLog.log("return blacklist " + extraNetworkList);
-            AppPreferences appPreferences4 = BarListActivity.appPrefs;
+            AppPreferences appPreferences4 = BarListActivity.settings;
             if (appPreferences4 != null) {
-                SharedPreferences.Editor editor = appPreferences4.preferences.edit();
-                editor.putString(appPreferences4.whitelistKey, appPreferences4.whitelist);
-                editor.putString(appPreferences4.blacklistKey, appPreferences4.blacklist);
+                SharedPreferences.Editor editor = appPreferences4.prefs.edit();
+                editor.putString(appPreferences4.proximityWhitelistKey, appPreferences4.whitelist);
+                editor.putString(appPreferences4.proximityBlacklistKey, appPreferences4.blacklist);
                 editor.commit();
             }
             updateNetworkChecks();
@@ -350,9 +359,9 @@ public final class ProximitySettingsActivity extends ActivityHost {
         super.onCreate(bundle);
         this.context = this;
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        Checks.checkNotNullExpressionValue(firebaseAnalytics, "getInstance(...)");
+        Intrinsics.checkNotNullExpressionValue(firebaseAnalytics, "getInstance(...)");
         this.analytics = firebaseAnalytics;
-        float densityScale = BarListActivity.densityScale;
+        float densityScale = BarListActivity.scale;
         AppLog.init(this);
         LayoutInflater layoutInflater = getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.activity_proximity_settings, null, false);
@@ -363,281 +372,281 @@ public final class ProximitySettingsActivity extends ActivityHost {
             // Each id is recorded before its lookup, so when a lookup returns null and the block
             // is left, missingId names exactly that view for the exception at the end.
             missingId = R.id.acceptBtnProximitySettings;
-            ImageButton acceptButton = (ImageButton) d_2.n(view, R.id.acceptBtnProximitySettings);
+            ImageButton acceptButton = (ImageButton) view.findViewById(R.id.acceptBtnProximitySettings);
             if (acceptButton == null) {
                 break bindViews;
             }
             missingId = R.id.bottomAppBarRemote;
             // This view is required to exist but is not kept. Its absence still aborts creation.
-            if ((BottomAppBar) d_2.n(view, R.id.bottomAppBarRemote) == null) {
+            if ((BottomAppBar) view.findViewById(R.id.bottomAppBarRemote) == null) {
                 break bindViews;
             }
             missingId = R.id.btnDeactivateAutoopen;
-            MaterialButton deactivateAutoopenButton = (MaterialButton) d_2.n(view, R.id.btnDeactivateAutoopen);
+            MaterialButton deactivateAutoopenButton = (MaterialButton) view.findViewById(R.id.btnDeactivateAutoopen);
             if (deactivateAutoopenButton == null) {
                 break bindViews;
             }
             missingId = R.id.btnDistanceType;
-            MaterialButton distanceTypeButton = (MaterialButton) d_2.n(view, R.id.btnDistanceType);
+            MaterialButton distanceTypeButton = (MaterialButton) view.findViewById(R.id.btnDistanceType);
             if (distanceTypeButton == null) {
                 break bindViews;
             }
             missingId = R.id.btnShowInformation;
-            MaterialButton showInformationButton = (MaterialButton) d_2.n(view, R.id.btnShowInformation);
+            MaterialButton showInformationButton = (MaterialButton) view.findViewById(R.id.btnShowInformation);
             if (showInformationButton == null) {
                 break bindViews;
             }
             missingId = R.id.butAutoOpenModeHint;
-            ImageButton autoOpenModeHintButton = (ImageButton) d_2.n(view, R.id.butAutoOpenModeHint);
+            ImageButton autoOpenModeHintButton = (ImageButton) view.findViewById(R.id.butAutoOpenModeHint);
             if (autoOpenModeHintButton == null) {
                 break bindViews;
             }
             missingId = R.id.butDefaultActionHint;
-            ImageButton defaultActionHintButton = (ImageButton) d_2.n(view, R.id.butDefaultActionHint);
+            ImageButton defaultActionHintButton = (ImageButton) view.findViewById(R.id.butDefaultActionHint);
             if (defaultActionHintButton == null) {
                 break bindViews;
             }
             missingId = R.id.butDistanceHint;
-            ImageButton distanceHintButton = (ImageButton) d_2.n(view, R.id.butDistanceHint);
+            ImageButton distanceHintButton = (ImageButton) view.findViewById(R.id.butDistanceHint);
             if (distanceHintButton == null) {
                 break bindViews;
             }
             missingId = R.id.butNetworkLinkHint;
-            ImageButton networkLinkHintButton = (ImageButton) d_2.n(view, R.id.butNetworkLinkHint);
+            ImageButton networkLinkHintButton = (ImageButton) view.findViewById(R.id.butNetworkLinkHint);
             if (networkLinkHintButton == null) {
                 break bindViews;
             }
             missingId = R.id.butNotifySoundHint;
-            ImageButton notifySoundHintButton = (ImageButton) d_2.n(view, R.id.butNotifySoundHint);
+            ImageButton notifySoundHintButton = (ImageButton) view.findViewById(R.id.butNotifySoundHint);
             if (notifySoundHintButton == null) {
                 break bindViews;
             }
             missingId = R.id.butNotifyTimeoutHint;
-            ImageButton notifyTimeoutHintButton = (ImageButton) d_2.n(view, R.id.butNotifyTimeoutHint);
+            ImageButton notifyTimeoutHintButton = (ImageButton) view.findViewById(R.id.butNotifyTimeoutHint);
             if (notifyTimeoutHintButton == null) {
                 break bindViews;
             }
             missingId = R.id.butPowerModeHint;
-            ImageButton powerModeHintButton = (ImageButton) d_2.n(view, R.id.butPowerModeHint);
+            ImageButton powerModeHintButton = (ImageButton) view.findViewById(R.id.butPowerModeHint);
             if (powerModeHintButton == null) {
                 break bindViews;
             }
             missingId = R.id.cancelBtnProximitySettings;
-            ImageButton cancelButton = (ImageButton) d_2.n(view, R.id.cancelBtnProximitySettings);
+            ImageButton cancelButton = (ImageButton) view.findViewById(R.id.cancelBtnProximitySettings);
             if (cancelButton == null) {
                 break bindViews;
             }
             missingId = R.id.chipAuto;
-            Chip autoChip = (Chip) d_2.n(view, R.id.chipAuto);
+            Chip autoChip = (Chip) view.findViewById(R.id.chipAuto);
             if (autoChip == null) {
                 break bindViews;
             }
             missingId = R.id.chipCancel;
-            Chip cancelChip = (Chip) d_2.n(view, R.id.chipCancel);
+            Chip cancelChip = (Chip) view.findViewById(R.id.chipCancel);
             if (cancelChip == null) {
                 break bindViews;
             }
             missingId = R.id.chipGroupActionDefault;
-            ChipGroup actionDefaultChipGroup = (ChipGroup) d_2.n(view, R.id.chipGroupActionDefault);
+            ChipGroup actionDefaultChipGroup = (ChipGroup) view.findViewById(R.id.chipGroupActionDefault);
             if (actionDefaultChipGroup == null) {
                 break bindViews;
             }
             missingId = R.id.chipGroupAutoOpenMode;
-            ChipGroup autoOpenModeChipGroup = (ChipGroup) d_2.n(view, R.id.chipGroupAutoOpenMode);
+            ChipGroup autoOpenModeChipGroup = (ChipGroup) view.findViewById(R.id.chipGroupAutoOpenMode);
             if (autoOpenModeChipGroup == null) {
                 break bindViews;
             }
             missingId = R.id.chipGroupNetworkLink;
-            if ((ChipGroup) d_2.n(view, R.id.chipGroupNetworkLink) == null) {
+            if ((ChipGroup) view.findViewById(R.id.chipGroupNetworkLink) == null) {
                 break bindViews;
             }
             missingId = R.id.chipGroupPowerMode;
-            ChipGroup powerModeChipGroup = (ChipGroup) d_2.n(view, R.id.chipGroupPowerMode);
+            ChipGroup powerModeChipGroup = (ChipGroup) view.findViewById(R.id.chipGroupPowerMode);
             if (powerModeChipGroup == null) {
                 break bindViews;
             }
             missingId = R.id.chipHome;
-            Chip homeChip = (Chip) d_2.n(view, R.id.chipHome);
+            Chip homeChip = (Chip) view.findViewById(R.id.chipHome);
             if (homeChip == null) {
                 break bindViews;
             }
             missingId = R.id.chipModeNotification;
-            Chip modeNotificationChip = (Chip) d_2.n(view, R.id.chipModeNotification);
+            Chip modeNotificationChip = (Chip) view.findViewById(R.id.chipModeNotification);
             if (modeNotificationChip == null) {
                 break bindViews;
             }
             missingId = R.id.chipModeSilent;
-            Chip modeSilentChip = (Chip) d_2.n(view, R.id.chipModeSilent);
+            Chip modeSilentChip = (Chip) view.findViewById(R.id.chipModeSilent);
             if (modeSilentChip == null) {
                 break bindViews;
             }
             missingId = R.id.chipOpen;
-            Chip openChip = (Chip) d_2.n(view, R.id.chipOpen);
+            Chip openChip = (Chip) view.findViewById(R.id.chipOpen);
             if (openChip == null) {
                 break bindViews;
             }
             missingId = R.id.chipPowerAlltime;
-            Chip powerAlltimeChip = (Chip) d_2.n(view, R.id.chipPowerAlltime);
+            Chip powerAlltimeChip = (Chip) view.findViewById(R.id.chipPowerAlltime);
             if (powerAlltimeChip == null) {
                 break bindViews;
             }
             missingId = R.id.chipPowerCharge;
-            Chip powerChargeChip = (Chip) d_2.n(view, R.id.chipPowerCharge);
+            Chip powerChargeChip = (Chip) view.findViewById(R.id.chipPowerCharge);
             if (powerChargeChip == null) {
                 break bindViews;
             }
             missingId = R.id.constraintLayout;
-            if ((ConstraintLayout) d_2.n(view, R.id.constraintLayout) == null) {
+            if ((ConstraintLayout) view.findViewById(R.id.constraintLayout) == null) {
                 break bindViews;
             }
             missingId = R.id.divider0;
-            if (d_2.n(view, R.id.divider0) == null) {
+            if (view.findViewById(R.id.divider0) == null) {
                 break bindViews;
             }
             // These lookups have no null check, so these views are optional and their absence does
             // not stop creation.
-            d_2.n(view, R.id.divider1);
+            view.findViewById(R.id.divider1);
             missingId = R.id.divider2;
-            if (d_2.n(view, R.id.divider2) == null) {
+            if (view.findViewById(R.id.divider2) == null) {
                 break bindViews;
             }
-            d_2.n(view, R.id.divider3);
+            view.findViewById(R.id.divider3);
             missingId = R.id.divider6;
-            if (d_2.n(view, R.id.divider6) == null) {
+            if (view.findViewById(R.id.divider6) == null) {
                 break bindViews;
             }
             missingId = R.id.divider8;
-            if (d_2.n(view, R.id.divider8) == null) {
+            if (view.findViewById(R.id.divider8) == null) {
                 break bindViews;
             }
             missingId = R.id.layActions;
-            if ((LinearLayout) d_2.n(view, R.id.layActions) == null) {
+            if ((LinearLayout) view.findViewById(R.id.layActions) == null) {
                 break bindViews;
             }
             missingId = R.id.layAutoOpenMode;
-            if ((LinearLayout) d_2.n(view, R.id.layAutoOpenMode) == null) {
+            if ((LinearLayout) view.findViewById(R.id.layAutoOpenMode) == null) {
                 break bindViews;
             }
             missingId = R.id.layAutoOpenModeText;
-            if ((LinearLayout) d_2.n(view, R.id.layAutoOpenModeText) == null) {
+            if ((LinearLayout) view.findViewById(R.id.layAutoOpenModeText) == null) {
                 break bindViews;
             }
             missingId = R.id.layDefaultAction;
-            LinearLayout defaultActionLayout = (LinearLayout) d_2.n(view, R.id.layDefaultAction);
+            LinearLayout defaultActionLayout = (LinearLayout) view.findViewById(R.id.layDefaultAction);
             if (defaultActionLayout == null) {
                 break bindViews;
             }
             missingId = R.id.layDefaultActionText;
-            if ((LinearLayout) d_2.n(view, R.id.layDefaultActionText) == null) {
+            if ((LinearLayout) view.findViewById(R.id.layDefaultActionText) == null) {
                 break bindViews;
             }
             missingId = R.id.layDistance;
-            if ((LinearLayout) d_2.n(view, R.id.layDistance) == null) {
+            if ((LinearLayout) view.findViewById(R.id.layDistance) == null) {
                 break bindViews;
             }
-            d_2.n(view, R.id.layDistanceText);
+            view.findViewById(R.id.layDistanceText);
             missingId = R.id.layNetworkLink;
-            if ((LinearLayout) d_2.n(view, R.id.layNetworkLink) == null) {
+            if ((LinearLayout) view.findViewById(R.id.layNetworkLink) == null) {
                 break bindViews;
             }
             missingId = R.id.layNetworkLinkText;
-            if ((LinearLayout) d_2.n(view, R.id.layNetworkLinkText) == null) {
+            if ((LinearLayout) view.findViewById(R.id.layNetworkLinkText) == null) {
                 break bindViews;
             }
             missingId = R.id.layNotifySound;
-            if ((LinearLayout) d_2.n(view, R.id.layNotifySound) == null) {
+            if ((LinearLayout) view.findViewById(R.id.layNotifySound) == null) {
                 break bindViews;
             }
             missingId = R.id.layNotifyTimeout;
-            LinearLayout notifyTimeoutLayout = (LinearLayout) d_2.n(view, R.id.layNotifyTimeout);
+            LinearLayout notifyTimeoutLayout = (LinearLayout) view.findViewById(R.id.layNotifyTimeout);
             if (notifyTimeoutLayout == null) {
                 break bindViews;
             }
             missingId = R.id.layNotifyTimeoutText;
-            if ((LinearLayout) d_2.n(view, R.id.layNotifyTimeoutText) == null) {
+            if ((LinearLayout) view.findViewById(R.id.layNotifyTimeoutText) == null) {
                 break bindViews;
             }
             missingId = R.id.layPowerMode;
-            if ((LinearLayout) d_2.n(view, R.id.layPowerMode) == null) {
+            if ((LinearLayout) view.findViewById(R.id.layPowerMode) == null) {
                 break bindViews;
             }
             missingId = R.id.layPowerModeText;
-            if ((LinearLayout) d_2.n(view, R.id.layPowerModeText) == null) {
+            if ((LinearLayout) view.findViewById(R.id.layPowerModeText) == null) {
                 break bindViews;
             }
             missingId = R.id.sbDistance;
-            SeekBar distanceSeekBar = (SeekBar) d_2.n(view, R.id.sbDistance);
+            SeekBar distanceSeekBar = (SeekBar) view.findViewById(R.id.sbDistance);
             if (distanceSeekBar == null) {
                 break bindViews;
             }
             missingId = R.id.sbNotifyTimeout;
-            SeekBar notifyTimeoutSeekBar = (SeekBar) d_2.n(view, R.id.sbNotifyTimeout);
+            SeekBar notifyTimeoutSeekBar = (SeekBar) view.findViewById(R.id.sbNotifyTimeout);
             if (notifyTimeoutSeekBar == null) {
                 break bindViews;
             }
             missingId = R.id.scrollLayout;
-            if ((ScrollView) d_2.n(view, R.id.scrollLayout) == null) {
+            if ((ScrollView) view.findViewById(R.id.scrollLayout) == null) {
                 break bindViews;
             }
             missingId = R.id.swNotifySound;
-            Switch soundSwitch = (Switch) d_2.n(view, R.id.swNotifySound);
+            Switch soundSwitch = (Switch) view.findViewById(R.id.swNotifySound);
             if (soundSwitch == null) {
                 break bindViews;
             }
             missingId = R.id.textProximitySettingsHeader;
-            if ((TextView) d_2.n(view, R.id.textProximitySettingsHeader) == null) {
+            if ((TextView) view.findViewById(R.id.textProximitySettingsHeader) == null) {
                 break bindViews;
             }
-            d_2.n(view, R.id.textView11);
+            view.findViewById(R.id.textView11);
             missingId = R.id.textViewEmpty;
-            if ((TextView) d_2.n(view, R.id.textViewEmpty) == null) {
+            if ((TextView) view.findViewById(R.id.textViewEmpty) == null) {
                 break bindViews;
             }
             missingId = R.id.tvActionDefaultOpen;
-            if ((TextView) d_2.n(view, R.id.tvActionDefaultOpen) == null) {
+            if ((TextView) view.findViewById(R.id.tvActionDefaultOpen) == null) {
                 break bindViews;
             }
             missingId = R.id.tvAutoOpenModeTitle;
-            if ((TextView) d_2.n(view, R.id.tvAutoOpenModeTitle) == null) {
+            if ((TextView) view.findViewById(R.id.tvAutoOpenModeTitle) == null) {
                 break bindViews;
             }
             missingId = R.id.tvDistance;
-            TextView distanceValue = (TextView) d_2.n(view, R.id.tvDistance);
+            TextView distanceValue = (TextView) view.findViewById(R.id.tvDistance);
             if (distanceValue == null) {
                 break bindViews;
             }
             missingId = R.id.tvDistanceTitle;
-            if ((TextView) d_2.n(view, R.id.tvDistanceTitle) == null) {
+            if ((TextView) view.findViewById(R.id.tvDistanceTitle) == null) {
                 break bindViews;
             }
-            d_2.n(view, R.id.tvEmpty);
-            d_2.n(view, R.id.tvEmpty2);
-            d_2.n(view, R.id.tvEmptyNl);
+            view.findViewById(R.id.tvEmpty);
+            view.findViewById(R.id.tvEmpty2);
+            view.findViewById(R.id.tvEmptyNl);
             missingId = R.id.tvNetworkLinkTitle;
-            if ((TextView) d_2.n(view, R.id.tvNetworkLinkTitle) == null) {
+            if ((TextView) view.findViewById(R.id.tvNetworkLinkTitle) == null) {
                 break bindViews;
             }
             missingId = R.id.tvNotifySoundTitle;
-            if ((TextView) d_2.n(view, R.id.tvNotifySoundTitle) == null) {
+            if ((TextView) view.findViewById(R.id.tvNotifySoundTitle) == null) {
                 break bindViews;
             }
             missingId = R.id.tvNotifyTimeout;
-            if ((TextView) d_2.n(view, R.id.tvNotifyTimeout) == null) {
+            if ((TextView) view.findViewById(R.id.tvNotifyTimeout) == null) {
                 break bindViews;
             }
             missingId = R.id.tvNotifyTimeoutVal;
-            TextView notifyTimeoutValue = (TextView) d_2.n(view, R.id.tvNotifyTimeoutVal);
+            TextView notifyTimeoutValue = (TextView) view.findViewById(R.id.tvNotifyTimeoutVal);
             if (notifyTimeoutValue == null) {
                 break bindViews;
             }
             missingId = R.id.tvPowerModeTitle;
-            if ((TextView) d_2.n(view, R.id.tvPowerModeTitle) == null) {
+            if ((TextView) view.findViewById(R.id.tvPowerModeTitle) == null) {
                 break bindViews;
             }
             // The inflated root must be a CoordinatorLayout. Any other root type throws
             // ClassCastException here.
             CoordinatorLayout root = (CoordinatorLayout) view;
-            this.binding = new ProximitySettingsBinding(root,
+            this.binding = new ActivityProximitySettingsBinding(root,
                     acceptButton, deactivateAutoopenButton, distanceTypeButton, showInformationButton,
                     autoOpenModeHintButton, defaultActionHintButton, distanceHintButton, networkLinkHintButton,
                     notifySoundHintButton, notifyTimeoutHintButton, powerModeHintButton, cancelButton,
@@ -645,25 +654,25 @@ public final class ProximitySettingsActivity extends ActivityHost {
                     homeChip, modeNotificationChip, modeSilentChip, openChip, powerAlltimeChip,
                     powerChargeChip, defaultActionLayout, notifyTimeoutLayout, distanceSeekBar, notifyTimeoutSeekBar,
                     soundSwitch, distanceValue, notifyTimeoutValue);
-            Checks.checkNotNullExpressionValue(root, "getRoot(...)");
+            Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
             setContentView(root);
             // This must follow the binding assignment, because it reads this.binding and throws if
             // it is unset.
             updateSoundVisibility();
-            distanceMode = ProximitySettingsActivity$Companion$ProximityDistanceMode.WALK;
-            ProximitySettingsBinding proximitySettingsBinding = this.binding;
+            distanceMode = Companion.ProximityDistanceMode.WALK;
+            ActivityProximitySettingsBinding proximitySettingsBinding = this.binding;
             proximitySettingsBinding.powerModeHintButton.setOnClickListener(new ProximitySettingsClickListener(this, 0));
             String string = getString(R.string.proximitysettings_powermodecharge);
-            Checks.checkNotNullExpressionValue(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             String upperCase = string.toUpperCase();
-            Checks.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase()");
+            Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase()");
             proximitySettingsBinding.powerChargeChip.setText(upperCase);
             String string2 = getString(R.string.proximitysettings_powermodealltime);
-            Checks.checkNotNullExpressionValue(string2, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
             String upperCase2 = string2.toUpperCase();
-            Checks.checkNotNullExpressionValue(upperCase2, "this as java.lang.String).toUpperCase()");
+            Intrinsics.checkNotNullExpressionValue(upperCase2, "this as java.lang.String).toUpperCase()");
             proximitySettingsBinding.powerAlltimeChip.setText(upperCase2);
-            AppPreferences appPreferences = BarListActivity.appPrefs;
+            AppPreferences appPreferences = BarListActivity.settings;
             String powerMode;
             if (appPreferences != null) {
                 powerMode = appPreferences.proximityPowerMode;
@@ -671,60 +680,60 @@ public final class ProximitySettingsActivity extends ActivityHost {
                 powerMode = null;
             }
             // An unknown or null power mode leaves both chips in their layout state.
-            if (Checks.areEqual(powerMode, "Charge")) {
+            if (Intrinsics.areEqual(powerMode, "Charge")) {
                 proximitySettingsBinding.powerChargeChip.setChecked(true);
                 // The selected chip is made non-clickable, so a tap cannot uncheck it and leave
                 // the group with no choice. The same pattern is repeated for the other chip pairs.
                 proximitySettingsBinding.powerChargeChip.setClickable(false);
                 proximitySettingsBinding.powerAlltimeChip.setChecked(false);
-            } else if (Checks.areEqual(powerMode, "Alltime")) {
+            } else if (Intrinsics.areEqual(powerMode, "Alltime")) {
                 proximitySettingsBinding.powerAlltimeChip.setChecked(true);
                 proximitySettingsBinding.powerAlltimeChip.setClickable(false);
                 proximitySettingsBinding.powerChargeChip.setChecked(false);
             }
             proximitySettingsBinding.powerModeChipGroup.setOnCheckedChangeListener(new ProximitySettingsChipListener(this, 1));
-            HintHolder hintHolder = new HintHolder();
-            hintHolder.hint = "";
+            Ref.ObjectRef<String> hintHolder = new Ref.ObjectRef<>();
+            hintHolder.element = "";
             // On API 30 and above, a second line is added. Both lines start with two spaces so
             // they indent alike.
             if (Build.VERSION.SDK_INT >= 30) {
-                hintHolder.hint = "  " + getString(R.string.proximitysettings_automodehint) + "\n  " + getString(R.string.proximitysettings_automodehadd);
+                hintHolder.element = "  " + getString(R.string.proximitysettings_automodehint) + "\n  " + getString(R.string.proximitysettings_automodehadd);
             } else {
                 String string3 = getString(R.string.proximitysettings_automodehint);
-                Checks.checkNotNullExpressionValue(string3, "getString(...)");
-                hintHolder.hint = string3;
+                Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
+                hintHolder.element = string3;
             }
             proximitySettingsBinding.autoOpenModeHintButton.setOnClickListener(new ClickListenerAdapter(this, 4, hintHolder));
             String string4 = getString(R.string.proximitysettings_automodesilent);
-            Checks.checkNotNullExpressionValue(string4, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
             String upperCase3 = string4.toUpperCase();
-            Checks.checkNotNullExpressionValue(upperCase3, "this as java.lang.String).toUpperCase()");
+            Intrinsics.checkNotNullExpressionValue(upperCase3, "this as java.lang.String).toUpperCase()");
             proximitySettingsBinding.modeSilentChip.setText(upperCase3);
             String string5 = getString(R.string.proximitysettings_automodenotification);
-            Checks.checkNotNullExpressionValue(string5, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
             String upperCase4 = string5.toUpperCase();
-            Checks.checkNotNullExpressionValue(upperCase4, "this as java.lang.String).toUpperCase()");
+            Intrinsics.checkNotNullExpressionValue(upperCase4, "this as java.lang.String).toUpperCase()");
             proximitySettingsBinding.modeNotificationChip.setText(upperCase4);
-            AppPreferences appPreferences3 = BarListActivity.appPrefs;
+            AppPreferences appPreferences3 = BarListActivity.settings;
             String serviceMode;
             if (appPreferences3 != null) {
                 serviceMode = appPreferences3.proximityServiceMode;
             } else {
                 serviceMode = null;
             }
-            if (Checks.areEqual(serviceMode, "Silent")) {
+            if (Intrinsics.areEqual(serviceMode, "Silent")) {
                 proximitySettingsBinding.modeSilentChip.setChecked(true);
                 proximitySettingsBinding.modeSilentChip.setClickable(false);
                 proximitySettingsBinding.modeNotificationChip.setChecked(false);
-            } else if (Checks.areEqual(serviceMode, "Notify")) {
+            } else if (Intrinsics.areEqual(serviceMode, "Notify")) {
                 proximitySettingsBinding.modeNotificationChip.setChecked(true);
                 proximitySettingsBinding.modeNotificationChip.setClickable(false);
                 proximitySettingsBinding.modeSilentChip.setChecked(false);
             }
-            proximitySettingsBinding.notifyModeChipGroup.setOnCheckedChangeListener(new ProximitySettingsChipListener(this, 2));
+            proximitySettingsBinding.autoOpenModeChipGroup.setOnCheckedChangeListener(new ProximitySettingsChipListener(this, 2));
             proximitySettingsBinding.distanceHintButton.setOnClickListener(new ProximitySettingsClickListener(this, 9));
-            ClickCounter clickCounter = new ClickCounter();
-            AppPreferences appPreferences4 = BarListActivity.appPrefs;
+            Ref.IntRef clickCounter = new Ref.IntRef();
+            AppPreferences appPreferences4 = BarListActivity.settings;
             // This is computed before updateProximityMode, so the comparison uses the saved values
             // and not any edits made on this screen.
             sameDistances = (appPreferences4 != null ? appPreferences4.proximityDistanceCar : 0) == (appPreferences4 != null ? appPreferences4.proximityDistance : 0);
@@ -735,31 +744,31 @@ public final class ProximitySettingsActivity extends ActivityHost {
             proximitySettingsBinding.distanceTypeButton.setOnClickListener(new ClickListenerAdapter(this, 5, clickCounter));
             proximitySettingsBinding.distanceTypeButton.setOnLongClickListener(new ProximityLongClickListener(clickCounter, this));
             proximitySettingsBinding.notifySoundHintButton.setOnClickListener(new ProximitySettingsClickListener(this, 10));
-            AppPreferences appPreferences5 = BarListActivity.appPrefs;
+            AppPreferences appPreferences5 = BarListActivity.settings;
             // With no preferences loaded, the sound switch starts on.
             boolean soundOn = appPreferences5 != null ? appPreferences5.proximitySoundOn : true;
             proximitySettingsBinding.soundSwitch.setChecked(soundOn);
             proximitySettingsBinding.soundSwitch.setOnCheckedChangeListener(new ProximityToggleListener());
             proximitySettingsBinding.networkLinkHintButton.setOnClickListener(new ProximitySettingsClickListener(this, 11));
-            proximitySettingsBinding.blacklistButton.setOnClickListener(new ProximitySettingsClickListener(this, 1));
-            proximitySettingsBinding.whitelistButton.setOnClickListener(new ProximitySettingsClickListener(this, 2));
+            proximitySettingsBinding.homeChip.setOnClickListener(new ProximitySettingsClickListener(this, 1));
+            proximitySettingsBinding.autoChip.setOnClickListener(new ProximitySettingsClickListener(this, 2));
             // This must run after the binding exists, because it reads both list switches from it.
             updateNetworkChecks();
             proximitySettingsBinding.defaultActionHintButton.setOnClickListener(new ProximitySettingsClickListener(this, 3));
             String string6 = getString(R.string.proximityservice_actionopen);
-            Checks.checkNotNullExpressionValue(string6, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
             String upperCase5 = string6.toUpperCase();
-            Checks.checkNotNullExpressionValue(upperCase5, "this as java.lang.String).toUpperCase()");
+            Intrinsics.checkNotNullExpressionValue(upperCase5, "this as java.lang.String).toUpperCase()");
             proximitySettingsBinding.openChip.setText(upperCase5);
             String string7 = getString(R.string.proximityservice_actioncancel);
-            Checks.checkNotNullExpressionValue(string7, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string7, "getString(...)");
             String upperCase6 = string7.toUpperCase();
-            Checks.checkNotNullExpressionValue(upperCase6, "this as java.lang.String).toUpperCase()");
+            Intrinsics.checkNotNullExpressionValue(upperCase6, "this as java.lang.String).toUpperCase()");
             proximitySettingsBinding.cancelChip.setText(upperCase6);
-            AppPreferences appPreferences6 = BarListActivity.appPrefs;
+            AppPreferences appPreferences6 = BarListActivity.settings;
             // Cancel is the fallback: if preferences are missing or defaultActionOpen is false,
             // Cancel is checked.
-            if (appPreferences6 != null && appPreferences6.defaultActionOpen) {
+            if (appPreferences6 != null && appPreferences6.proximityActionDefaultOpen) {
                 proximitySettingsBinding.openChip.setChecked(true);
                 proximitySettingsBinding.openChip.setClickable(false);
                 proximitySettingsBinding.cancelChip.setChecked(false);
@@ -770,7 +779,7 @@ public final class ProximitySettingsActivity extends ActivityHost {
             }
             proximitySettingsBinding.actionDefaultChipGroup.setOnCheckedChangeListener(new ProximitySettingsChipListener(this, 0));
             proximitySettingsBinding.notifyTimeoutHintButton.setOnClickListener(new ProximitySettingsClickListener(this, 4));
-            AppPreferences appPreferences7 = BarListActivity.appPrefs;
+            AppPreferences appPreferences7 = BarListActivity.settings;
             int notifyTimeout;
             if (appPreferences7 != null) {
                 notifyTimeout = appPreferences7.notifyTimeout;
@@ -796,10 +805,10 @@ public final class ProximitySettingsActivity extends ActivityHost {
                 }
             }
             // Here the progress is set before the listener is attached, so the listener does not
-            // receive this initial value. This is the opposite order to the distance bar.
+            // receive this initial value, as on the distance bar.
             proximitySettingsBinding.notifyTimeoutSeekBar.setProgress(timeoutProgress);
             proximitySettingsBinding.notifyTimeoutValue.setText(String.valueOf(notifyTimeout));
-            proximitySettingsBinding.notifyTimeoutSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this, 1));
+            proximitySettingsBinding.notifyTimeoutSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
             proximitySettingsBinding.showInformationButton.setOnClickListener(new ProximitySettingsClickListener(this, 5));
             proximitySettingsBinding.deactivateAutoopenButton.setOnClickListener(new ProximitySettingsClickListener(this, 6));
             proximitySettingsBinding.cancelButton.setOnClickListener(new ProximitySettingsClickListener(this, 7));

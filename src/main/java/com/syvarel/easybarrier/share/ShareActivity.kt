@@ -16,12 +16,11 @@ import androidx.cardview.widget.CardView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.d_2
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
-import com.google.android.material.datepicker.r_2
+import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.gson.Gson
 import com.syvarel.easybarrier.R
 import com.syvarel.easybarrier.barlist.Bar
@@ -29,8 +28,8 @@ import com.syvarel.easybarrier.barlist.BarListActivity
 import com.syvarel.easybarrier.parse.DbQueryCode
 import com.syvarel.easybarrier.utils.FBTimestamp
 import com.syvarel.easybarrier.utils.InfoActivity
-import app.livesync.ParseDataStore
-import app.util.ClickCounter
+import app.livesync.PlatformParseImpl
+import kotlin.jvm.internal.Ref
 import app.barlist.BarListCallback
 import app.barlist.DefaultUnit
 import app.share.NoopLambda
@@ -39,37 +38,37 @@ import app.share.ShareClickListener
 import app.share.ShareLambda
 import app.ui.FBTimestampFactory
 import app.settings.AppLog
-import databinding.ActivityShareBinding
+import com.syvarel.easybarrier.databinding.ActivityShareBinding
 import listeners.PeriodCheckListener
-import base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class ShareActivity : ActivityHost() {
-    var barId : String = ""
-    var barPhone : String = ""
+class ShareActivity : AppCompatActivity() {
+    @JvmField var barId : String = ""
+    @JvmField var barPhone : String = ""
 
     var pendingCount: Int = 0
     var shareCount: Int = 0
-    var code: String = ""
-    var codeTimestamp: FBTimestamp? = null
-    var secretId: String? = ""
+    @JvmField var code: String = ""
+    @JvmField var codeTimestamp: FBTimestamp? = null
+    @JvmField var secretId: String? = ""
     lateinit var context: Context
-    var isLoading: Boolean = false
-    var shareAdapter: ShareAdapter? = null
+    @JvmField var isLoading: Boolean = false
+    @JvmField var shareAdapter: ShareAdapter? = null
     var selectedShareId: String? = null
-    var selectedShareKey:String? = null
-    var datePicker: r_2? = null
+    @JvmField var selectedShareKey:String? = null
+    @JvmField var datePicker: MaterialDatePicker<Long>? = null
 
     var pendingShareId: String = ""
-    var periodEnd: FBTimestamp = FBTimestampFactory.now()
-    val periodVariants: ArrayList<String> = arrayListOf("1day","1month","1year","date")
-    var periodValueCopy = periodVariants[0]
-    var periodValue = periodVariants[0]
-    var needReverse: Boolean = true
-    var lastShare: Share? = null
+    @JvmField var periodEnd: FBTimestamp = FBTimestampFactory.now()
+    @JvmField val periodVariants: ArrayList<String> = arrayListOf("1day","1month","1year","date")
+    @JvmField var periodValueCopy = periodVariants[0]
+    @JvmField var periodValue = periodVariants[0]
+    @JvmField var needReverse: Boolean = true
+    @JvmField var lastShare: Share? = null
 
     lateinit var bind: ActivityShareBinding
 
@@ -80,6 +79,7 @@ class ShareActivity : ActivityHost() {
         /**
          * Both branches give the same epoch milliseconds for the calendar's instant.
          */
+        @JvmStatic
         fun toMillis(instant: Calendar): Long {
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 instant.time.toInstant().toEpochMilli()
@@ -140,7 +140,7 @@ class ShareActivity : ActivityHost() {
     fun countBarShares(barId: String) {
         val sh  = shareAdapter
         val cnt = (sh?.shares?.filter { it.bar == barId }?.size) ?: 0
-        val bar = Bar(barId = barId,sharecount = cnt)
+        val bar = Bar(_id = barId,sharecount = cnt)
         DefaultUnit.VALUE.updateObject(bar, listOf("sharecount"), DbQueryCode.barAll, NoopLambda.NOOP_ARITY3)
     }
 
@@ -176,7 +176,7 @@ class ShareActivity : ActivityHost() {
             var sh = it.getShare(p)
             if (sh != null) {
                  sh = sh.copy(
-                     linkexpiry = expDate,
+                     exptimestamp = expDate,
                      expcode = expcode
                  )
                 DefaultUnit.VALUE.updateObject(sh, listOf("exptimestamp", "expcode"), DbQueryCode.shareAll, NoopLambda.NOOP_ARITY4)
@@ -210,12 +210,12 @@ class ShareActivity : ActivityHost() {
         // 3439: disclaimer approval screen
         if (requestCode == 3439) {
             if (resultCode == RESULT_OK) {
-                val prefs = BarListActivity.appPrefs
+                val prefs = BarListActivity.settings
                 if (prefs != null && !prefs.disclaimerConfirmed) {
                     AppLog.log("Confirm Disclaimer in Prefs")
                     val editor = prefs.prefs.edit()
                     prefs.disclaimerConfirmed = true
-                    editor.putBoolean(prefs.disclaimerKey, true)
+                    editor.putBoolean(prefs.disclaimerConfirmedKey, true)
                     // commit() writes synchronously, so the flag is on disk before the activity is
                     // recreated.
                     editor.commit()
@@ -234,7 +234,7 @@ class ShareActivity : ActivityHost() {
      */
     override fun onCreate(state: Bundle?) {
         super.onCreate(state)
-        AppLog.attach(this)
+        AppLog.init(this)
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED)
         val view = layoutInflater.inflate(R.layout.activity_share, null, false)
 
@@ -244,63 +244,63 @@ class ShareActivity : ActivityHost() {
         // the first view that was absent. Lookups without a null check are optional and never fail
         // the inflate.
         val binding = run {
-            d_2.n(view, R.id.SpaceRight) as Space?
-            val acceptBtn = d_2.n(view, R.id.acceptBtn) as ImageButton? ?: return@run null
+            view.findViewById<View>(R.id.SpaceRight) as Space?
+            val acceptBtn = view.findViewById<View>(R.id.acceptBtn) as ImageButton? ?: return@run null
             missingId = R.id.appleAndroidIcon
-            d_2.n(view, R.id.appleAndroidIcon) as ImageView? ?: return@run null
+            view.findViewById<View>(R.id.appleAndroidIcon) as ImageView? ?: return@run null
             missingId = R.id.bottomAppBar2
-            d_2.n(view, R.id.bottomAppBar2) as BottomAppBar? ?: return@run null
+            view.findViewById<View>(R.id.bottomAppBar2) as BottomAppBar? ?: return@run null
             missingId = R.id.btnAddDonateRF
-            d_2.n(view, R.id.btnAddDonateRF) as MaterialButton? ?: return@run null
+            view.findViewById<View>(R.id.btnAddDonateRF) as MaterialButton? ?: return@run null
             missingId = R.id.btnAddGoBuyFullVersion
-            val btnAddGoBuyFullVersion = d_2.n(view, R.id.btnAddGoBuyFullVersion) as MaterialButton? ?: return@run null
+            val btnAddGoBuyFullVersion = view.findViewById<View>(R.id.btnAddGoBuyFullVersion) as MaterialButton? ?: return@run null
             missingId = R.id.btnDeleteShares
-            val btnDeleteShares = d_2.n(view, R.id.btnDeleteShares) as MaterialButton? ?: return@run null
+            val btnDeleteShares = view.findViewById<View>(R.id.btnDeleteShares) as MaterialButton? ?: return@run null
             missingId = R.id.btnSendAppLink
-            val btnSendAppLink = d_2.n(view, R.id.btnSendAppLink) as MaterialButton? ?: return@run null
+            val btnSendAppLink = view.findViewById<View>(R.id.btnSendAppLink) as MaterialButton? ?: return@run null
             missingId = R.id.cancelBtn
-            val cancelBtn = d_2.n(view, R.id.cancelBtn) as ImageButton? ?: return@run null
+            val cancelBtn = view.findViewById<View>(R.id.cancelBtn) as ImageButton? ?: return@run null
             missingId = R.id.cardNewShare
-            val cardNewShare = d_2.n(view, R.id.cardNewShare) as CardView? ?: return@run null
+            val cardNewShare = view.findViewById<View>(R.id.cardNewShare) as CardView? ?: return@run null
             missingId = R.id.cardNewShareLimited
-            val cardNewShareLimited = d_2.n(view, R.id.cardNewShareLimited) as CardView? ?: return@run null
+            val cardNewShareLimited = view.findViewById<View>(R.id.cardNewShareLimited) as CardView? ?: return@run null
             missingId = R.id.chip1day
-            val chip1day = d_2.n(view, R.id.chip1day) as Chip? ?: return@run null
+            val chip1day = view.findViewById<View>(R.id.chip1day) as Chip? ?: return@run null
             missingId = R.id.chip1month
-            val chip1month = d_2.n(view, R.id.chip1month) as Chip? ?: return@run null
+            val chip1month = view.findViewById<View>(R.id.chip1month) as Chip? ?: return@run null
             missingId = R.id.chip1year
-            val chip1year = d_2.n(view, R.id.chip1year) as Chip? ?: return@run null
+            val chip1year = view.findViewById<View>(R.id.chip1year) as Chip? ?: return@run null
             missingId = R.id.chipGroupInterval
-            val chipGroupInterval = d_2.n(view, R.id.chipGroupInterval) as ChipGroup? ?: return@run null
+            val chipGroupInterval = view.findViewById<View>(R.id.chipGroupInterval) as ChipGroup? ?: return@run null
             missingId = R.id.chipdate
-            val chipDate = d_2.n(view, R.id.chipdate) as Chip? ?: return@run null
+            val chipDate = view.findViewById<View>(R.id.chipdate) as Chip? ?: return@run null
             missingId = R.id.etNewCode
-            val etNewCode = d_2.n(view, R.id.etNewCode) as TextView? ?: return@run null
-            d_2.n(view, R.id.layBtnSend) as LinearLayout?
-            d_2.n(view, R.id.layPeriod) as LinearLayout?
+            val etNewCode = view.findViewById<View>(R.id.etNewCode) as TextView? ?: return@run null
+            view.findViewById<View>(R.id.layBtnSend) as LinearLayout?
+            view.findViewById<View>(R.id.layPeriod) as LinearLayout?
             missingId = R.id.progressBarNewCode
-            val progressBarNewCode = d_2.n(view, R.id.progressBarNewCode) as ProgressBar? ?: return@run null
+            val progressBarNewCode = view.findViewById<View>(R.id.progressBarNewCode) as ProgressBar? ?: return@run null
             // The layout root itself is the CoordinatorLayout, so this cast is not guarded like
             // the child lookups.
             val root = view as CoordinatorLayout
             missingId = R.id.shareList
-            val shareList = d_2.n(view, R.id.shareList) as RecyclerView? ?: return@run null
+            val shareList = view.findViewById<View>(R.id.shareList) as RecyclerView? ?: return@run null
             missingId = R.id.shareListLayout
-            val shareListLayout = d_2.n(view, R.id.shareListLayout) as LinearLayout? ?: return@run null
-            d_2.n(view, R.id.shareListTitle) as TextView?
-            d_2.n(view, R.id.spaceLeft) as TextView?
+            val shareListLayout = view.findViewById<View>(R.id.shareListLayout) as LinearLayout? ?: return@run null
+            view.findViewById<View>(R.id.shareListTitle) as TextView?
+            view.findViewById<View>(R.id.spaceLeft) as TextView?
             missingId = R.id.textCardMsg
-            d_2.n(view, R.id.textCardMsg) as TextView? ?: return@run null
+            view.findViewById<View>(R.id.textCardMsg) as TextView? ?: return@run null
             missingId = R.id.textCardTitle
-            d_2.n(view, R.id.textCardTitle) as TextView? ?: return@run null
+            view.findViewById<View>(R.id.textCardTitle) as TextView? ?: return@run null
             missingId = R.id.textShareLimitedMsg
-            val textShareLimitedMsg = d_2.n(view, R.id.textShareLimitedMsg) as TextView? ?: return@run null
+            val textShareLimitedMsg = view.findViewById<View>(R.id.textShareLimitedMsg) as TextView? ?: return@run null
             missingId = R.id.textShareLimitedTitle
-            d_2.n(view, R.id.textShareLimitedTitle) as TextView? ?: return@run null
+            view.findViewById<View>(R.id.textShareLimitedTitle) as TextView? ?: return@run null
             missingId = R.id.textViewCodeTitle
-            val textViewCodeTitle = d_2.n(view, R.id.textViewCodeTitle) as TextView? ?: return@run null
+            val textViewCodeTitle = view.findViewById<View>(R.id.textViewCodeTitle) as TextView? ?: return@run null
             missingId = R.id.textViewPeriodTitle
-            d_2.n(view, R.id.textViewPeriodTitle) as TextView? ?: return@run null
+            view.findViewById<View>(R.id.textViewPeriodTitle) as TextView? ?: return@run null
             ActivityShareBinding(
                 acceptBtn, btnAddGoBuyFullVersion, btnDeleteShares,
                 btnSendAppLink, cancelBtn, cardNewShare, cardNewShareLimited, chip1day,
@@ -323,7 +323,7 @@ class ShareActivity : ActivityHost() {
         selectPeriod(periodValueCopy)
         // If prefs are not loaded (null), this counts as unconfirmed and the approval screen is
         // shown.
-        if (!(BarListActivity.appPrefs?.disclaimerConfirmed ?: false)) {
+        if (!(BarListActivity.settings?.disclaimerConfirmed ?: false)) {
             startActivityForResult(Intent(this, InfoActivity::class.java).putExtra("needApprove", true), 3439)
         } else {
             barId = intent.getStringExtra("barid") ?: ""
@@ -333,7 +333,7 @@ class ShareActivity : ActivityHost() {
             // This sets the default expiry to now plus one day, for example 10:00 today becomes
             // 10:00 tomorrow.
             periodEnd = computePeriodExpiry(periodValueCopy)
-            val listClickCounter = ClickCounter()
+            val listClickCounter = Ref.IntRef()
             shareCount = 0
             pendingCount = 0
             selectedShareId = null
@@ -369,7 +369,7 @@ class ShareActivity : ActivityHost() {
     }
 
     /**
-     * With needReverse set, the selected share is saved back and its token is removed from stored
+     * With needReverse set, the selected share is deleted and its token is removed from stored
      * prefs. Otherwise the bar's share count is refreshed and a "Created" share moves to
      * "Pending".
      */
@@ -385,12 +385,12 @@ class ShareActivity : ActivityHost() {
             // An empty or null secretId has no stored token, so prefs are left untouched.
             secretId?.let { sec ->
                 if (sec != "") {
-                    val d0 = BarListActivity.appPrefs
+                    val d0 = BarListActivity.settings
                     d0?.let { dif ->
-                        dif.tokensToShare.remove(sec)
-                        val json = Gson().toJson(dif.tokensToShare)
+                        dif.tokenToShare.remove(sec)
+                        val json = Gson().toJson(dif.tokenToShare)
                         AppLog.log("preferences delete T2S by secret " + json)
-                        dif.prefs.edit().putString(dif.tokensToShareKey, json).commit()
+                        dif.prefs.edit().putString(dif.tokenToShareKey, json).commit()
                     }
                 }
             }
@@ -423,7 +423,7 @@ class ShareActivity : ActivityHost() {
         super.onStart()
         val dif = DefaultUnit.VALUE
         if (dif.isInitialized()) {
-            val parse = dif.getPlatformParse() as ParseDataStore
+            val parse = dif.getPlatformParse() as PlatformParseImpl
             AppLog.log("parse do reconnect subscribes")
             parse.liveQueryClient?.connectIfNeeded()
         }
@@ -433,7 +433,7 @@ class ShareActivity : ActivityHost() {
         super.onStop()
         val picker = datePicker
         if (picker != null) {
-            picker.e(false, false)
+            picker.dismiss()
         }
     }
 

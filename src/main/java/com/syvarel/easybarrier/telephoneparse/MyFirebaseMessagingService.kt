@@ -14,6 +14,7 @@ import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.pm.ServiceInfo
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
@@ -29,17 +30,15 @@ import android.telephony.TelephonyManager
 import android.util.Log
 import androidx.annotation.Keep
 import androidx.core.app.NotificationCompat
-import channels.ChannelFactory
+import app.proximity.ProximityUtils
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.syvarel.easybarrier.R
 import com.syvarel.easybarrier.barlist.BarListActivity
 import com.syvarel.easybarrier.utils.FBTimestamp
-import foreground.ForegroundStarter
-import notifications.ChannelSetup
+import app.platform.PlatformChannels
 import telephone.PassTimer
 import telephone.PhoneStateCallback
 import java.text.SimpleDateFormat
@@ -82,18 +81,18 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
     private fun hasPermissions(): Boolean {
         for (permission in arrayOf(android.Manifest.permission.CALL_PHONE, android.Manifest.permission.READ_PHONE_STATE)) {
             if (checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                BarListActivity.densityScale
+                BarListActivity.scale
                 AppLog.log("Permissions check failed")
                 return false
             }
         }
-        BarListActivity.densityScale
+        BarListActivity.scale
         AppLog.log("Permissions checked")
         return true
     }
 
     private fun makeCall(phone: String?, bar: String?, shareid: String?) {
-        BarListActivity.densityScale
+        BarListActivity.scale
         AppLog.log("make call $phone")
         val uri: Uri = Uri.fromParts("tel", phone, null)
         val extras = Bundle()
@@ -113,7 +112,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         val tBar = bar?: "-"
         val tShareid = shareid?: "----"
         localPrefs.loadCallHistory()
-        val myLastBarsLimit =BarListActivity.callHistoryLimit
+        val myLastBarsLimit =BarListActivity.callLimit
         val tMyLastBars = localPrefs.callHistory
 
         // Seconds plus "000" give a millisecond string, e.g. 1700000000 becomes "1700000000000";
@@ -136,11 +135,11 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         localPrefs.debugMsgCallNotDone -= 1
         localPrefs.prefs.edit().putInt(localPrefs.debugMsgCallNotDoneKey, localPrefs.debugMsgCallNotDone).commit()
         val itemID = "call_remote_perform"
-        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT) {
-            param(FirebaseAnalytics.Param.ITEM_ID, itemID)
-            param(FirebaseAnalytics.Param.ITEM_NAME, "name_$itemID")
-            param(FirebaseAnalytics.Param.CONTENT_TYPE, "call")
-        }
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, Bundle().apply {
+            putString(FirebaseAnalytics.Param.ITEM_ID, itemID)
+            putString(FirebaseAnalytics.Param.ITEM_NAME, "name_$itemID")
+            putString(FirebaseAnalytics.Param.CONTENT_TYPE, "call")
+        })
     }
 
     private fun sendNotification(): Notification {
@@ -169,10 +168,10 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // Notification channels exist only from API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ChannelSetup.prepare()
-            val channel = ChannelFactory.create(channelId)
-            ChannelSetup.configure(channel)
-            ChannelSetup.applyDefaults(channel)
+            PlatformChannels.noop()
+            val channel = ProximityUtils.createGateChannel(channelId)
+            PlatformChannels.silenceChannel(channel)
+            PlatformChannels.hideBadge(channel)
             notificationManager.createNotificationChannel(channel)
         }
         // A random id from 1000 to 9999 means each notification is added rather than replacing the
@@ -211,7 +210,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
             // Slots are compared as strings; if several subscriptions match, the last wins, and if
             // none does, subIdEl stays 0 and iccEl stays null.
             subscriptionManager.activeSubscriptionInfoList?.forEach { s -> if (s.simSlotIndex.toString() == simSlot.toString()) {subIdEl = s.subscriptionId; iccEl = s.iccId} }
-            BarListActivity.densityScale
+            BarListActivity.scale
             AppLog.log("get subscription $simSlot - ${subIdEl} - ${iccEl}")
             val phoneAccountsList = (getSystemService(TELECOM_SERVICE) as TelecomManager).callCapablePhoneAccounts
 
@@ -222,7 +221,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
             // then the subscription id, then the last account
             phoneAccountsList?.forEachIndexed { index, info ->
                 telePhoneAccountHLast = info
-                BarListActivity.densityScale
+                BarListActivity.scale
                 AppLog.log("simtrouble acc $info")
                 // Only the first character of the account id is compared, so this matches only a
                 // single-digit subscription id; an empty id throws and the catch returns null.
@@ -238,7 +237,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
                 else -> telePhoneAccountHLast
             }
         } catch (exception: Exception) {
-            BarListActivity.densityScale
+            BarListActivity.scale
             AppLog.log("get phone account error: $exception")
         }
         return null
@@ -259,14 +258,15 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         // and the message goes to the listener. Either way the rest of this method continues.
         val dbCommon = DefaultUnit.VALUE
             if (dbCommon.initializedOffline) {
-                BarListActivity.densityScale
+                BarListActivity.scale
                 AppLog.log("Start parse - Already initialized")
                 val passId = remoteMessage.data["passid"]?: ""
                 saveEnterStateToParse(dbCommon, passId)
             } else {
-                BarListActivity.densityScale
+                BarListActivity.scale
                 AppLog.log("Start parse - Try initialize")
-                dbCommon.offlineListener = BarListCallback(this, 2, remoteMessage)
+                val userListener = BarListCallback(this, 2, remoteMessage)
+                dbCommon.offlineListener = { user -> userListener.invoke(user) }
                 dbCommon.initWithContext(context!!, true)
         }
 
@@ -284,19 +284,19 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
                         // A foreground failure is only logged; the call below is still attempted.
                         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.Q) {
                             try {
-                                ForegroundStarter.start(
-                                    this,
-                                    sendNotification()
+                                startForeground(5588,
+                                    sendNotification(),
+                                    ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST
                                 )
                             }catch (ex: Exception) {
-                                BarListActivity.densityScale
+                                BarListActivity.scale
                                     AppLog.log("failed start foreground ${ex.message}")
                             }
                         } else {
                             try {
                                 startForeground(5588, sendNotification())
                             }catch (ex: Exception) {
-                                BarListActivity.densityScale
+                                BarListActivity.scale
                                 AppLog.log("failed start foreground ${ex.message}")
                             }
                         }
@@ -335,7 +335,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         this.phone_in = phone_in
         this.calltype = calltype
         this.passId = passId
-        BarListActivity.densityScale
+        BarListActivity.scale
         AppLog.log(" in service ${calltype}  ${phone_in}  ${timestamp}")
         isSeriviceBusy = true
         AppLog.log("In call service with params $passId")
@@ -402,15 +402,19 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         )
     }
 
+    override fun onNewToken(token: String) {
+        saveFcmTokenParse(token)
+    }
+
     fun saveFcmTokenParse(
         newToken: String,
     ) {
-        BarListActivity.densityScale
+        BarListActivity.scale
         AppLog.log("saveTokenToParse")
         val parseLocal = DefaultUnit.VALUE
         // Without an initialized instance the token is not saved.
         if (parseLocal.initializedOffline) {
-            parseLocal.updateUser(mapOf(Pair("devicetoken", newToken)))
+            parseLocal.updateUser(hashMapOf(Pair("devicetoken", newToken)))
         }
     }
 
@@ -420,7 +424,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         newStatus: String,
         isSkipStatusSaveLocal: Boolean = false
     ) {
-        BarListActivity.densityScale
+        BarListActivity.scale
         AppLog.log("saveStatusToParse")
         // With isSkipStatusSaveLocal, currentCallState keeps the value of the call already
         // running.
@@ -436,17 +440,17 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         isSeriviceBusy = false
         // LISTEN_NONE unregisters the listener added in phoneCall.
         this.telephonyManager?.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
-        BarListActivity.densityScale
+        BarListActivity.scale
         AppLog.log("telephonyManager LISTEN_NONE")
         isRegisterPhoneState = false
         try {
             // Passing true also removes the foreground notification.
             stopForeground(true)
         }catch (ex: Exception) {
-            BarListActivity.densityScale
+            BarListActivity.scale
             AppLog.log("failed stop foreground ${ex.message}")
         }
-        BarListActivity.densityScale
+        BarListActivity.scale
         AppLog.log("Stop call service")
         stopSelf()
     }

@@ -8,11 +8,11 @@ import java.util.Date
 
 /**
  * _id defaults to the text "null" rather than a null reference, and as a primary-constructor
- * property it still counts in equals, hashCode and copy despite being private.
+ * property it counts in equals, hashCode and copy.
  */
 data class Pass(
 
-    private var _id: String = "null",
+    override var _id: String = "null",
 
 
     var status:String = "",
@@ -35,16 +35,5 @@ data class Pass(
     var proximitycall: String? = null
 
 ) : BaseDbObject() {
-
-    /**
-     * Returns the text "null" until set_id assigns an id.
-     */
-    override fun get_id(): String {
-        return _id
-    }
-
-    override fun set_id(s: String) {
-        _id=s
-    }
 
 }

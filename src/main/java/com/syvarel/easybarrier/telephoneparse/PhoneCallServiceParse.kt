@@ -23,7 +23,7 @@ import com.syvarel.easybarrier.utils.FBTimestamp
 import app.barlist.BarTimer
 import app.barlist.DefaultUnit
 
-import util.VolumeHolder
+import kotlin.jvm.internal.Ref
 
 import app.livesync.JsonHolder
 
@@ -68,14 +68,14 @@ class PhoneCallServiceParse : Service() {
     val phoneStateListener = PhoneStateCallback(this, 1)
 
     /**
-     * Reads the ring stream but zeroes the voice-call stream; the saved ring volume is handed to
-     * BarTimer.
+     * Saves the voice-call volume, hands it to BarTimer to restore, and zeroes the voice-call
+     * stream.
      */
     fun muteAudioForCall() {
-        val startVolume = VolumeHolder()
-        startVolume.volume =
-            (this.getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamVolume(AudioManager.STREAM_RING)
-        AppLog.log("current volume: " + startVolume.volume + " , set to zero")
+        val startVolume = Ref.IntRef()
+        startVolume.element =
+            (this.getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamVolume(AudioManager.STREAM_VOICE_CALL)
+        AppLog.log("current volume: " + startVolume.element + " , set to zero")
         (this.getSystemService(Context.AUDIO_SERVICE) as AudioManager).setStreamVolume(
             AudioManager.STREAM_VOICE_CALL,
             0,
@@ -89,7 +89,7 @@ class PhoneCallServiceParse : Service() {
             // With reset the stored record changes but callStatus does not; a null pass changes
             // neither.
             if (!reset) callStatus = status
-            DefaultUnit.VALUE.update(
+            DefaultUnit.VALUE.updateObject(
                 pass.copy(
                     status = status
                 ),

@@ -17,29 +17,32 @@ import android.widget.TextView
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
-import com.bumptech.glide.d_2
 import com.syvarel.easybarrier.R
 
-import base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity
 
-import databinding.InfoBinding
+import com.syvarel.easybarrier.databinding.InfoBinding
 
 import app.ui.ActionLinkSpan
 
 import app.settings.AppLog
 
+import kotlin.jvm.internal.Ref
+
+import ui.click.ClickListenerAdapter
+
 import java.util.Locale
 
-class InfoActivity : ActivityHost() {
+class InfoActivity : AppCompatActivity() {
     lateinit var binding: InfoBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLog.setupActivity(this)
+        AppLog.init(this)
         // Inflated without a parent. The root becomes the content view once the binding is built.
         val view = layoutInflater.inflate(R.layout.activity_info, null, false)
         // Looks up a required child of the inflated layout and fails with its resource name when it is absent
-        fun requireChild(id: Int): View = d_2.n(view, id)
+        fun requireChild(id: Int): View = view.findViewById<View>(id)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         val acceptBtnInfo = requireChild(R.id.acceptBtnInfo) as ImageButton
         val approveDisclaimerBlock = requireChild(R.id.approveDisclaimerBlock) as LinearLayout
@@ -71,15 +74,11 @@ class InfoActivity : ActivityHost() {
             binding.cancelBtnInfo.visibility = View.INVISIBLE
         }
 
-        binding.acceptBtnInfo.setOnClickListener {
-            // While approval is required and the box is unchecked, the tap sets no result and the
-            // screen stays open.
-            if (needApprove && !binding.disclaimerCheck.isChecked) {
-                return@setOnClickListener
-            }
-            setResult(RESULT_OK, Intent())
-            finish()
-        }
+        // While approval is required and the box is unchecked, the tap scrolls to the box, shows
+        // a hint and the screen stays open.
+        val needApproveRef = Ref.BooleanRef()
+        needApproveRef.element = needApprove
+        binding.acceptBtnInfo.setOnClickListener(ClickListenerAdapter(this, 6, needApproveRef))
         binding.cancelBtnInfo.setOnClickListener{
             val intent = Intent()
             setResult(RESULT_CANCELED, intent)

@@ -1,7 +1,6 @@
 package com.syvarel.easybarrier.utils
 
 import android.os.Bundle
-import android.support.v4.media.c_2
 import android.text.Html
 import android.text.SpannableStringBuilder
 import android.text.method.LinkMovementMethod
@@ -14,26 +13,26 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
-import com.bumptech.glide.d_2
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.syvarel.easybarrier.R
+import com.syvarel.easybarrier.databinding.ActivitySanctionsBinding
 
-import base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity
 
 import app.ui.ActionLinkSpan
 
 import app.settings.AppLog
 
-class SanctionsActivity : ActivityHost() {
-    lateinit var binding: c_2
+class SanctionsActivity : AppCompatActivity() {
+    lateinit var binding: ActivitySanctionsBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppLog.setupActivity(this)
+        AppLog.init(this)
         // Inflated without a parent. The root becomes the content view below.
         val view = layoutInflater.inflate(R.layout.activity_sanctions, null, false)
         // Looks up a required child of the inflated layout and fails with its resource name when it is absent
-        fun requireChild(id: Int): View = d_2.n(view, id)
+        fun requireChild(id: Int): View = view.findViewById<View>(id)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         val acceptBtnSanctions = requireChild(R.id.acceptBtnSanctions) as ImageButton
         val bottomAppBarRemote = requireChild(R.id.bottomAppBarRemote) as BottomAppBar
@@ -44,12 +43,12 @@ class SanctionsActivity : ActivityHost() {
         val textDisclaimerHeader = requireChild(R.id.textDisclaimerHeader) as TextView
         // The root must be a CoordinatorLayout, or this cast throws.
         val root = view as CoordinatorLayout
-        binding = c_2(
+        binding = ActivitySanctionsBinding(
             root, acceptBtnSanctions, bottomAppBarRemote, cancelBtnSanctions, constraintLayout,
             scrollLayout, textDisclaimerBody, textDisclaimerHeader
         )
         setContentView(root)
-        val bodyText = binding.g as TextView
+        val bodyText = binding.textDisclaimerBody as TextView
 
         val spannableStringBuilder = SpannableStringBuilder(
             Html.fromHtml(getString(R.string.sanctions, packageName), Html.FROM_HTML_MODE_LEGACY))
@@ -70,14 +69,14 @@ class SanctionsActivity : ActivityHost() {
         bodyText.text = spannableStringBuilder
         // Needed for the replaced link spans to receive taps.
         bodyText.movementMethod = LinkMovementMethod.getInstance()
-        (binding.g as TextView).movementMethod = LinkMovementMethod.getInstance()
+        (binding.textDisclaimerBody as TextView).movementMethod = LinkMovementMethod.getInstance()
 
-        (binding.b as ImageButton).setOnClickListener {
+        (binding.acceptBtnSanctions as ImageButton).setOnClickListener {
             // Unlike the info screen, both results are returned without a data Intent.
             setResult(RESULT_OK)
             finish()
         }
-        (binding.d as ImageButton).setOnClickListener {
+        (binding.cancelBtnSanctions as ImageButton).setOnClickListener {
             setResult(RESULT_CANCELED)
             finish()
         }
