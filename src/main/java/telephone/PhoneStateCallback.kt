@@ -27,8 +27,8 @@ class PhoneStateCallback(val service: Service, val index: Int) : PhoneStateListe
                 if (state == TelephonyManager.CALL_STATE_OFFHOOK && !(service.isCallStarted) && (service.currentCallState == "startingCall")) {
                     (service.isCallStarted) = true
                     AppLog.log("telephone state calling")
-                    // saveStatusToParse advances currentCallState, and saves only once the store is
-                    // initialised.
+                    // Without the offline-initialised store nothing is saved, but the flags still
+                    // advance.
                     val passId = service.passId
                     service.saveStatusToParse(DefaultUnit.VALUE, passId?:"", "calling")
                 }

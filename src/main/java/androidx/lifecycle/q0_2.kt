@@ -18,6 +18,11 @@ import javax.net.ssl.SSLPeerUnverifiedException
 
 import kotlin.jvm.internal.Lambda
 
+import checks.ArgumentChecks
+import core.CoreApp
+import storage.StorageRegistry
+import urls.UrlParser
+import connection.CertificateSource
 
 // Several zero-argument lambdas share this class; kind selects which body runs.
 class q0_2(
@@ -26,8 +31,26 @@ class q0_2(
     Function0<Any>, Lambda<Any>(0) {
 
     override fun invoke(): Any {
-        // Kinds other than 2 and 3 are the library's certificate lambdas.
+        // Kinds above 5 fall through to the session's certificates.
         return when (kind) {
+            0->
+                p0_2.c(source as b1_2)
+            1 -> {
+                val string = (source as BarListActivity).getString(R.string.firebase_storage_url)
+                val app = CoreApp.getInstance()
+                ArgumentChecks.checkArgument("Null is not a valid value for the Firebase Storage URL.", string != null)
+                if (!string.lowercase(Locale.getDefault()).startsWith("gs://")) {
+                    throw IllegalArgumentException("Please use a gs:// URL for your Firebase Storage bucket.")
+                }
+                try {
+                    StorageRegistry.getStorage(app, UrlParser.parse(string))
+                } catch (e: UnsupportedEncodingException) {
+                    // An encoding failure is logged with the URL, then rethrown as
+                    // IllegalArgumentException.
+                    Log.e("FirebaseStorage", "Unable to parse url:$string", e)
+                    throw IllegalArgumentException("The storage Uri could not be parsed.")
+                }
+            }
             2 -> alarmManager
             3 -> alarmManager
             4 -> certificates
@@ -53,7 +76,7 @@ class q0_2(
     val certificates: List<X509Certificate> get() {
         return when (kind) {
             4 -> source as List<X509Certificate>
-            else -> {
+            5 -> {
                 try {
                     (source as Function0<*>).invoke() as List<X509Certificate>
                 } catch (error: SSLPeerUnverifiedException) {
@@ -61,6 +84,12 @@ class q0_2(
                     // exception.
                     emptyList()
                 }
+            } else -> {
+            // Throws NullPointerException when no session is present; each peer certificate must
+            // be an X509Certificate.
+            val retrofitClient = (source as CertificateSource).session!!
+            (retrofitClient.peerCertificates() as Iterable<Certificate>)
+                    .map({ it as X509Certificate })
             }
         }
     }

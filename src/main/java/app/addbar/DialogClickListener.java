@@ -47,7 +47,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     dialogInterface.dismiss();
             BillingManager bm = BarListActivity.billingManager;
             // With no billing manager, the dialog is only dismissed. When one exists,
-            // billingDetails must be non-null or checkNotNull fails.
+            // lastBillingResult must be non-null or checkNotNull fails.
             if (bm != null) {
 
                     Context context = mainActivity.getContext();

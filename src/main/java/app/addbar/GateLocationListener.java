@@ -12,7 +12,7 @@ import com.syvarel.easybarrier.addbar.AddRemoteBar;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * When the map is ready, places a marker titled with the bar's name at the gate location and
+ * When the map is ready, places a marker titled with the bar's phone at the gate location and
  * moves the camera there.
  */
 public final class GateLocationListener implements OnMapReadyCallback {

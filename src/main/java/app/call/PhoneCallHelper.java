@@ -64,8 +64,8 @@ public final class PhoneCallHelper {
         if (Intrinsics.areEqual(((Pass) pass).getType(), "Local")) {
             Pass pass = (Pass) this.pass;
             AppLog.log("make call: " + pass);
-            // Local passes are inserted synchronously, without a callback. A null result starts no
-            // service and subscribes to nothing.
+            // Local passes are fetched synchronously with mode 6. A null result starts no service
+            // and subscribes to nothing.
             Pass pass2 = (Pass) DefaultUnit.VALUE.insertObject(pass, pass.queryCode(), null);
             if (pass2 != null) {
                 subscribePassById(pass2.get_id());
@@ -94,7 +94,7 @@ public final class PhoneCallHelper {
 
     /**
      * This is a linear scan, and an empty array gives false. A null array throws
-     * NullPointerException.
+     * NullPointerException, which matters in getTintList when the tables were never filled.
      */
     public static boolean containsId(int[] ids, int id) {
         for (int i : ids) {
@@ -106,9 +106,9 @@ public final class PhoneCallHelper {
     }
 
     /**
-     * Roles by use: the call's listener, preferences, pass and context for the call constructor and
-     * updateStatus, the PhoneCallHelper(int) tables, a Map in metadata for putMetadata, and a
-     * KalmanFilter in source for getLocation and setDistance.
+     * Roles by use: the PhoneCallHelper(int) tables for getTintList, boxed values for
+     * buildBatteryState and buildTransportEvent, a LocationFilter in source for getLocation and
+     * setDistance, and messaging collaborators for addFirebaseParams and sendMessage.
      */
     public Object source;
     public Object sourceCache;
@@ -138,6 +138,9 @@ public final class PhoneCallHelper {
     public PhoneCallHelper(int kind) {
         if (kind != 2) {
             if (kind != 3) {
+                // Of these tables, getTintList reads only sourceCache (colorControlNormal),
+                // context (default tint) and metadata (checkable tint). Source, payload and pass
+                // are not read there.
                 source = new int[]{R.drawable.abc_textfield_search_default_mtrl_alpha,
                         R.drawable.abc_textfield_default_mtrl_alpha, R.drawable.abc_ab_share_pack_mtrl_alpha};
                 sourceCache = new int[]{R.drawable.abc_ic_commit_search_api_mtrl_alpha,
@@ -162,7 +165,8 @@ public final class PhoneCallHelper {
     }
 
     public final void putMetadata(String key, String value) {
-        // Metadata must already hold a Map. Otherwise this throws.
+        // Metadata must already hold a Map. Otherwise this throws, and the message uses the same
+        // property name as buildTransportEvent.
         Map map = (Map) metadata;
         if (map != null) {
             map.put(key, value);

@@ -87,7 +87,7 @@ public final class ObjectUpdateCallback implements GetCallback<ParseObject> {
                     // Converts the kept values back to Parse types before they are put.
                     handlerForObject.options = handlerForObject.toParseMap(filtered);
                     AppLog.log("trace2 objdata " + handlerForObject.getObjData());
-                    for (Map.Entry entry2 : (Set<Map.Entry>) handlerForObject.options.entrySet()) {
+                    for (Map.Entry entry2 : (Set<Map.Entry>) ((Map) handlerForObject.options).entrySet()) {
                         Object value = entry2.getValue();
                         Object simpleName = null;
                         if (value != null) {

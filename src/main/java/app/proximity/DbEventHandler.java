@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * One-argument callback. Which 0 passes DefaultUnit's current user, 1 and 2 filter database events, and
+ * One-argument callback. Which 0 passes DefaultUnit's payload, 1 and 2 filter database events, and
  * any other value reports a successful file-name update.
  */
 public final class DbEventHandler extends Lambda implements Function1 {

@@ -119,7 +119,7 @@ public final class ExitZoneTimer extends CountDownTimer {
                             ((NotificationManager) notificationManager).notify(notificationId, notification);
                         }
                     }
-                    // openTimer is replaced with a started 2500 ms mode-1 ProximityTimer.
+                    // openTimer is replaced with a 2500 ms mode-1 ProximityTimer.
                     proximityService.openTimer = new ProximityTimer(proximityService).start();
                 }
             }

@@ -24,15 +24,15 @@ public final class NetworkListRunnable implements Runnable {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.select, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.context, "$context");
                 this.select.saveNetworks(this.context, this.select.wifiNetworks, "WiFi",
-                        this.select.selectedNetworks, this.select.linkType,
-                        this.select.oppositeNetworks);
+                        this.select.selectedNetworks, this.select.selectedMode,
+                        this.select.maxNetworks);
                 return;
             default:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.select, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.context, "$context");
                 this.select.saveNetworks(this.context, this.select.bluetoothNetworks, "Bluetooth",
-                        this.select.selectedNetworks, this.select.linkType,
-                        this.select.oppositeNetworks);
+                        this.select.selectedNetworks, this.select.selectedMode,
+                        this.select.maxNetworks);
                 return;
         }
     }

@@ -45,12 +45,12 @@ public final class NetworkUpdateHandler extends Lambda
                 // against the Bluetooth list.
                 if (kotlin.jvm.internal.Intrinsics.areEqual(networkType, "WiFi")) {
                     this.select.saveNetworks(this.context, this.select.wifiNetworks, networkType,
-                            this.select.selectedNetworks, this.select.linkType,
-                            this.select.oppositeNetworks);
+                            this.select.selectedNetworks, this.select.selectedMode,
+                            this.select.maxNetworks);
                 } else {
                     this.select.saveNetworks(this.context, this.select.bluetoothNetworks,
-                            networkType, this.select.selectedNetworks, this.select.linkType,
-                            this.select.oppositeNetworks);
+                            networkType, this.select.selectedNetworks, this.select.selectedMode,
+                            this.select.maxNetworks);
                 }
                 this.select.refreshList(this.context, this.select.selectedNetworks,
                         this.select.onUpdate);
@@ -75,12 +75,12 @@ public final class NetworkUpdateHandler extends Lambda
                 this.select.selectedNetworks = result;
                 if (kotlin.jvm.internal.Intrinsics.areEqual(networkType, "WiFi")) {
                     this.select.saveNetworks(this.context, this.select.wifiNetworks, networkType,
-                            this.select.selectedNetworks, this.select.linkType,
-                            this.select.oppositeNetworks);
+                            this.select.selectedNetworks, this.select.selectedMode,
+                            this.select.maxNetworks);
                 } else {
                     this.select.saveNetworks(this.context, this.select.bluetoothNetworks,
-                            networkType, this.select.selectedNetworks, this.select.linkType,
-                            this.select.oppositeNetworks);
+                            networkType, this.select.selectedNetworks, this.select.selectedMode,
+                            this.select.maxNetworks);
                 }
                 this.select.refreshList(this.context, this.select.selectedNetworks,
                         this.select.onUpdate);

@@ -114,7 +114,7 @@ public final class ProximitySettingsChipListener implements ChipGroup.OnCheckedC
                 }
                 Chip chip3 = (Chip) proximitySettingsActivity.findViewById(i);
                 Integer valueOf3 = chip3 != null ? Integer.valueOf(chip3.getId()) : null;
-                // Stores "Notify" or "Silent" as proximityServiceMode, and any other id leaves it unchanged.
+                // Stores "Notify" or "Silent" as notifyMode, and any other id leaves it unchanged.
                 if (valueOf3 != null && valueOf3.intValue() == R.id.chipModeNotification) {
                     float f5 = BarListActivity.scale;
                     AppLog.log("set notification mode");

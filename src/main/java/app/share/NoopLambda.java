@@ -9,7 +9,7 @@ import app.livesync.ParseResponse;
 import kotlin.Unit;
 
 /**
- * Callback that ignores its argument and returns Unit in every mode. The five shared instances
+ * Callback that ignores its argument and returns k_2.a in every mode. The five shared instances
  * differ only in mode.
  */
 public final class NoopLambda

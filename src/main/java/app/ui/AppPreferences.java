@@ -115,7 +115,7 @@ public final class AppPreferences {
 
     // set while the app runs on a car head unit; not stored
     public boolean isCarHeadUnit;
-    // not stored; nothing sets it yet
+    // highlights the menu button (yellow) when set; not stored
     public boolean highlightMenu;
 
     /**

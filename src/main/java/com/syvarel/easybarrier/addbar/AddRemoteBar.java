@@ -59,7 +59,7 @@ public final class AddRemoteBar extends AppCompatActivity {
 
         /**
          * Needs context, which onCreate sets. A call made before then is reported through
-         * Intrinsics.throwUninitializedPropertyAccessException.
+         * Checks.throwUninitialized.
          */
         public final void showErrorDialog(String text) {
                 Context c = context;

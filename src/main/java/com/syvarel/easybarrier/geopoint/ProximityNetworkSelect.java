@@ -43,13 +43,13 @@ public final class ProximityNetworkSelect extends AppCompatActivity {
     public static final int REQUEST_CODE = 0;
     public ArrayList<String[]> selectedNetworks = new ArrayList<>();
     /** The other list's networks */
-    public ArrayList<String[]> oppositeNetworks = new ArrayList<>();
+    public ArrayList<String[]> maxNetworks = new ArrayList<>();
     /** Names of the Wi-Fi network(s) connected now */
     public ArrayList<String> wifiNetworks = new ArrayList<>();
     /** Names of the Bluetooth devices connected now */
     public ArrayList<String> bluetoothNetworks = new ArrayList<>();
     /** "Home" or "Auto" */
-    public String linkType = "";
+    public String selectedMode = "";
     public BluetoothLiveData scanner;
     public WifiLiveData wifiWatcher;
     /** Remove handler of the chosen rows */
@@ -79,10 +79,10 @@ public final class ProximityNetworkSelect extends AppCompatActivity {
         setContentView(R.layout.activity_proximity_network_select);
         AppLog.init(this);
         String type = getIntent().getStringExtra("ProximityNetworkLinkType");
-        linkType = type != null ? type : "";
+        selectedMode = type != null ? type : "";
         selectedNetworks = readList(getIntent().getStringExtra("networkList"));
-        oppositeNetworks = readList(getIntent().getStringExtra("networkListOpposite"));
-        ((TextView) findViewById(R.id.textNetworkSelectHeader)).setText("Home".equals(linkType)
+        maxNetworks = readList(getIntent().getStringExtra("networkListOpposite"));
+        ((TextView) findViewById(R.id.textNetworkSelectHeader)).setText("Home".equals(selectedMode)
                 ? R.string.networkselect_title_home : R.string.networkselect_title_auto);
         onUpdate = new NetworkUpdateHandler(this, this, 1);
         refreshList(this, selectedNetworks, onUpdate);

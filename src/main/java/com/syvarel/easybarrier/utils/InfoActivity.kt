@@ -27,10 +27,6 @@ import app.ui.ActionLinkSpan
 
 import app.settings.AppLog
 
-import kotlin.jvm.internal.Ref
-
-import ui.click.ClickListenerAdapter
-
 import java.util.Locale
 
 class InfoActivity : AppCompatActivity() {
@@ -74,11 +70,15 @@ class InfoActivity : AppCompatActivity() {
             binding.cancelBtnInfo.visibility = View.INVISIBLE
         }
 
-        // While approval is required and the box is unchecked, the tap scrolls to the box, shows
-        // a hint and the screen stays open.
-        val needApproveRef = Ref.BooleanRef()
-        needApproveRef.element = needApprove
-        binding.acceptBtnInfo.setOnClickListener(ClickListenerAdapter(this, 6, needApproveRef))
+        binding.acceptBtnInfo.setOnClickListener {
+            // While approval is required and the box is unchecked, the tap sets no result and the
+            // screen stays open.
+            if (needApprove && !binding.disclaimerCheck.isChecked) {
+                return@setOnClickListener
+            }
+            setResult(RESULT_OK, Intent())
+            finish()
+        }
         binding.cancelBtnInfo.setOnClickListener{
             val intent = Intent()
             setResult(RESULT_CANCELED, intent)
