@@ -89,10 +89,11 @@ class BarRemoteCallback(
                                     AppLog.log("get location $loc")
 
                                     // the map takes the size of the photo when the photo is shown
+                                    // (its layout size: the photo was gone, so it is not measured yet)
                                     if (addremoteimagebarphoto.visibility == View.VISIBLE) {
                                         val layoutParams = mapLayout.getLayoutParams()
-                                        layoutParams.height = addremoteimagebarphoto.height
-                                        layoutParams.width = addremoteimagebarphoto.width
+                                        layoutParams.height = addremoteimagebarphoto.layoutParams.height
+                                        layoutParams.width = addremoteimagebarphoto.layoutParams.width
                                         mapLayout.setLayoutParams(layoutParams)
                                     }
                                     mapLayout.visibility = View.VISIBLE

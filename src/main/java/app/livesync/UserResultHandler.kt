@@ -14,7 +14,7 @@ class UserResultHandler(val target: Any, val flag: Boolean, val kind: Int) : (PU
 				val common = target as ParseCommon
 				common.initializedOffline = true
 				common.currentUserId = user._id
-				common.currentUser = user.copy(_isOffline = true)
+				common.currentUser = user.copy(_isOffline = true).also { it.inheritSysProperties(user) }
 				if (!flag)
 					// Offline bars are read before the listener is told.
 					common.readOffline(DbQueryCode.barAll)
@@ -25,7 +25,7 @@ class UserResultHandler(val target: Any, val flag: Boolean, val kind: Int) : (PU
 				val common = target as ParseCommon
 				common.initializedOnline = true
 				common.currentUserId = user._id
-				common.currentUser = user.copy(_isOffline = false)
+				common.currentUser = user.copy(_isOffline = false).also { it.inheritSysProperties(user) }
 				// Online listeners are told before the subscription starts.
 				common.onlineListener?.invoke(common.currentUser!!)
 

@@ -77,9 +77,6 @@ implements android.view.View.OnClickListener {
                         if (refresher != null) {
                             Context context = activity.context;
                             ProductDetails holder = BarListActivity.billingDetails;
-                            // This throws NullPointerException when a refresher is set but no
-                            // holder is, so both statics must be set together.
-                            Objects.requireNonNull(holder);
                             refresher.purchaseWhenConnected(context, holder);
                         }
                         activity.finish();

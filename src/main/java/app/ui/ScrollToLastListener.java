@@ -42,9 +42,9 @@ public final class ScrollToLastListener implements ViewTreeObserver.OnGlobalLayo
         // carrying on with null.
         if (passHistoryBinding != null) {
             RecyclerView recyclerView = (RecyclerView) passHistoryBinding.passhistorylist;
-            // Uses the adapter's item count as it is at layout time, so the last row follows the
-            // list as it grows.
-            this.layoutManager.smoothScrollToPosition(recyclerView, null, passHistoryAdapter.items.size() - 1);
+            // Uses the adapter's item count as it is at layout time, so the value follows the list
+            // as it grows.
+            this.layoutManager.smoothScrollToPosition(recyclerView, null, passHistoryAdapter.items.size());
 
 
             float densityScale = BarListActivity.scale;

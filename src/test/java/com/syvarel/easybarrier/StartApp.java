@@ -1,6 +1,7 @@
 package com.syvarel.easybarrier;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,11 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The README's start command (mvn test -Dtest=StartApp): starts the manifest's launcher activity as
  * Android's launcher does, then writes a picture of the screen (target/start.png) and its text
- * (target/start.txt).
+ * (target/start.txt); a dialog that shows over it is drawn too (target/start-dialog.png), its text
+ * written after the screen's.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,14 +29,25 @@ public class StartApp {
         AppHost.boot();
         Activity a = AppHost.launch().get();
         View root = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        draw(root, "target/start.png");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean shown = dialog != null && dialog.isShowing();
+        if (shown) draw(dialog.getWindow().getDecorView(), "target/start-dialog.png");
         try (PrintWriter w = new PrintWriter("target/start.txt")) {
             w.println(a.getClass().getName());
             texts(root, w);
+            if (shown) {
+                w.println("-- dialog --");
+                texts(dialog.getWindow().getDecorView(), w);
+            }
+        }
+    }
+
+    private static void draw(View v, String file) throws Exception {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 

@@ -1132,6 +1132,7 @@ class BarListActivity : AppCompatActivity() {
 
     fun handleIntent(intent: Intent) {
         intent.getStringExtra("makecall")?.let {
+            intent.removeExtra("makecall") // handled once: checkBars(true) runs this again on every full bar set
             AppLog.log("barlist received call order intent, barId=$it")
             with(shortcutHelper) {
                 if (isPinShortcutSupported()) shortcutManager?.reportShortcutUsed(it)
@@ -1166,6 +1167,7 @@ class BarListActivity : AppCompatActivity() {
         }
         val action = intent.action
         val data = intent.data
+        intent.data = null
         if (Intent.ACTION_VIEW == action && data != null && adapter.bars.size < baseBarLimit + extraBarCount) {
             val shareUrl = data.toString()
             val code = AppLog.getParam(shareUrl, "code")

@@ -765,13 +765,13 @@ class ProximityService : Service() {
 
         // On malformed JSON the current list is emptied, so that list stops filtering anything.
         try {
-            blackList = Gson().fromJson(blackListString, arrayListType)
+            blackList = Gson().fromJson(blackListString, arrayListType) ?: arrayListOf()
         } catch(e: Exception) {
             blackList.clear()
             AppLog.log("ProximitysService " + "emptyBlackList json " + e.message)
         }
         try {
-            whiteList = Gson().fromJson(whiteListString, arrayListType)
+            whiteList = Gson().fromJson(whiteListString, arrayListType) ?: arrayListOf()
         } catch(e: Exception) {
             whiteList.clear()
             AppLog.log("ProximitysService " + "emptyWhiteList json " + e.message)

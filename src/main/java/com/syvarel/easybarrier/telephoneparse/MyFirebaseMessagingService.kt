@@ -257,7 +257,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         // The enter state is saved only if already initialized; otherwise initialization starts
         // and the message goes to the listener. Either way the rest of this method continues.
         val dbCommon = DefaultUnit.VALUE
-            if (dbCommon.initializedOffline) {
+            if (dbCommon.isInitialized()) {
                 BarListActivity.scale
                 AppLog.log("Start parse - Already initialized")
                 val passId = remoteMessage.data["passid"]?: ""
@@ -430,9 +430,9 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         // running.
         if (!isSkipStatusSaveLocal) currentCallState = newStatus
         // When not initialized, the status exists only in currentCallState.
-        if (DefaultUnit.VALUE.initializedOffline) {
+        if (DefaultUnit.VALUE.isInitialized()) {
             parseLocal.updatePass(
-                passId, mapOf(Pair("status", currentCallState)))
+                passId, mapOf(Pair("status", newStatus)))
         }
     }
 

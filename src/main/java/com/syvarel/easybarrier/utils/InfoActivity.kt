@@ -14,6 +14,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
@@ -71,9 +72,11 @@ class InfoActivity : AppCompatActivity() {
         }
 
         binding.acceptBtnInfo.setOnClickListener {
-            // While approval is required and the box is unchecked, the tap sets no result and the
-            // screen stays open.
+            // While approval is required and the box is unchecked, the tap scrolls to the box, shows
+            // the hint and sets no result; the screen stays open.
             if (needApprove && !binding.disclaimerCheck.isChecked) {
+                binding.scrollLayout.fullScroll(View.FOCUS_DOWN)
+                Toast.makeText(this, getString(R.string.disclaimer_approve_alert), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             setResult(RESULT_OK, Intent())
