@@ -72,8 +72,8 @@ class InfoActivity : AppCompatActivity() {
         }
 
         binding.acceptBtnInfo.setOnClickListener {
-            // While approval is required and the box is unchecked, the tap scrolls to the box, shows
-            // the hint and sets no result; the screen stays open.
+            // While approval is required and the box is unchecked, the tap sets no result and the
+            // screen stays open.
             if (needApprove && !binding.disclaimerCheck.isChecked) {
                 binding.scrollLayout.fullScroll(View.FOCUS_DOWN)
                 Toast.makeText(this, getString(R.string.disclaimer_approve_alert), Toast.LENGTH_SHORT).show()

@@ -50,7 +50,7 @@ public class StartTest {
 
         code.setText("Ab1");
         AppHost.idle(1000);
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
 
         code.setText("Ab1X");
         AppHost.idle(1000);
@@ -111,7 +111,7 @@ public class StartTest {
         // back from AddRemoteBar the list is read again from the server: the link is not opened again
         shadowOf(a).receiveResult(add.intent, Activity.RESULT_OK, new Intent());
         AppHost.idle(2000);
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 
     @Test

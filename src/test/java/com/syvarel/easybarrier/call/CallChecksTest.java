@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.media.AudioManager;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import app.barlist.DefaultUnit;
 import app.call.PhoneCallHelper;
@@ -24,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.PhoneAccountBuilder;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import telephone.StatusChangeListener;
 
 /**
@@ -125,6 +131,26 @@ public class CallChecksTest {
         AppHost.idle(18000);
         assertEquals("ertimeout", first.get().getCallStatus());
         assertTrue(shadowOf(first.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void theCallGoesOutOnTheSimOfTheSlotChosenInTheSettings() throws Exception {
+        shadowOf(screen.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        SubscriptionManager subs = (SubscriptionManager) screen.getApplication().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+        shadowOf(subs).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setIccId("8970100000000000001").buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).setIccId("8970100000000000002").buildSubscriptionInfo());
+        ComponentName sims = new ComponentName("com.android.phone", "com.android.services.telephony.TelephonyConnectionService");
+        for (String iccId : new String[] {"8970100000000000001", "8970100000000000002"}) {
+            telecom.registerPhoneAccount(new PhoneAccountBuilder(new PhoneAccountHandle(sims, iccId), "SIM")
+                    .setIsEnabled(true).setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER).build());
+        }
+        BarListActivity.settings.prefs.edit().putString("prefsimslotnumber", "1").commit();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        call(gate.get_id());
+        PhoneAccountHandle used = shadowOf(telecom).getLastOutgoingCall().extras
+                .getParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE);
+        assertEquals("8970100000000000002", used.getId());
     }
 
     @Test

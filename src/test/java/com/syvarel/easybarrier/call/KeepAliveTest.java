@@ -38,11 +38,12 @@ public class KeepAliveTest {
         service.onHandleIntent(new Intent("another.action"));
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 
-        long now = System.currentTimeMillis();
+        long before = System.currentTimeMillis();
         service.onHandleIntent(new Intent(KEEPALIVE));
+        long after = System.currentTimeMillis();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
-        assertTrue(alarm.triggerAtTime >= now + 10_000 && alarm.triggerAtTime < now + 11_000);
+        assertTrue(alarm.triggerAtTime >= before + 10_000 && alarm.triggerAtTime <= after + 10_000);
 
         shadowOf(alarms).fireAlarm(alarm);
         AppHost.idle(100);

@@ -66,9 +66,11 @@ public class RemoteCallTest {
         // Robolectric starts each test with a new Android but keeps the statics: no call is on
         BarListActivity.isFirstEnter = false;
         // phone A: a Local bar and a share of it, its secret kept as the share screen keeps it
-        if (ParseUser.getCurrentUser() != null) ParseUser.logOut();
-        ParseAnonymousUtils.logIn(null);
-        AppHost.idle(500);
+        if (ParseUser.getCurrentUser() != null) { // the first test runs the app's first start
+            ParseUser.logOut();
+            ParseAnonymousUtils.logIn(null);
+            AppHost.idle(500);
+        }
         AppHost.launch();
         masterBar = CallFixture.addLocalBar("Gate", NUMBER).get_id();
         String shareId = UUID.randomUUID().toString();

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.settings.AppLog;
 import app.ui.BillingManager;
 import app.ui.PurchaseResultHandler;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
@@ -78,7 +79,7 @@ public class FullVersionTest {
         assertTrue(unpaid());
 
         // a purchase reported by Play is not verified, so it is not acknowledged
-        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClientOk.OK).build();
+        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
         Purchase bought = new Purchase(String.format(PURCHASE, "false"), "c2ln");
         billing.onPurchasesUpdated(ok, singletonList(bought));
         AppHost.idle(500);
@@ -99,10 +100,5 @@ public class FullVersionTest {
         assertTrue(main.isFinishing());
         tap(main, "!!delete shopping");
         assertNull(BarListActivity.fullVersionPurchase);
-    }
-
-    /** BillingClient.BillingResponseCode's OK. */
-    private static final class BillingClientOk {
-        static final int OK = 0;
     }
 }

@@ -51,7 +51,8 @@ public class InfoScreensTest {
         BarListActivity main = launchMain();
         openMenu(main);
         Intent open = tap(main, "Important information");
-        InfoActivity info = (InfoActivity) AppHost.start(open).get();
+        ActivityController<? extends Activity> screen = AppHost.start(open);
+        InfoActivity info = (InfoActivity) screen.get();
         assertFalse(shown(info.binding.approveDisclaimerBlock));
         assertEquals(View.INVISIBLE, info.binding.cancelBtnInfo.getVisibility());
         assertFalse(shown(info.binding.textDisclaimerHuawei));
@@ -64,7 +65,7 @@ public class InfoScreensTest {
         // exempt now, on the way back
         PowerManager power = (PowerManager) info.getSystemService(Context.POWER_SERVICE);
         shadowOf(power).setIgnoringBatteryOptimizations("com.syvarel.easybarrier", true);
-        info.onResume();
+        screen.pause().resume();
         assertFalse(shown(info.binding.textDisclaimerWhitelist));
         info.binding.acceptBtnInfo.performClick();
         assertTrue(info.isFinishing());

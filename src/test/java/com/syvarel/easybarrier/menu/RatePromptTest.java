@@ -95,7 +95,6 @@ public class RatePromptTest {
         AppHost.idle(1500);
         assertTrue(shown(rate.askGooglePlay));
         assertFalse(shown(rate.askStars));
-        AppHost.idle(2500);
         rate.buttonRateGPLater.performClick();
         assertFalse(shown(rate.askGooglePlay));
         assertTrue(savedState(), savedState().contains("\"currentState\":\"pendingGP\""));

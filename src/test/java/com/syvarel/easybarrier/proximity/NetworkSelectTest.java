@@ -64,10 +64,6 @@ public class NetworkSelectTest {
     public void setUp() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         run.app.grantPermissions("android.permission.BLUETOOTH_CONNECT");
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("\"HomeNet\"");
-        shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         BluetoothAdapter adapter = ((BluetoothManager) ctx.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, new Connected(device("00:11:22:33:44:55", "CarKit")));
         shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, new Connected());
@@ -77,6 +73,18 @@ public class NetworkSelectTest {
         BarListActivity.settings.proximityActivated = true;
         BarListActivity.settings.whitelist = "[[\"Bluetooth\",\"Watch\"]]";
         settings = Robolectric.buildActivity(ProximitySettingsActivity.class, run.menuAutoOpen()).setup().get();
+    }
+
+    /** The screen as Android starts it, with the phone on the Wi-Fi "HomeNet". */
+    static ProximityNetworkSelect start(Intent intent) {
+        ActivityController<ProximityNetworkSelect> c = Robolectric.buildActivity(ProximityNetworkSelect.class, intent);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("HomeNet");
+        shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf((WifiManager) c.get().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        c.setup();
+        AppHost.idle(500);
+        return c.get();
     }
 
     ShadowActivity.IntentForResult open(boolean home) {
@@ -105,11 +113,7 @@ public class NetworkSelectTest {
     @Test
     public void homeListOffersConnectedNetworksAndSavesTheChoice() {
         ShadowActivity.IntentForResult home = open(true);
-        ActivityController<ProximityNetworkSelect> c = Robolectric.buildActivity(ProximityNetworkSelect.class, home.intent).setup();
-        AppHost.idle(500);
-        ProximityNetworkSelect s = c.get();
-        WifiManager wm = (WifiManager) s.getSystemService(Context.WIFI_SERVICE);
-        System.out.println("DBG wifi " + (wm == RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)) + " " + wm.getConnectionInfo() + " net=" + s.wifiNetworks + " bt=" + s.bluetoothNetworks);
+        ProximityNetworkSelect s = start(home.intent);
         assertEquals(Collections.singletonList("WiFi:HomeNet"), rows(s, R.id.layWifiNetworks));
         assertEquals(Collections.singletonList("Bluetooth:CarKit"), rows(s, R.id.layBluetoothNetworks));
         assertEquals(Collections.emptyList(), rows(s, R.id.laySelectedNetworks));
@@ -129,15 +133,13 @@ public class NetworkSelectTest {
         shadowOf(settings).receiveResult(home.intent, Activity.RESULT_OK, result);
         assertEquals("[[\"WiFi\",\"HomeNet\"]]", BarListActivity.settings.blacklist);
         assertTrue(settings.binding.homeChip.isChecked());
-        c.destroy();
     }
 
     @Test
     public void autoListShowsItsNetworksHidesTheOtherListsAndCancelReturnsNothing() {
         BarListActivity.settings.blacklist = "[[\"WiFi\",\"HomeNet\"]]";
         ShadowActivity.IntentForResult auto = open(false);
-        ProximityNetworkSelect s = Robolectric.buildActivity(ProximityNetworkSelect.class, auto.intent).setup().get();
-        AppHost.idle(500);
+        ProximityNetworkSelect s = start(auto.intent);
         assertEquals(Collections.singletonList("Bluetooth:Watch"), rows(s, R.id.laySelectedNetworks));
         assertEquals("a Home network is not offered for Auto", Collections.emptyList(), rows(s, R.id.layWifiNetworks));
 

@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 public class ProximityServiceTest {
     static final double LAT = 48.8584, LON = 2.2945;
+    static final Intent CHARGING = new Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC);
     final ProximityRun run = new ProximityRun();
     final Context ctx = RuntimeEnvironment.getApplication();
     BarListActivity main;
@@ -55,8 +57,7 @@ public class ProximityServiceTest {
         p.savePrefs();
         main.updateSwitchVisibility();
         // the phone is charging (power mode "Charge")
-        ctx.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        ctx.sendStickyBroadcast(CHARGING);
         while (run.app.getNextStartedService() != null) { }
     }
 
@@ -67,6 +68,7 @@ public class ProximityServiceTest {
         assertEquals(ProximityService.class.getName(), start.getComponent().getClassName());
         sc = Robolectric.buildService(ProximityService.class, start).create().startCommand(0, 1);
         service = sc.get();
+        ctx.sendStickyBroadcast(CHARGING);   // Android hands a new receiver the sticky battery state
         AppHost.idle(1000);
     }
 
@@ -81,14 +83,20 @@ public class ProximityServiceTest {
 
     /** The fused provider hands the service's location callback a fix. */
     void fix(double metersNorth) {
+        synchronized (app.settings.AppLog.logEntries) { app.settings.AppLog.logEntries.clear(); }
         service.getProximityDetector().callback.onLocationResult(LocationResult.create(Collections.singletonList(at(metersNorth, 10f))));
         AppHost.idle(1000);
+        StringBuilder sb = new StringBuilder("DBG fix " + metersNorth + " cb=" + service.getProximityDetector().callback + " sc=" + service.getProximityDetector().settingsClient + " last=" + service.lastLocation + " open=" + service.openInProgress + "/" + service.barOpening);
+        for (java.util.Map.Entry<String, app.proximity.BarLocationEntry> e : service.barsById.entrySet()) sb.append(" [" + e.getValue().id + " " + e.getValue().accuracy + "/" + e.getValue().distance + " d=" + e.getValue().speed + "]");
+        System.out.println(sb);
+        synchronized (app.settings.AppLog.logEntries) { for (String l : app.settings.AppLog.logEntries) System.out.println("DBG   " + l); }
     }
 
     /** Away long enough, then at the bar. */
     void arrive() {
         for (int i = 0; i < 3; i++) fix(800);
         fix(3);
+
     }
 
     List<String> toActivity() {
@@ -188,11 +196,11 @@ public class ProximityServiceTest {
         assertNull(run.app.getNextStartedService());
 
         WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("\"Garage\"");
+        shadowOf(wifi).setSSID("Garage");
         shadowOf(wifi).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(null);
+        shadowOf((WifiManager) service.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        ConnectivityManager cm = (ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(org.robolectric.shadows.ShadowNetwork.newInstance(1));
         AppHost.idle(300);
         assertEquals("notifyProximityServiceStartedCharge", last(toActivity()));
 

@@ -6,78 +6,103 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import app.barlist.DefaultUnit;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.syvarel.easybarrier.AppHost;
 import com.syvarel.easybarrier.R;
 import com.syvarel.easybarrier.addbar.AddRemoteBar;
+import com.syvarel.easybarrier.barlist.Bar;
 import com.syvarel.easybarrier.barlist.BarListActivity;
+import com.syvarel.easybarrier.parse.DbQueryCode;
+import com.syvarel.easybarrier.utils.FBGeoPoint;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+/** Job 2: adding a shared bar by its code (enter-code dialog of the main screen -> AddRemoteBar). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc250-mnc01")
 public class AddRemoteBarTest {
     @Before public void setUp() { AppHost.boot(); }
 
-    @Test public void explore() throws Exception {
-        BarListActivity a = ShareSteps.launchMain();
-        ShareSteps.addLocalBar(a, "Gate", "9161234567");
-        java.io.File jpg = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg");
-        android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream(jpg)) { bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o); }
-        a.uploadBarPhoto(android.net.Uri.fromFile(jpg), 0);
-        AppHost.idle(2000);
-        com.syvarel.easybarrier.barlist.Bar gate = a.getAdapter().getBar(0);
-        app.barlist.DefaultUnit.VALUE.updateObject(gate.copy(gate.get_id(), gate.getAutoopenenabled(), gate.getName(), gate.getPhone(), gate.getShowphoto(), gate.getType(), gate.getImagename(), gate.getImageid(), new com.syvarel.easybarrier.utils.FBGeoPoint(55.75, 37.61), gate.getMasterbar(), gate.getMasteruser(), gate.getMastershare(), gate.getCodeword(), gate.getLastpasstime(), gate.getLastpassstatus(), gate.getSharecount(), gate.getOrdercode(), gate.getGeolocal(), gate.getCountry()), java.util.Arrays.asList("location"), com.syvarel.easybarrier.parse.DbQueryCode.barAll, null);
+    @Test public void addSharedBarByCode() throws Exception {
+        // the owner: a bar with a photo and a place, and a code for it
+        BarListActivity owner = ShareSteps.launchMain();
+        ShareSteps.addLocalBar(owner, "Gate", "9161234567");
+        File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gate.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        owner.uploadBarPhoto(Uri.fromFile(jpg), 0);
         AppHost.idle(1000);
-        gate = a.getAdapter().getBar(0);
-        System.out.println("GATE " + gate);
-        ActivityController<? extends Activity> sc = ShareSteps.openShare(a, 0);
-        ShareActivity share = (ShareActivity) sc.get();
-        String code = share.code;
-        share.bind.acceptBtn.performClick();
-        sc.pause().stop().destroy();
-        System.out.println("CODE " + code);
-        // own code
-        Intent own = ShareSteps.enterCode(a, code);
-        System.out.println("OWN " + own);
-        AddRemoteBar r0 = (AddRemoteBar) AppHost.start(own).get();
-        Dialog d0 = ShadowDialog.getLatestDialog();
-        System.out.println("OWNDLG " + d0 + " " + (d0 == null ? null : ((TextView) d0.findViewById(android.R.id.message)).getText()));
-        String tokenA = ShareSteps.newUser();
-        BarListActivity b = ShareSteps.launchMain();
-        System.out.println("B main " + (b == a) + " user " + BarListActivity.currentUserId);
-        Intent next = ShareSteps.enterCode(b, code);
-        System.out.println("NEXT " + next + " " + next.getExtras());
-        AddRemoteBar r = (AddRemoteBar) AppHost.start(next).get();
-        System.out.println("FOUND " + r.binding.tvInSearch.getText() + " | " + r.binding.addremotetextname.getText() + " | " + r.binding.addremotetextphone.getText() + " card=" + r.binding.addremotecard.getVisibility() + " map=" + r.binding.mapLayout.getVisibility() + " " + r.binding.mapLayout.getLayoutParams().width + "x" + r.binding.mapLayout.getLayoutParams().height + " photo=" + r.binding.addremoteimagebarphoto.getVisibility());
-        r.binding.acceptBtnRemote.performClick();
-        AppHost.idle(1000);
-        System.out.println("ACCEPT finishing=" + r.isFinishing() + " result=" + shadowOf(r).getResultCode());
-        ShareSteps.back(b, next, r);
-        System.out.println("BBARS " + b.getAdapter().bars);
-        System.out.println("B2P " + BarListActivity.settings.barToPass);
-        String tokenB = ShareSteps.newUser();
-        BarListActivity c = ShareSteps.launchMain();
-        Intent n3 = ShareSteps.enterCode(c, code);
-        AddRemoteBar r3 = (AddRemoteBar) AppHost.start(n3).get();
-        Dialog d3 = ShadowDialog.getLatestDialog();
-        System.out.println("RESTR " + ((TextView) d3.findViewById(android.R.id.message)).getText());
-        Intent n4 = ShareSteps.enterCode(c, "9x9x");
-        AddRemoteBar r4 = (AddRemoteBar) AppHost.start(n4).get();
-        Dialog d4 = ShadowDialog.getLatestDialog();
-        System.out.println("NOTF " + ((TextView) d4.findViewById(android.R.id.message)).getText());
-        ((androidx.appcompat.app.AlertDialog) d4).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Bar gate = owner.getAdapter().getBar(0);
+        gate.setLocation(new FBGeoPoint(55.75, 37.61));
+        DefaultUnit.VALUE.updateObject(gate, Collections.singletonList("location"), DbQueryCode.barAll, null);
+        ActivityController<? extends Activity> sc = ShareSteps.openShare(owner, 0);
+        String code = ((ShareActivity) sc.get()).code;
+        sc.get().findViewById(R.id.acceptBtn).performClick();
+        ShareSteps.closeShare(owner, sc);
+
+        // the owner's own code is refused
+        AddRemoteBar own = (AddRemoteBar) AppHost.start(ShareSteps.enterCode(owner, code)).get();
+        assertEquals(own.getString(R.string.addremote_problemdialog_sameuser), message());
+
+        // another user enters the code: the bar is shown, and accepted
+        ShareSteps.newUser();
+        BarListActivity guest = ShareSteps.launchMain();
+        Intent open = ShareSteps.enterCode(guest, code);
+        assertEquals(code, open.getStringExtra("shareCode"));
+        AddRemoteBar found = (AddRemoteBar) AppHost.start(open).get();
+        assertEquals("Gate", found.binding.addremotetextname.getText().toString());
+        assertEquals("+79161234567", found.binding.addremotetextphone.getText().toString());
+        assertEquals(View.VISIBLE, found.binding.addremoteimagebarphoto.getVisibility());
+        assertNotNull(found.binding.addremoteimagebarphoto.getDrawable());
+        // the lite map (it does not draw here) sits beside the photo, at the photo's size
+        assertEquals(View.VISIBLE, found.binding.mapLayout.getVisibility());
+        assertTrue(found.getSupportFragmentManager().findFragmentById(R.id.mapBarLite) instanceof SupportMapFragment);
+        assertEquals(found.binding.addremoteimagebarphoto.getLayoutParams().height, found.binding.mapLayout.getLayoutParams().height);
+        assertTrue(found.binding.mapLayout.getLayoutParams().height > 0);
+        found.binding.acceptBtnRemote.performClick();
+        assertFalse(found.binding.acceptBtnRemote.isEnabled());          // no second linkRemoteBar
         AppHost.idle(500);
-        System.out.println("NOTF finishing=" + r4.isFinishing() + " result=" + shadowOf(r4).getResultCode());
-        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://gate-share.example/new.html?code=1234"));
-        link.setPackage("com.syvarel.easybarrier");
-        ActivityController<? extends Activity> lc = AppHost.start(new Intent(link).setClassName("com.syvarel.easybarrier", BarListActivity.class.getName()));
-        System.out.println("LINK " + shadowOf(lc.get()).getNextStartedActivity());
+        assertEquals(Activity.RESULT_OK, shadowOf(found).getResultCode());
+        ShareSteps.back(guest, open, found);
+        Bar remote = guest.getAdapter().getBar(0);
+        assertEquals("Remote", remote.getType());
+        assertEquals("Gate", remote.getName());
+        assertEquals(36, BarListActivity.settings.getBarToPass(remote.get_id()).length());   // the slave secret
+
+        // a third user: the code is taken; an unknown code closes the screen on OK; cancel returns
+        ShareSteps.newUser();
+        BarListActivity third = ShareSteps.launchMain();
+        AddRemoteBar taken = (AddRemoteBar) AppHost.start(ShareSteps.enterCode(third, code)).get();
+        assertEquals(taken.getString(R.string.addremote_problemdialog_restricted), message());
+        AddRemoteBar unknown = (AddRemoteBar) AppHost.start(ShareSteps.enterCode(third, "zz99")).get();
+        assertEquals(unknown.getString(R.string.addremote_problemdialog_msgnotfound, "zz99"), message());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle(300);
+        assertTrue(unknown.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unknown).getResultCode());
+        AddRemoteBar cancelled = (AddRemoteBar) AppHost.start(ShareSteps.enterCode(third, code)).get();
+        cancelled.binding.cancelBtnRemote.performClick();
+        assertTrue(cancelled.isFinishing());
+        assertEquals(0, third.getAdapter().bars.size());
+    }
+
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -3,114 +3,116 @@ package com.syvarel.easybarrier.share;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.syvarel.easybarrier.AppHost;
 import com.syvarel.easybarrier.R;
-import com.syvarel.easybarrier.addbar.AddBar;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.utils.InfoActivity;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 
+/** Job 3: sharing a bar from its card's guests button (ShareActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc250-mnc01")
 public class ShareActivityTest {
-    @Before public void setUp() {
-        AppHost.boot();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS);
-    }
+    @Before public void setUp() { AppHost.boot(); }
 
-    static void addLocalBar(BarListActivity main, String name, String phone) throws Exception {
-        main.findViewById(R.id.buttonAdd).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonNewBar).performClick();
-        AppHost.idle(5000);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        AddBar add = (AddBar) AppHost.start(next).get();
-        ((EditText) add.findViewById(R.id.nameInput)).setText(name);
-        ((EditText) add.findViewById(R.id.phoneEdit)).setText(phone);
-        add.findViewById(R.id.acceptBtn).performClick();
-        shadowOf(main).receiveResult(next, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        AppHost.idle(3000);
-    }
+    @Test public void shareBar() throws Exception {
+        BarListActivity main = ShareSteps.launchMain();
+        ShareSteps.addLocalBar(main, "Gate", "9161234567");
+        String gateId = main.getAdapter().getBar(0).get_id();
 
-    @Test public void share() throws Exception {
-        BarListActivity main = (BarListActivity) AppHost.launch().get();
-        AppHost.idle(3000);
-        addLocalBar(main, "Gate", "9161234567");
-        RecyclerView list = main.findViewById(R.id.list);
-        System.out.println("LIST " + list + " count=" + (list == null ? -1 : list.getAdapter().getItemCount()));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(0);
-        System.out.println("HOLDER " + h);
-        View guests = h.itemView.findViewById(R.id.button_share);
-        System.out.println("GUESTS " + ((TextView) guests).getText() + " vis=" + guests.getVisibility());
-        guests.performClick();
-        AppHost.idle(1000);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        System.out.println("NEXT " + next + " " + (next == null ? null : next.getExtras()));
-        ActivityController<? extends Activity> sc = AppHost.start(next);
-        ShareActivity share = (ShareActivity) sc.get();
-        Intent info = shadowOf(share).getNextStartedActivity();
-        System.out.println("INFO " + info);
-        InfoActivity ia = (InfoActivity) AppHost.start(info).get();
-        ((CheckBox) ia.findViewById(R.id.disclaimerCheck)).setChecked(true);
-        ia.findViewById(R.id.acceptBtnInfo).performClick();
-        shadowOf(share).receiveResult(info, shadowOf(ia).getResultCode(), shadowOf(ia).getResultIntent());
-        AppHost.idle(3000);
-        share = (ShareActivity) sc.get();
-        System.out.println("SHARE code=" + share.code + " ts=" + share.codeTimestamp + " key=" + share.selectedShareKey + " secret=" + share.secretId + " text=" + share.bind.etNewCode.getText());
-        dump("after create", share);
-        share.bind.chip1month.performClick();
-        AppHost.idle(1000);
-        dump("after 1month", share);
-        share.bind.chipDate.performClick();
-        AppHost.idle(1000);
-        androidx.fragment.app.Fragment f = share.getSupportFragmentManager().findFragmentByTag("DATE_PICKER");
-        System.out.println("PICKER " + f);
-        View confirm = ((androidx.fragment.app.DialogFragment) f).getDialog().findViewById(com.google.android.material.R.id.confirm_button);
-        confirm.performClick();
-        AppHost.idle(1000);
-        dump("after date", share);
-        share.bind.btnSendAppLink.performClick();
-        AppHost.idle(1000);
-        Intent chooser = shadowOf(share).getNextStartedActivity();
-        System.out.println("CHOOSER " + chooser + " finishing=" + share.isFinishing());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        System.out.println("SEND " + send.getStringExtra(Intent.EXTRA_TEXT));
+        // the disclaimer comes first; declined, the screen closes
+        Intent open = ShareSteps.tapGuests(main, 0);
+        assertEquals(gateId, open.getStringExtra("barid"));
+        assertEquals("+79161234567", open.getStringExtra("barphone"));
+        ActivityController<? extends Activity> sc = AppHost.start(open);
+        Intent info = shadowOf(sc.get()).getNextStartedActivity();
+        assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
+        shadowOf(sc.get()).receiveResult(info, Activity.RESULT_CANCELED, null);
+        assertTrue(sc.get().isFinishing());
+        assertTrue(shares().isEmpty());
         sc.pause().stop().destroy();
-        AppHost.idle(1000);
-        dump("after leave", null);
-        shadowOf(main).receiveResult(next, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
-        AppHost.idle(2000);
-        System.out.println("BARS " + main.getAdapter().bars);
+
+        // confirmed: a new code; leaving with cancel takes it back
+        sc = ShareSteps.openShare(main, 0);
+        ShareActivity share = (ShareActivity) sc.get();
+        ParseObject made = only(shares());
+        assertEquals(share.code, made.getString("name"));
+        assertEquals(share.code, share.bind.etNewCode.getText().toString());
+        assertEquals("Created", made.getString("status"));
+        share.bind.cancelBtn.performClick();
+        ShareSteps.closeShare(main, sc);
+        assertTrue(shares().isEmpty());
+        assertFalse(BarListActivity.settings.tokenToShare.containsKey(share.secretId));
+
+        // again (no disclaimer now): the period chips and a date from the picker set the share's expiry
+        sc = ShareSteps.openShare(main, 0);
+        share = (ShareActivity) sc.get();
+        assertNull(shadowOf(share).getNextStartedActivity());
+        share.bind.chip1month.performClick();
+        AppHost.idle(500);
+        assertEquals("1month", only(shares()).getString("expcode"));
+        assertEquals(days(31), (double) ((Date) only(shares()).get("exptimestamp")).getTime(), days(3) );
+        share.bind.chipDate.performClick();
+        picker(share, com.google.android.material.R.id.cancel_button);     // back to 1 month
+        assertTrue(share.bind.chip1month.isChecked());
+        assertEquals("1month", only(shares()).getString("expcode"));
+        share.bind.chipDate.performClick();
+        picker(share, com.google.android.material.R.id.confirm_button);    // the preset day: tomorrow
+        Calendar endOfTomorrow = Calendar.getInstance();
+        endOfTomorrow.add(Calendar.DATE, 1);
+        endOfTomorrow.set(Calendar.HOUR_OF_DAY, 23);
+        endOfTomorrow.set(Calendar.MINUTE, 59);
+        endOfTomorrow.set(Calendar.SECOND, 59);
+        assertEquals("date", only(shares()).getString("expcode"));
+        assertEquals(endOfTomorrow.getTimeInMillis() / 1000, ((Date) only(shares()).get("exptimestamp")).getTime() / 1000);
+        assertEquals(new SimpleDateFormat("yy-MM-dd", Locale.US).format(endOfTomorrow.getTime()), share.bind.chipDate.getText().toString());
+
+        // the link goes out through the share sheet; the share stays, pending, and the card counts it
+        share.bind.btnSendAppLink.performClick();
+        Intent send = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, send.getAction());
+        String text = ((Intent) send.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("https://gate-share.example/new.html?code=" + share.code));
+        assertTrue(text, text.contains("+79161234567"));
+        ShareSteps.closeShare(main, sc);
+        assertEquals("Pending", only(shares()).getString("status"));
+        TextView count = main.bind.list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvShareCount);
+        assertEquals("1", count.getText().toString());
     }
 
-    static void dump(String when, ShareActivity share) throws Exception {
-        for (com.parse.ParseObject o : com.parse.ParseQuery.getQuery("share").fromNetwork().find()) {
-            StringBuilder b = new StringBuilder("STORE " + when + " " + o.getObjectId());
-            for (String k : o.keySet()) b.append(" ").append(k).append("=").append(o.get(k));
-            System.out.println(b);
-        }
-        if (share != null) {
-            System.out.println("ADAPTER " + when + " shares=" + share.shareAdapter.shares + " ids=" + share.shareAdapter.ids.size() + " period=" + share.periodValue + " end=" + share.periodEnd.toDate());
-            RecyclerView l = share.bind.shareList;
-            System.out.println("ROWS " + l.getChildCount() + " listVis=" + share.bind.shareListLayout.getVisibility() + " limited=" + share.bind.cardNewShareLimited.getVisibility());
-        }
+    private static void picker(ShareActivity share, int button) {
+        AppHost.idle(300);
+        DialogFragment picker = (DialogFragment) share.getSupportFragmentManager().findFragmentByTag("DATE_PICKER");
+        picker.getDialog().findViewById(button).performClick();
+        AppHost.idle(500);
+    }
+
+    private static double days(int n) {
+        return System.currentTimeMillis() + n * 86400000.0;
+    }
+
+    static List<ParseObject> shares() throws Exception {
+        return ParseQuery.getQuery("share").fromNetwork().find();
+    }
+
+    static ParseObject only(List<ParseObject> list) {
+        assertEquals(1, list.size());
+        return list.get(0);
     }
 }
