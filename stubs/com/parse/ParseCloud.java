@@ -212,9 +212,14 @@ public final class ParseCloud {
         return null;
     }
 
-    /** Why the user may not take this link: NotFound, SameUser, Restricted (already taken); or null. */
+    /**
+     * Why the user may not take this link: NotFound (also when the owner deleted its share),
+     * SameUser, Restricted (already taken); or null.
+     */
     private static String refusal(String user, ParseStore.Record link) {
-        if (user == null || link == null) return "NotFound";
+        if (user == null || link == null || ParseStore.record("share", (String) link.data.get("share")) == null) {
+            return "NotFound";
+        }
         if (user.equals(link.data.get("user"))) return "SameUser";
         if (link.data.get("slaveuser") != null) return "Restricted";
         return null;

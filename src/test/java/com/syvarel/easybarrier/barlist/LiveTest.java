@@ -72,9 +72,12 @@ public class LiveTest {
         Bar gate = MainScreen.addBar("Gate", "+15551230001", null);
         Bar yard = MainScreen.addBar("Yard", "+15551230002", null);
         Bar zoo = MainScreen.addBar("Zoo", "+15551230003", null);
-        Bar moat = MainScreen.addBar("Moat", "+15551230004", null);
-        BarListActivity.settings.barToPass.remove(moat.get_id());
-        BarListActivity.settings.savePrefs();
+        // a bar of this user that this phone has no phone number (secret) of
+        Bar other = new Bar();
+        other.setName("Moat");
+        other.setPhone("+15551230004");
+        other.setType("Local");
+        Bar moat = (Bar) DefaultUnit.VALUE.insertObject(other, DbQueryCode.barAll, null);
         for (int i = 1; i <= 5; i++) {
             Share share = new Share();
             share.setBar(gate.get_id());
@@ -94,7 +97,7 @@ public class LiveTest {
         assertThrows(ParseException.class, () -> ParseQuery.getQuery("bar").get(moat.get_id()));
         List<String> statuses = new ArrayList<>();
         for (ParseObject share : ParseQuery.getQuery("share").find()) {
-            if (gate.get_id().equals(share.getString("bar"))) statuses.add(share.getString("status"));
+            if (gate.get_id().equals(((ParseObject) share.get("bar")).getObjectId())) statuses.add(share.getString("status"));
         }
         assertEquals(List.of("Pending", "Pending", "Pending", "Pending"), statuses);
     }

@@ -146,7 +146,6 @@ public class CallChecksTest {
                     .setIsEnabled(true).setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER).build());
         }
         BarListActivity.settings.prefs.edit().putString("prefsimslotnumber", "1").commit();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         call(gate.get_id());
         PhoneAccountHandle used = shadowOf(telecom).getLastOutgoingCall().extras
                 .getParcelable(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE);

@@ -1,7 +1,6 @@
 package com.syvarel.easybarrier.call;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,6 @@ import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.syvarel.easybarrier.AppHost;
 import com.syvarel.easybarrier.R;
-import com.syvarel.easybarrier.barlist.Bar;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.share.Share;
 import com.syvarel.easybarrier.telephoneparse.MyFirebaseMessagingService;

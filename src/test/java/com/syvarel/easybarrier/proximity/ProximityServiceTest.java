@@ -92,10 +92,10 @@ public class ProximityServiceTest {
         synchronized (app.settings.AppLog.logEntries) { for (String l : app.settings.AppLog.logEntries) System.out.println("DBG   " + l); }
     }
 
-    /** Away long enough, then at the bar. */
+    /** Away long enough, then at the bar (the smoothed position needs a few fixes to get there). */
     void arrive() {
         for (int i = 0; i < 3; i++) fix(800);
-        fix(3);
+        for (int i = 0; i < 4; i++) fix(3);
 
     }
 

@@ -11,6 +11,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.syvarel.easybarrier.AppHost;
 import com.syvarel.easybarrier.R;
+import com.syvarel.easybarrier.addbar.AddRemoteBar;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.utils.InfoActivity;
 import java.text.SimpleDateFormat;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 3: sharing a bar from its card's guests button (ShareActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,9 @@ public class ShareActivityTest {
         ShareSteps.closeShare(main, sc);
         assertTrue(shares().isEmpty());
         assertFalse(BarListActivity.settings.tokenToShare.containsKey(share.secretId));
+        AddRemoteBar check = (AddRemoteBar) AppHost.start(ShareSteps.enterCode(main, share.code)).get();
+        assertEquals(check.getString(R.string.addremote_problemdialog_msgnotfound, share.code),     // the code is dead
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
         // again (no disclaimer now): the period chips and a date from the picker set the share's expiry
         sc = ShareSteps.openShare(main, 0);
