@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.view.View;
@@ -23,17 +24,16 @@ import app.barlist.DefaultUnit;
 import com.google.android.material.textfield.TextInputLayout;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
-import com.karumi.dexter.DexterActivity;
 import com.syvarel.easybarrier.AppHost;
 import com.syvarel.easybarrier.R;
 import com.syvarel.easybarrier.geopoint.BarMapsActivity;
 import com.syvarel.easybarrier.imagepicker.ImagePickerActivity;
 import com.syvarel.easybarrier.share.ShareActivity;
 import com.syvarel.easybarrier.utils.FBGeoPoint;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -179,15 +179,9 @@ public class BarMenuTest {
         assertEquals(54.7, ((Location) map.intent.getParcelableExtra("parcellocationbar")).getLatitude(), 1e-9);
         assertNotNull(map.intent.getParcelableExtra("parcellocationuser"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS);
         card.findViewById(R.id.button_share).performClick();
-        Intent ask = null;
-        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
-            if (i.getComponent().getClassName().equals(DexterActivity.class.getName())) ask = i;
-        }
-        Robolectric.buildActivity(DexterActivity.class, ask).setup();
-        AppHost.idle(500);
+        List<String> asked = MainScreen.answerDexter(a, PackageManager.PERMISSION_GRANTED);
+        assertTrue(asked.containsAll(List.of(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE)));
         IntentForResult share = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(ShareActivity.class.getName(), share.intent.getComponent().getClassName());
         assertEquals(3435, share.requestCode);

@@ -46,7 +46,7 @@ public class CallTest {
 
     /** Back on the list after adding bars: the permissions are there, so location updates start. */
     private void backFromAddBar() {
-        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().resume();
         AppHost.idle(1000);
     }
 

@@ -4,16 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 import app.barlist.DefaultUnit;
 import app.livesync.JsonHolder;
+import com.karumi.dexter.DexterActivity;
 import com.syvarel.easybarrier.AppHost;
 import com.syvarel.easybarrier.R;
 import com.syvarel.easybarrier.telephoneparse.Pass;
 import com.syvarel.easybarrier.utils.FBGeoPoint;
+import java.util.Arrays;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** What a user does on the main screen, for the tests of this folder. */
@@ -67,6 +74,25 @@ final class MainScreen {
             if ("make_call_local".equals(i.getAction())) last = JsonHolder.GSON.fromJson(i.getStringExtra("passId"), Pass.class);
         }
         return last;
+    }
+
+    /** Dexter's screen, which the app started, asks; the user answers every permission the same way. */
+    static List<String> answerDexter(Activity a, int answer) {
+        Intent ask = null;
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (i.getComponent().getClassName().equals(DexterActivity.class.getName())) ask = i;
+        }
+        Activity dexter = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
+        AppHost.idle(300);
+        PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, answer);
+        if (answer == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        AppHost.idle(500);
+        return Arrays.asList(request.requestedPermissions);
     }
 
     /** Lets time pass until the call card is gone (the call finished), at most a minute. */

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.barlist.DefaultUnit;
-import com.karumi.dexter.DexterActivity;
 import com.syvarel.easybarrier.AppHost;
 import com.syvarel.easybarrier.R;
 import com.syvarel.easybarrier.geopoint.ProximityInfoActivity;
@@ -27,12 +26,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Permissions at start, the battery banner and the proximity switch (job 11). */
@@ -51,31 +47,12 @@ public class PermissionsTest {
 
     /** Back on the list after adding the bar (onStart runs again). */
     private void backFromAddBar() {
-        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().resume();
         AppHost.idle(1000);
     }
 
     private static String title(Dialog d) {
         return ((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
-    }
-
-    /** Dexter's screen, started by the app, asks; the user answers each permission the same way. */
-    private List<String> answerDexter(int answer) {
-        Intent ask = null;
-        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
-            if (i.getComponent().getClassName().equals(DexterActivity.class.getName())) ask = i;
-        }
-        Activity dexter = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
-        AppHost.idle(300);
-        PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, answer);
-        if (answer == PackageManager.PERMISSION_GRANTED) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        }
-        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        AppHost.idle(500);
-        return Arrays.asList(request.requestedPermissions);
     }
 
     @Test
@@ -84,8 +61,9 @@ public class PermissionsTest {
         AlertDialog explain = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.location_permission_title), title(explain));
         explain.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle(300);
 
-        List<String> asked = answerDexter(PackageManager.PERMISSION_GRANTED);
+        List<String> asked = MainScreen.answerDexter(a, PackageManager.PERMISSION_GRANTED);
         assertTrue(asked.containsAll(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE)));
         AppHost.idle(500);
@@ -97,8 +75,9 @@ public class PermissionsTest {
     public void refusedPermissionsAreExplainedAndTheAppCloses() throws Exception {
         backFromAddBar();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHost.idle(300);
 
-        List<String> asked = answerDexter(PackageManager.PERMISSION_DENIED);
+        List<String> asked = MainScreen.answerDexter(a, PackageManager.PERMISSION_DENIED);
         assertFalse(asked.contains(Manifest.permission.ACCESS_FINE_LOCATION));
         assertFalse(BarListActivity.settings.isUsageEnabled("declinelocationpermission"));
         AlertDialog nextStart = null;
@@ -107,6 +86,7 @@ public class PermissionsTest {
                     .equals(a.getString(R.string.permissions_need_body_nextstart))) nextStart = (AlertDialog) d;
         }
         nextStart.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle(300);
         assertTrue(a.isFinishing());
     }
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,8 +34,6 @@ public class BarMapTest {
     final ProximityRun run = new ProximityRun();
     BarListActivity main;
 
-    @Before
-    public void setUp() throws Exception { main = run.start(); }
 
     /** Taps the map button of the first card; returns what the main screen started. */
     ShadowActivity.IntentForResult mapButton() {
@@ -49,6 +48,7 @@ public class BarMapTest {
 
     @Test
     public void mapShowsTheBarAndEditAcceptSavesItsNewPosition() throws Exception {
+        main = run.start();
         Bar gate = run.addBar("Gate", "+15551234567", "Local", new FBGeoPoint(48.8584, 2.2945));
         BarListActivity.settings.mapType = GoogleMap.MAP_TYPE_SATELLITE;
         ShadowActivity.IntentForResult opened = mapButton();
@@ -85,11 +85,14 @@ public class BarMapTest {
     }
 
     @Test
+    @Config(qualifiers = "night")
     public void darkThemeStylesTheMapAndCancelRevertsThenCloses() throws Exception {
-        main.getSharedPreferences("com.syvarel.easybarrier_preferences", 0).edit().putString("colortheme", "dark").commit();
-        main = run.start();                                   // the theme takes effect at the next start
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("com.syvarel.easybarrier_preferences", 0)
+                .edit().putString("colortheme", "system").commit();   // the app follows the phone's dark theme
+        main = run.start();
         Bar gate = run.addBar("Gate", "+15551234567", "Local", new FBGeoPoint(48.8584, 2.2945));
-        BarMapsActivity screen = Robolectric.buildActivity(BarMapsActivity.class, mapButton().intent).setup().get();
+        org.robolectric.android.controller.ActivityController<BarMapsActivity> c = Robolectric.buildActivity(BarMapsActivity.class, mapButton().intent).setup();
+        BarMapsActivity screen = c.get();
         FakeMap fake = new FakeMap();
         screen.onMapReady(fake.map());
         assertTrue(fake.styled);
@@ -102,10 +105,13 @@ public class BarMapTest {
         assertFalse(screen.isFinishing());
         view(screen, R.id.cancelBtnMap).performClick();
         assertTrue(screen.isFinishing());
+        c.destroy();                         // dark-theme screens gone before the next test sets its theme
+        run.mainController.pause().stop().destroy();
     }
 
     @Test
     public void withoutCoordinatesTheUserSetsThemByHandOrComesLater() throws Exception {
+        main = run.start();
         Bar gate = run.addBar("Gate", "+15551234567", "Local", null);
         Intent intent = mapButton().intent;
         assertFalse(intent.hasExtra("parcellocationbar"));
@@ -132,6 +138,7 @@ public class BarMapTest {
 
     @Test
     public void withoutLocationPermissionItAsksAndCloses() throws Exception {
+        main = run.start();
         run.addBar("Gate", "+15551234567", "Local", null);
         Intent intent = mapButton().intent;
         run.app.denyPermissions(ProximityRun.FINE);

@@ -24,13 +24,15 @@ final class ProximityRun {
     static final String BACKGROUND = "android.permission.ACCESS_BACKGROUND_LOCATION";
     final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
     BarListActivity main;
+    ActivityController<?> mainController;
 
     /** The main screen after its first start (permissions it asks for granted, its user made). */
     BarListActivity start() throws Exception {
         AppHost.boot();
         app.grantPermissions(FINE, "android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE",
                 "android.permission.POST_NOTIFICATIONS");
-        main = (BarListActivity) AppHost.launch().get();
+        mainController = AppHost.launch();
+        main = (BarListActivity) mainController.get();
         for (int i = 0; i < 20 && BarListActivity.isFirstEnter; i++) AppHost.idle(500);
         drain();
         return main;

@@ -32,10 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Jobs 4 and 5: the proximity service (notification 556) as the main screen's switch starts it, and its restart after boot. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "app.proximity")   // the fix handler reads the same clock as the looper: fixes 1 s apart
 public class ProximityServiceTest {
     static final double LAT = 48.8584, LON = 2.2945;
     static final Intent CHARGING = new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -81,23 +83,27 @@ public class ProximityServiceTest {
         return l;
     }
 
-    /** The fused provider hands the service's location callback a fix. */
+    /** The fused provider hands the service's location callback a fix (fixes come a second apart). */
     void fix(double metersNorth) {
-        synchronized (app.settings.AppLog.logEntries) { app.settings.AppLog.logEntries.clear(); }
         service.getProximityDetector().callback.onLocationResult(LocationResult.create(Collections.singletonList(at(metersNorth, 10f))));
         AppHost.idle(1000);
-        StringBuilder sb = new StringBuilder("DBG fix " + metersNorth + " cb=" + service.getProximityDetector().callback + " sc=" + service.getProximityDetector().settingsClient + " last=" + service.lastLocation + " open=" + service.openInProgress + "/" + service.barOpening);
-        for (java.util.Map.Entry<String, app.proximity.BarLocationEntry> e : service.barsById.entrySet()) sb.append(" [" + e.getValue().id + " " + e.getValue().accuracy + "/" + e.getValue().distance + " d=" + e.getValue().speed + "]");
-        System.out.println(sb);
-        synchronized (app.settings.AppLog.logEntries) { for (String l : app.settings.AppLog.logEntries) System.out.println("DBG   " + l); }
     }
 
-    /** Away long enough, then at the bar (the smoothed position needs a few fixes to get there). */
+    /** Away long enough, then at the bar. */
     void arrive() {
         for (int i = 0; i < 3; i++) fix(800);
-        for (int i = 0; i < 4; i++) fix(3);
-
+        fix(3);
     }
+
+    void notifyMode(int seconds, boolean defaultOpen) {
+        AppPreferences p = BarListActivity.settings;
+        p.proximityServiceMode = "Notify";
+        p.notifyTimeout = seconds;
+        p.proximityActionDefaultOpen = defaultOpen;
+        p.savePrefs();
+    }
+
+    Notification prompt() { return shadowOf(nm()).getNotification(service.notificationId); }
 
     List<String> toActivity() {
         List<String> states = new ArrayList<>();
@@ -120,12 +126,13 @@ public class ProximityServiceTest {
         assertEquals(ctx.getString(R.string.proximityservice_servicenotificationtext), n.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(new AppPreferences(ctx).proximityServiceStarted);
         assertTrue(toActivity().contains("notifyProximityServiceStartedCharge"));
+        assertEquals("startedCharge", main.getSwitchState());
         assertTrue("the bar with a position is watched", service.barsById.containsKey(gate.get_id()));
         assertEquals("Gate", service.barsById.get(gate.get_id()).id);
     }
 
     @Test
-    public void arrivingSilentlyOpensTheBarThroughALocalCall() {
+    public void arrivingSilentlyOpensTheBarThroughALocalCallOncePerArrival() {
         switchOn();
         arrive();
         Intent call = run.app.getNextStartedService();
@@ -133,52 +140,79 @@ public class ProximityServiceTest {
         assertEquals(PhoneCallServiceParse.class.getName(), call.getComponent().getClassName());
         assertEquals("make_call_local", call.getAction());
         String pass = call.getStringExtra("passId");
-        assertTrue(pass, pass.contains("+15551234567") && pass.contains("geopoint") && pass.contains(gate.get_id()));
+        assertTrue(pass, pass.contains("+15551234567") && pass.contains(gate.get_id()) && pass.contains("Enabled;Started"));
+        assertTrue("where it was opened", pass.contains("48.858") && pass.contains("2.2945"));
         fix(3);
         assertNull("no second open while staying", run.app.getNextStartedService());
+        AppHost.idle(20000);                                  // the call's time is up
+        arrive();
+        assertEquals("the next arrival opens again", "make_call_local", run.app.getNextStartedService().getAction());
     }
 
     @Test
     public void arrivingInNotifyModeShowsTheCountdownThenOpens() {
-        AppPreferences p = BarListActivity.settings;
-        p.proximityServiceMode = "Notify";
-        p.notifyTimeout = 3;
-        p.proximityActionDefaultOpen = true;
-        p.savePrefs();
+        notifyMode(3, true);
         switchOn();
         arrive();
-        Notification n = shadowOf(nm()).getNotification(service.notificationId);
+        Notification n = prompt();
         assertNotNull("the countdown notification shows", n);
         assertEquals(ctx.getString(R.string.proximityservice_notificationtitlenew), n.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Gate"));
-        assertEquals(2, n.actions.length);
-        assertTrue(n.actions[1].title.toString().startsWith(ctx.getString(R.string.proximityservice_actionopen).toUpperCase()));
+        assertEquals(ctx.getString(R.string.proximityservice_actioncancel).toUpperCase(), n.actions[0].title.toString());
+        assertTrue(n.actions[1].title.toString().startsWith(ctx.getString(R.string.proximityservice_actionopen).toUpperCase() + " ( "));
         assertNull(run.app.getNextStartedService());
         AppHost.idle(4000);
-        Intent call = run.app.getNextStartedService();
-        assertNotNull("the default action opens the bar", call);
-        assertEquals("make_call_local", call.getAction());
+        assertEquals("the default action opens the bar", "make_call_local", run.app.getNextStartedService().getAction());
+        assertNull(prompt());
     }
 
     @Test
     public void cancelOnTheCountdownStopsItAndTheNextArrivalAsksAgain() throws Exception {
-        AppPreferences p = BarListActivity.settings;
-        p.proximityServiceMode = "Notify";
-        p.savePrefs();
+        notifyMode(10, true);
         switchOn();
         arrive();
-        Notification n = shadowOf(nm()).getNotification(service.notificationId);
-        n.actions[0].actionIntent.send();                     // "Cancel"
+        prompt().actions[0].actionIntent.send();               // "Cancel"
         AppHost.idle(500);
-        assertNull(shadowOf(nm()).getNotification(service.notificationId));
+        assertNull(prompt());
         AppHost.idle(12000);
         assertNull("cancelled: nothing opens", run.app.getNextStartedService());
         arrive();
-        assertNotNull("the next arrival asks again", shadowOf(nm()).getNotification(service.notificationId));
-        service.getNotificationManager().getActiveNotifications();
-        shadowOf(nm()).getNotification(service.notificationId).actions[1].actionIntent.send();   // "Open"
+        assertNotNull("the next arrival asks again", prompt());
+        prompt().actions[1].actionIntent.send();               // "Open"
         AppHost.idle(500);
         assertEquals("make_call_local", run.app.getNextStartedService().getAction());
+    }
+
+    @Test
+    public void leavingBeforeTheCountdownEndsShowsANoticeForAWhile() {
+        notifyMode(3, true);
+        switchOn();
+        arrive();
+        fix(800);
+        AppHost.idle(2500);
+        assertNull("left: nothing opens", run.app.getNextStartedService());
+        assertEquals(ctx.getString(R.string.proximityservice_notificationexitfromzonetitle), prompt().extras.getString(Notification.EXTRA_TITLE));
+        AppHost.idle(3000);
+        assertNull("the notice goes away", prompt());
+        arrive();
+        assertNotNull("the next arrival asks again", prompt());
+    }
+
+    @Test
+    public void arrivingAtARemoteBarShowsTheOpeningNotificationUntilHidden() throws Exception {
+        Bar yard = new Bar();
+        yard.setName("Yard"); yard.setPhone("+15550000000"); yard.setType("Remote"); yard.setShowphoto("yes");
+        yard.setMasteruser("owner"); yard.setMasterbar("bar1"); yard.setMastershare("share1"); yard.setCodeword("AB12");
+        yard.setLocation(new FBGeoPoint(LAT - 0.02, LON));
+        app.barlist.DefaultUnit.VALUE.insertObject(yard, yard.queryCode(), null);
+        switchOn();
+        for (int i = 0; i < 3; i++) fix(800);
+        fix(-0.02 * 111320.0 + 3);
+        Notification n = prompt();
+        assertEquals(ctx.getString(R.string.proximityservice_notificationopenprocess) + " Yard", n.extras.getString(Notification.EXTRA_TITLE));
+        n.actions[0].actionIntent.send();                      // "Hide"
+        AppHost.idle(2000);
+        assertNull(prompt());
     }
 
     @Test
@@ -192,8 +226,7 @@ public class ProximityServiceTest {
         p.prefs.edit().putString(p.proximityWhitelistKey, p.whitelist).commit();
         command("refreshconfig");
         assertEquals("not at the Garage Wi-Fi: suspended", "notifyProximityServiceSuspended", last(toActivity()));
-        arrive();
-        assertNull(run.app.getNextStartedService());
+        assertEquals("no more location requests", 0, service.getProximityDetector().getCallbackHash());
 
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("Garage");
@@ -203,15 +236,26 @@ public class ProximityServiceTest {
         for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(org.robolectric.shadows.ShadowNetwork.newInstance(1));
         AppHost.idle(300);
         assertEquals("notifyProximityServiceStartedCharge", last(toActivity()));
+        assertNotEquals(0, service.getProximityDetector().getCallbackHash());
 
         Bar second = run.addBar("Yard", "+15550000000", "Local", new FBGeoPoint(LAT + 0.01, LON));
         command("refreshbars");
         AppHost.idle(500);
         assertTrue(service.barsById.containsKey(second.get_id()));
 
+        ctx.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));   // unplugged
+        AppHost.idle(300);
+        assertEquals("suspended", main.getSwitchState());
+        p.proximityPowerMode = "Alltime";
+        p.savePrefs();
+        command("refreshconfig");
+        command("pingstatus");
+        assertEquals("notifyProximityServiceStartedAlltime", last(toActivity()));
+
         command("stopservice");
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals("notifyProximityServiceStopped", last(toActivity()));
+        assertEquals("stopped", main.getSwitchState());
         assertNull(shadowOf(nm()).getNotification(556));
     }
 
