@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import com.syvarel.easybarrier.imagepicker.ImagePickerActivity;
 import com.syvarel.easybarrier.share.ShareActivity;
 import com.syvarel.easybarrier.utils.FBGeoPoint;
 import java.util.List;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,7 +132,7 @@ public class BarMenuTest {
     }
 
     @Test
-    public void aPhotoFromTheCameraIsUploadedShownOnTheCardAndHidden() throws Exception {
+    public void aPhotoFromTheCameraIsUploadedShownChangedFromTheGalleryAndHidden() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Bar gate = MainScreen.addBar("Gate", "+15551230001", null);
         assertNull(MainScreen.menuItem(a, 0, a.getString(R.string.menumisc_change_photo)));
@@ -157,7 +160,23 @@ public class BarMenuTest {
         assertNotEquals("", withPhoto.getImagename());
         assertNotEquals("", withPhoto.getImageid());
         assertEquals(View.VISIBLE, MainScreen.card(a, 0).findViewById(R.id.addremote_image_barphoto).getVisibility());
-        assertNotNull(MainScreen.menuItem(a, 0, a.getString(R.string.menumisc_change_photo)));
+
+        // "Change photo" in the menu, from the gallery this time
+        MainScreen.select(MainScreen.menuItem(a, 0, a.getString(R.string.menumisc_change_photo)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.llGallery).performClick();
+        pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(0, pick.intent.getIntExtra("source", -1));
+        picker = AppHost.start(pick.intent).get();
+        Intent gallery = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(picker.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
+        shadowOf(a).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppHost.idle(2000);
+        assertNotEquals(withPhoto.getImageid(), DefaultUnit.VALUE.getBar(gate.get_id()).getImageid());
 
         MainScreen.card(a, 0).findViewById(R.id.btnAddRemPhoto).performClick();
         AppHost.idle(500);

@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.Menu;
 import android.view.View;
-import androidx.appcompat.view.menu.MenuBuilder;
-import com.karumi.dexter.DexterActivity;
 import com.syvarel.easybarrier.AppHost;
-import com.syvarel.easybarrier.R;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.geopoint.ProximityInfoActivity;
 import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity;
@@ -21,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 /** Job 1: activating auto-open from the main screen's menu (ProximityInfoActivity, request 3440). */
@@ -37,14 +34,10 @@ public class ProximityActivationTest {
         run.addBar("Gate", "+15551234567", "Local", null);   // the menu offers auto-open to a user with a bar
     }
 
-    Intent menuAutoOpen() { return run.menuAutoOpen(); }
-
-    String[] answerDexter(Intent dexterIntent) { return run.answerDexter(dexterIntent, true); }
-
     @Test
     public void activateAsksFineThenBackgroundThenSettingsOpen() throws Exception {
         app.denyPermissions(FINE, BACKGROUND);
-        Intent info = menuAutoOpen();
+        Intent info = run.menuAutoOpen();
         assertEquals(ProximityInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("notActivated", info.getStringExtra("ProximityInfoActivityAction"));
         ActivityController<ProximityInfoActivity> ic = Robolectric.buildActivity(ProximityInfoActivity.class, info).setup();
@@ -55,16 +48,17 @@ public class ProximityActivationTest {
         Intent dexter = app.getNextStartedActivity();
         ic.pause();                       // the system dialog covers the screen
         AppHost.idle(1000);
-        assertArrayEquals(new String[]{FINE}, answerDexter(dexter));
+        assertArrayEquals(new String[]{FINE}, run.answerDexter(dexter));
         // fine granted: background is asked next
         Intent dexter2 = app.getNextStartedActivity();
         assertNotNull("background location is asked after fine", dexter2);
-        assertArrayEquals(new String[]{BACKGROUND}, answerDexter(dexter2));
+        assertArrayEquals(new String[]{BACKGROUND}, run.answerDexter(dexter2));
         ic.resume();
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(BarListActivity.settings.proximityActivated);
+        assertTrue(BarListActivity.settings.proximityServiceStarted);
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("com.syvarel.easybarrier_preferences", 0)
                 .getBoolean("prefproximityactivated", false));
         for (Intent i; (i = app.getNextStartedActivity()) != null; ) {
@@ -72,7 +66,7 @@ public class ProximityActivationTest {
         }
 
         shadowOf(main).receiveResult(info, Activity.RESULT_OK, new Intent());
-        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
         while (next != null && next.requestCode == 3440) next = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(ProximitySettingsActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(3441, next.requestCode);
@@ -82,7 +76,7 @@ public class ProximityActivationTest {
     public void withoutSystemDialogTheAppSettingsPageOpens() throws Exception {
         app.grantPermissions(FINE);
         app.denyPermissions(BACKGROUND);
-        Intent info = menuAutoOpen();
+        Intent info = run.menuAutoOpen();
         ActivityController<ProximityInfoActivity> ic = Robolectric.buildActivity(ProximityInfoActivity.class, info).setup();
         ic.get().binding.btnActivateAutoopen.performClick();
         Intent dexter = app.getNextStartedActivity();
@@ -91,13 +85,13 @@ public class ProximityActivationTest {
         while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(settings.getAction())) settings = app.getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:com.syvarel.easybarrier", settings.getDataString());
-        answerDexter(dexter);               // the user allows it there
+        run.answerDexter(dexter);               // the user allows it there
         assertEquals(Activity.RESULT_OK, shadowOf(ic.get()).getResultCode());
     }
 
     @Test
     public void moreInfoShowsTheFurtherTextAndInfoModeCloses() throws Exception {
-        Intent info = menuAutoOpen();
+        Intent info = run.menuAutoOpen();
         ProximityInfoActivity screen = Robolectric.buildActivity(ProximityInfoActivity.class, info).setup().get();
         assertEquals(View.GONE, screen.binding.layProximityInfoAdditional.getVisibility());
         screen.binding.btnShowMoreInfo.performClick();

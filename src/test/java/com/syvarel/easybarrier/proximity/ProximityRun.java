@@ -16,6 +16,7 @@ import com.syvarel.easybarrier.utils.FBGeoPoint;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 /** The steps of a proximity run that the tests share: the main screen with a bar, its menu, Dexter's screen. */
@@ -63,16 +64,14 @@ final class ProximityRun {
         return app.getNextStartedActivity();
     }
 
-    /** Answers the request on Dexter's screen as the user does; returns what it asked. */
-    String[] answerDexter(Intent dexterIntent, boolean grant) {
+    /** Allows what Dexter's screen asks, as the user does; returns what it asked. */
+    String[] answerDexter(Intent dexterIntent) {
         assertEquals(DexterActivity.class.getName(), dexterIntent.getComponent().getClassName());
         ActivityController<DexterActivity> dc = Robolectric.buildActivity(DexterActivity.class, dexterIntent).setup();
-        String[] asked = shadowOf(dc.get()).getLastRequestedPermission().requestedPermissions;
-        int[] results = new int[asked.length];
-        if (grant) app.grantPermissions(asked);
-        else { app.denyPermissions(asked); java.util.Arrays.fill(results, -1); }
-        dc.get().onRequestPermissionsResult(shadowOf(dc.get()).getLastRequestedPermission().requestCode, asked, results);
+        ShadowActivity.PermissionsRequest asked = shadowOf(dc.get()).getLastRequestedPermission();
+        app.grantPermissions(asked.requestedPermissions);
+        dc.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         AppHost.idle(300);
-        return asked;
+        return asked.requestedPermissions;
     }
 }

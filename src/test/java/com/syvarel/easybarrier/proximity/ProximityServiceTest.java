@@ -247,7 +247,9 @@ public class ProximityServiceTest {
         AppHost.idle(300);
         assertEquals("suspended", main.getSwitchState());
         p.proximityPowerMode = "Alltime";
+        p.whitelist = "";
         p.savePrefs();
+        p.prefs.edit().putString(p.proximityWhitelistKey, p.whitelist).commit();
         command("refreshconfig");
         command("pingstatus");
         assertEquals("notifyProximityServiceStartedAlltime", last(toActivity()));
