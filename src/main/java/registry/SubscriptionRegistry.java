@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The live subscriptions of a PlatformParseImpl by id. Ids count up from lastId.
+ * The live subscriptions of a ParseDataStore by id. Ids count up from lastId.
  */
 public final class SubscriptionRegistry {
     public int lastId;

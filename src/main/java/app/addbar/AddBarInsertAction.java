@@ -52,7 +52,7 @@ public final class AddBarInsertAction extends Lambda<Unit> implements Function0<
 
     @Override
     public final Unit invoke() {
-        float density = BarListActivity.scale;
+        float density = BarListActivity.densityScale;
         StringBuilder builder = new StringBuilder("phone");
         ActivityAddBarBinding barddBinding = addBar.bind;
         // bind must be set before this runs. Each read of it is re-checked, and throwUninitialized

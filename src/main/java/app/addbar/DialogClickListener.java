@@ -42,7 +42,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     return;
                 default:
                     BarListActivity mainActivity = (BarListActivity) activity;
-                    float density = BarListActivity.scale;
+                    float density = BarListActivity.densityScale;
                     Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                     dialogInterface.dismiss();
             BillingManager bm = BarListActivity.billingManager;

@@ -24,7 +24,7 @@ class BarActionHandler(
 
                 // Clearing waitingForUser unblocks the other two actions, which do nothing while
                 // it is set.
-                BarListActivity.isFirstEnter = false
+                BarListActivity.waitingForUser = false
                 BarListActivity.currentUserId = authUser._id
                 AppLog.log("listener parse Init success ${BarListActivity.currentUserId}")
                 // Startup routines run only when Parse reports a current user.
@@ -34,7 +34,7 @@ class BarActionHandler(
             1 -> {
                 val barIndex = (o as Number).toInt()
 
-                if (!BarListActivity.isFirstEnter) {
+                if (!BarListActivity.waitingForUser) {
                     // A bar without an image opens the photo source dialog. Otherwise showphoto is
                     // flipped, "yes" to "no" and anything else to "yes", and only that field is
                     // sent.
@@ -67,7 +67,7 @@ class BarActionHandler(
                        .also { it.latitude = 54.707 }
                }
 
-               if (!BarListActivity.isFirstEnter) {
+               if (!BarListActivity.waitingForUser) {
                    if (activity.adapter.getBar(index)?.location != null || activity.previousLocation != null) {
                        val barLocation: Location = Location("").also {
                            // If the bar or its location is null, the !! throws and is caught,

@@ -122,7 +122,7 @@ public final class BarCardDecoration extends RecyclerView.ItemDecoration {
 
                 float f = 30.0f;
                 // Corner radius is 30 dp, for example 90 px at a densityScale of 3.
-                float f2 = f * BarListActivity.scale;
+                float f2 = f * BarListActivity.densityScale;
                 float left = (float) view.getLeft();
                 float top = (float) view.getTop();
                 float right = (float) view.getRight();
@@ -139,12 +139,12 @@ public final class BarCardDecoration extends RecyclerView.ItemDecoration {
                 // 65 dp below. Without one, the default title goes 30 dp below. All are centred on
                 // a point 60 dp left of the card centre.
                 if (titleAux != null) {
-                    drawCenteredText(titleAux, canvas, paint, rectF.centerX() - (f5 * BarListActivity.scale), rectF.centerY() - (f4 * BarListActivity.scale));
+                    drawCenteredText(titleAux, canvas, paint, rectF.centerX() - (f5 * BarListActivity.densityScale), rectF.centerY() - (f4 * BarListActivity.densityScale));
                     String subtext = this.subtitle;
-                    drawCenteredText(subtext == null ? "" : subtext, canvas, paint, rectF.centerX() - (f5 * BarListActivity.scale), rectF.centerY() + (f3 * BarListActivity.scale));
+                    drawCenteredText(subtext == null ? "" : subtext, canvas, paint, rectF.centerX() - (f5 * BarListActivity.densityScale), rectF.centerY() + (f3 * BarListActivity.densityScale));
                 } else {
                     String title = this.defaultTitle;
-                    drawCenteredText(title == null ? "" : title, canvas, paint, rectF.centerX() - (f5 * BarListActivity.scale), rectF.centerY() + (f6 * BarListActivity.scale));
+                    drawCenteredText(title == null ? "" : title, canvas, paint, rectF.centerX() - (f5 * BarListActivity.densityScale), rectF.centerY() + (f6 * BarListActivity.densityScale));
                 }
 
                 Integer countAmount = this.count;
@@ -155,10 +155,10 @@ public final class BarCardDecoration extends RecyclerView.ItemDecoration {
                     // Counter centre is 85 dp left of the card's right edge, on its vertical
                     // centre. The baseline sits half the text size lower, for example 75 px lower
                     // at scale 3.
-                    float blueCircleCenterX = f7 - (85.0f * BarListActivity.scale);
+                    float blueCircleCenterX = f7 - (85.0f * BarListActivity.densityScale);
                     float blueCircleCenterY = rectF.centerY();
 
-                    float counterTextSize = 50.0f * BarListActivity.scale;
+                    float counterTextSize = 50.0f * BarListActivity.densityScale;
                     paint.setColor(ContextCompat.getColor(context, R.color.colorTextLight));
                     paint.setAntiAlias(true);
                     paint.setTextSize(counterTextSize);
@@ -167,23 +167,23 @@ public final class BarCardDecoration extends RecyclerView.ItemDecoration {
                     // Solid ring of radius 48 dp and dashed ring of radius 56 dp. Both are centred
                     // 8 dp below the counter centre.
                     Paint whiteCirclePaint = new Paint();
-                    whiteCirclePaint.setStrokeWidth(7.0f * BarListActivity.scale);
+                    whiteCirclePaint.setStrokeWidth(7.0f * BarListActivity.densityScale);
                     whiteCirclePaint.setColor(ContextCompat.getColor(context, R.color.colorTextLight));
                     whiteCirclePaint.setAntiAlias(true);
                     whiteCirclePaint.setStyle(Paint.Style.STROKE);
-                    canvas.drawCircle(blueCircleCenterX, blueCircleCenterY + (8.0f * BarListActivity.scale), 48.0f * BarListActivity.scale, whiteCirclePaint);
+                    canvas.drawCircle(blueCircleCenterX, blueCircleCenterY + (8.0f * BarListActivity.densityScale), 48.0f * BarListActivity.densityScale, whiteCirclePaint);
 
                     // Dashed ring whose phase shifts on every draw.
                     Paint dashCirclePaint = new Paint();
-                    dashCirclePaint.setStrokeWidth(12.0f * BarListActivity.scale);
+                    dashCirclePaint.setStrokeWidth(12.0f * BarListActivity.densityScale);
                     dashCirclePaint.setColor(ContextCompat.getColor(context, R.color.colorTextLight));
                     dashCirclePaint.setAntiAlias(true);
                     dashCirclePaint.setStyle(Paint.Style.STROKE);
                     // Dashes are 20 dp long with 30 dp gaps. The phase is read before it is
                     // decreased, so each draw uses the previous value.
-                    dashCirclePaint.setPathEffect(new DashPathEffect(new float[]{20.0f * BarListActivity.scale, 30.0f * BarListActivity.scale}, this.dashPhase));
-                    this.dashPhase -= 3.0f * BarListActivity.scale;
-                    canvas.drawCircle(blueCircleCenterX, blueCircleCenterY + (8.0f * BarListActivity.scale), 56.0f * BarListActivity.scale, dashCirclePaint);
+                    dashCirclePaint.setPathEffect(new DashPathEffect(new float[]{20.0f * BarListActivity.densityScale, 30.0f * BarListActivity.densityScale}, this.dashPhase));
+                    this.dashPhase -= 3.0f * BarListActivity.densityScale;
+                    canvas.drawCircle(blueCircleCenterX, blueCircleCenterY + (8.0f * BarListActivity.densityScale), 56.0f * BarListActivity.densityScale, dashCirclePaint);
                 }
             }
         }
@@ -197,7 +197,7 @@ public final class BarCardDecoration extends RecyclerView.ItemDecoration {
 
         paint.setColor(ContextCompat.getColor(context, R.color.colorTextLight));
         paint.setAntiAlias(true);
-        paint.setTextSize(60.0f * BarListActivity.scale);
+        paint.setTextSize(60.0f * BarListActivity.densityScale);
         canvas.drawText(text, x - (paint.measureText(text) / 2), y, paint);
     }
 }

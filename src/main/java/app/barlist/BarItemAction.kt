@@ -32,7 +32,7 @@ internal class BarItemAction(val kind: Int, val activity: BarListActivity) : Lam
 
                 // While waitingForUser is set, clicks are ignored. The call branch sets it before
                 // it starts work, so repeated taps return here.
-                if (BarListActivity.isFirstEnter) {
+                if (BarListActivity.waitingForUser) {
                     return Unit
                 }
 
@@ -63,7 +63,7 @@ internal class BarItemAction(val kind: Int, val activity: BarListActivity) : Lam
                 val pos = (arg1 as Number).toInt()
                 val controltype = arg2 as String
 
-                if (BarListActivity.isFirstEnter) {
+                if (BarListActivity.waitingForUser) {
                     return Unit
                 }
 
@@ -80,7 +80,7 @@ internal class BarItemAction(val kind: Int, val activity: BarListActivity) : Lam
 
                 val selectedBar = activity.adapter.getBar(pos) ?: return Unit
 
-                BarListActivity.isFirstEnter = true
+                BarListActivity.waitingForUser = true
 
                 BarListActivity.settings?.let {
                     it.barFocusId = selectedBar._id

@@ -52,7 +52,7 @@ class BarListAdapter @JvmOverloads constructor(
 
         // The cast holds because onCreateViewHolder only ever creates BarViewHolder.
         val holder2: BarViewHolder = holder as BarViewHolder
-        val showScale = BarListActivity.scale
+        val showScale = BarListActivity.densityScale
 
         // An out-of-range position binds an empty Bar instead of throwing.
         val bar = getBar(position)?:Bar()
@@ -304,7 +304,7 @@ class BarListAdapter @JvmOverloads constructor(
     }
 
     fun onBarEvent(event: DbEventRecord){
-        val showScale = BarListActivity.scale
+        val showScale = BarListActivity.densityScale
 
         AppLog.log("in Push Event (${bars.size}) with $event")
 

@@ -43,7 +43,7 @@ class BarTimer : CountDownTimer {
     override fun onTick(millisUntilFinished: Long) {
         when (kind) {
             0 -> {
-                if (!BarListActivity.isFirstEnter) {
+                if (!BarListActivity.waitingForUser) {
                     val activity = (context as BarListActivity)
                     val lock = (payload as Ref.BooleanRef)
                     // Cancel first so no later tick opens AddBar again and onFinish does not
@@ -110,7 +110,7 @@ class BarTimer : CountDownTimer {
                 val activity = (context as BarListActivity)
                 // Still waiting for the user after 4 s: log the event, release the lock and
                 // rebuild the activity.
-                if (BarListActivity.isFirstEnter) {
+                if (BarListActivity.waitingForUser) {
                     val bundle = Bundle()
                     bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "barlist_errnouserrecreate")
                     bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "name_barlist_errnouserrecreate")

@@ -35,7 +35,7 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 /* Режим приближения не активирован — открываем информацию */
-                if (BarListActivity.isFirstEnter) return;
+                if (BarListActivity.waitingForUser) return;
 
                 Intent intentApp = new Intent(
                         activity.getContext(), ProximityInfoActivity.class);
@@ -50,7 +50,7 @@ public final class MenuClickListener implements View.OnClickListener {
 
             case 1: {
                 /* Добавление заведения или сообщение о лимите */
-                if (BarListActivity.isFirstEnter)
+                if (BarListActivity.waitingForUser)
                     return;
 
                 // Limit is free plus bonus. For example, 3 free and 2 bonus allow 5 bars, and the
@@ -98,7 +98,7 @@ public final class MenuClickListener implements View.OnClickListener {
 
             case 2: {
                 /* Формирование меню навигации */
-                if (BarListActivity.isFirstEnter) return;
+                if (BarListActivity.waitingForUser) return;
 
                 // The menu is rebuilt on every click, so it is cleared first to avoid duplicate
                 // items.

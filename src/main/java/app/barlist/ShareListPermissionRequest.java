@@ -27,10 +27,10 @@ public final class ShareListPermissionRequest extends Lambda<Unit> implements Fu
         // Value must be a Number. It is passed on to SharePermissionListener as the int.
         final int i = ((Number) value).intValue();
 
-        AppLog.log("onShareListener, disable = " + BarListActivity.isFirstEnter);
+        AppLog.log("onShareListener, disable = " + BarListActivity.waitingForUser);
 
         // While waiting for the user, nothing is requested, but Unit is still returned.
-        if (!BarListActivity.isFirstEnter) {
+        if (!BarListActivity.waitingForUser) {
             ArrayList<String> permissions = new ArrayList<>(Arrays.asList(
                     Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE));
 

@@ -32,7 +32,7 @@ import app.livesync.DbQueryParams;
 import app.livesync.JsonHolder;
 import app.livesync.ParseCommon;
 import app.livesync.PlatformParse;
-import app.livesync.PlatformParseImpl;
+import app.livesync.ParseDataStore;
 import app.settings.AppLog;
 import app.ui.AppPreferences;
 import kotlin.jvm.internal.Intrinsics;
@@ -59,7 +59,7 @@ public final class PhoneCallHelper {
         payload = "empty";
         this.pass = barIn;
         context = contextIn;
-        float f = BarListActivity.scale;
+        float f = BarListActivity.densityScale;
         AppLog.log("in callParse");
         if (Intrinsics.areEqual(((Pass) pass).getType(), "Local")) {
             Pass pass = (Pass) this.pass;
@@ -193,12 +193,12 @@ public final class PhoneCallHelper {
         // Nothing is subscribed while the parse singleton is uninitialized. The query uses only
         // the pass id and reads offline.
         if (singleton.isInitialized()) {
-            float f = BarListActivity.scale;
+            float f = BarListActivity.densityScale;
             AppLog.log("parse func subscribe " + code);
             PlatformParse platform = singleton.getPlatformParse();
             DbQueryParams params = new DbQueryParams(passId, null, null, null, null, null, null, null);
             ReadType readType = ReadType.offline;
-            ((PlatformParseImpl) platform).subscribe2(code, params, readType, singleInterface);
+            ((ParseDataStore) platform).subscribe2(code, params, readType, singleInterface);
         }
     }
 

@@ -16,11 +16,11 @@ import kotlin.jvm.functions.Function1;
  * Turns each live query event into a one-record DbEvent with source live and fullSet false.
  */
 public final class LiveEventCallback implements SubscriptionHandling.HandleEventsCallback {
-    public final PlatformParseImpl repository;
+    public final ParseDataStore repository;
     public final DbQueryCode queryCode;
     public final Function1 callback;
 
-    public LiveEventCallback(PlatformParseImpl parseDataStore, DbQueryCode dbQueryCode, Function1 dataListener) {
+    public LiveEventCallback(ParseDataStore parseDataStore, DbQueryCode dbQueryCode, Function1 dataListener) {
         this.repository = parseDataStore;
         this.queryCode = dbQueryCode;
         this.callback = dataListener;
@@ -30,15 +30,15 @@ public final class LiveEventCallback implements SubscriptionHandling.HandleEvent
     public final void onEvents(ParseQuery parseQuery, SubscriptionHandling.Event event, ParseObject parseObject) {
         if (parseObject != null) {
             // A deleted object is unpinned first so later offline reads stop returning it.
-            if (PlatformParseImpl.toDataEvent(event) == DataEvent.delete) {
+            if (ParseDataStore.toDataEvent(event) == DataEvent.delete) {
                 String table = this.queryCode.getTable();
                 try {
-                    PlatformParseImpl.unpinObject(parseObject, table);
+                    ParseDataStore.unpinObject(parseObject, table);
                 } catch (ParseException ex) {
                     throw new RuntimeException(ex);
                 }
             }
-            if (PlatformParseImpl.toDataEvent(event) == DataEvent.add || PlatformParseImpl.toDataEvent(event) == DataEvent.update) {
+            if (ParseDataStore.toDataEvent(event) == DataEvent.add || ParseDataStore.toDataEvent(event) == DataEvent.update) {
                 // Same pin rule as online reads: only when the query code stores locally and the
                 // datastore is on.
                 if (this.queryCode.getDoStoreLocally() && Parse.isLocalDatastoreEnabled()) {
@@ -47,10 +47,10 @@ public final class LiveEventCallback implements SubscriptionHandling.HandleEvent
             }
             // Deletes are still delivered, carrying the object's data as received. A null object
             // delivers nothing and is only logged.
-            ParseObjectConverter handlerForTable = PlatformParseImpl.handlerForTable(this.queryCode);
+            ParseObjectConverter handlerForTable = ParseDataStore.handlerForTable(this.queryCode);
             if (handlerForTable != null) {
                 handlerForTable.readMetadata(parseObject);
-                DbEvent dbEvent = new DbEvent(this.queryCode, SourceType.live, false, CollectionsKt.listOf(new DbEventRecord(PlatformParseImpl.toDataEvent(event), handlerForTable.getObjData())));
+                DbEvent dbEvent = new DbEvent(this.queryCode, SourceType.live, false, CollectionsKt.listOf(new DbEventRecord(ParseDataStore.toDataEvent(event), handlerForTable.getObjData())));
                 this.callback.invoke(dbEvent);
             }
         }

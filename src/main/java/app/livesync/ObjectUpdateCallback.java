@@ -24,14 +24,14 @@ import java.util.Set;
  * emits an offline update, saves eventually and optionally pins.
  */
 public final class ObjectUpdateCallback implements GetCallback<ParseObject> {
-    public final PlatformParseImpl repository;
+    public final ParseDataStore repository;
     public final BaseDbObject dbObject;
     public final DbQueryCode queryCode;
     public final List fields;
     public final Function1 callback;
     public final Function1 updateCallback;
 
-    public ObjectUpdateCallback(PlatformParseImpl parseDataStore, BaseDbObject bo, DbQueryCode dbQueryCode, List list, Function1 dataListener, Function1 dataListener2) {
+    public ObjectUpdateCallback(ParseDataStore parseDataStore, BaseDbObject bo, DbQueryCode dbQueryCode, List list, Function1 dataListener, Function1 dataListener2) {
         this.repository = parseDataStore;
         this.dbObject = bo;
         this.queryCode = dbQueryCode;
@@ -44,11 +44,11 @@ public final class ObjectUpdateCallback implements GetCallback<ParseObject> {
     public final void done(ParseObject parseObject, ParseException parseException) {
         if (parseException == null) {
             if (parseObject != null) {
-                PlatformParseImpl parseDataStore = this.repository;
+                ParseDataStore parseDataStore = this.repository;
                 BaseDbObject dbObject = this.dbObject;
                 // The converter is chosen by dbObject, not by queryCode. With none, the fetched
                 // object is dropped and neither listener is told.
-                ParseObjectConverter handlerForObject = PlatformParseImpl.handlerForObject(dbObject);
+                ParseObjectConverter handlerForObject = ParseDataStore.handlerForObject(dbObject);
                 if (handlerForObject != null) {
                     // This only determines whether any subscription exists for this query code,
                     // and that result is only logged.

@@ -141,7 +141,7 @@ class ParseCommon : Any() {
         if (!isInitialized()) return
 
         if (dbQueryCode != null) {
-            val p = getPlatformParse() as PlatformParseImpl
+            val p = getPlatformParse() as ParseDataStore
 
             val local = dbQueryCode.doStoreLocally
             val saveUserListener = queryListeners.get(dbQueryCode) ?: ParseValueConverter.SAVE_OBJECT
@@ -185,7 +185,7 @@ class ParseCommon : Any() {
          * connect to platform db and log in
          *
          * */
-        val myPlatformParse = PlatformParseImpl(c)
+        val myPlatformParse = ParseDataStore(c)
 
         platformParse = myPlatformParse
 
@@ -199,7 +199,7 @@ class ParseCommon : Any() {
         /**
          * get user data
          * */
-        val pc = (p as PlatformParseImpl)
+        val pc = (p as ParseDataStore)
         val isDestroyed = false
 
         val context1 = pc.context
@@ -269,7 +269,7 @@ class ParseCommon : Any() {
             getPlatformParse()
             val profileHandler = queryListeners.get(dbQueryCode)?.let { profileHandler -> profileHandler} ?: ParseValueConverter.SAVE_FILE
 
-            val objectHandler:ParseObjectConverter? = PlatformParseImpl.handlerForObject(objData)
+            val objectHandler:ParseObjectConverter? = ParseDataStore.handlerForObject(objData)
 
             if (objectHandler != null) {
                 ass { "init user object " + objectHandler.className }
@@ -356,7 +356,7 @@ class ParseCommon : Any() {
         ass {"parse offline read " + dbQueryCode}
 
         val p = getPlatformParse()
-        (p as PlatformParseImpl).readOffline(
+        (p as ParseDataStore).readOffline(
                 dbQueryCode,
                 DbQueryParams(),
                 ReadType.offline,
@@ -380,7 +380,7 @@ class ParseCommon : Any() {
 
         var result: BaseDbObject? = null
         // The result is null when no handler exists for the barAll table.
-        result = PlatformParseImpl.handlerForTable(barAll)?.let {
+        result = ParseDataStore.handlerForTable(barAll)?.let {
             it.readMetadata(parseTBWEdit)
             it.objData
         }
@@ -395,7 +395,7 @@ class ParseCommon : Any() {
         if (!isInitialized()) return
         ass {"parse func subscribe " + dbQueryCode}
 
-        (getPlatformParse() as PlatformParseImpl).subscribe2(
+        (getPlatformParse() as ParseDataStore).subscribe2(
                 dbQueryCode,
                 DbQueryParams(), ReadType.online,
                 queryListeners[dbQueryCode] ?: ParseValueConverter.SAVE_LIST
@@ -432,11 +432,11 @@ class ParseCommon : Any() {
             val p = getPlatformParse()
             val saveFileConverter = queryListeners[dbQueryCode] ?: ParseValueConverter.SAVE_NOTHING
 
-            val pc = p as PlatformParseImpl
+            val pc = p as ParseDataStore
 
             ass {"update " + obj._id + ", dbquery = " + dbQueryCode + ", fields = " + valuesToUpdate}
 
-            val query = PlatformParseImpl.buildQuery(dbQueryCode, null)
+            val query = ParseDataStore.buildQuery(dbQueryCode, null)
             // Locally stored query codes fetch from the local datastore, so updates work offline.
             // Other codes fetch from the server.
             if (dbQueryCode.doStoreLocally) {

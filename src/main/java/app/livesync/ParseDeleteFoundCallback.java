@@ -18,7 +18,7 @@ import app.settings.AppLog;
  * server delete. On object-not-found it retries once.
  */
 public final class ParseDeleteFoundCallback implements GetCallback {
-    public final PlatformParseImpl cacheManager;
+    public final ParseDataStore cacheManager;
     public final boolean retryOnFail;
     public final Function1 callback;
     public final Function1 retryCallback;
@@ -40,7 +40,7 @@ public final class ParseDeleteFoundCallback implements GetCallback {
             if (object != null) {
                 String query = queryCode.getTable();
                 try {
-                    PlatformParseImpl.unpinObject(object, query);
+                    ParseDataStore.unpinObject(object, query);
                 } catch (ParseException ex) {
                     throw new RuntimeException(ex);
                 }
@@ -73,7 +73,7 @@ public final class ParseDeleteFoundCallback implements GetCallback {
         done((ParseObject) p1, (ParseException) p2);
     }
 
-    public ParseDeleteFoundCallback(DbQueryCode queryCode, BaseDbObject dataObject, Function1 callback, boolean retryOnFail, PlatformParseImpl cacheManager, Function1 retryCallback) {
+    public ParseDeleteFoundCallback(DbQueryCode queryCode, BaseDbObject dataObject, Function1 callback, boolean retryOnFail, ParseDataStore cacheManager, Function1 retryCallback) {
         super();
         this.queryCode = queryCode;
         this.dataObject = dataObject;

@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ParseLoginCallback
 		implements LogInCallback {
-	public final PlatformParseImpl parseStore;
+	public final ParseDataStore parseStore;
 	public final boolean offline;
 	public final Function1 initCompleteCallback;
 
-	public ParseLoginCallback(PlatformParseImpl parseStore, UserResultHandler initCompleteCallback, boolean offline) {
+	public ParseLoginCallback(ParseDataStore parseStore, UserResultHandler initCompleteCallback, boolean offline) {
 		this.parseStore = parseStore;
 		this.offline = offline;
 		this.initCompleteCallback = initCompleteCallback;
@@ -23,7 +23,7 @@ public final class ParseLoginCallback
 	@Override
 	public final void done(ParseUser user, ParseException e) {
 		boolean offline = this.offline;
-		PlatformParseImpl parseStore = this.parseStore;
+		ParseDataStore parseStore = this.parseStore;
 		Function1 initCompleteCallback = this.initCompleteCallback;
 		// e is null on success. A null user is tolerated, and then nothing is fetched.
 		if (e == null) {

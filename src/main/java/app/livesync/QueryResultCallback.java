@@ -35,14 +35,14 @@ public final class QueryResultCallback implements FindCallback<ParseObject> {
     public final ReadType readType;
     public final DbQueryCode queryCode;
     public final Function1 callback;
-    public final PlatformParseImpl repository;
+    public final ParseDataStore repository;
     public final Object parms;
 
     /**
      * Offline-phase constructor. parms holds the DbQueryParams that are needed to rebuild the same
      * query for the network phase.
      */
-    public QueryResultCallback(ReadType readType, DbQueryCode dbQueryCode, Function1 dataListener, PlatformParseImpl parseDataStore, DbQueryParams dbQueryParams) {
+    public QueryResultCallback(ReadType readType, DbQueryCode dbQueryCode, Function1 dataListener, ParseDataStore parseDataStore, DbQueryParams dbQueryParams) {
         this.kind = 0;
         this.readType = readType;
         this.queryCode = dbQueryCode;
@@ -55,7 +55,7 @@ public final class QueryResultCallback implements FindCallback<ParseObject> {
      * Online-phase constructor. parms is the offline snapshot, mapping objectId to a Pair of the
      * converted object and the pinned ParseObject.
      */
-    public QueryResultCallback(Map map, DbQueryCode dbQueryCode, Function1 dataListener, ReadType readType, PlatformParseImpl parseDataStore) {
+    public QueryResultCallback(Map map, DbQueryCode dbQueryCode, Function1 dataListener, ReadType readType, ParseDataStore parseDataStore) {
         this.kind = 1;
         this.parms = map;
         this.queryCode = dbQueryCode;
@@ -69,7 +69,7 @@ public final class QueryResultCallback implements FindCallback<ParseObject> {
         int i = this.kind;
         Function1 dataListener = this.callback;
         ReadType readType = this.readType;
-        PlatformParseImpl parseDataStore = this.repository;
+        ParseDataStore parseDataStore = this.repository;
         DbQueryCode dbQueryCode = this.queryCode;
         Object obj = this.parms;
         switch (i) {
@@ -95,7 +95,7 @@ public final class QueryResultCallback implements FindCallback<ParseObject> {
                                     // With no converter for the table the object is skipped, so it
                                     // never enters the snapshot and comes back as an add in the
                                     // online phase.
-                                    ParseObjectConverter handlerForTable = PlatformParseImpl.handlerForTable(dbQueryCode);
+                                    ParseObjectConverter handlerForTable = ParseDataStore.handlerForTable(dbQueryCode);
                                     if (handlerForTable != null) {
                                         handlerForTable.readMetadata(obj2);
                                         dbEventRecords.add(new DbEventRecord(DataEvent.add, handlerForTable.getObjData()));
@@ -119,7 +119,7 @@ public final class QueryResultCallback implements FindCallback<ParseObject> {
                         DbQueryParams dbQueryParams = (DbQueryParams) obj;
                         Map offlineObjects = MapsKt.toMap(hashMap);
                         AppLog.log("try Read Parse Object Online");
-                        ParseQuery buildQuery = PlatformParseImpl.buildQuery(dbQueryCode, dbQueryParams);
+                        ParseQuery buildQuery = ParseDataStore.buildQuery(dbQueryCode, dbQueryParams);
                         // Forces a server read so the online phase compares against fresh data and
                         // not the local cache.
                         buildQuery.fromNetwork();
@@ -156,7 +156,7 @@ public final class QueryResultCallback implements FindCallback<ParseObject> {
                                     // read, ids already in the snapshot are still reported as
                                     // adds.
                                     if (obj2.keySet().contains(objectId2) && readType == ReadType.both) {
-                                        ParseObjectConverter handlerForTable2 = PlatformParseImpl.handlerForTable(dbQueryCode);
+                                        ParseObjectConverter handlerForTable2 = ParseDataStore.handlerForTable(dbQueryCode);
                                         if (handlerForTable2 != null) {
                                             handlerForTable2.readMetadata(parseObject);
                                             BaseDbObject objData = handlerForTable2.getObjData();
@@ -170,7 +170,7 @@ public final class QueryResultCallback implements FindCallback<ParseObject> {
                                             }
                                         }
                                     } else {
-                                        ParseObjectConverter handlerForTable3 = PlatformParseImpl.handlerForTable(dbQueryCode);
+                                        ParseObjectConverter handlerForTable3 = ParseDataStore.handlerForTable(dbQueryCode);
                                         if (handlerForTable3 != null) {
                                             handlerForTable3.readMetadata(parseObject);
                                             AppLog.log("parse compare online-offline catch ADD: " + handlerForTable3.getObjData().get_id());

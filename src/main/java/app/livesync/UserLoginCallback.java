@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  * hands the user data to the listener.
  */
 public final class UserLoginCallback implements GetCallback {
-    public final PlatformParseImpl liveQueryOwner;
+    public final ParseDataStore liveQueryOwner;
     public final Function1 callback;
     public final boolean runRemote;
 
@@ -86,7 +86,7 @@ public final class UserLoginCallback implements GetCallback {
 
     }
 
-    public UserLoginCallback(PlatformParseImpl parseDataStore, Function1 callback, boolean runRemote) {
+    public UserLoginCallback(ParseDataStore parseDataStore, Function1 callback, boolean runRemote) {
         super();
         this.liveQueryOwner = parseDataStore;
         this.callback = callback;

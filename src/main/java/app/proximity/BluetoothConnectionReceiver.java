@@ -62,7 +62,7 @@ public final class BluetoothConnectionReceiver extends BroadcastReceiver {
           listener.onNetworkListChanged((ArrayList) deviceState.devices);
         }
       }
-      float f = BarListActivity.scale;
+      float f = BarListActivity.densityScale;
       // Logged for every connect broadcast, even when the list is unchanged. A null device prints
       // "null".
       AppLog
@@ -78,7 +78,7 @@ public final class BluetoothConnectionReceiver extends BroadcastReceiver {
           listener.onNetworkListChanged((ArrayList) deviceState.devices);
         }
       }
-      float f2 = BarListActivity.scale;
+      float f2 = BarListActivity.densityScale;
       AppLog.log((device != null ? device.getName() : null) + " disconnected");
     }
   }

@@ -33,7 +33,7 @@ public final class NetworkUpdateHandler extends Lambda
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(networkType, "netType");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(networkName, "ssid");
-                float d = com.syvarel.easybarrier.barlist.BarListActivity.scale;
+                float d = com.syvarel.easybarrier.barlist.BarListActivity.densityScale;
                 app.settings.AppLog.log("do add network " + networkType + " " + networkName);
                 // Adding a pair that is already present leaves the selection unchanged but still
                 // saves and refreshes.
@@ -58,7 +58,7 @@ public final class NetworkUpdateHandler extends Lambda
             default:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(networkType, "netType");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(networkName, "ssid");
-                float d2 = com.syvarel.easybarrier.barlist.BarListActivity.scale;
+                float d2 = com.syvarel.easybarrier.barlist.BarListActivity.densityScale;
                 app.settings.AppLog.log("do remove network " + networkType + " " + networkName);
                 // A new list is built, so every entry matching both type and name is removed.
                 // selectedNetworks is then replaced with a different object.

@@ -62,7 +62,7 @@ public final class ProximityInfoClickListener implements View.OnClickListener {
                 ProximityCountdownTimer timer = new ProximityCountdownTimer(act, 1);
                 act.countDownTimer = timer;
                 timer.start();
-                float d = BarListActivity.scale;
+                float d = BarListActivity.densityScale;
                 app.settings.AppLog.log(
                         "eb permission ACCESS_FINE_LOCATION = "
                                 + act.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") + " ");

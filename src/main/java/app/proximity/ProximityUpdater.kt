@@ -6,7 +6,7 @@ import app.barlist.DefaultUnit
 import app.kalman.KalmanFilter
 import app.kalman.Matrix
 import app.livesync.DbQueryParams
-import app.livesync.PlatformParseImpl
+import app.livesync.ParseDataStore
 import app.settings.AppLog
 import app.ui.FBTimestampFactory
 import com.syvarel.easybarrier.barlist.Bar
@@ -39,7 +39,7 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                 if (store.isInitialized()) {
                     AppLog.log("parse offline read $query")
                     val backend = store.getPlatformParse()
-                    (backend as PlatformParseImpl).readOffline(query, DbQueryParams(), ReadType.offline, DbEventHandler(callback, 1))
+                    (backend as ParseDataStore).readOffline(query, DbQueryParams(), ReadType.offline, DbEventHandler(callback, 1))
                 }
             }
 

@@ -47,7 +47,7 @@ public final class ScrollToLastListener implements ViewTreeObserver.OnGlobalLayo
             this.layoutManager.smoothScrollToPosition(recyclerView, null, passHistoryAdapter.items.size());
 
 
-            float densityScale = BarListActivity.scale;
+            float densityScale = BarListActivity.densityScale;
             AppLog.log("recycler ready");
 
         } else {

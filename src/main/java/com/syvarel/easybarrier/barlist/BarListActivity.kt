@@ -121,7 +121,7 @@ import app.call.PhoneCallHelper
 import app.livesync.DbQueryParams
 import app.livesync.FileSaveCallback
 import app.livesync.ImageUploadCallback
-import app.livesync.PlatformParseImpl
+import app.livesync.ParseDataStore
 import app.livesync.UserResultHandler
 import app.platform.PlatformChannels
 import app.proximity.DbEventHandler
@@ -177,7 +177,7 @@ class BarListActivity : AppCompatActivity() {
         @JvmField
         var createCount = 0
         @JvmField
-        var isFirstEnter = false
+        var waitingForUser = false
         @JvmField
         var showAdOnStop = false
         @JvmField
@@ -207,7 +207,7 @@ class BarListActivity : AppCompatActivity() {
         @JvmField
         var extraFlag = false
         @JvmField
-        var scale = 1f
+        var densityScale = 1f
         @JvmField
         var simList: HashMap<Int, String>? = HashMap()
         @JvmField
@@ -507,12 +507,12 @@ class BarListActivity : AppCompatActivity() {
             )
             CoroutineScope(Dispatchers.Main).launch(block = RefreshViewsCoroutine(activity, null) as suspend CoroutineScope.() -> Unit)
 
-            isFirstEnter = false
+            waitingForUser = false
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
 
             activity.rateControl?.fixPass(activity.callFromActivity)
             val db = DefaultUnit.VALUE
-            if (db.isInitialized()) (db.getPlatformParse() as PlatformParseImpl).unsubscribe(DbQueryCode.passById)
+            if (db.isInitialized()) (db.getPlatformParse() as ParseDataStore).unsubscribe(DbQueryCode.passById)
 
             val currentSettings = settings
             val exitAfterOpen = activity.callFromActivity &&
@@ -816,7 +816,7 @@ class BarListActivity : AppCompatActivity() {
                     AppLog.log("parse online read $shareAll")
                     val backend = db.getPlatformParse()
                     val params = DbQueryParams()
-                    (backend as PlatformParseImpl).readOffline(shareAll, params, ReadType.online, DbEventHandler(shareCallback, 2))
+                    (backend as ParseDataStore).readOffline(shareAll, params, ReadType.online, DbEventHandler(shareCallback, 2))
                     continue
                 }
             }
@@ -1319,9 +1319,9 @@ class BarListActivity : AppCompatActivity() {
             return
         }
 
-        scale = resources.displayMetrics.densityDpi / 480.0f
+        densityScale = resources.displayMetrics.densityDpi / 480.0f
 
-        AppLog.log("scale=${scale}")
+        AppLog.log("scale=${densityScale}")
         settings = AppPreferences(this)
 
         val db = DefaultUnit.VALUE
@@ -1343,7 +1343,7 @@ class BarListActivity : AppCompatActivity() {
             layoutManager = BarLayoutManager(this, adapter)
             bind.list.layoutManager = layoutManager
 
-            val decoration = BarCardDecoration(this, 35.0f * scale, scale * 200.0f)
+            val decoration = BarCardDecoration(this, 35.0f * densityScale, densityScale * 200.0f)
             itemDecoration = decoration
             bind.list.addItemDecoration(decoration)
             val swipeDecoration = itemDecoration as BarCardDecoration
@@ -1405,7 +1405,7 @@ class BarListActivity : AppCompatActivity() {
         bind.btnBarListMenu.setOnClickListener(MenuClickListener(this, 2))
 
         if (currentUserId == null) {
-            isFirstEnter = true
+            waitingForUser = true
             AppLog.log("no user found, wait Init Parse Online")
             DefaultUnit.VALUE.onlineListener = BarActionHandler(this, 0)
         } else {
@@ -1441,7 +1441,7 @@ class BarListActivity : AppCompatActivity() {
         super.onResume()
         val db = DefaultUnit.VALUE
         if (db.isInitialized()) {
-            val parseDb = db.getPlatformParse() as PlatformParseImpl
+            val parseDb = db.getPlatformParse() as ParseDataStore
             AppLog.log("parse do reconnect subscribes")
             val liveQueryClient: ParseLiveQueryClient? = parseDb.liveQueryClient
             liveQueryClient?.connectIfNeeded()
@@ -1552,7 +1552,7 @@ class BarListActivity : AppCompatActivity() {
         AppLog.log("myLc onDestroy BarListActivity")
         val db = DefaultUnit.VALUE
         if (db.isInitialized()) {
-            val liveQueryClient: ParseLiveQueryClient? = (db.getPlatformParse() as PlatformParseImpl).liveQueryClient
+            val liveQueryClient: ParseLiveQueryClient? = (db.getPlatformParse() as ParseDataStore).liveQueryClient
             liveQueryClient?.disconnect()
         }
 

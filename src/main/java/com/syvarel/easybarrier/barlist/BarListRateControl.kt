@@ -49,7 +49,7 @@ class BarListRateControl
 
     enum class State {
         waitRate, pendingRate, askRate, askGP, cancelGP,
-        pendingGP, doneGP, askFeedback, cancelFeedback,
+        pendingGP, doneGP, feedbackPanel, cancelFeedback,
         doneFeedback, feedbackTimeout, error, manualDisabled
     }
 
@@ -112,16 +112,16 @@ class BarListRateControl
 
     fun hideAll()
     {
-        bind.askrate?.askStars?.visibility = GONE
-        bind.askrate?.askGooglePlay?.visibility = GONE
-        bind.askrate?.askFeedback?.visibility = GONE
+        bind.views?.starsPanel?.visibility = GONE
+        bind.views?.googlePlayPanel?.visibility = GONE
+        bind.views?.feedbackPanel?.visibility = GONE
     }
 
 
     fun isInterfaceState(): Boolean
     {
         return (rateState.currentState== State.askRate || rateState.currentState== State.askGP ||
-                rateState.currentState== State.askFeedback)
+                rateState.currentState== State.feedbackPanel)
     }
 
 
@@ -193,7 +193,7 @@ class BarListRateControl
 
         // An open feedback prompt expires after more than 15 minutes, or at once if it has no
         // timestamp.
-        if (rateState.currentState==State.askFeedback) {
+        if (rateState.currentState==State.feedbackPanel) {
             val minutesDiff = timeMinToNow(rateState.stateTimestamp)
             if (minutesDiff==null || minutesDiff>15)
             {
@@ -261,35 +261,35 @@ class BarListRateControl
 
     fun showAskFeedback ()
     {
-        bind.askrate?.askStars?.visibility = GONE
-        bind.askrate?.askGooglePlay?.visibility = GONE
-        bind.askrate?.askFeedback?.visibility = VISIBLE
-        bind.askrate?.buttonDontFeedback?.setOnClickListener(RateControlClickListener(this, 4))
-        bind.askrate?.buttonDoFeedback?.setOnClickListener(RateControlClickListener(this, 5))
+        bind.views?.starsPanel?.visibility = GONE
+        bind.views?.googlePlayPanel?.visibility = GONE
+        bind.views?.feedbackPanel?.visibility = VISIBLE
+        bind.views?.feedbackCancelButton?.setOnClickListener(RateControlClickListener(this, 4))
+        bind.views?.feedbackEmailButton?.setOnClickListener(RateControlClickListener(this, 5))
     }
 
     fun showAskGooglePlay ()
     {
-        bind.askrate?.askStars?.visibility = GONE
-        bind.askrate?.askGooglePlay?.visibility = VISIBLE
-        bind.askrate?.askFeedback?.visibility = GONE
-        bind.askrate?.buttonRateGPLater?.setOnClickListener(RateControlClickListener(this, 2))
-        bind.askrate?.buttonDontRateGP?.setOnClickListener(RateControlClickListener(this, 1))
-        bind.askrate?.buttonDoRateGP?.setOnClickListener(RateControlClickListener(this, 3))
+        bind.views?.starsPanel?.visibility = GONE
+        bind.views?.googlePlayPanel?.visibility = VISIBLE
+        bind.views?.feedbackPanel?.visibility = GONE
+        bind.views?.googlePlayLaterButton?.setOnClickListener(RateControlClickListener(this, 2))
+        bind.views?.googlePlayCancelButton?.setOnClickListener(RateControlClickListener(this, 1))
+        bind.views?.googlePlayRateButton?.setOnClickListener(RateControlClickListener(this, 3))
     }
 
     fun showAskStars ()
     {
-        bind.askrate?.askStars?.visibility = VISIBLE
-        bind.askrate?.askGooglePlay?.visibility = GONE
-        bind.askrate?.askFeedback?.visibility = GONE
-        bind.askrate?.btnratecancel?.setOnClickListener(RateControlClickListener(this, 0))
+        bind.views?.starsPanel?.visibility = VISIBLE
+        bind.views?.googlePlayPanel?.visibility = GONE
+        bind.views?.feedbackPanel?.visibility = GONE
+        bind.views?.starsLaterButton?.setOnClickListener(RateControlClickListener(this, 0))
 
         // With no container, count is -1 and the range 0..-2 is empty. Each child must be an
         // ImageButton or the cast throws.
-        val count = bind.askrate?.starLayout?.childCount ?: -1
+        val count = bind.views?.starsContainer?.childCount ?: -1
         for (i in 0..count-1) {
-            val v = bind.askrate?.starLayout?.getChildAt(i)
+            val v = bind.views?.starsContainer?.getChildAt(i)
             (v as ImageButton).setOnClickListener { view -> handleStarClick(this, i, view) }
         }
     }
@@ -299,7 +299,7 @@ class BarListRateControl
     {
         if (rateState.currentState == State.askRate) showAskStars()
         if (rateState.currentState == State.askGP) showAskGooglePlay()
-        if (rateState.currentState == State.askFeedback) showAskFeedback()
+        if (rateState.currentState == State.feedbackPanel) showAskFeedback()
     }
 
     fun timeDaysToNow (stamp: FBTimestamp?): Int?

@@ -19,7 +19,7 @@ import com.syvarel.easybarrier.R;
 public final class ActivityBarListBinding {
     private final DrawerLayout rootView;
     public final AskBatteryBinding askbattery;
-    public final AskRateBinding askrate;
+    public final AskRateBinding views;
     public final ImageButton btnBarListMenu;
     public final MaterialButton buttonAdd;
     public final DrawerLayout drawerLayout;
@@ -34,7 +34,7 @@ public final class ActivityBarListBinding {
             NavigationView navigation, Switch swAutoMode) {
         this.rootView = rootView;
         this.askbattery = askbattery;
-        this.askrate = askrate;
+        this.views = askrate;
         this.btnBarListMenu = btnBarListMenu;
         this.buttonAdd = buttonAdd;
         this.drawerLayout = drawerLayout;

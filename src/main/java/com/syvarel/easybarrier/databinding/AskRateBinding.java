@@ -12,32 +12,32 @@ import com.syvarel.easybarrier.R;
  */
 public final class AskRateBinding {
     private final LinearLayout rootView;
-    public final LinearLayout askFeedback;
-    public final LinearLayout askGooglePlay;
-    public final LinearLayout askStars;
-    public final ImageButton btnratecancel;
-    public final MaterialButton buttonDoFeedback;
-    public final MaterialButton buttonDoRateGP;
-    public final MaterialButton buttonDontFeedback;
-    public final MaterialButton buttonDontRateGP;
-    public final MaterialButton buttonRateGPLater;
-    public final LinearLayout starLayout;
+    public final LinearLayout feedbackPanel;
+    public final LinearLayout googlePlayPanel;
+    public final LinearLayout starsPanel;
+    public final ImageButton starsLaterButton;
+    public final MaterialButton feedbackEmailButton;
+    public final MaterialButton googlePlayRateButton;
+    public final MaterialButton feedbackCancelButton;
+    public final MaterialButton googlePlayCancelButton;
+    public final MaterialButton googlePlayLaterButton;
+    public final LinearLayout starsContainer;
 
-    private AskRateBinding(LinearLayout rootView, LinearLayout askFeedback, LinearLayout askGooglePlay,
-            LinearLayout askStars, ImageButton btnratecancel, MaterialButton buttonDoFeedback,
-            MaterialButton buttonDoRateGP, MaterialButton buttonDontFeedback,
-            MaterialButton buttonDontRateGP, MaterialButton buttonRateGPLater, LinearLayout starLayout) {
+    private AskRateBinding(LinearLayout rootView, LinearLayout feedbackPanel, LinearLayout googlePlayPanel,
+            LinearLayout starsPanel, ImageButton starsLaterButton, MaterialButton feedbackEmailButton,
+            MaterialButton googlePlayRateButton, MaterialButton feedbackCancelButton,
+            MaterialButton googlePlayCancelButton, MaterialButton googlePlayLaterButton, LinearLayout starsContainer) {
         this.rootView = rootView;
-        this.askFeedback = askFeedback;
-        this.askGooglePlay = askGooglePlay;
-        this.askStars = askStars;
-        this.btnratecancel = btnratecancel;
-        this.buttonDoFeedback = buttonDoFeedback;
-        this.buttonDoRateGP = buttonDoRateGP;
-        this.buttonDontFeedback = buttonDontFeedback;
-        this.buttonDontRateGP = buttonDontRateGP;
-        this.buttonRateGPLater = buttonRateGPLater;
-        this.starLayout = starLayout;
+        this.feedbackPanel = feedbackPanel;
+        this.googlePlayPanel = googlePlayPanel;
+        this.starsPanel = starsPanel;
+        this.starsLaterButton = starsLaterButton;
+        this.feedbackEmailButton = feedbackEmailButton;
+        this.googlePlayRateButton = googlePlayRateButton;
+        this.feedbackCancelButton = feedbackCancelButton;
+        this.googlePlayCancelButton = googlePlayCancelButton;
+        this.googlePlayLaterButton = googlePlayLaterButton;
+        this.starsContainer = starsContainer;
     }
 
     public LinearLayout getRoot() {
@@ -46,39 +46,39 @@ public final class AskRateBinding {
 
     public static AskRateBinding bind(View rootView) {
         int id = R.id.askFeedback;
-        LinearLayout askFeedback = rootView.findViewById(id);
-        if (askFeedback != null) {
+        LinearLayout feedbackPanel = rootView.findViewById(id);
+        if (feedbackPanel != null) {
             id = R.id.askGooglePlay;
-            LinearLayout askGooglePlay = rootView.findViewById(id);
-            if (askGooglePlay != null) {
+            LinearLayout googlePlayPanel = rootView.findViewById(id);
+            if (googlePlayPanel != null) {
                 id = R.id.askStars;
-                LinearLayout askStars = rootView.findViewById(id);
-                if (askStars != null) {
+                LinearLayout starsPanel = rootView.findViewById(id);
+                if (starsPanel != null) {
                     id = R.id.btnratecancel;
-                    ImageButton btnratecancel = rootView.findViewById(id);
-                    if (btnratecancel != null) {
+                    ImageButton starsLaterButton = rootView.findViewById(id);
+                    if (starsLaterButton != null) {
                         id = R.id.buttonDoFeedback;
-                        MaterialButton buttonDoFeedback = rootView.findViewById(id);
-                        if (buttonDoFeedback != null) {
+                        MaterialButton feedbackEmailButton = rootView.findViewById(id);
+                        if (feedbackEmailButton != null) {
                             id = R.id.buttonDoRateGP;
-                            MaterialButton buttonDoRateGP = rootView.findViewById(id);
-                            if (buttonDoRateGP != null) {
+                            MaterialButton googlePlayRateButton = rootView.findViewById(id);
+                            if (googlePlayRateButton != null) {
                                 id = R.id.buttonDontFeedback;
-                                MaterialButton buttonDontFeedback = rootView.findViewById(id);
-                                if (buttonDontFeedback != null) {
+                                MaterialButton feedbackCancelButton = rootView.findViewById(id);
+                                if (feedbackCancelButton != null) {
                                     id = R.id.buttonDontRateGP;
-                                    MaterialButton buttonDontRateGP = rootView.findViewById(id);
-                                    if (buttonDontRateGP != null) {
+                                    MaterialButton googlePlayCancelButton = rootView.findViewById(id);
+                                    if (googlePlayCancelButton != null) {
                                         id = R.id.buttonRateGPLater;
-                                        MaterialButton buttonRateGPLater = rootView.findViewById(id);
-                                        if (buttonRateGPLater != null) {
+                                        MaterialButton googlePlayLaterButton = rootView.findViewById(id);
+                                        if (googlePlayLaterButton != null) {
                                             id = R.id.starLayout;
-                                            LinearLayout starLayout = rootView.findViewById(id);
-                                            if (starLayout != null) {
-                                                return new AskRateBinding((LinearLayout) rootView, askFeedback,
-                                                        askGooglePlay, askStars, btnratecancel, buttonDoFeedback,
-                                                        buttonDoRateGP, buttonDontFeedback, buttonDontRateGP,
-                                                        buttonRateGPLater, starLayout);
+                                            LinearLayout starsContainer = rootView.findViewById(id);
+                                            if (starsContainer != null) {
+                                                return new AskRateBinding((LinearLayout) rootView, feedbackPanel,
+                                                        googlePlayPanel, starsPanel, starsLaterButton, feedbackEmailButton,
+                                                        googlePlayRateButton, feedbackCancelButton, googlePlayCancelButton,
+                                                        googlePlayLaterButton, starsContainer);
                                             }
                                         }
                                     }

@@ -28,7 +28,7 @@ import com.syvarel.easybarrier.barlist.BarListActivity
 import com.syvarel.easybarrier.parse.DbQueryCode
 import com.syvarel.easybarrier.utils.FBTimestamp
 import com.syvarel.easybarrier.utils.InfoActivity
-import app.livesync.PlatformParseImpl
+import app.livesync.ParseDataStore
 import kotlin.jvm.internal.Ref
 import app.barlist.BarListCallback
 import app.barlist.DefaultUnit
@@ -423,7 +423,7 @@ class ShareActivity : AppCompatActivity() {
         super.onStart()
         val dif = DefaultUnit.VALUE
         if (dif.isInitialized()) {
-            val parse = dif.getPlatformParse() as PlatformParseImpl
+            val parse = dif.getPlatformParse() as ParseDataStore
             AppLog.log("parse do reconnect subscribes")
             parse.liveQueryClient?.connectIfNeeded()
         }

@@ -95,7 +95,7 @@ public class CallTest {
 
         MainScreen.awaitCallEnd(a);
         assertTrue(a.adapter.getBar(0).getShowcard());
-        assertFalse(BarListActivity.isFirstEnter);
+        assertFalse(BarListActivity.waitingForUser);
         assertEquals(1, a.getRateControl().getRateState().getGoodPassCount());
         assertEquals(54.7001, DefaultUnit.VALUE.getBar(gate.get_id()).getLocation().getLatitude(), 1e-9);
         assertFalse(a.isFinishing());
@@ -118,7 +118,7 @@ public class CallTest {
         }
         assertEquals(a.getString(R.string.state_timeout), shown);
         assertTrue(a.adapter.getBar(0).getShowcard());
-        assertFalse(BarListActivity.isFirstEnter);
+        assertFalse(BarListActivity.waitingForUser);
         assertEquals(0, a.getRateControl().getRateState().getGoodPassCount());
         assertNull(DefaultUnit.VALUE.getBar(yard.get_id()).getLocation());
     }
@@ -144,6 +144,6 @@ public class CallTest {
         assertEquals(Integer.valueOf(1), a.getItemDecoration().badgeNumber);
         assertEquals("Yard", a.getItemDecoration().title);
         MainScreen.awaitCallEnd(a);
-        assertFalse(BarListActivity.isFirstEnter);
+        assertFalse(BarListActivity.waitingForUser);
     }
 }

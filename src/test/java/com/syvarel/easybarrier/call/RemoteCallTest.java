@@ -62,7 +62,7 @@ public class RemoteCallTest {
         telecom = (TelecomManager) app.getSystemService(Context.TELECOM_SERVICE);
         shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE, android.Manifest.permission.READ_PHONE_STATE);
         // Robolectric starts each test with a new Android but keeps the statics: no call is on
-        BarListActivity.isFirstEnter = false;
+        BarListActivity.waitingForUser = false;
         // phone A: a Local bar and a share of it, its secret kept as the share screen keeps it
         if (ParseUser.getCurrentUser() != null) { // the first test runs the app's first start
             ParseUser.logOut();

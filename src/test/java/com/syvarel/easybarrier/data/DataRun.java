@@ -4,7 +4,7 @@ import app.barlist.BarListAdapter;
 import app.barlist.DefaultUnit;
 import app.livesync.DbEvent;
 import app.livesync.ParseCommon;
-import app.livesync.PlatformParseImpl;
+import app.livesync.ParseDataStore;
 import com.parse.ParseACL;
 import com.parse.ParseAnonymousUtils;
 import com.parse.ParseException;
@@ -39,8 +39,8 @@ final class DataRun {
         return db;
     }
 
-    static PlatformParseImpl backend() {
-        return (PlatformParseImpl) DefaultUnit.VALUE.getPlatformParse();
+    static ParseDataStore backend() {
+        return (ParseDataStore) DefaultUnit.VALUE.getPlatformParse();
     }
 
     /** Another phone: logs out and in as a new anonymous user; returns the first phone's session token. */

@@ -74,39 +74,39 @@ public class RatePromptTest {
         AppHost.idle(3000);
         goodPass(main);
         goodPass(main);
-        assertFalse(shown(main.bind.askrate.askStars));
+        assertFalse(shown(main.bind.views.starsPanel));
         assertTrue(savedState(), savedState().contains("\"currentState\":\"waitRate\""));
 
         // "later" 4 days and 4 starts ago: the second good pass in a row brings the stars
         main = launchWith("pendingRate", 4 * DAY, 5, 1);
-        assertFalse(shown(main.bind.askrate.askStars));
+        assertFalse(shown(main.bind.views.starsPanel));
         goodPass(main);
-        AskRateBinding rate = main.bind.askrate;
-        assertTrue(shown(rate.askStars));
+        AskRateBinding rate = main.bind.views;
+        assertTrue(shown(rate.starsPanel));
         String uid = ParseUser.getCurrentUser().getObjectId();
         assertTrue(ParseQuery.getQuery("_User").get(uid).getString("rate").contains(";st:askRate;"));
-        rate.btnratecancel.performClick(); // later
-        assertFalse(shown(rate.askStars));
+        rate.starsLaterButton.performClick(); // later
+        assertFalse(shown(rate.starsPanel));
         assertTrue(savedState().contains("\"currentState\":\"pendingRate\""));
 
         // 5 stars: the Google Play panel; "later" asks again later
-        rate = launchWith("askRate", 60, 9, 2).bind.askrate;
-        rate.starLayout.getChildAt(4).performClick();
+        rate = launchWith("askRate", 60, 9, 2).bind.views;
+        rate.starsContainer.getChildAt(4).performClick();
         AppHost.idle(1500);
-        assertTrue(shown(rate.askGooglePlay));
-        assertFalse(shown(rate.askStars));
-        rate.buttonRateGPLater.performClick();
-        assertFalse(shown(rate.askGooglePlay));
+        assertTrue(shown(rate.googlePlayPanel));
+        assertFalse(shown(rate.starsPanel));
+        rate.googlePlayLaterButton.performClick();
+        assertFalse(shown(rate.googlePlayPanel));
         assertTrue(savedState(), savedState().contains("\"currentState\":\"pendingGP\""));
         // "no, thanks" doesn't ask again
-        rate = launchWith("askGP", 60, 9, 2).bind.askrate;
-        assertTrue(shown(rate.askGooglePlay));
-        rate.buttonDontRateGP.performClick();
-        assertFalse(shown(rate.askGooglePlay));
+        rate = launchWith("askGP", 60, 9, 2).bind.views;
+        assertTrue(shown(rate.googlePlayPanel));
+        rate.googlePlayCancelButton.performClick();
+        assertFalse(shown(rate.googlePlayPanel));
         assertTrue(savedState().contains("\"currentState\":\"cancelGP\""));
         // "rate" opens the app's page in the Play Store
         main = launchWith("askGP", 60, 9, 2);
-        main.bind.askrate.buttonDoRateGP.performClick();
+        main.bind.views.googlePlayRateButton.performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=com.syvarel.easybarrier"), store.getData());
         assertTrue(savedState().contains("\"currentState\":\"doneGP\""));
@@ -114,16 +114,16 @@ public class RatePromptTest {
 
         // 2 stars: the feedback panel, whose e-mail goes to support
         main = launchWith("askRate", 60, 9, 2);
-        rate = main.bind.askrate;
-        rate.starLayout.getChildAt(1).performClick();
+        rate = main.bind.views;
+        rate.starsContainer.getChildAt(1).performClick();
         AppHost.idle(1500);
-        assertTrue(shown(rate.askFeedback));
-        rate.buttonDoFeedback.performClick();
+        assertTrue(shown(rate.feedbackPanel));
+        rate.feedbackEmailButton.performClick();
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals(Uri.parse("mailto:" + main.getString(R.string.contact_email)), mail.getData());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("ver=141\nuid=" + uid));
-        assertFalse(shown(rate.askFeedback));
+        assertFalse(shown(rate.feedbackPanel));
         assertTrue(savedState().contains("\"currentState\":\"doneFeedback\""));
     }
 }

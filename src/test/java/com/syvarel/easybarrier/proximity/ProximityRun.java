@@ -34,7 +34,7 @@ final class ProximityRun {
                 "android.permission.POST_NOTIFICATIONS");
         mainController = AppHost.launch();
         main = (BarListActivity) mainController.get();
-        for (int i = 0; i < 20 && BarListActivity.isFirstEnter; i++) AppHost.idle(500);
+        for (int i = 0; i < 20 && BarListActivity.waitingForUser; i++) AppHost.idle(500);
         drain();
         return main;
     }

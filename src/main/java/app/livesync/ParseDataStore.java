@@ -30,12 +30,12 @@ import java.util.Map;
 /**
  * Actual implementation of PlatformParse for Android using Parse SDK
  */
-public final class PlatformParseImpl implements PlatformParse {
+public final class ParseDataStore implements PlatformParse {
     public final Context context;
     public ParseLiveQueryClient liveQueryClient;
     public final SubscriptionRegistry subscriptions = new SubscriptionRegistry();
     
-    public PlatformParseImpl(Object platformContext) {
+    public ParseDataStore(Object platformContext) {
         // platformContext must be an Android Context. Any other type fails this cast with
         // ClassCastException.
         this.context = (Context) platformContext;
@@ -81,7 +81,7 @@ public final class PlatformParseImpl implements PlatformParse {
     @Override
     public final void subscribe2(DbQueryCode dbQueryCode, DbQueryParams dbqParams,
                           ReadType readType, Function1 callback) {
-        PlatformParseImpl parseY = this;
+        ParseDataStore parseY = this;
         
         final ParseQuery query = buildQuery(dbQueryCode, dbqParams);
         
@@ -150,7 +150,7 @@ public final class PlatformParseImpl implements PlatformParse {
 
     @Override
     public final void unsubscribe(DbQueryCode dbQueryCode) {
-        PlatformParseImpl parseY = this;
+        ParseDataStore parseY = this;
         Map entries = (Map) parseY.subscriptions.entries;
         // Collects every entry for the code, but only the first key found is unsubscribed.
         LinkedHashMap subscriptions2 = new LinkedHashMap();
