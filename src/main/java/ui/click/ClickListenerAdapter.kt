@@ -18,6 +18,7 @@ import com.syvarel.easybarrier.barlist.BarListActivity
 import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity
 import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity.Companion.ProximityDistanceMode
 import com.syvarel.easybarrier.utils.InfoActivity
+import com.syvarel.easybarrier.utils.PassHistoryActivity
 import com.syvarel.easybarrier.utils.SupportInfo
 import kotlin.jvm.internal.Ref
 
@@ -106,9 +107,10 @@ class ClickListenerAdapter(val target: Any?, val kind: Int, val payload: Any?) :
                 }
             }
             7 -> {
-                // A row tap has no action of its own.
-                val holder = target as PassHistoryViewHolder
+                // A row tap closes the pass-history screen that shows the row.
+                val dismissible = (target as PassHistoryViewHolder).itemView.context as PassHistoryActivity
                 val adapter = payload as PassHistoryAdapter
+                dismissible.finish()
             }
             else -> {
                 val counter = target as Ref.IntRef

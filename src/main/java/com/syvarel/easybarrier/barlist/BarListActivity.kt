@@ -1366,11 +1366,12 @@ class BarListActivity : AppCompatActivity() {
         bind.buttonAdd.setOnClickListener(
             MenuClickListener(this, 1)
         )
-        // the switch starts or stops the proximity service; setSwitchStyle's own isChecked (the
-        // stored state) is not a change
+        // while auto-open is activated the switch starts or stops the proximity service (before,
+        // a tap opens the info screen); setSwitchStyle's own isChecked (the stored state) is not a change
         bind.swAutoMode.setOnCheckedChangeListener { _, isChecked ->
             val switchSettings = settings
-            if (switchSettings != null && isChecked != switchSettings.proximityServiceStarted) {
+            if (switchSettings != null && switchSettings.proximityActivated
+                && isChecked != switchSettings.proximityServiceStarted) {
                 switchSettings.proximityServiceStarted = isChecked
                 switchSettings.savePrefs()
                 if (isChecked) AppLog.startService(this)

@@ -3,6 +3,7 @@ package com.syvarel.easybarrier.barlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.syvarel.easybarrier.AppHost;
 import com.syvarel.easybarrier.R;
 import com.syvarel.easybarrier.geopoint.ProximityInfoActivity;
 import com.syvarel.easybarrier.geopoint.ProximitySettingsActivity;
+import com.syvarel.easybarrier.geopoint.ProximityService;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Permissions at start, the battery banner and the proximity switch (job 11). */
@@ -125,7 +128,10 @@ public class PermissionsTest {
     public void theProximitySwitchOpensTheInfoScreenUntilActivatedThenTakesTheServicesColours() throws Exception {
         backFromAddBar();
         assertEquals(View.VISIBLE, a.bind.swAutoMode.getVisibility());
+        ShadowApplication app = shadowOf(a.getApplication());
+        while (app.getNextStartedService() != null) { }
         a.bind.swAutoMode.performClick();
+        assertNull(app.getNextStartedService()); // not activated: no auto-open service
         IntentForResult info = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(ProximityInfoActivity.class.getName(), info.intent.getComponent().getClassName());
         assertEquals(3440, info.requestCode);
@@ -138,6 +144,11 @@ public class PermissionsTest {
         assertEquals(ProximitySettingsActivity.class.getName(), settings.intent.getComponent().getClassName());
         assertEquals(3441, settings.requestCode);
         assertEquals(1f, a.bind.swAutoMode.getAlpha(), 0f);
+        a.bind.swAutoMode.performClick();
+        assertEquals(ProximityService.class.getName(), app.getNextStartedService().getComponent().getClassName());
+        a.bind.swAutoMode.performClick();
+        List<Intent> sent = app.getBroadcastIntents();
+        assertEquals("stopservice", sent.get(sent.size() - 1).getStringExtra("tasktoservice"));
 
         String[] reports = {"notifyProximityServiceStartedCharge", "notifyProximityServiceStartedAlltime",
                 "notifyProximityServiceSuspended", "notifyProximityServiceStopped"};

@@ -96,8 +96,8 @@ public class DrawerMenuTest {
         assertEquals(date, ((TextView) last.itemView.findViewById(R.id.passdate)).getText().toString());
         assertEquals("bar11", ((TextView) last.itemView.findViewById(R.id.passbarname)).getText().toString());
         assertEquals("AB21", ((TextView) last.itemView.findViewById(R.id.passbarcode)).getText().toString());
-        last.itemView.performClick(); // a row tap has no action of its own
-        assertFalse(history.isFinishing());
+        last.itemView.performClick(); // a row tap closes the screen
+        assertTrue(history.isFinishing());
     }
 
     @Test
