@@ -3,7 +3,7 @@ package com.parse;
 
 import java.util.List;
 
-public interface FindCallback<T extends ParseObject> extends ParseCallback2<List<T>, ParseException> {
+public interface FindCallback<T extends ParseObject> extends ResultCallback<List<T>, ParseException> {
     @Override
     void done(List<T> objects, ParseException e);
 }

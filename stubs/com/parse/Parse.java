@@ -3,11 +3,14 @@ package com.parse;
 
 import android.content.Context;
 
-/** Keeps the configuration; nothing is sent anywhere, the server address is only kept. */
+/**
+ * Setup of the in-process store. Of the configuration only two switches matter here: the local
+ * datastore and client-set object ids; the app's id, key, server address and retries are taken
+ * and dropped, since nothing is sent anywhere.
+ */
 public class Parse {
     static boolean localDatastoreEnabled;
     static boolean allowCustomObjectId;
-    static Configuration configuration;
 
     public static void enableLocalDatastore(Context context) {
         synchronized (ParseStore.LOCK) {
@@ -23,71 +26,50 @@ public class Parse {
 
     public static void initialize(Configuration config) {
         synchronized (ParseStore.LOCK) {
-            configuration = config;
-            if (config.localDataStoreEnabled) localDatastoreEnabled = true;
-            allowCustomObjectId = config.allowCustomObjectId;
+            if (config.localDatastore) localDatastoreEnabled = true;
+            allowCustomObjectId = config.customIds;
         }
     }
 
     public static final class Configuration {
-        final Context context;
-        final String applicationId;
-        final String clientKey;
-        final String server;
-        final int maxRetries;
-        final boolean localDataStoreEnabled;
-        final boolean allowCustomObjectId;
+        final boolean localDatastore;
+        final boolean customIds;
 
         private Configuration(Builder builder) {
-            context = builder.context;
-            applicationId = builder.applicationId;
-            clientKey = builder.clientKey;
-            server = builder.server;
-            maxRetries = builder.maxRetries;
-            localDataStoreEnabled = builder.localDataStoreEnabled;
-            allowCustomObjectId = builder.allowCustomObjectId;
+            localDatastore = builder.localDatastore;
+            customIds = builder.customIds;
         }
 
         public static final class Builder {
-            private final Context context;
-            private String applicationId;
-            private String clientKey;
-            private String server;
-            private int maxRetries;
-            private boolean localDataStoreEnabled;
-            private boolean allowCustomObjectId;
+            private boolean localDatastore;
+            private boolean customIds;
 
             public Builder(Context context) {
-                this.context = context;
             }
 
-            public Builder applicationId(String applicationId) {
-                this.applicationId = applicationId;
+            public Builder applicationId(String id) {
                 return this;
             }
 
-            public Builder clientKey(String clientKey) {
-                this.clientKey = clientKey;
+            public Builder clientKey(String key) {
                 return this;
             }
 
-            public Builder server(String server) {
-                this.server = server;
+            public Builder server(String address) {
                 return this;
             }
 
-            public Builder maxRetries(int maxRetries) {
-                this.maxRetries = maxRetries;
+            public Builder maxRetries(int times) {
                 return this;
             }
 
             public Builder allowCustomObjectId() {
-                this.allowCustomObjectId = true;
+                customIds = true;
                 return this;
             }
 
             public Builder enableLocalDataStore() {
-                this.localDataStoreEnabled = true;
+                localDatastore = true;
                 return this;
             }
 

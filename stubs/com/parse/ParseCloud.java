@@ -25,15 +25,13 @@ public final class ParseCloud {
     private ParseCloud() {
     }
 
-    /** A push the server would send through FCM: to the user (and device token), with its data. */
+    /** A push the server would send through FCM: the user it goes to, and its data. */
     public static final class Push {
         public final String userId;
-        public final String deviceToken;
         public final Map<String, String> data;
 
-        Push(String userId, String deviceToken, Map<String, String> data) {
+        Push(String userId, Map<String, String> data) {
             this.userId = userId;
-            this.deviceToken = deviceToken;
             this.data = data;
         }
     }
@@ -58,7 +56,7 @@ public final class ParseCloud {
             else if ("checkCodeWord".equals(name)) result = checkCodeWord(user, params);
             else if ("linkRemoteBar".equals(name)) result = linkRemoteBar(user, params);
             else if ("openBarRemote".equals(name)) result = openBarRemote(user, params);
-            else error = new ParseException(ParseException.SCRIPT_ERROR, "Invalid function: \"" + name + "\"");
+            else error = new ParseException(ParseStore.REFUSED, "no cloud function named " + name);
         }
         final T r = (T) result;
         final ParseException e = error;
@@ -195,9 +193,7 @@ public final class ParseCloud {
         data.put("passid", string(params.get("passid")));
         data.put("name", string(bar.data.get("name")));
         data.put("codeword", (String) link.data.get("codeword"));
-        ParseStore.Record ownerRecord = ParseStore.record("_User", owner);
-        String token = ownerRecord == null ? null : string(ownerRecord.data.get("devicetoken"));
-        pushes.add(new Push(owner, token, data));
+        pushes.add(new Push(owner, data));
         return reply("ok");
     }
 

@@ -1,16 +1,12 @@
 // A stand-in for the Parse Android SDK's ParseFile, in-process.
 package com.parse;
 
-/** The bytes stay in the process; saving keeps them as they are. */
+/** The bytes stay in the process; saving keeps them as they are (the name and type are not needed). */
 public class ParseFile {
-    private final String name;
     private final byte[] data;
-    private final String contentType;
 
     public ParseFile(String name, byte[] data, String contentType) {
-        this.name = name;
         this.data = data;
-        this.contentType = contentType;
     }
 
     public void saveInBackground(final SaveCallback callback) {

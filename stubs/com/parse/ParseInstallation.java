@@ -1,11 +1,12 @@
 // A stand-in for the Parse Android SDK's ParseInstallation, in-process.
 package com.parse;
 
+/** This app's installation: an id made on first use; nothing saves it. */
 public class ParseInstallation extends ParseObject {
     private static ParseInstallation current;
 
-    public ParseInstallation() {
-        super("_Installation");
+    private ParseInstallation() {
+        super("installation");
     }
 
     public static ParseInstallation getCurrentInstallation() {

@@ -22,12 +22,8 @@ public class ParseObject {
     /** keys put since the last save or fetch; a save sends only these */
     final Set<String> dirty = new LinkedHashSet<>();
 
-    public ParseObject(String theClassName) {
-        className = theClassName;
-    }
-
-    public String getClassName() {
-        return className;
+    public ParseObject(String className) {
+        this.className = className;
     }
 
     public String getObjectId() {
@@ -36,9 +32,9 @@ public class ParseObject {
         }
     }
 
-    public void setObjectId(String newObjectId) {
+    public void setObjectId(String objectId) {
         synchronized (ParseStore.LOCK) {
-            objectId = newObjectId;
+            this.objectId = objectId;
         }
     }
 
@@ -55,8 +51,6 @@ public class ParseObject {
     }
 
     public void put(String key, Object value) {
-        if (key == null) throw new IllegalArgumentException("key may not be null.");
-        if (value == null) throw new IllegalArgumentException("value may not be null.");
         synchronized (ParseStore.LOCK) {
             data.put(key, value);
             dirty.add(key);
@@ -102,6 +96,7 @@ public class ParseObject {
         put("ACL", acl);
     }
 
+    /** Kotlin's `obj.acl = ...` (ParseObjectConverter.applyAcl) needs a getter beside the setter. */
     public ParseACL getACL() {
         Object acl = get("ACL");
         return acl instanceof ParseACL ? (ParseACL) acl : null;

@@ -14,8 +14,8 @@ public class ParseQuery<T extends ParseObject> {
     final Map<String, Object> where = new LinkedHashMap<>();
     boolean local;
 
-    public ParseQuery(String theClassName) {
-        className = theClassName;
+    private ParseQuery(String className) {
+        this.className = className;
     }
 
     public static <T extends ParseObject> ParseQuery<T> getQuery(String className) {
@@ -46,7 +46,7 @@ public class ParseQuery<T extends ParseObject> {
     public T get(String objectId) throws ParseException {
         List<ParseObject> found = ParseStore.find(this, objectId);
         if (found.isEmpty()) {
-            throw new ParseException(ParseException.OBJECT_NOT_FOUND, "no results found for query");
+            throw new ParseException(ParseStore.NO_SUCH_OBJECT, "nothing of " + className + " has the id " + objectId);
         }
         return (T) found.get(0);
     }

@@ -21,6 +21,10 @@ import java.util.Random;
  */
 public final class ParseStore {
     static final Object LOCK = new Object();
+    /** The error number for an object that is not there or not the user's: the app's delete retries on it. */
+    static final int NO_SUCH_OBJECT = 101;
+    /** The error number for any other refusal; the app reads only the message then. */
+    static final int REFUSED = 1;
 
     private static final Random RANDOM = new Random();
     private static final String ID_CHARS =
@@ -142,9 +146,18 @@ public final class ParseStore {
         return after;
     }
 
+    /**
+     * Removes an object and tells the LiveQuery clients. A bar's shares go with it, as the app's
+     * server deletes them: nothing in the app does, and the share screen counts every share of the
+     * user toward the limit.
+     */
     static void remove(Record record) {
         server.get(record.className).remove(record.objectId);
         fire(record, null);
+        if (!"bar".equals(record.className)) return;
+        for (Record share : all("share")) {
+            if (record.objectId.equals(pointerId(share.data.get("bar")))) remove(share);
+        }
     }
 
     /** The LiveQuery clients hear of a change after the saver's own callback, as over the network. */
@@ -213,7 +226,7 @@ public final class ParseStore {
         data.put("ACL", new ParseACL(uid));
         Record r = write("_User", uid, data);
         ParseUser user = (ParseUser) materialize(uid, r);
-        user.sessionToken = "r:" + newId() + newId() + newId();
+        user.sessionToken = newId() + newId();
         sessions.put(user.sessionToken, uid);
         return user;
     }
@@ -232,15 +245,14 @@ public final class ParseStore {
             Record before = record(o.className, o.objectId);
             if (o.createdAt == null) {
                 if (o.objectId != null && !Parse.allowCustomObjectId) {
-                    throw new ParseException(ParseException.OBJECT_NOT_FOUND, "Object not found.");
+                    throw new ParseException(REFUSED, "client-set ids are not allowed");
                 }
                 if (before != null) {
-                    throw new ParseException(ParseException.DUPLICATE_VALUE,
-                            "A duplicate value for a field with unique values was provided");
+                    throw new ParseException(REFUSED, "the id " + o.objectId + " is taken");
                 }
                 if (o.objectId == null) o.objectId = newId();
             } else if (before == null || !canWrite(uid, before.data)) {
-                throw new ParseException(ParseException.OBJECT_NOT_FOUND, "Object not found.");
+                throw new ParseException(NO_SUCH_OBJECT, "no such object, or not the user's");
             }
             Map<String, Object> data = before == null
                     ? new LinkedHashMap<String, Object>() : new LinkedHashMap<>(before.data);
@@ -258,7 +270,7 @@ public final class ParseStore {
             if (o.objectId == null) return;
             Record r = record(o.className, o.objectId);
             if (r == null || !canWrite(currentUserId(), r.data)) {
-                throw new ParseException(ParseException.OBJECT_NOT_FOUND, "Object not found.");
+                throw new ParseException(NO_SUCH_OBJECT, "no such object, or not the user's");
             }
             remove(r);
             List<ParseObject> pinned = pins.get(phone());
@@ -270,7 +282,7 @@ public final class ParseStore {
         synchronized (LOCK) {
             Record r = record(o.className, o.objectId);
             if (r == null || !canRead(currentUserId(), r.data)) {
-                throw new ParseException(ParseException.OBJECT_NOT_FOUND, "Object not found.");
+                throw new ParseException(NO_SUCH_OBJECT, "no such object, or not the user's");
             }
             register(phone(), o);
             merge(o, r, phone());

@@ -11,7 +11,7 @@ public class ParseUser extends ParseObject {
     static ParseUser current;
     String sessionToken;
 
-    public ParseUser() {
+    ParseUser() {
         super("_User");
     }
 
@@ -38,7 +38,7 @@ public class ParseUser extends ParseObject {
         synchronized (ParseStore.LOCK) {
             ParseUser user = ParseStore.userForSession(sessionToken);
             if (user == null) {
-                throw new ParseException(ParseException.INVALID_SESSION_TOKEN, "Invalid session token");
+                throw new ParseException(ParseStore.REFUSED, "no user has this session");
             }
             user.sessionToken = sessionToken;
             current = user;

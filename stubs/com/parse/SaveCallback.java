@@ -1,7 +1,7 @@
 // A stand-in for the Parse Android SDK's SaveCallback, in-process.
 package com.parse;
 
-public interface SaveCallback extends ParseCallback1<ParseException> {
-    @Override
+/** Told when a save is done: the error, or null. */
+public interface SaveCallback {
     void done(ParseException e);
 }

@@ -32,7 +32,6 @@ public class SubscriptionHandling<T extends ParseObject> {
 
     final ParseQuery<T> query;
     private final List<HandleEventsCallback<T>> eventsCallbacks = new ArrayList<>();
-    private final List<HandleErrorCallback<T>> errorCallbacks = new ArrayList<>();
     private final List<HandleSubscribeCallback<T>> subscribeCallbacks = new ArrayList<>();
     private final List<HandleUnsubscribeCallback<T>> unsubscribeCallbacks = new ArrayList<>();
 
@@ -45,8 +44,8 @@ public class SubscriptionHandling<T extends ParseObject> {
         return this;
     }
 
+    /** The in-process store has no connection to lose, so no error ever comes to the callback. */
     public SubscriptionHandling<T> handleError(HandleErrorCallback<T> callback) {
-        errorCallbacks.add(callback);
         return this;
     }
 

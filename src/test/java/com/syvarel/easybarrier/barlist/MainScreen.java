@@ -23,8 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** What a user does on the main screen, for the tests of this folder. */
-final class MainScreen {
+/** What a user does on the main screen, for the tests of this folder (the share tests use its bar menu). */
+public final class MainScreen {
     private MainScreen() {}
 
     /** Starts the app from the launcher; with no bars yet the enter-code dialog is closed. */
@@ -51,7 +51,7 @@ final class MainScreen {
     }
 
     /** Opens the bar's ⋮ menu and returns its item with this title, or null. */
-    static MenuItem menuItem(BarListActivity a, int position, String title) {
+    public static MenuItem menuItem(BarListActivity a, int position, String title) {
         card(a, position).findViewById(R.id.btnBarCardMore).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         for (int i = 0; i < menu.getMenu().size(); i++) {
@@ -61,7 +61,7 @@ final class MainScreen {
     }
 
     /** Taps a popup-menu item (the item's own click listener, as the framework's menu does). */
-    static void select(MenuItem item) throws Exception {
+    public static void select(MenuItem item) throws Exception {
         item.getClass().getMethod("invoke").invoke(item);
         AppHost.idle(300);
     }

@@ -20,8 +20,10 @@ import com.syvarel.easybarrier.R;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +99,24 @@ public class ShareLimitTest {
         List<ParseObject> left = shares();
         assertEquals(1, left.size());
         assertEquals(share.code, left.get(0).getString("name"));
+    }
+
+    /** A deleted bar's shares go with it, so after a restart they don't count toward another bar's limit. */
+    @Test public void aDeletedBarTakesItsShares() throws Exception {
+        BarListActivity main = ShareSteps.launchMain();
+        ShareSteps.addLocalBar(main, "Gate", "9161234567");
+        ShareSteps.addLocalBar(main, "Yard", "9167654321");
+        keepNewShare(main, 0);
+        keepNewShare(main, 0);
+        assertEquals(2, shares().size());
+        ShareSteps.deleteBar(main, 0);
+        assertTrue(shares().isEmpty());
+
+        main = ShareSteps.restartMain();
+        Set<String> codes = new HashSet<>();
+        for (int i = 0; i < 4; i++) codes.add(((ShareActivity) keepNewShare(main, 0).get()).code);
+        assertEquals(4, codes.size());
+        assertEquals(4, shares().size());
     }
 
     /** Opens the bar's share screen and keeps its new code (accept). */

@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
 import com.parse.ParseAnonymousUtils;
 import com.parse.ParseUser;
 import com.syvarel.easybarrier.AppHost;
 import com.syvarel.easybarrier.R;
 import com.syvarel.easybarrier.addbar.AddBar;
 import com.syvarel.easybarrier.barlist.BarListActivity;
+import com.syvarel.easybarrier.barlist.MainScreen;
 import com.syvarel.easybarrier.utils.InfoActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,13 +24,29 @@ import org.robolectric.shadows.ShadowDialog;
 final class ShareSteps {
     private ShareSteps() {}
 
+    /** The main screen that launchMain started last. */
+    private static ActivityController<? extends Activity> mainScreen;
+
     /** The main screen, with the permissions the guests button asks for already granted. */
     static BarListActivity launchMain() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS);
-        BarListActivity main = (BarListActivity) AppHost.launch().get();
+        mainScreen = AppHost.launch();
         AppHost.idle(3000);
-        return main;
+        return (BarListActivity) mainScreen.get();
+    }
+
+    /** The app closed and started again: the main screen reads the list in full from the server. */
+    static BarListActivity restartMain() throws Exception {
+        mainScreen.pause().stop().destroy();
+        return launchMain();
+    }
+
+    /** The bar's ⋮ menu, "delete", and yes in the dialog that asks. */
+    static void deleteBar(BarListActivity main, int position) throws Exception {
+        MainScreen.select(MainScreen.menuItem(main, position, main.getString(R.string.menumisc_delete)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle(1000);
     }
 
     /** "+", then "new bar" in the enter-code dialog: the AddBar screen the main screen starts. */
