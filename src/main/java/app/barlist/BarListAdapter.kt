@@ -167,7 +167,7 @@ class BarListAdapter @JvmOverloads constructor(
             holder2.moreButton.setImageDrawable(
                 AppCompatResources.getDrawable(
                     holder2.moreButton.context,
-                    R.drawable.ic_add_a_photo_24px
+                    R.drawable.btn_photo
                 )
             )
             holder2.sideIcon.visibility = View.GONE
@@ -223,7 +223,7 @@ class BarListAdapter @JvmOverloads constructor(
                 holder2.moreButton.setImageDrawable(
                     AppCompatResources.getDrawable(
                         holder2.moreButton.context,
-                        R.drawable.ic_expand_more_24px
+                        R.drawable.btn_show
                     )
                 )
 

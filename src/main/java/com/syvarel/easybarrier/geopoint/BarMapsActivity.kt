@@ -169,7 +169,7 @@ class BarMapsActivity : AppCompatActivity(), OnMapReadyCallback {
 
     private fun setupButtons() {
         binding.cancelBtnMap.visibility = View.VISIBLE
-        binding.cancelBtnMap.setImageDrawable(getDrawable(R.drawable.ic_arrow_back_24px))
+        binding.cancelBtnMap.setImageDrawable(getDrawable(R.drawable.btn_back))
         binding.editBtnMap.visibility = View.VISIBLE
         binding.acceptBtnMap.visibility = View.VISIBLE
     }
@@ -192,7 +192,7 @@ class BarMapsActivity : AppCompatActivity(), OnMapReadyCallback {
             marker?.showInfoWindow()
         } else {
             binding.cancelBtnMap.visibility = View.VISIBLE
-            binding.cancelBtnMap.setImageDrawable(getDrawable(R.drawable.ic_clear_24px))
+            binding.cancelBtnMap.setImageDrawable(getDrawable(R.drawable.ic_cancel_24px))
             binding.editBtnMap.visibility = View.INVISIBLE
             binding.acceptBtnMap.visibility = View.VISIBLE
             marker?.remove()

@@ -132,7 +132,7 @@ public final class ProximityNetworkSelect extends AppCompatActivity {
         LinearLayout list = findViewById(R.id.laySelectedNetworks);
         list.removeAllViews();
         for (String[] entry : selected) {
-            addRow(context, list, entry[0], entry[1], onRemove, R.drawable.ic_clear_24px);
+            addRow(context, list, entry[0], entry[1], onRemove, R.drawable.btn_remove);
         }
     }
 

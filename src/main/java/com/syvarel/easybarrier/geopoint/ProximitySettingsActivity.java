@@ -112,6 +112,7 @@ public final class ProximitySettingsActivity extends AppCompatActivity {
                 }
                 Drawable drawable = proximitySettingsActivity.getDrawable(R.drawable.ic_directions_walk_24px);
                 proximitySettingsBinding.distanceTypeButton.setIcon(drawable);
+                proximitySettingsBinding.distanceTypeButton.setText(R.string.proximitysettings_distancewalk);
                 // The single empty state set matches every state, so the one colour applies
                 // whatever state the view is in.
                 ColorStateList colorStateList = new ColorStateList(new int[][]{new int[0]},
@@ -133,6 +134,7 @@ public final class ProximitySettingsActivity extends AppCompatActivity {
                 }
                 Drawable drawable = proximitySettingsActivity.getDrawable(R.drawable.ic_directions_run_24px);
                 proximitySettingsBinding.distanceTypeButton.setIcon(drawable);
+                proximitySettingsBinding.distanceTypeButton.setText(R.string.proximitysettings_distancecar);
                 ColorStateList colorStateList = new ColorStateList(new int[][]{new int[0]},
                         new int[]{proximitySettingsActivity.getColor(R.color.colorButtonSecondary)});
                 proximitySettingsBinding.distanceSeekBar.setProgressTintList(colorStateList);

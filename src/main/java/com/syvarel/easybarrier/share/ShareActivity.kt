@@ -162,7 +162,7 @@ class ShareActivity : AppCompatActivity() {
             bind.chip1year.text = "1 " + getString(R.string.share_card_period_value2)
             bind.chipDate.iconStartPadding = (12*context.resources.displayMetrics.density)
             bind.chipDate.setChipIcon(getDrawable(R.drawable.ic_date_range_off_24px))
-            bind.chipDate.text = null
+            bind.chipDate.text = getString(R.string.share_card_period_date)
         }
     }
 
