@@ -88,21 +88,21 @@ class BarListAdapter @JvmOverloads constructor(
             // Weights 9, 11 and 10 split the row into 9/30, 11/30 and 10/30. Margins are copied
             // over because the new LayoutParams start with none.
             val lpTop = LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT,
+                0,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 9f
             )
             lpTop.marginStart = (holder2.topLayout.layoutParams as ViewGroup.MarginLayoutParams).marginStart
             lpTop.marginEnd = (holder2.topLayout.layoutParams as ViewGroup.MarginLayoutParams).marginEnd
             val lpAction = LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT,
+                0,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 11f
             )
             lpAction.marginStart = (holder2.actionLayout.layoutParams as ViewGroup.MarginLayoutParams).marginStart
             lpAction.marginEnd = (holder2.actionLayout.layoutParams as ViewGroup.MarginLayoutParams).marginEnd
             val lpBottom = LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT,
+                0,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 10f
             )

@@ -111,7 +111,7 @@ class SettingsProvider(
                                     1
                                 ) != "+"
                             ) {
-                                count = countryLocal.toCountryCode(countryLocal.isNumberValid("+$phone")!!.validatedNumber)
+                                count = countryLocal.toCountryCode(countryLocal.isNumberValid("+$phone")?.validatedNumber)
                                 if (count != null) {
                                     phone = count
                                 }

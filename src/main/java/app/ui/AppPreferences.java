@@ -432,7 +432,7 @@ public final class AppPreferences {
         // no slot stored yet: use the first one and persist it
         if (this.simSlotNumber == -1) {
             this.simSlotNumber = 0;
-            this.savePrefs();
+            this.prefs.edit().putString(this.simSlotNumberKey, String.valueOf(this.simSlotNumber)).commit();
         }
 
 

@@ -17,6 +17,7 @@ public final class SavedState extends AbsSavedState {
 
     public SavedState(Parcel source, ClassLoader loader) {
         super(source, loader);
+        this.bundle = source.readBundle(loader);
     }
 
     public SavedState(Parcelable baseState) {

@@ -1584,6 +1584,7 @@ class BarListActivity : AppCompatActivity() {
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
         AppLog.log("myLc onRestoreInstanceState BarListActivity")
         AppLog.log("activity on restoreinstance state")
     }

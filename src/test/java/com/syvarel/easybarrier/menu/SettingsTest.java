@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.widget.ListView;
+import android.preference.PreferenceManager;
 import androidx.appcompat.app.AppCompatDelegate;
 import com.syvarel.easybarrier.AppHost;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.utils.PreferencesActivity;
+import app.ui.AppPreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -77,5 +80,15 @@ public class SettingsTest {
         BarListActivity.finishCall(main, 0, "button", main.getItemDecoration());
         AppHost.idle(4500);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void settingsStoredWithoutASimSlotSurviveTheirLoading() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putInt("prefproximitydistance", 50).putInt("prefmaptype", 2).commit();
+        AppPreferences settings = new AppPreferences(RuntimeEnvironment.getApplication());
+        assertEquals(0, settings.simSlotNumber);
+        assertEquals(50, settings.proximityDistance);
+        assertEquals(2, prefs.getInt("prefmaptype", 1));
     }
 }
