@@ -19,8 +19,8 @@ public final class OfflineFileCallback implements GetCallback {
     public final String fileName;
 
     /**
-     * The exception is never read. Only a null object decides the fallback, so a local error also
-     * triggers the server fetch.
+     * The exception is never read. A null object, or a record whose bytes are missing or cannot be
+     * read, falls back to the server fetch, so a local error also triggers it.
      */
     public final void done(@Nullable ParseObject object, @Nullable ParseException er) {
         RequestCallback holder = this.fileHolder;
@@ -35,9 +35,9 @@ public final class OfflineFileCallback implements GetCallback {
                 if (holder != null) {
                     ParseRespcode code = ParseRespcode.ok;
                     Intrinsics.checkNotNullParameter(code, "code");
-                    // A record without bytes returns without calling the listener, so the caller
-                    // gets no result at all.
+                    // A record without bytes is fetched from the server, as one not found here.
                     if (imageData == null) {
+                        done(null, er);
                         return;
                     }
                     String howdy = (name == null) ? "" : name;
@@ -47,6 +47,7 @@ public final class OfflineFileCallback implements GetCallback {
 
             } catch (Exception e) {
                 AppLog.log("file parse error " + e.getMessage());
+                done(null, er);
             }
         } else {
             // not found locally: fetch it from the server

@@ -126,9 +126,11 @@ public final class QueryResultCallback implements FindCallback<ParseObject> {
                         buildQuery.findInBackground(new QueryResultCallback(offlineObjects, dbQueryCode, dataListener, readType, parseDataStore));
                     }
                 } else {
-                    // On failure the listener gets nothing and no online query is started.
+                    // A failed local read goes on as an empty local set, so the listener still
+                    // hears and the online query still starts.
                     AppLog.log("parse Error: " + e);
                     FirebaseCrashlytics.getInstance().recordException(e);
+                    done(null, null);
                 }
                 return;
             }

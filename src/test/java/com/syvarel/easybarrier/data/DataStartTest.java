@@ -9,8 +9,11 @@ import app.barlist.DefaultUnit;
 import app.livesync.DbEvent;
 import app.livesync.DbQueryParams;
 import app.livesync.ParseCommon;
+import app.livesync.QueryResultCallback;
 import com.parse.ParseAnonymousUtils;
+import com.parse.ParseException;
 import com.parse.ParseObject;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.syvarel.easybarrier.AppHost;
 import com.syvarel.easybarrier.parse.DataEvent;
@@ -130,5 +133,22 @@ public class DataStartTest {
         assertEquals(DataEvent.delete, set.data.get(1).dataEvent);
         assertEquals("goneShare", set.data.get(1).dbDataObject.get_id());
         assertEquals(new TreeSet<>(Arrays.asList(serverOnly.getObjectId())), DataRun.pinnedIds("share"));
+    }
+
+    @Test
+    public void aFailedLocalReadStillReadsTheServer() throws Exception {
+        ParseException failed = null;
+        try {
+            ParseQuery.getQuery("bar").fromLocalDatastore().get("noSuchBar");
+        } catch (ParseException e) {
+            failed = e;
+        }
+        List<DbEvent> events = new ArrayList<>();   // the local datastore's read fails as this get did
+        new QueryResultCallback(ReadType.both, DbQueryCode.barAll, DataRun.into(events), DataRun.backend(), new DbQueryParams()).done(null, failed);
+        AppHost.idle(300);
+        assertEquals(2, events.size());
+        assertEquals(SourceType.offline, events.get(0).sourceType);
+        assertEquals(SourceType.online, events.get(1).sourceType);
+        assertEquals(kept.getObjectId(), events.get(1).data.get(0).dbDataObject.get_id());
     }
 }
