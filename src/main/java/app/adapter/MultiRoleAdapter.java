@@ -642,14 +642,14 @@ public final class MultiRoleAdapter implements WifiScanCallback, RemoteCall, Con
 
     /**
      * For kinds other than 20, the task's outcome goes to the completion source held by the
-     * TaskRunnable in target: its result when complete, otherwise its exception.
+     * TaskRunnable in target: its result when successful, otherwise its exception.
      */
     public final Void handleResult(Task2 task) {
         switch (this.kind) {
             case 20:
                 break;
             default:
-                if (task.isComplete()) {
+                if (task.isSuccessful()) {
                     ((TaskCompletionSource2) ((TaskRunnable) this.target).target).setResult(task.getResult());
                     break;
                 }

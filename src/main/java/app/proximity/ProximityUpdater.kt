@@ -446,6 +446,8 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                                 && m.logger?.let { it.prefs.getBoolean(it.proximityServiceStartedKey, false) } == true) {
                             if (barsById[nearestId]?.timestamp != null) {
                                 m.lastTimestamp = FBTimestampFactory.now().toDate().time - (barsById[nearestId]?.timestamp as FBTimestamp).toDate().time
+                            } else {
+                                m.lastTimestamp = null
                             }
 
                             val longTimeout = m.longIntervalMs

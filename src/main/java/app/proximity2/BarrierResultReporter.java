@@ -132,7 +132,7 @@ public final class BarrierResultReporter implements OnCompleteListener
 				// The outcome is mapped to a code and an extra: success gives 0/0, cancel gives
 				// 100/-1, a StatusException gives its code and connection error (or -1), and any
 				// other failure gives 101/-1.
-				if (task.isComplete())
+				if (task.isSuccessful())
 				{
 					statusCode = 0;
 					statusExtra = 0;

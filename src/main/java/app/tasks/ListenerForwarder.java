@@ -79,16 +79,16 @@ public final class ListenerForwarder implements OnCompleteForwarder, SuccessList
 				executor.execute(new DelayedRunnable(this, 27, task));
 				break;
 			case 2:
-				// Failure here means the task is neither complete nor canceled.
-				if ((task.isComplete())||(((TaskImpl)task).canceled)) break;
+				// Failure here means the task is neither successful nor canceled.
+				if ((task.isSuccessful())||(((TaskImpl)task).canceled)) break;
 				synchronized (lock) {
 					if ((OnFailureListener) listener == null) return;
 				}
 				executor.execute(new DelayedRunnable(this, 28, task));
 				break;
 			case 3:
-				// The success listener runs only for complete tasks.
-				if (!task.isComplete()) return;
+				// The success listener runs only for successful tasks.
+				if (!task.isSuccessful()) return;
 				synchronized (lock) {
 					if ((SuccessListener) listener == null) return;
 				}

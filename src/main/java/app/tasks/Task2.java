@@ -87,10 +87,10 @@ public abstract class Task2<TResult>
 	/**
 	 * Returns {@code true} if this {@link Task2} completed successfully.
 	 */
-	public abstract boolean isComplete();
+	public abstract boolean isSuccessful();
 
 	/**
-	 * Callers treat a task that is neither complete nor canceled as failed and read getException,
+	 * Callers treat a task that is neither successful nor canceled as failed and read getException,
 	 * so the three outcomes are exclusive.
 	 */
 	public abstract boolean isCanceled();

@@ -104,7 +104,7 @@ public final class ProximityNetworkSelect extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        wifiWatcher.stopListening();
+        if (wifiWatcher.getListening()) wifiWatcher.stopListening();
         if (scanner != null && scanner.listening) {
             scanner.stopListening();
         }

@@ -216,6 +216,24 @@ public class ProximityServiceTest {
     }
 
     @Test
+    public void stayingAtABarNeverPassedAsksAgainThoughAnotherBarWasPassedJustNow() {
+        gate.setAutoopenenabled(false);                         // watched here: "a", then "b" (HashMap order)
+        app.barlist.DefaultUnit.VALUE.updateObject(gate, Collections.singletonList("autoopenenabled"), com.syvarel.easybarrier.parse.DbQueryCode.barAll, null);
+        for (String id : new String[]{"a", "b"}) {
+            Bar bar = new Bar();
+            bar.set_id(id); bar.setName(id); bar.setPhone("+1555000000" + id.length()); bar.setType("Local");
+            bar.setLocation(new FBGeoPoint(id.equals("a") ? LAT - 0.02 : LAT + 0.01, LON));
+            if (id.equals("b")) bar.setLastpasstime(app.ui.FBTimestampFactory.now());
+            app.barlist.DefaultUnit.VALUE.insertObject(bar, bar.queryCode(), null);
+        }
+        notifyMode(10, true);
+        switchOn();
+        fix(-0.02 * 111320.0);                                 // already at "a", whose last pass is unknown
+        fix(-0.02 * 111320.0);
+        assertNotNull("the repeat prompt shows", prompt());
+    }
+
+    @Test
     public void networkListsAndCommandsGateAndReportTheService() {
         AppPreferences p = BarListActivity.settings;
         switchOn();
