@@ -196,9 +196,9 @@ class MyFirebaseMessagingService() : FirebaseMessagingService() {
             notificationManager.createNotificationChannel(channel)
         }
 
-        // A random id means each posting adds a new notification instead of replacing the previous
-        // one.
-        val notificationId = (1000..9999).random()
+        // The foreground id, so startForeground replaces this notification and stopForeground
+        // removes it.
+        val notificationId = 5588
         notificationManager.notify(notificationId, notificationBuilder)
         return notificationBuilder
     }
@@ -280,7 +280,7 @@ class MyFirebaseMessagingService() : FirebaseMessagingService() {
                 if (i == int) {
                     phoneAccountHandle = phoneAccount
                 }
-                if (phoneAccount.id.contains(iccid!!) && iccid != "") {
+                if (!iccid.isNullOrEmpty() && phoneAccount.id.contains(iccid)) {
                     return phoneAccount
                 }
                 i++
@@ -434,6 +434,7 @@ class MyFirebaseMessagingService() : FirebaseMessagingService() {
 
     override fun onNewToken(refreshedToken: String) {
         BarListActivity.log("Refreshed token received")
+        localPrefs = LocalPrefs(this)
 
 
         val auth = FirebaseAuth.getInstance()
@@ -560,6 +561,7 @@ class MyFirebaseMessagingService() : FirebaseMessagingService() {
 
     fun stopPhoneCallService(){
         isSeriviceBusy = false
+        isCallStarted = false
         // LISTEN_NONE unregisters the listener so that later call state changes no longer update
         // the pass status.
         this.telephonyManager?.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)

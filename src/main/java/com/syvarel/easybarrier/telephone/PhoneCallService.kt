@@ -51,7 +51,7 @@ class PhoneCallService : Service() {
 
     fun muteCallVolume() {
         var currentVolume = (getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamVolume(
-            AudioManager.STREAM_RING
+            AudioManager.STREAM_VOICE_CALL
         )
         BarListActivity.log("current volume: $currentVolume , set to zero")
         (getSystemService(Context.AUDIO_SERVICE) as AudioManager).setStreamVolume(
@@ -123,7 +123,7 @@ class PhoneCallService : Service() {
                     PassLookupListener(this, passId, type)
                 ).g(
                     b6.k_2.a
-                ) { }
+                ) { stopCallService() }
             } else {
                 updateStatus(passId, "erServiceBusy", true)
 

@@ -174,9 +174,9 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
             PlatformChannels.hideBadge(channel)
             notificationManager.createNotificationChannel(channel)
         }
-        // A random id from 1000 to 9999 means each notification is added rather than replacing the
-        // previous one, though two ids can repeat.
-        notificationManager.notify((1000..9999).random(), notification)
+        // The foreground id, so startForeground replaces this notification and stopForeground
+        // removes it.
+        notificationManager.notify(5588, notification)
         return notification
     }
 
@@ -229,7 +229,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
                 if (index == simSlot){ telePhoneAccountHPosition = info }
                 // This returns from getPhoneAccountHandle itself, not just from the lambda, so an
                 // account whose id contains the ICCID beats every other match.
-                if (info.id.contains(iccEl as CharSequence) && iccEl != ""){ return info }
+                if (!iccEl.isNullOrEmpty() && info.id.contains(iccEl as CharSequence)){ return info }
             }
             return when {
                 telePhoneAccountHPosition != null -> telePhoneAccountHPosition
@@ -389,11 +389,11 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
 
             val curStore = getAppStandByBucket()?: "NODATA"
             val sdk = Build.VERSION.SDK_INT
-        // currentCallState is "connecting" unless a status was already saved by this service
-        // instance.
+        // The running call's pass gets currentCallState; a pass that arrives while that call runs
+        // is answered busy, any other new pass starts at "connecting".
         parseLocal.updatePass(
             passId, mapOf(
-                Pair("status", currentCallState),
+                Pair("status", if (passId == this.passId) currentCallState else if (isSeriviceBusy) "erServiceBusy" else "connecting"),
                 Pair("timereceive", timereceive),
                 Pair("srvappbucket", curStore),
                 Pair("srvappsdk", sdk),
@@ -438,6 +438,7 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
 
     fun stopPhoneCallService(phoneStateListener: PhoneStateListener) {
         isSeriviceBusy = false
+        isCallStarted = false
         // LISTEN_NONE unregisters the listener added in phoneCall.
         this.telephonyManager?.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
         BarListActivity.densityScale

@@ -241,11 +241,9 @@ class PhoneCallServiceParse : Service() {
                                         accounts
                                     if (i == simSlot) phoneAccountSecond = accounts
                                     if (i == simSlot) phoneAccount = accounts
-                                    // If no subscription matched the slot, simiccId is still null
-                                    // and this cast throws, so the catch leaves phoneAccount null.
-                                    // The empty check is needed because every id contains an empty
-                                    // string, but it runs after contains, not before.
-                                    if (accounts.id.contains(simiccId as CharSequence) && simiccId != "") {
+                                    // With no subscription in the slot simiccId is null; a null or
+                                    // empty one (every id contains "") matches nothing.
+                                    if (!simiccId.isNullOrEmpty() && accounts.id.contains(simiccId as CharSequence)) {
                                         iccIdMatched = true
                                         break
                                     }

@@ -183,6 +183,18 @@ public class RemoteCallTest {
     }
 
     @Test
+    public void aSecondRequestAfterACompletedCallIsFollowedByTheSameServiceToTheEnd() throws Exception {
+        MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        for (int i = 0; i < 2; i++) {
+            Map<String, String> data = requestFromB().get(0).data;
+            deliver(fcm, app.getString(R.string.fcm_sender_address), data);
+            onA(() -> shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK));
+            onA(() -> shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE));
+            assertEquals("okcomplete", passStatus(data.get("passid")));
+        }
+    }
+
+    @Test
     public void pushesFromAnotherSenderOrForAnUnknownShareAreDropped() throws Exception {
         Map<String, String> data = new HashMap<>(requestFromB().get(0).data);
         int before = shadowOf(telecom).getAllOutgoingCalls().size();
