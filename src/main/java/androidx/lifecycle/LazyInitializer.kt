@@ -19,13 +19,13 @@ import javax.net.ssl.SSLPeerUnverifiedException
 import kotlin.jvm.internal.Lambda
 
 import checks.ArgumentChecks
-import core.CoreApp
+import com.google.firebase.FirebaseApp
 import storage.StorageRegistry
 import urls.UrlParser
 import connection.CertificateSource
 
 // Several zero-argument lambdas share this class; kind selects which body runs.
-class q0_2(
+class LazyInitializer(
     @JvmField val source: Any,
     @JvmField val kind: Int) :
     Function0<Any>, Lambda<Any>(0) {
@@ -34,10 +34,10 @@ class q0_2(
         // Kinds above 5 fall through to the session's certificates.
         return when (kind) {
             0->
-                p0_2.c(source as b1_2)
+                p0_2.c(source as ViewModelStoreOwner)
             1 -> {
                 val string = (source as BarListActivity).getString(R.string.firebase_storage_url)
-                val app = CoreApp.getInstance()
+                val app = FirebaseApp.getInstance()
                 ArgumentChecks.checkArgument("Null is not a valid value for the Firebase Storage URL.", string != null)
                 if (!string.lowercase(Locale.getDefault()).startsWith("gs://")) {
                     throw IllegalArgumentException("Please use a gs:// URL for your Firebase Storage bucket.")
@@ -87,8 +87,8 @@ class q0_2(
             } else -> {
             // Throws NullPointerException when no session is present; each peer certificate must
             // be an X509Certificate.
-            val retrofitClient = (source as CertificateSource).session!!
-            (retrofitClient.peerCertificates() as Iterable<Certificate>)
+            val session = (source as CertificateSource).session!!
+            (session.peerCertificates() as Iterable<Certificate>)
                     .map({ it as X509Certificate })
             }
         }
