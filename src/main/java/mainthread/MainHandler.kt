@@ -5,6 +5,8 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 
+import kotlinx.coroutines.android.HandlerContext
+
 object MainHandler {
 
     /**
@@ -13,7 +15,7 @@ object MainHandler {
     init {
         // The created main thread handler is not kept
         runCatching {
-            MainThreadHandler(createHandler(Looper.getMainLooper()))
+            HandlerContext(createHandler(Looper.getMainLooper()))
         }.getOrNull()
     }
 
