@@ -1,14 +1,14 @@
 package app.viewmodel;
 
-import androidx.lifecycle.v0_2;
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import util.Checks;
 
 /**
  * maps view model classes to initializers; classes must be equal, a subclass does not match
  */
-public final class ViewModelFactory implements y0_2 {
+public final class ViewModelFactory implements ViewModelProvider.Factory {
    public final ViewModelInitializer[] initializers;
 
    /**
@@ -20,17 +20,17 @@ public final class ViewModelFactory implements y0_2 {
    }
 
    @Override
-   public final v0_2 f(Class modelClass, CopiedExtras extras) {
+   public final ViewModel create(Class modelClass, CopiedExtras extras) {
       ViewModelInitializer[] initializers = this.initializers;
-      v0_2 viewModel = null;
+      ViewModel viewModel = null;
 
       // the last initializer registered for the class wins
       for(ViewModelInitializer entry : initializers) {
          if (Checks.areEqual(entry.viewModelClass, modelClass)) {
             Object created = entry.initializer.apply(extras);
-            // a result that is not a v0_2 clears any earlier match for the class
-            if (created instanceof v0_2) {
-               viewModel = (v0_2)created;
+            // a result that is not a ViewModel clears any earlier match for the class
+            if (created instanceof ViewModel) {
+               viewModel = (ViewModel)created;
             } else {
                viewModel = null;
             }
