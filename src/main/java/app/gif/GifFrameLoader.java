@@ -54,8 +54,8 @@ public final class GifFrameLoader {
         ContextWrapper glideContext = glide.m;
         o_2 requestManager = com.bumptech.glide.b_2.c(glideContext.getBaseContext());
 
-        o_2 requestManager1 = com.bumptech.glide.b_2.c(glideContext.getBaseContext());
-        n_2 apply = requestManager1.m();
+        o_2 frameRequestManager = com.bumptech.glide.b_2.c(glideContext.getBaseContext());
+        n_2 apply = frameRequestManager.m();
         CacheStrategy strategy = CacheStrategies.DEFAULT;
         // Frames are requested at width x height with the memory cache skipped. A per-frame
         // signature is added later in loadNextFrame.
@@ -164,11 +164,11 @@ public final class GifFrameLoader {
             DelayTarget previousFrame = this.currentFrame;
 
             this.currentFrame = frame;
-            ArrayList arrayList1 = this.callbacks;
+            ArrayList callbackList = this.callbacks;
             // Iterating backwards keeps the indices of unvisited entries valid if a callback
             // leaves the list during the loop.
-            for (int i = arrayList1.size() - 1; i >= 0; i--) {
-                FrameCallback frameCallback = (FrameCallback) arrayList1.get(i);
+            for (int i = callbackList.size() - 1; i >= 0; i--) {
+                FrameCallback frameCallback = (FrameCallback) callbackList.get(i);
 
                 GifDrawable gifDrawable = (GifDrawable) frameCallback;
                 Drawable.Callback callback = gifDrawable.getCallback();

@@ -25,10 +25,10 @@ public final class StreamGifDecoder implements ResourceDecoder {
     public final List decoders;
     public final ArrayPool bitmapPool;
 
-    public StreamGifDecoder(ArrayList mParsers, ByteBufferGifDecoder streamGifDecoder, ArrayPool mArrayPool) {
-        this.decoders = mParsers;
-        this.gifDecoder = streamGifDecoder;
-        this.bitmapPool = mArrayPool;
+    public StreamGifDecoder(ArrayList parsers, ByteBufferGifDecoder byteBufferDecoder, ArrayPool arrayPool) {
+        this.decoders = parsers;
+        this.gifDecoder = byteBufferDecoder;
+        this.bitmapPool = arrayPool;
     }
 
     @Override
