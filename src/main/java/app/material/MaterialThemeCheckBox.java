@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
-import com.karumi.dexter.R;
+import androidx.appcompat.R;
 
-import app.call.ThemedCheckBox;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
-import compat.ButtonTintCompat;
+import androidx.core.widget.CompoundButtonCompat;
 
 import support.Checks;
 
-public final class MaterialThemeCheckBox extends ThemedCheckBox {
+public final class MaterialThemeCheckBox extends AppCompatCheckBox {
     /**
      * Rows pair by index with the colors array: enabled+checked, enabled+unchecked,
      * disabled+checked, disabled+unchecked. The first matching row wins.
@@ -49,7 +49,7 @@ public final class MaterialThemeCheckBox extends ThemedCheckBox {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Reapplies the material tint on attach only while no button tint list is set.
-        if (useMaterialThemeColors && ButtonTintCompat.getButtonTintList(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -57,10 +57,10 @@ public final class MaterialThemeCheckBox extends ThemedCheckBox {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            ButtonTintCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
             // Turning the flag off also clears any tint, not only the material one.
-            ButtonTintCompat.setButtonTintList(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 }
