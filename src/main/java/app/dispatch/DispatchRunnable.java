@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.syvarel.easybarrier.barlist.BarListActivity;
 
-import callbacks.FileResultSink;
+import kotlin.jvm.functions.Function2;
 
 import app.barlist.BarCardDecoration;
 import app.barlist.CardTouchCallback;
@@ -199,19 +199,19 @@ public final class DispatchRunnable implements Runnable {
                      float scale = BarListActivity.densityScale;
                      AppLog.log("touchhelper swipe");
                      int position = viewHolder.getAdapterPosition();
-                     InstallReferrerHandler handler = touchCallback.handler;
+                     InstallReferrerHandler handler = touchCallback.touchHelperCallback;
                      AppLog.log("refresh after swipe " + position);
                      BarListActivity activity = handler.activity;
-                     BarCardDecoration decoration = activity.cardDecoration;
+                     BarCardDecoration decoration = activity.getItemDecoration();
                      // without a decoration the position is not recorded, but the sink is still
                      // notified
                      if (decoration != null) {
-                        decoration.swipedPosition = position;
+                        decoration.badgeNumber = position;
                      }
 
-                     FileResultSink sink = activity.getAdapter().resultSink;
+                     Function2 sink = activity.getAdapter().onBarLongTap;
                      if (sink != null) {
-                        sink.deliver(position, "swipe");
+                        sink.invoke(position, "swipe");
                      }
                   } else {
                      // reposting the same runnable keeps retrying until the item animator is idle
