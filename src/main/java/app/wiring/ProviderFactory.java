@@ -18,9 +18,9 @@ public final class ProviderFactory implements a_2 {
     public final int kind;
     public final ServiceBundle bundle;
 
-    public ProviderFactory(ServiceBundle b, int k) {
-        kind = k;
-        bundle = b;
+    public ProviderFactory(ServiceBundle bundle, int kind) {
+        this.kind = kind;
+        this.bundle = bundle;
     }
 
     @Override
