@@ -1,6 +1,7 @@
 package app.compat;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
@@ -31,14 +32,13 @@ public abstract class ResourceCompat {
    public static int checkSelfPermission(Context context, String permission) {
       if (permission == null) {
          throw new NullPointerException("permission must be non-null");
-      } else if (Build.VERSION.SDK_INT >= 33 || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
          int pid = android.os.Process.myPid();
          int uid = android.os.Process.myUid();
          return context.checkPermission(permission, pid, uid);
       } else {
          PlatformParseImpl notifications = new PlatformParseImpl(context);
-         // 0 and -1 match PackageManager.PERMISSION_GRANTED and PERMISSION_DENIED
-         return FetchCallback.areNotificationsEnabled(notifications.notificationManager) ? 0 : -1;
+         return FetchCallback.areNotificationsEnabled(notifications.notificationManager) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
       }
    }
 
@@ -80,7 +80,7 @@ public abstract class ResourceCompat {
          resources.getValue(id, value, true);
          int type = value.type;
          // plain color values are left to the framework, everything else is inflated from XML
-         if (type < 28 || type > 31) {
+         if (type < TypedValue.TYPE_FIRST_COLOR_INT || type > TypedValue.TYPE_LAST_COLOR_INT) {
             XmlResourceParser parser = resources.getXml(id);
 
             try {

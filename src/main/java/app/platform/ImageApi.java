@@ -13,14 +13,12 @@ public abstract class ImageApi {
       view.setAccessibilityHeading(true);
    }
 
-   public static void setDefaultMemoryPolicy(ImageDecoder decoder) {
-      // 0 is ImageDecoder.MEMORY_POLICY_LOW_RAM
-      decoder.setMemorySizePolicy(0);
+   public static void setLowRamMemoryPolicy(ImageDecoder decoder) {
+      decoder.setMemorySizePolicy(ImageDecoder.MEMORY_POLICY_LOW_RAM);
    }
 
    public static void setHardwareAllocator(ImageDecoder decoder) {
-      // 3 is ImageDecoder.ALLOCATOR_HARDWARE
-      decoder.setAllocator(3);
+      decoder.setAllocator(ImageDecoder.ALLOCATOR_HARDWARE);
    }
 
    /**
@@ -35,8 +33,7 @@ public abstract class ImageApi {
    }
 
    public static void setSoftwareAllocator(ImageDecoder decoder) {
-      // 1 is ImageDecoder.ALLOCATOR_SOFTWARE
-      decoder.setAllocator(1);
+      decoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
    }
 
    public static void buildParams(PrecomputedText.Params.Builder builder) {
