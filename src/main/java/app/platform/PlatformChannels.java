@@ -45,8 +45,8 @@ public abstract class PlatformChannels {
    }
 
    public static void registerReceiverExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-      // flag 2 is Context.RECEIVER_EXPORTED, so other apps may send to this receiver
-      context.registerReceiver(receiver, filter, 2);
+      // other apps may send to this receiver
+      context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
    }
 
    public static void requestPinnedShortcut(ShortcutManager manager, ShortcutInfo info) {
@@ -59,7 +59,7 @@ public abstract class PlatformChannels {
    }
 
    public static void registerActivityReceiver(BarListActivity activity, BroadcastReceiver receiver, IntentFilter filter) {
-      activity.registerReceiver(receiver, filter, 2);
+      activity.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
    }
 
    /**
@@ -70,28 +70,27 @@ public abstract class PlatformChannels {
    }
 
    /**
-    * importance 5 is IMPORTANCE_MAX; once a channel exists the app cannot raise its importance, so
+    * once a channel exists the app cannot raise its importance, so
     * changing it needs a new id
     */
    public static NotificationChannel createProximityCallChannel(String name) {
-      return new NotificationChannel("easyBarrierProximityCall", name, 5);
+      return new NotificationChannel("easyBarrierProximityCall", name, NotificationManager.IMPORTANCE_MAX);
    }
 
    public static NotificationChannel createMainChannel(String name) {
-      // importance 2 is IMPORTANCE_LOW
-      return new NotificationChannel("easyBarrierCh", name, 2);
+      return new NotificationChannel("easyBarrierCh", name, NotificationManager.IMPORTANCE_LOW);
    }
 
    public static NotificationChannel createProximityServiceChannel(String name) {
-      return new NotificationChannel("easyBarrierProximityService", name, 2);
+      return new NotificationChannel("easyBarrierProximityService", name, NotificationManager.IMPORTANCE_LOW);
    }
 
    public static NotificationChannel createPushChannel() {
-      // importance 3 is IMPORTANCE_DEFAULT; unlike the others the name is fixed
-      return new NotificationChannel("parse_push", "Push notifications", 3);
+      // unlike the others the name is fixed
+      return new NotificationChannel("parse_push", "Push notifications", NotificationManager.IMPORTANCE_DEFAULT);
    }
 
    public static NotificationChannel createFcmFallbackChannel(String name) {
-      return new NotificationChannel("fcm_fallback_notification_channel", name, 3);
+      return new NotificationChannel("fcm_fallback_notification_channel", name, NotificationManager.IMPORTANCE_DEFAULT);
    }
 }
