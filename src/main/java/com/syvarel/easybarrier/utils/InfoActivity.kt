@@ -128,7 +128,6 @@ class InfoActivity : AppCompatActivity() {
             binding.textDisclaimerWhitelist.text = spannableStringBuilder
             // Without LinkMovementMethod the spans render but do not respond to taps.
             binding.textDisclaimerWhitelist.movementMethod = LinkMovementMethod.getInstance()
-            binding.textDisclaimerWhitelist.movementMethod = LinkMovementMethod.getInstance()
         } else {
             binding.textDisclaimerWhitelist.visibility = View.GONE
         }

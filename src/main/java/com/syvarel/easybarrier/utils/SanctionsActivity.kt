@@ -48,7 +48,7 @@ class SanctionsActivity : AppCompatActivity() {
             scrollLayout, textDisclaimerBody, textDisclaimerHeader
         )
         setContentView(root)
-        val bodyText = binding.textDisclaimerBody as TextView
+        val bodyText = binding.textDisclaimerBody
 
         val spannableStringBuilder = SpannableStringBuilder(
             Html.fromHtml(getString(R.string.sanctions, packageName), Html.FROM_HTML_MODE_LEGACY))
@@ -69,14 +69,13 @@ class SanctionsActivity : AppCompatActivity() {
         bodyText.text = spannableStringBuilder
         // Needed for the replaced link spans to receive taps.
         bodyText.movementMethod = LinkMovementMethod.getInstance()
-        (binding.textDisclaimerBody as TextView).movementMethod = LinkMovementMethod.getInstance()
 
-        (binding.acceptBtnSanctions as ImageButton).setOnClickListener {
+        binding.acceptBtnSanctions.setOnClickListener {
             // Unlike the info screen, both results are returned without a data Intent.
             setResult(RESULT_OK)
             finish()
         }
-        (binding.cancelBtnSanctions as ImageButton).setOnClickListener {
+        binding.cancelBtnSanctions.setOnClickListener {
             setResult(RESULT_CANCELED)
             finish()
         }
