@@ -71,7 +71,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (shareAdapter != null) {
                     Share share = shareAdapter.getShare(position);
                     if (share != null) {
-                        DefaultUnit.VALUE.saveObject(share, DbQueryCode.shareAll, new ShareLambda(shareActivity, 0));
+                        DefaultUnit.VALUE.deleteObject(share, DbQueryCode.shareAll, new ShareLambda(shareActivity, 0));
                         break;
                     }
                 }

@@ -15,33 +15,33 @@ import kotlinx.coroutines.launch
 
 // kind 0: bar events, 1: config events, otherwise share events
 class DbEventHandler(val target: ParseCommon, val kind: Int) : (DbEvent) -> Unit {
-	override fun invoke(po: DbEvent) {
+	override fun invoke(event: DbEvent) {
 		when (kind) {
 			0 -> {
-				AppLog.log("Bar debug !0 BarAll read event $po")
-				val dcb = po.sourceType
-				val c = po.fullSet
-				val data = po.data
+				AppLog.log("Bar debug !0 BarAll read event $event")
+				val sourceType = event.sourceType
+				val fullSet = event.fullSet
+				val data = event.data
 				// A full online set replaces the bar list; partial or offline events are applied
 				// on top of it.
-				if (c && dcb == SourceType.online) {
+				if (fullSet && sourceType == SourceType.online) {
 					AppLog.log("Bar debug !1 Event is fullset")
-					target.dataStore?.bars?.clear()
-					data.forEach { target.dataStore?.onBarEvent(it) }
+					target.barAdapter?.bars?.clear()
+					data.forEach { target.barAdapter?.onBarEvent(it) }
 					// An empty full set starts a reload instead of leaving the list empty.
 					if (data.size == 0) {
-						target.dataStore?.also { MainScope().launch(
+						target.barAdapter?.also { MainScope().launch(
 							block = ReloadBarsContinuation(it, null) as suspend CoroutineScope.() -> Unit)
 						}
 					}
-					AppLog.log("Bar debug !2  adapter data size is ${target.dataStore?.bars?.size}")
-					target.dataStore?.onRefresh?.invoke()
+					AppLog.log("Bar debug !2  adapter data size is ${target.barAdapter?.bars?.size}")
+					target.barAdapter?.onRefresh?.invoke()
 				} else {
-					data.forEach { target.dataStore?.onBarEvent(it) }
+					data.forEach { target.barAdapter?.onBarEvent(it) }
 				}
-				if (c && dcb == SourceType.online) {
+				if (fullSet && sourceType == SourceType.online) {
 					if (data.size == 0) {
-						target.dataStore?.also {
+						target.barAdapter?.also {
 							MainScope().launch(
 								block = ReloadBarsContinuation(it, null) as suspend CoroutineScope.() -> Unit)
 						}
@@ -49,9 +49,9 @@ class DbEventHandler(val target: ParseCommon, val kind: Int) : (DbEvent) -> Unit
 				}
 			}
 			1 -> {
-				AppLog.log("Cfg read event $po")
+				AppLog.log("Cfg read event $event")
 				// Config events are dropped when there is no session store.
-				po.data.forEach {
+				event.data.forEach {
 
 					target.sessionStore?.also { s ->
 
@@ -66,11 +66,11 @@ class DbEventHandler(val target: ParseCommon, val kind: Int) : (DbEvent) -> Unit
 				}
 			}
 			else -> {
-				AppLog.log("ShareAll read event $po")
-				po.data.forEach {
+				AppLog.log("ShareAll read event $event")
+				event.data.forEach {
 
 					// Share events are ignored when no share adapter is attached.
-					target.settings?.also { adapter ->
+					target.shareAdapter?.also { adapter ->
 						val share = it.dbDataObject as Share
 						// The sync job keeps the shown list of the adapter's bar; the edits below
 						// keep the list of every bar's shares (adapter.ids).
@@ -101,8 +101,8 @@ class DbEventHandler(val target: ParseCommon, val kind: Int) : (DbEvent) -> Unit
 						}
 					}
 				}
-				if (po.fullSet && po.sourceType == SourceType.online) {
-					target.settings?.also { adapter ->
+				if (event.fullSet && event.sourceType == SourceType.online) {
+					target.shareAdapter?.also { adapter ->
 						AppLog.log("share adapter end of pack")
 						// the full list is handed over only once, on the first complete online pack
 						if (!adapter.dirty) {

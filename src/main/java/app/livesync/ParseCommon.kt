@@ -53,9 +53,9 @@ class ParseCommon : Any() {
     /**
      * public properties
      * */
-    var dataStore: BarListAdapter? = null
+    var barAdapter: BarListAdapter? = null
 
-    var settings: ShareAdapter? = null
+    var shareAdapter: ShareAdapter? = null
 
     var sessionStore: SessionStore? = null
 
@@ -76,7 +76,6 @@ class ParseCommon : Any() {
         // or initializedOnline is true.
         if (!isInitialized()) return
 
-        getPlatformParse()
         val translation = Pair(TranslateDataType.FBTimestamp, TranslateDataType.Date)
         val translateMap =
             mapOf(
@@ -121,7 +120,6 @@ class ParseCommon : Any() {
     fun callFunction(functionName: String, params: MutableMap<String, *>, callback: (HashMap<String, Any>?, String?) -> Unit) {
         if (!isInitialized()) return
 
-        getPlatformParse()
         Log.d("mylogs", "parse func start: " + functionName)
 
         ParseCloud.callFunctionInBackground(functionName, params, object : FunctionCallback<Any> {
@@ -134,7 +132,7 @@ class ParseCommon : Any() {
         })
     }
 
-    fun saveObject(
+    fun deleteObject(
             objData: BaseDbObject,
             dbQueryCode: DbQueryCode?,
             listener: ((Any?) -> Unit)?) {
@@ -144,9 +142,9 @@ class ParseCommon : Any() {
             val p = getPlatformParse() as ParseDataStore
 
             val local = dbQueryCode.doStoreLocally
-            val saveUserListener = queryListeners.get(dbQueryCode) ?: ParseValueConverter.SAVE_OBJECT
+            val deleteListener = queryListeners.get(dbQueryCode) ?: ParseValueConverter.NO_DELETE_LISTENER
 
-            p.deleteObject(dbQueryCode, objData, local, saveUserListener, listener)
+            p.deleteObject(dbQueryCode, objData, local, deleteListener, listener)
         }
     }
 
@@ -236,7 +234,6 @@ class ParseCommon : Any() {
             ass { "no parse currentUser" }
         } else {
             ass { "parse currentUser offline " + ParseUser.getCurrentUser()?.objectId + ", " + " isDestroyed = " + isDestroyed }
-            ParseUser.getCurrentUser()?.objectId
             val builder: TranslationSchema = TranslationSchema(1)
             builder.readMetadata(ParseUser.getCurrentUser())
             val obj: PUser = (builder.objData as PUser)
@@ -262,12 +259,10 @@ class ParseCommon : Any() {
 
         var result: BaseDbObject? = null
 
-        objData.toString()
         ass { "insert obj " + objData }
 
         if (dbQueryCode != null) {
-            getPlatformParse()
-            val profileHandler = queryListeners.get(dbQueryCode)?.let { profileHandler -> profileHandler} ?: ParseValueConverter.SAVE_FILE
+            val insertListener = queryListeners.get(dbQueryCode)?.let { insertListener -> insertListener} ?: ParseValueConverter.NO_INSERT_LISTENER
 
             val objectHandler:ParseObjectConverter? = ParseDataStore.handlerForObject(objData)
 
@@ -281,34 +276,34 @@ class ParseCommon : Any() {
                 objectHandler.objData = objData
                 objectHandler.objectId = objectHandler.objData._id
 
-                val objecMap = JsonHolder.GSON.fromJson<Map<String, Any?>>(JsonHolder.GSON.toJson(objectHandler.objData), MapTypeToken().type)
-                objectHandler.options = objectHandler.toParseMap(objecMap)
-                val object2: ParseObject = ParseObject(objectHandler.className)
+                val objectMap = JsonHolder.GSON.fromJson<Map<String, Any?>>(JsonHolder.GSON.toJson(objectHandler.objData), MapTypeToken().type)
+                objectHandler.options = objectHandler.toParseMap(objectMap)
+                val parseObject: ParseObject = ParseObject(objectHandler.className)
 
-                objectHandler.applyAcl(object2)
+                objectHandler.applyAcl(parseObject)
 
                 // The literal string "null" marks an unassigned id. A random UUID is then written
                 // into objData, the handler and the ParseObject, so all three share one id.
                 if (objectHandler.objData._id != "null") {
                     ass { "debug insert id id = " + objectHandler.objectId }
-                    object2.objectId = objectHandler.objData._id
+                    parseObject.objectId = objectHandler.objData._id
                 } else {
                     val uuid = UUID.randomUUID().toString()
                     objectHandler.objData._id = uuid
                     objectHandler.objectId = uuid
                     ass { "debug insert id uuid = " + uuid }
-                    object2.objectId = uuid
+                    parseObject.objectId = uuid
                 }
 
 
                 objectHandler.options.forEach {
                     ass { "try put " + it.value?.let { (it as Any)::class.java.simpleName } + "  - " + it.key + ": " + it.value }
                     // Options with null values are skipped rather than put.
-                    it.value?.let { value -> object2.put(it.key as String, value) }
+                    it.value?.let { value -> parseObject.put(it.key as String, value) }
                 }
 
                 // Created and updated are given the same local time. They are set after the fields
-                // were copied into object2, so they change only the returned object and the
+                // were copied into parseObject, so they change only the returned object and the
                 // handler.
                 val now = System.currentTimeMillis()
                 objectHandler.objData._created = now
@@ -316,18 +311,18 @@ class ParseCommon : Any() {
                 objectHandler.createdAt = now
                 objectHandler.updatedAt = now
 
-                ass { "insert parseObject: id=" + object2.get("objectId") + " " }
+                ass { "insert parseObject: id=" + parseObject.get("objectId") + " " }
                 // saveEventually queues the save while offline. Pinning happens only for query
                 // codes stored locally, and only while the local datastore is enabled.
-                object2.saveEventually(InsertSaveCallback(fileResultCallback, objectHandler))
+                parseObject.saveEventually(InsertSaveCallback(fileResultCallback, objectHandler))
 
                 if (dbQueryCode.doStoreLocally && Parse.isLocalDatastoreEnabled()) {
-                    object2.pinInBackground()
+                    parseObject.pinInBackground()
                 }
 
                 // The add event is emitted at once as offline data, without waiting for the save.
                 // Listeners therefore see the new object immediately.
-                profileHandler(
+                insertListener(
                         DbEvent(
                                 dbQueryCode,
                                 SourceType.offline,
@@ -360,7 +355,7 @@ class ParseCommon : Any() {
                 dbQueryCode,
                 DbQueryParams(),
                 ReadType.offline,
-                queryListeners[dbQueryCode] ?: ParseValueConverter.SAVE_BAR
+                queryListeners[dbQueryCode] ?: ParseValueConverter.NO_READ_LISTENER
         )
     }
 
@@ -368,20 +363,19 @@ class ParseCommon : Any() {
 
         if (!isInitialized()) return null
 
-        getPlatformParse()
-        val twid = barAll
+        val queryCode = barAll
 
-        val query: ParseQuery<ParseObject> = ParseQuery.getQuery(twid.table)
+        val query: ParseQuery<ParseObject> = ParseQuery.getQuery(queryCode.table)
 
         // The read is synchronous and local only. query.get blocks the caller and throws
         // ParseException when the id is not present locally.
         query.fromLocalDatastore()
-        val parseTBWEdit = query.get(id)
+        val parseBar = query.get(id)
 
         var result: BaseDbObject? = null
         // The result is null when no handler exists for the barAll table.
         result = ParseDataStore.handlerForTable(barAll)?.let {
-            it.readMetadata(parseTBWEdit)
+            it.readMetadata(parseBar)
             it.objData
         }
 
@@ -398,22 +392,19 @@ class ParseCommon : Any() {
         (getPlatformParse() as ParseDataStore).subscribe2(
                 dbQueryCode,
                 DbQueryParams(), ReadType.online,
-                queryListeners[dbQueryCode] ?: ParseValueConverter.SAVE_LIST
+                queryListeners[dbQueryCode] ?: ParseValueConverter.NO_SUBSCRIBE_LISTENER
         )
     }
 
     fun updatePass(passId: String, values: Map<String, Any>) {
         if (!isInitialized()) return
 
-        getPlatformParse()
         ass {"updating pass " + passId + " with " + values}
 
-        val pQuery = passById
-
-        ParseQuery.getQuery<ParseObject>(pQuery.table)
+        val queryCode = passById
 
         // The pass is fetched by id in the background. ParseFetchCallback applies the values.
-        ParseQuery.getQuery<ParseObject>(pQuery.table).getInBackground(passId,
+        ParseQuery.getQuery<ParseObject>(queryCode.table).getInBackground(passId,
             ParseFetchCallback(values, 1))
     }
 
@@ -430,7 +421,7 @@ class ParseCommon : Any() {
 
         if (dbQueryCode != null) {
             val p = getPlatformParse()
-            val saveFileConverter = queryListeners[dbQueryCode] ?: ParseValueConverter.SAVE_NOTHING
+            val updateListener = queryListeners[dbQueryCode] ?: ParseValueConverter.NO_UPDATE_LISTENER
 
             val pc = p as ParseDataStore
 
@@ -448,7 +439,7 @@ class ParseCommon : Any() {
                     obj,
                     dbQueryCode,
                     valuesToUpdate,
-                    saveFileConverter,
+                    updateListener,
                     listener))
         }
 

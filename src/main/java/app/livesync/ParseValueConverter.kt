@@ -141,10 +141,10 @@ class ParseValueConverter(val kind: Int) : Lambda<Any?>(1), (Any?) -> Any? {
         @JvmField val MAP_TO_GEO_POINT = ParseValueConverter(8)
         @JvmField val GEO_POINT_TO_MAP = ParseValueConverter(9)
         @JvmField val BAR_ID_TO_OBJECT = ParseValueConverter(10)
-        @JvmField val SAVE_OBJECT = ParseValueConverter(11)
-        @JvmField val SAVE_FILE = ParseValueConverter(12)
-        @JvmField val SAVE_BAR = ParseValueConverter(13)
-        @JvmField val SAVE_LIST = ParseValueConverter(14)
-        @JvmField val SAVE_NOTHING = ParseValueConverter(15)
+        @JvmField val NO_DELETE_LISTENER = ParseValueConverter(11)
+        @JvmField val NO_INSERT_LISTENER = ParseValueConverter(12)
+        @JvmField val NO_READ_LISTENER = ParseValueConverter(13)
+        @JvmField val NO_SUBSCRIBE_LISTENER = ParseValueConverter(14)
+        @JvmField val NO_UPDATE_LISTENER = ParseValueConverter(15)
     }
 }

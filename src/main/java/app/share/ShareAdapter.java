@@ -52,7 +52,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // replacing any earlier value.
         ParseCommon client = DefaultUnit.VALUE;
         client.subscribe(DbQueryCode.shareAll);
-        client.setSettings(this);
+        client.setShareAdapter(this);
         this.ids = new ArrayList<>();
         this.shares = new ArrayList<>();
     }

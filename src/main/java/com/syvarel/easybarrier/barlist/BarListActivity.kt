@@ -652,7 +652,7 @@ class BarListActivity : AppCompatActivity() {
         @JvmStatic
         fun deleteShare(activity: BarListActivity, barId: String, shareId: String) {
             AppLog.log("delete share $shareId")
-            DefaultUnit.VALUE.saveObject(Share().copy(_id = shareId), DbQueryCode.shareAll, null)
+            DefaultUnit.VALUE.deleteObject(Share().copy(_id = shareId), DbQueryCode.shareAll, null)
         }
 
         @JvmStatic
@@ -858,7 +858,7 @@ class BarListActivity : AppCompatActivity() {
         val bar = adapter.bars.filter { it._id == barId }.firstOrNull()
         if (bar != null) {
             AppLog.log("in delete bar (" + bar.name + ")")
-            DefaultUnit.VALUE.saveObject(bar, DbQueryCode.barAll, null)
+            DefaultUnit.VALUE.deleteObject(bar, DbQueryCode.barAll, null)
         }
     }
 
@@ -1334,7 +1334,7 @@ class BarListActivity : AppCompatActivity() {
             newAdapter.bars = ArrayList()
             adapter = newAdapter
 
-            db.dataStore = adapter
+            db.barAdapter = adapter
             val listener = SessionStore()
             dbListener = listener
             db.sessionStore = listener

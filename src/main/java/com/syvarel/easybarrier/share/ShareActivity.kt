@@ -379,7 +379,7 @@ class ShareActivity : AppCompatActivity() {
             if (selectedShareKey != null) {
                 var sh = shareAdapter?.getShare(shareAdapter?.positionOfShareId(selectedShareKey) ?: -1)
                 if (sh != null) {
-                    DefaultUnit.VALUE.saveObject(sh, DbQueryCode.shareAll, ShareLambda(this, 2))
+                    DefaultUnit.VALUE.deleteObject(sh, DbQueryCode.shareAll, ShareLambda(this, 2))
                 }
             }
             // An empty or null secretId has no stored token, so prefs are left untouched.

@@ -32,7 +32,7 @@ final class DataRun {
         ParseCommon db = DefaultUnit.VALUE;
         if (db.getContext() == null) {
             AppHost.boot();
-            db.setDataStore(bars);
+            db.setBarAdapter(bars);
             db.initWithContext(RuntimeEnvironment.getApplication(), false);
             AppHost.idle(500);
         }

@@ -62,7 +62,7 @@ public class DataStartTest {
         gone.pinInBackground();
 
         ParseCommon db = DefaultUnit.VALUE;
-        db.setDataStore(DataRun.bars);
+        db.setBarAdapter(DataRun.bars);
         db.setOfflineListener(u -> { offline.add(u); return Unit.INSTANCE; });
         db.setOnlineListener(u -> { online.add(u); return Unit.INSTANCE; });
         db.initWithContext(RuntimeEnvironment.getApplication(), false);

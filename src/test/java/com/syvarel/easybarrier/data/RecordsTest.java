@@ -131,7 +131,7 @@ public class RecordsTest {
         db.insertObject(share, DbQueryCode.shareAll, null);
         AppHost.idle(200);
 
-        db.saveObject(bar, DbQueryCode.barAll, r -> { replies.add(r); return Unit.INSTANCE; });
+        db.deleteObject(bar, DbQueryCode.barAll, r -> { replies.add(r); return Unit.INSTANCE; });
         AppHost.idle(300);
         assertEquals(ParseRespcode.ok, ((ParseResponse) replies.get(0)).code);
         assertFalse(DataRun.barNames().contains("Doomed"));
@@ -147,7 +147,7 @@ public class RecordsTest {
         row.unpin();
         Bar bar = new Bar();
         bar.set_id(row.getObjectId());
-        db.saveObject(bar, DbQueryCode.barAll, r -> { replies.add(r); return Unit.INSTANCE; });
+        db.deleteObject(bar, DbQueryCode.barAll, r -> { replies.add(r); return Unit.INSTANCE; });
         AppHost.idle(300);
         assertEquals(ParseRespcode.ok, ((ParseResponse) replies.get(0)).code);
         assertTrue(ParseQuery.getQuery("bar").whereEqualTo("name", "ElsewhereOnly").find().isEmpty());
