@@ -5,10 +5,8 @@ import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
-import com.syvarel.easybarrier.parse.ParseRespcode;
 import org.jetbrains.annotations.Nullable;
 import app.settings.AppLog;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up a file record in the local store. On a miss, it asks the server through
@@ -33,16 +31,13 @@ public final class OfflineFileCallback implements GetCallback {
                 AppLog.log("offline file found " + name);
 
                 if (holder != null) {
-                    ParseRespcode code = ParseRespcode.ok;
-                    Intrinsics.checkNotNullParameter(code, "code");
                     // A record without bytes is fetched from the server, as one not found here.
                     if (imageData == null) {
                         done(null, er);
                         return;
                     }
-                    String howdy = (name == null) ? "" : name;
-                    RequestCallback innerCallback = holder;
-                    innerCallback.callback.invoke(howdy, imageData);
+                    String shownName = (name == null) ? "" : name;
+                    holder.callback.invoke(shownName, imageData);
                 }
 
             } catch (Exception e) {
@@ -55,7 +50,7 @@ public final class OfflineFileCallback implements GetCallback {
             // Mode 0 makes ParseFetchCallback treat holder as the RequestCallback. fileName is
             // used as the object id.
             ParseFetchCallback callback = new ParseFetchCallback(holder, 0);
-            query.getInBackground(fileName, (GetCallback) callback);
+            query.getInBackground(fileName, callback);
         }
     }
 

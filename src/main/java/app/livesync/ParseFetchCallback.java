@@ -6,10 +6,8 @@ import com.parse.Parse;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
-import com.syvarel.easybarrier.parse.ParseRespcode;
 import org.jetbrains.annotations.Nullable;
 import app.settings.AppLog;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -39,8 +37,6 @@ public final class ParseFetchCallback implements GetCallback {
 
                         RequestCallback requestCallback = (RequestCallback)target;
                         if (requestCallback != null) {
-                            ParseRespcode code = ParseRespcode.ok;
-                            Intrinsics.checkNotNullParameter(code, "code");
                             // The listener is called only when the file has bytes. A missing name
                             // is passed as "".
                             if (imageData != null) {
