@@ -28,9 +28,6 @@ public final class ParseLoginCallback
 		// e is null on success. A null user is tolerated, and then nothing is fetched.
 		if (e == null) {
 			AppLog.log("init Parse 2 login, user = online " + (user != null ? user.getObjectId() : null) + ",  isDestroyed = false");
-			if (user != null) {
-				user.getObjectId();
-			}
 
 			if (user != null) {
 				try {
@@ -62,12 +59,6 @@ public final class ParseLoginCallback
 		} else {
 			// A failed login is only logged. initCompleteCallback is never invoked on this path.
 			AppLog.log("parse Anonymous login failed. " + e.toString() + ", isDestroyed = false");
-			e.getCode();
-			e.getMessage();
-			e.toString();
-			if (user != null) {
-				user.getObjectId();
-			}
 		}
 
 	}
