@@ -42,20 +42,20 @@ public final class BarDataSource extends ParseObjectConverter {
     }
 
     @NotNull
-    public Object toBarValue(@Nullable Object obj, @NotNull Pair directedManyFromTo) {
+    public Object toBarValue(@Nullable Object obj, @NotNull Pair fieldType) {
         // Only a FileObj-to-String pair with a ParseObject value goes through
         // fileToStringConverter. Every other pair or value type goes to the base class.
-        return Intrinsics.areEqual(directedManyFromTo, new Pair(TranslateDataType.FileObj, TranslateDataType.String)) && obj instanceof ParseObject ?
-                this.fileToStringConverter.invoke((ParseObject) obj) : super.toBarValue(obj, directedManyFromTo);
+        return Intrinsics.areEqual(fieldType, new Pair(TranslateDataType.FileObj, TranslateDataType.String)) && obj instanceof ParseObject ?
+                this.fileToStringConverter.invoke((ParseObject) obj) : super.toBarValue(obj, fieldType);
     }
 
     @NotNull
-    public Object translateValue(@NotNull Object data, @NotNull Pair directedManyFromTo) {
+    public Object translateValue(@NotNull Object data, @NotNull Pair fieldType) {
         Intrinsics.checkNotNullParameter(data, "data");
         // Only a String-to-FileObj pair with a String value goes through stringToFileConverter.
         // Everything else goes to the base class.
-        return Intrinsics.areEqual(directedManyFromTo, new Pair(TranslateDataType.String, TranslateDataType.FileObj)) && data instanceof String ?
-                this.stringToFileConverter.invoke((String) data) : super.translateValue(data, directedManyFromTo);
+        return Intrinsics.areEqual(fieldType, new Pair(TranslateDataType.String, TranslateDataType.FileObj)) && data instanceof String ?
+                this.stringToFileConverter.invoke((String) data) : super.translateValue(data, fieldType);
     }
 
 
@@ -63,8 +63,8 @@ public final class BarDataSource extends ParseObjectConverter {
         Intrinsics.checkNotNullParameter(objIn, "objIn");
         // The Parse object is turned into a map, serialized to JSON and read back as a Bar through
         // the type token.
-        Map objFull = (Map) this.toMap(objIn);
-        BaseDbObject obj = (BaseDbObject) JsonHolder.GSON.fromJson(JsonHolder.GSON.toJson(objFull), new BarListType().getType());
+        Map fieldMap = (Map) this.toMap(objIn);
+        BaseDbObject obj = (BaseDbObject) JsonHolder.GSON.fromJson(JsonHolder.GSON.toJson(fieldMap), new BarListType().getType());
         // objData is set before the base readMetadata call runs.
         this.objData = obj;
         super.readMetadata(objIn);

@@ -24,11 +24,11 @@ public final class FileSaveCallback implements SaveCallback {
     public final ParseFile file;
     public final Function2 listener;
 
-    public FileSaveCallback(String str, FileType fileType, ParseFile parseFile, Function2 apiClientRequest) {
-        this.fileName = str;
+    public FileSaveCallback(String fileName, FileType fileType, ParseFile parseFile, Function2 listener) {
+        this.fileName = fileName;
         this.fileType = fileType;
         this.file = parseFile;
-        this.listener = apiClientRequest;
+        this.listener = listener;
     }
 
     @Override

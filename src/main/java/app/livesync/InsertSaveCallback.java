@@ -23,8 +23,8 @@ public final class InsertSaveCallback implements SaveCallback {
                 String responseMessage = "online insert success";
                 // objData is read when the save completes, so it reflects any change made since
                 // the save started.
-                Object originalString = dataObject.getObjData();
-                myCallback.invoke(new ParseResponse(parseRespcode, responseMessage), originalString);
+                Object savedData = dataObject.getObjData();
+                myCallback.invoke(new ParseResponse(parseRespcode, responseMessage), savedData);
             }
         } else {
             // Errors are logged even when there is no listener.
@@ -34,8 +34,8 @@ public final class InsertSaveCallback implements SaveCallback {
                 // For example, code 100 with message m gives "online insert error: 100 - m".
                 StringBuilder responseMessage2 = new StringBuilder().append("online insert error: ").append(er.getCode()).append(" - ");
                 String message = er.getMessage();
-                Object originalString2 = dataObject.getObjData();
-                myCallback.invoke(new ParseResponse(parseRespcode2, responseMessage2.append(message).toString()), originalString2);
+                Object failedData = dataObject.getObjData();
+                myCallback.invoke(new ParseResponse(parseRespcode2, responseMessage2.append(message).toString()), failedData);
             }
         }
 

@@ -31,13 +31,13 @@ public final class ObjectUpdateCallback implements GetCallback<ParseObject> {
     public final Function1 callback;
     public final Function1 updateCallback;
 
-    public ObjectUpdateCallback(ParseDataStore parseDataStore, BaseDbObject bo, DbQueryCode dbQueryCode, List list, Function1 dataListener, Function1 dataListener2) {
+    public ObjectUpdateCallback(ParseDataStore parseDataStore, BaseDbObject dbObject, DbQueryCode dbQueryCode, List list, Function1 dataListener, Function1 updateListener) {
         this.repository = parseDataStore;
-        this.dbObject = bo;
+        this.dbObject = dbObject;
         this.queryCode = dbQueryCode;
         this.fields = list;
         this.callback = dataListener;
-        this.updateCallback = dataListener2;
+        this.updateCallback = updateListener;
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class ParseDataStore implements PlatformParse {
     }
 
     public final void readOffline(DbQueryCode dbQueryCode, DbQueryParams dbqParams,
-                           ReadType readType, Function1 ml) {
+                           ReadType readType, Function1 callback) {
         AppLog.log("try Read Parse Object Offline dbQueryCode=" + dbQueryCode.getTable() + ", isDestroyed = false ");
         
         ParseQuery query = buildQuery(dbQueryCode, dbqParams);
@@ -74,7 +74,7 @@ public final class ParseDataStore implements PlatformParse {
         query.fromLocalDatastore();
         
         final QueryResultCallback qlFindCallback =
-            new QueryResultCallback(readType, dbQueryCode, ml, this, dbqParams);
+            new QueryResultCallback(readType, dbQueryCode, callback, this, dbqParams);
         query.findInBackground(qlFindCallback);
     }
 
@@ -142,7 +142,7 @@ public final class ParseDataStore implements PlatformParse {
         
         // For online and both, the listener also gets a one-off read from the local datastore.
         // Other read types skip it.
-        java.util.List offlineReadTypes = CollectionsKt.listOf(ReadType.online, ReadType.online, ReadType.both);
+        java.util.List offlineReadTypes = CollectionsKt.listOf(ReadType.online, ReadType.both);
         if (offlineReadTypes.contains(readType)) {
             parseY.readOffline(dbQueryCode, dbqParams, readType, callback);
         }
@@ -153,17 +153,17 @@ public final class ParseDataStore implements PlatformParse {
         ParseDataStore parseY = this;
         Map entries = (Map) parseY.subscriptions.entries;
         // Collects every entry for the code, but only the first key found is unsubscribed.
-        LinkedHashMap subscriptions2 = new LinkedHashMap();
+        LinkedHashMap matching = new LinkedHashMap();
         Iterator entryIterator = entries.entrySet().iterator();
 
         while (entryIterator.hasNext()) {
             Map.Entry entry = (Map.Entry) entryIterator.next();
             if (((Subscription) entry.getValue()).dbQueryCode == dbQueryCode) {
-                subscriptions2.put(entry.getKey(), entry.getValue());
+                matching.put(entry.getKey(), entry.getValue());
             }
         }
         
-        Integer subscriptionKey = (Integer) CollectionsKt.firstOrNull(subscriptions2.keySet());
+        Integer subscriptionKey = (Integer) CollectionsKt.firstOrNull(matching.keySet());
         if (subscriptionKey != null) {
             int lastSubscriptionId = subscriptionKey.intValue();
         

@@ -18,7 +18,7 @@ import app.settings.AppLog;
  * server delete. On object-not-found it retries once.
  */
 public final class ParseDeleteFoundCallback implements GetCallback {
-    public final ParseDataStore cacheManager;
+    public final ParseDataStore store;
     public final boolean retryOnFail;
     public final Function1 callback;
     public final Function1 retryCallback;
@@ -49,8 +49,8 @@ public final class ParseDeleteFoundCallback implements GetCallback {
             if (object != null) {
                 // retryOnFail is passed as the offline flag, so the result message says "offline"
                 // whenever retries were allowed.
-                DeleteCallback cbk = new DeleteEventuallyCallback(retryCallback, retryOnFail, dataObject);
-                object.deleteEventually(cbk);
+                DeleteCallback deleteCallback = new DeleteEventuallyCallback(retryCallback, retryOnFail, dataObject);
+                object.deleteEventually(deleteCallback);
             }
         } else {
             AppLog.log("parse delete Error: " + er + ", code = " + er.getCode());
@@ -59,7 +59,7 @@ public final class ParseDeleteFoundCallback implements GetCallback {
             if (er.getCode() == 101 && retryOnFail) {
                 // Passing false for the retry flag means a retried delete cannot start a further
                 // retry.
-                cacheManager.deleteObject(queryCode, dataObject, false, callback, retryCallback);
+                store.deleteObject(queryCode, dataObject, false, callback, retryCallback);
             }
 
             // The error is logged even when a retry has been started.
@@ -73,13 +73,13 @@ public final class ParseDeleteFoundCallback implements GetCallback {
         done((ParseObject) p1, (ParseException) p2);
     }
 
-    public ParseDeleteFoundCallback(DbQueryCode queryCode, BaseDbObject dataObject, Function1 callback, boolean retryOnFail, ParseDataStore cacheManager, Function1 retryCallback) {
+    public ParseDeleteFoundCallback(DbQueryCode queryCode, BaseDbObject dataObject, Function1 callback, boolean retryOnFail, ParseDataStore store, Function1 retryCallback) {
         super();
         this.queryCode = queryCode;
         this.dataObject = dataObject;
         this.callback = callback;
         this.retryOnFail = retryOnFail;
-        this.cacheManager = cacheManager;
+        this.store = store;
         this.retryCallback = retryCallback;
     }
 }

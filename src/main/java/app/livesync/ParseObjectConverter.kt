@@ -73,12 +73,12 @@ abstract class ParseObjectConverter {
 		}
 	}
 
-	fun toParseMap(dateClass: Map<*, *>): Map<*, *> {
+	fun toParseMap(localMap: Map<*, *>): Map<*, *> {
 		val mapOut = mutableMapOf<Any?, Any?>()
 
 		// keys starting with '_' are local metadata and are not sent to Parse
-		val rawOrig = dateClass.filter { (key, _) -> (key as CharSequence).first() != '_' }
-		rawOrig.forEach { (key, value) ->
+		val fields = localMap.filter { (key, _) -> (key as CharSequence).first() != '_' }
+		fields.forEach { (key, value) ->
 
 			AppLog.log("check key $key")
 			if (reverseFieldTypes.containsKey(key)) {

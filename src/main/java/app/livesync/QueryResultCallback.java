@@ -36,10 +36,10 @@ public final class QueryResultCallback implements FindCallback<ParseObject> {
     public final DbQueryCode queryCode;
     public final Function1 callback;
     public final ParseDataStore repository;
-    public final Object parms;
+    public final Object input;
 
     /**
-     * Offline-phase constructor. parms holds the DbQueryParams that are needed to rebuild the same
+     * Offline-phase constructor. input holds the DbQueryParams that are needed to rebuild the same
      * query for the network phase.
      */
     public QueryResultCallback(ReadType readType, DbQueryCode dbQueryCode, Function1 dataListener, ParseDataStore parseDataStore, DbQueryParams dbQueryParams) {
@@ -48,16 +48,16 @@ public final class QueryResultCallback implements FindCallback<ParseObject> {
         this.queryCode = dbQueryCode;
         this.callback = dataListener;
         this.repository = parseDataStore;
-        this.parms = dbQueryParams;
+        this.input = dbQueryParams;
     }
 
     /**
-     * Online-phase constructor. parms is the offline snapshot, mapping objectId to a Pair of the
+     * Online-phase constructor. input is the offline snapshot, mapping objectId to a Pair of the
      * converted object and the pinned ParseObject.
      */
     public QueryResultCallback(Map map, DbQueryCode dbQueryCode, Function1 dataListener, ReadType readType, ParseDataStore parseDataStore) {
         this.kind = 1;
-        this.parms = map;
+        this.input = map;
         this.queryCode = dbQueryCode;
         this.callback = dataListener;
         this.readType = readType;
@@ -71,7 +71,7 @@ public final class QueryResultCallback implements FindCallback<ParseObject> {
         ReadType readType = this.readType;
         ParseDataStore parseDataStore = this.repository;
         DbQueryCode dbQueryCode = this.queryCode;
-        Object obj = this.parms;
+        Object obj = this.input;
         switch (i) {
             case 0: {
                 Map hashMap = new LinkedHashMap();
@@ -137,17 +137,17 @@ public final class QueryResultCallback implements FindCallback<ParseObject> {
             default:
                 if (e == null) {
                     AppLog.log("parse Retrieved " + (list != null ? Integer.valueOf(list.size()) : null) + " records");
-                    ArrayList dbEventRecords2 = new ArrayList();
+                    ArrayList onlineRecords = new ArrayList();
                     Map obj2 = (Map) obj;
                     AppLog.log("offline keys list " + obj2.keySet());
-                    ArrayList arrayList3 = new ArrayList();
+                    ArrayList onlineIds = new ArrayList();
                     if (list != null) {
                         for (ParseObject parseObject : (List<ParseObject>) list) {
                             if (parseObject != null) {
                                 String objectId2 = parseObject.getObjectId();
                                 if (objectId2 != null) {
                                     AppLog.log("get online objectId " + objectId2 + " " + parseObject.getString("name"));
-                                    arrayList3.add(objectId2);
+                                    onlineIds.add(objectId2);
                                     // Online objects are pinned only when the query code asks for
                                     // local storage and the local datastore is on. The pin is not
                                     // awaited.
@@ -158,25 +158,25 @@ public final class QueryResultCallback implements FindCallback<ParseObject> {
                                     // read, ids already in the snapshot are still reported as
                                     // adds.
                                     if (obj2.keySet().contains(objectId2) && readType == ReadType.both) {
-                                        ParseObjectConverter handlerForTable2 = ParseDataStore.handlerForTable(dbQueryCode);
-                                        if (handlerForTable2 != null) {
-                                            handlerForTable2.readMetadata(parseObject);
-                                            BaseDbObject objData = handlerForTable2.getObjData();
-                                            Object obj3 = obj2.get(objectId2);
+                                        ParseObjectConverter updateHandler = ParseDataStore.handlerForTable(dbQueryCode);
+                                        if (updateHandler != null) {
+                                            updateHandler.readMetadata(parseObject);
+                                            BaseDbObject objData = updateHandler.getObjData();
+                                            Object offlineEntry = obj2.get(objectId2);
                                             // An update is emitted when the converted data differs
                                             // by equals or the offline copy has a null _updated.
                                             // An unchanged object gives no record.
-                                            if (!Objects.equals(objData, ((Pair) obj3).getFirst()) || ((BaseDbObject) ((Pair) obj2.get(objectId2)).getFirst()).get_updated() == null) {
-                                                AppLog.log("parse compare online-offline catch UPDATE: " + handlerForTable2.getObjData().get_id());
-                                                dbEventRecords2.add(new DbEventRecord(DataEvent.update, handlerForTable2.getObjData()));
+                                            if (!Objects.equals(objData, ((Pair) offlineEntry).getFirst()) || ((BaseDbObject) ((Pair) obj2.get(objectId2)).getFirst()).get_updated() == null) {
+                                                AppLog.log("parse compare online-offline catch UPDATE: " + updateHandler.getObjData().get_id());
+                                                onlineRecords.add(new DbEventRecord(DataEvent.update, updateHandler.getObjData()));
                                             }
                                         }
                                     } else {
-                                        ParseObjectConverter handlerForTable3 = ParseDataStore.handlerForTable(dbQueryCode);
-                                        if (handlerForTable3 != null) {
-                                            handlerForTable3.readMetadata(parseObject);
-                                            AppLog.log("parse compare online-offline catch ADD: " + handlerForTable3.getObjData().get_id());
-                                            dbEventRecords2.add(new DbEventRecord(DataEvent.add, handlerForTable3.getObjData()));
+                                        ParseObjectConverter addHandler = ParseDataStore.handlerForTable(dbQueryCode);
+                                        if (addHandler != null) {
+                                            addHandler.readMetadata(parseObject);
+                                            AppLog.log("parse compare online-offline catch ADD: " + addHandler.getObjData().get_id());
+                                            onlineRecords.add(new DbEventRecord(DataEvent.add, addHandler.getObjData()));
                                         }
                                     }
                                 }
@@ -186,20 +186,20 @@ public final class QueryResultCallback implements FindCallback<ParseObject> {
                     // offline keys that did not come back online
                     Set keys = obj2.keySet();
                     Iterable removedKeys;
-                    if (arrayList3.isEmpty()) {
+                    if (onlineIds.isEmpty()) {
                         removedKeys = CollectionsKt.toSet(keys);
                     } else {
                         LinkedHashSet remaining;
-                        if (arrayList3 instanceof Set) {
+                        if (onlineIds instanceof Set) {
                             remaining = new LinkedHashSet();
                             for (Object key : keys) {
-                                if (!arrayList3.contains(key)) {
+                                if (!onlineIds.contains(key)) {
                                     remaining.add(key);
                                 }
                             }
                         } else {
                             remaining = new LinkedHashSet(keys);
-                            remaining.removeAll(arrayList3);
+                            remaining.removeAll(onlineIds);
                         }
                         removedKeys = remaining;
                     }
@@ -210,15 +210,15 @@ public final class QueryResultCallback implements FindCallback<ParseObject> {
                         if (pair != null) {
                             BaseDbObject removedObject = (BaseDbObject) pair.getFirst();
                             AppLog.log("parse compare online-offline catch DELETE: " + removedObject.get_id());
-                            dbEventRecords2.add(new DbEventRecord(DataEvent.delete, removedObject));
-                            ParseObject parseObject2 = (ParseObject) pair.getSecond();
-                            AppLog.log("Bar debug !12 do unpin obj " + parseObject2.getObjectId() + "  fullObj = " + parseObject2);
-                            parseObject2.unpinInBackground(new DeleteLogCallback(parseObject2));
+                            onlineRecords.add(new DbEventRecord(DataEvent.delete, removedObject));
+                            ParseObject pinnedObject = (ParseObject) pair.getSecond();
+                            AppLog.log("Bar debug !12 do unpin obj " + pinnedObject.getObjectId() + "  fullObj = " + pinnedObject);
+                            pinnedObject.unpinInBackground(new DeleteLogCallback(pinnedObject));
                         }
                     }
                     // This is emitted even when no records were found. The background unpins may
                     // still be running when the listener is called.
-                    dataListener.invoke(new DbEvent(dbQueryCode, SourceType.online, true, dbEventRecords2));
+                    dataListener.invoke(new DbEvent(dbQueryCode, SourceType.online, true, onlineRecords));
                     AppLog.log("try Read Parse Object Online complete");
                 } else {
                     // On failure the listener gets nothing and the offline snapshot is dropped.

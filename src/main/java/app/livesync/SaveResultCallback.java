@@ -53,9 +53,9 @@ public final class SaveResultCallback implements SaveCallback {
                     }
                     return;
                 }
-                Function1 dataListener2 = (Function1) resultListener;
-                if (dataListener2 != null) {
-                    dataListener2.invoke(new ParseResponse(ParseRespcode.error, "online insert error"));
+                Function1 errorListener = (Function1) resultListener;
+                if (errorListener != null) {
+                    errorListener.invoke(new ParseResponse(ParseRespcode.error, "online insert error"));
                     return;
                 }
                 return;
