@@ -4,12 +4,12 @@ import com.parse.boltsinternal.Continuation;
 import com.parse.boltsinternal.Task;
 import com.parse.boltsinternal.TaskCompletionSource;
 
-public final class z0_2 implements Continuation {
+public final class FileCompletionContinuation implements Continuation {
     public final int a;
     public final ParseFile b;
     public final TaskCompletionSource c;
 
-    public z0_2(ParseFile file, TaskCompletionSource completionSource, int mode) {
+    public FileCompletionContinuation(ParseFile file, TaskCompletionSource completionSource, int mode) {
         this.a = mode;
         this.b = file;
         this.c = completionSource;

@@ -5,11 +5,11 @@ import com.parse.boltsinternal.Task;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class m1_2 implements Continuation {
+public final class AtomicFlagContinuation implements Continuation {
   public final int a;
   public final AtomicBoolean b;
 
-  public m1_2(AtomicBoolean b, int a) {
+  public AtomicFlagContinuation(AtomicBoolean b, int a) {
     this.a = a;
     this.b = b;
   }

@@ -4,12 +4,12 @@ import com.parse.boltsinternal.Continuation;
 import com.parse.boltsinternal.Task;
 import com.parse.boltsinternal.TaskCompletionSource;
 
-public final class z1_2 implements Continuation {
+public final class CompletionSourceContinuation implements Continuation {
 
     public final int a;
     public final TaskCompletionSource b;
 
-    public z1_2(TaskCompletionSource completionSource, int mode) {
+    public CompletionSourceContinuation(TaskCompletionSource completionSource, int mode) {
         this.a = mode;
         this.b = completionSource;
     }

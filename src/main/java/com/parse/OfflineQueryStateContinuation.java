@@ -6,7 +6,7 @@ import com.parse.boltsinternal.Task;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class j0_2 implements Continuation {
+public final class OfflineQueryStateContinuation implements Continuation {
   public final OfflineStore a;
   public final List b;
   public final ParseQuery.State c;
@@ -17,7 +17,7 @@ public final class j0_2 implements Continuation {
    * The list, query state, flag and database are fixed at construction and passed unchanged to
    * OfflineStore.G when the task continues.
    */
-  public j0_2(OfflineStore a, ArrayList b, ParseQuery.State c, boolean d, ParseSQLiteDatabase e) {
+  public OfflineQueryStateContinuation(OfflineStore a, ArrayList b, ParseQuery.State c, boolean d, ParseSQLiteDatabase e) {
     this.a = a;
     this.b = b;
     this.c = c;

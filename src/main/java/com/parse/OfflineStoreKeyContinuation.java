@@ -3,13 +3,13 @@ package com.parse;
 import com.parse.boltsinternal.Continuation;
 import com.parse.boltsinternal.Task;
 
-public final class y_2 implements Continuation {
+public final class OfflineStoreKeyContinuation implements Continuation {
     public final int a;
     public final OfflineStore b;
     public final String c;
     public final ParseSQLiteDatabase d;
 
-    public y_2(OfflineStore store, String key, ParseSQLiteDatabase database, int mode) {
+    public OfflineStoreKeyContinuation(OfflineStore store, String key, ParseSQLiteDatabase database, int mode) {
         this.a = mode;
         this.b = store;
         this.c = key;

@@ -5,21 +5,21 @@ import com.parse.boltsinternal.Task;
 
 import java.util.List;
 
-public final class h1_2 implements Continuation {
+public final class ObjectListContinuation implements Continuation {
   public final int a;
   public final List b;
   public final String c;
 
-  public h1_2(int a, String c, List b) {
+  public ObjectListContinuation(int a, String c, List b) {
     this.a = a;
     this.b = b;
     this.c = c;
   }
 
   /**
-   * Fixes a at 0, so this is the same as h1_2(0, c, b).
+   * Fixes a at 0, so this is the same as ObjectListContinuation(0, c, b).
    */
-  public h1_2(String c, List b) {
+  public ObjectListContinuation(String c, List b) {
     this.a = 0;
     this.c = c;
     this.b = b;

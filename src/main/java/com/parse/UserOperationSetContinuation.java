@@ -3,12 +3,12 @@ package com.parse;
 import com.parse.boltsinternal.Continuation;
 import com.parse.boltsinternal.Task;
 
-public final class e2_2 implements Continuation {
+public final class UserOperationSetContinuation implements Continuation {
   public final int a;
   public final ParseUser b;
   public final ParseOperationSet c;
 
-  public e2_2(ParseUser b, ParseOperationSet c, int a) {
+  public UserOperationSetContinuation(ParseUser b, ParseOperationSet c, int a) {
     this.a = a;
     this.b = b;
     this.c = c;

@@ -6,7 +6,7 @@ import com.parse.boltsinternal.Task;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class i0_2 implements Continuation {
+public final class OfflineQueryFindContinuation implements Continuation {
   public final OfflineStore a;
   public final OfflineQueryLogic b;
   public final ParseQuery.State c;
@@ -18,7 +18,7 @@ public final class i0_2 implements Continuation {
    * The ArrayList is stored as given, and that same instance reaches OfflineStore.B, so later
    * changes to it are seen there.
    */
-  public i0_2(OfflineStore a, OfflineQueryLogic b, ParseQuery.State c, ParseUser d, ParseSQLiteDatabase e, ArrayList f) {
+  public OfflineQueryFindContinuation(OfflineStore a, OfflineQueryLogic b, ParseQuery.State c, ParseUser d, ParseSQLiteDatabase e, ArrayList f) {
     this.a = a;
     this.b = b;
     this.c = c;

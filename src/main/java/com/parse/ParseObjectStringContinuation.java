@@ -3,12 +3,12 @@ package com.parse;
 import com.parse.boltsinternal.Continuation;
 import com.parse.boltsinternal.Task;
 
-public final class k1_2 implements Continuation {
+public final class ParseObjectStringContinuation implements Continuation {
   public final int a;
   public final ParseObject b;
   public final String c;
 
-  public k1_2(ParseObject b, String c, int a) {
+  public ParseObjectStringContinuation(ParseObject b, String c, int a) {
     this.a = a;
     this.b = b;
     this.c = c;

@@ -4,11 +4,11 @@ import com.parse.boltsinternal.Capture;
 import com.parse.boltsinternal.Continuation;
 import com.parse.boltsinternal.Task;
 
-public final class l0_2 implements Continuation {
+public final class CaptureContinuation implements Continuation {
   public final int a;
   public final Capture b;
 
-  public l0_2(Capture b, int a) {
+  public CaptureContinuation(Capture b, int a) {
     this.a = a;
     this.b = b;
   }

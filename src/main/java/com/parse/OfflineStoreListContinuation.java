@@ -5,13 +5,13 @@ import com.parse.boltsinternal.Task;
 
 import java.util.List;
 
-public final class f0_2 implements Continuation {
+public final class OfflineStoreListContinuation implements Continuation {
   public final int a;
   public final OfflineStore b;
   public final List c;
   public final ParseSQLiteDatabase d;
 
-  public f0_2(OfflineStore b, List c, ParseSQLiteDatabase d, int a) {
+  public OfflineStoreListContinuation(OfflineStore b, List c, ParseSQLiteDatabase d, int a) {
     this.a = a;
     this.b = b;
     this.c = c;

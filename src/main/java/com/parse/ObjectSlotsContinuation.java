@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Each a value expects particular runtime types in b, c and d. The casts in then throw
  * ClassCastException if the slots were filled for a different a.
  */
-public final class h0_2 implements Continuation {
+public final class ObjectSlotsContinuation implements Continuation {
   public final int a;
   public final Object c;
   public final Object b;
@@ -25,7 +25,7 @@ public final class h0_2 implements Continuation {
   /**
    * Stores the database in c and the string in b, which is the layout cases 12 and 13 read.
    */
-  public h0_2(ParseSQLiteDatabase c, String b, Object d, int a) {
+  public ObjectSlotsContinuation(ParseSQLiteDatabase c, String b, Object d, int a) {
     this.a = a;
     this.c = c;
     this.b = b;
@@ -35,7 +35,7 @@ public final class h0_2 implements Continuation {
   /**
    * Always sets a to 3, so this form can only reach OfflineStore.T.
    */
-  public h0_2(Capture b, OfflineQueryLogic.ConstraintMatcher d, ParseSQLiteDatabase c) {
+  public ObjectSlotsContinuation(Capture b, OfflineQueryLogic.ConstraintMatcher d, ParseSQLiteDatabase c) {
     this.a = 3;
     this.b = b;
     this.d = d;
@@ -45,14 +45,14 @@ public final class h0_2 implements Continuation {
   /**
    * Puts the first argument in d, where cases 2 and 4 read it.
    */
-  public h0_2(Object d, Capture b, ParseSQLiteDatabase c, int a) {
+  public ObjectSlotsContinuation(Object d, Capture b, ParseSQLiteDatabase c, int a) {
     this.a = a;
     this.d = d;
     this.b = b;
     this.c = c;
   }
 
-  public h0_2(Object b, Object c, Object d, int a) {
+  public ObjectSlotsContinuation(Object b, Object c, Object d, int a) {
     this.a = a;
     this.b = b;
     this.c = c;

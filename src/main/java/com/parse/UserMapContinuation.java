@@ -5,13 +5,13 @@ import com.parse.boltsinternal.Task;
 
 import java.util.Map;
 
-public final class f2_2 implements Continuation {
+public final class UserMapContinuation implements Continuation {
   public final int a;
   public final ParseUser b;
   public final String c;
   public final Map d;
 
-  public f2_2(ParseUser b, String c, Map d, int a) {
+  public UserMapContinuation(ParseUser b, String c, Map d, int a) {
     this.a = a;
     this.b = b;
     this.c = c;

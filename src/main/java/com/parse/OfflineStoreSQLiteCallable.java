@@ -3,12 +3,12 @@ package com.parse;
 /**
  * Runs one of two OfflineStore routines against the given database, picked by a.
  */
-public final class e0_2 implements OfflineStore.SQLiteDatabaseCallable {
+public final class OfflineStoreSQLiteCallable implements OfflineStore.SQLiteDatabaseCallable {
   public final int a;
   public final OfflineStore b;
   public final Object c;
 
-  public e0_2(OfflineStore b, Object c, int a) {
+  public OfflineStoreSQLiteCallable(OfflineStore b, Object c, int a) {
     this.a = a;
     this.b = b;
     this.c = c;

@@ -3,11 +3,11 @@ package com.parse;
 import com.parse.boltsinternal.Continuation;
 import com.parse.boltsinternal.Task;
 
-public final class l1_2 implements Continuation {
+public final class OperationSetContinuation implements Continuation {
   public final int a;
   public final ParseOperationSet b;
 
-  public l1_2(ParseOperationSet b, int a) {
+  public OperationSetContinuation(ParseOperationSet b, int a) {
     this.a = a;
     this.b = b;
   }

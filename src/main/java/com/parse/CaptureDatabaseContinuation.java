@@ -4,12 +4,12 @@ import com.parse.boltsinternal.Capture;
 import com.parse.boltsinternal.Continuation;
 import com.parse.boltsinternal.Task;
 
-public final class m0_2 implements Continuation {
+public final class CaptureDatabaseContinuation implements Continuation {
   public final int a;
   public final Capture b;
   public final ParseSQLiteDatabase c;
 
-  public m0_2(Capture b, ParseSQLiteDatabase c, int a) {
+  public CaptureDatabaseContinuation(Capture b, ParseSQLiteDatabase c, int a) {
     this.a = a;
     this.b = b;
     this.c = c;

@@ -1,9 +1,9 @@
 package com.parse;
 
-public final class z_2 implements OfflineQueryLogic.Decider {
+public final class OfflineQueryDecider implements OfflineQueryLogic.Decider {
     public final int a;
 
-    public z_2(int mode) {
+    public OfflineQueryDecider(int mode) {
         this.a = mode;
     }
 

@@ -3,13 +3,13 @@ package com.parse;
 import com.parse.boltsinternal.Continuation;
 import com.parse.boltsinternal.Task;
 
-public final class e1_2 implements Continuation {
+public final class InstallationContinuation implements Continuation {
   public final int a;
   public final ParseInstallation b;
   public final String c;
   public final Task d;
 
-  public e1_2(ParseInstallation b, String c, Task d, int a) {
+  public InstallationContinuation(ParseInstallation b, String c, Task d, int a) {
     this.a = a;
     this.b = b;
     this.c = c;
