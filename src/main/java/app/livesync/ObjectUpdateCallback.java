@@ -52,7 +52,7 @@ public final class ObjectUpdateCallback implements GetCallback<ParseObject> {
                 if (handlerForObject != null) {
                     // This only determines whether any subscription exists for this query code,
                     // and that result is only logged.
-                    Map subscriptionMap = (Map) parseDataStore.subscriptions.entries;
+                    Map subscriptionMap = parseDataStore.subscriptions.entries;
                     Map subs = new LinkedHashMap();
                     for (Map.Entry entry : (Set<Map.Entry>) subscriptionMap.entrySet()) {
                         if (((Subscription) entry.getValue()).dbQueryCode == this.queryCode) {
@@ -60,7 +60,7 @@ public final class ObjectUpdateCallback implements GetCallback<ParseObject> {
                         }
                     }
                     Subscription subscription = (Subscription) CollectionsKt.firstOrNull(subs.values());
-                    Function1 dataListener = subscription != null ? (Function1) subscription.callback : null;
+                    Function1 dataListener = subscription != null ? subscription.callback : null;
                     AppLog.log("get update callback " + dbObject.get_id() + " subsription exists: " + (dataListener != null));
                     handlerForObject.readMetadata(parseObject);
                     AppLog.log("trace1 objdata " + handlerForObject.getObjData());

@@ -81,12 +81,10 @@ public final class ParseDataStore implements PlatformParse {
     @Override
     public final void subscribe2(DbQueryCode dbQueryCode, DbQueryParams dbqParams,
                           ReadType readType, Function1 callback) {
-        ParseDataStore parseY = this;
-        
         final ParseQuery query = buildQuery(dbQueryCode, dbqParams);
         
         // check if already have subscription, if have, unsubscribe
-        SubscriptionRegistry subscriptions = parseY.subscriptions;
+        SubscriptionRegistry subscriptions = this.subscriptions;
         java.util.ArrayList subs = new java.util.ArrayList();
         // Looks for existing registrations for the same code, compared by identity, so the old
         // live query can be unsubscribed before a new one is added.
@@ -99,11 +97,11 @@ public final class ParseDataStore implements PlatformParse {
             }
         }
         
-        if (CollectionsKt.firstOrNull((List) subs) != null) {
-            parseY.unsubscribe(dbQueryCode);
+        if (CollectionsKt.firstOrNull(subs) != null) {
+            unsubscribe(dbQueryCode);
         }
         
-        ParseLiveQueryClient liveQueryClient = parseY.liveQueryClient;
+        ParseLiveQueryClient liveQueryClient = this.liveQueryClient;
         // With no live query client nothing is registered, but the local read below still runs.
         if (liveQueryClient != null) {
             final SubscriptionHandling hand = liveQueryClient.subscribe(query);
@@ -119,7 +117,7 @@ public final class ParseDataStore implements PlatformParse {
             int lastId = subscriptions.lastId;
             AppLog.log("create subscription " + dbQueryCode + " " + lastId);
         
-            LiveEventCallback liveEventCallback = new LiveEventCallback(parseY, dbQueryCode, callback);
+            LiveEventCallback liveEventCallback = new LiveEventCallback(this, dbQueryCode, callback);
             hand.handleEvents(liveEventCallback);
         
             LiveErrorCallback liveErrorCallback = new LiveErrorCallback();
@@ -132,7 +130,7 @@ public final class ParseDataStore implements PlatformParse {
             hand.handleUnsubscribe(liveUnsubscribeCallback);
         
             AppLog.log("parse do reconnect subscribes");
-            ParseLiveQueryClient liveQueryClient2 = parseY.liveQueryClient;
+            ParseLiveQueryClient liveQueryClient2 = this.liveQueryClient;
             if (liveQueryClient2 != null) {
                 // Connects only when not already connected. It is called after the handlers are
                 // attached, so early events reach them.
@@ -144,14 +142,13 @@ public final class ParseDataStore implements PlatformParse {
         // Other read types skip it.
         java.util.List offlineReadTypes = CollectionsKt.listOf(ReadType.online, ReadType.both);
         if (offlineReadTypes.contains(readType)) {
-            parseY.readOffline(dbQueryCode, dbqParams, readType, callback);
+            readOffline(dbQueryCode, dbqParams, readType, callback);
         }
     }
 
     @Override
     public final void unsubscribe(DbQueryCode dbQueryCode) {
-        ParseDataStore parseY = this;
-        Map entries = (Map) parseY.subscriptions.entries;
+        Map entries = this.subscriptions.entries;
         // Collects every entry for the code, but only the first key found is unsubscribed.
         LinkedHashMap matching = new LinkedHashMap();
         Iterator entryIterator = entries.entrySet().iterator();
@@ -168,18 +165,18 @@ public final class ParseDataStore implements PlatformParse {
             int lastSubscriptionId = subscriptionKey.intValue();
         
             AppLog.log("try unsubscribe " + lastSubscriptionId);
-            ParseQuery query = parseY.subscriptions.queryFor(lastSubscriptionId);
+            ParseQuery query = this.subscriptions.queryFor(lastSubscriptionId);
 
             // The client unsubscribe is skipped when no query is stored for the id or there is no
             // client.
             if (query != null) {
                 AppLog.log("found Query");
-                ParseLiveQueryClient client = parseY.liveQueryClient;
+                ParseLiveQueryClient client = this.liveQueryClient;
                 if (client != null) {
                     client.unsubscribe(query);
                 }
             }
-            parseY.subscriptions.remove(lastSubscriptionId);
+            this.subscriptions.remove(lastSubscriptionId);
         }
     }
 
