@@ -262,7 +262,7 @@ class ParseCommon : Any() {
         ass { "insert obj " + objData }
 
         if (dbQueryCode != null) {
-            val insertListener = queryListeners.get(dbQueryCode)?.let { insertListener -> insertListener} ?: ParseValueConverter.NO_INSERT_LISTENER
+            val insertListener = queryListeners[dbQueryCode] ?: ParseValueConverter.NO_INSERT_LISTENER
 
             val objectHandler:ParseObjectConverter? = ParseDataStore.handlerForObject(objData)
 
