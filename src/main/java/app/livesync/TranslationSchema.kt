@@ -58,8 +58,6 @@ class TranslationSchema(val kind: Int) : ParseObjectConverter() {
         super.toBarValue(value, conversion)
 
     override fun translateValue(data: Any, conversion: Pair<TranslateDataType, TranslateDataType>): Any? {
-        // The "cfg" and "share" schemas do not accept null data
-        if ((kind == 0 || kind == 3) && data == null) throw NullPointerException("data")
         return super.translateValue(data, conversion)
     }
 
