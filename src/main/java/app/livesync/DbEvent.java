@@ -16,11 +16,11 @@ public final class DbEvent {
     public final boolean fullSet;
     public final List<DbEventRecord> data;
 
-    public DbEvent(DbQueryCode dbQueryCode, SourceType sourceType, boolean z, List<DbEventRecord> list) {
+    public DbEvent(DbQueryCode dbQueryCode, SourceType sourceType, boolean fullSet, List<DbEventRecord> data) {
         this.queryCode = dbQueryCode;
         this.sourceType = sourceType;
-        this.fullSet = z;
-        this.data = list;
+        this.fullSet = fullSet;
+        this.data = data;
     }
 
     @Override

@@ -17,8 +17,8 @@ public final class SaveResultCallback implements SaveCallback {
     public final int kind;
     public final Function target;
 
-    public SaveResultCallback(Function resultListener, int i) {
-        this.kind = i;
+    public SaveResultCallback(Function resultListener, int kind) {
+        this.kind = kind;
         this.target = resultListener;
     }
 
