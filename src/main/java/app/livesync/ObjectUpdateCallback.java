@@ -31,13 +31,13 @@ public final class ObjectUpdateCallback implements GetCallback<ParseObject> {
     public final Function1 callback;
     public final Function1 updateCallback;
 
-    public ObjectUpdateCallback(ParseDataStore parseDataStore, BaseDbObject bo, DbQueryCode dbQueryCode, List list, Function1 dataListener, Function1 dataListener2) {
+    public ObjectUpdateCallback(ParseDataStore parseDataStore, BaseDbObject dbObject, DbQueryCode dbQueryCode, List list, Function1 dataListener, Function1 updateListener) {
         this.repository = parseDataStore;
-        this.dbObject = bo;
+        this.dbObject = dbObject;
         this.queryCode = dbQueryCode;
         this.fields = list;
         this.callback = dataListener;
-        this.updateCallback = dataListener2;
+        this.updateCallback = updateListener;
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class ObjectUpdateCallback implements GetCallback<ParseObject> {
                 if (handlerForObject != null) {
                     // This only determines whether any subscription exists for this query code,
                     // and that result is only logged.
-                    Map subscriptionMap = (Map) parseDataStore.subscriptions.entries;
+                    Map subscriptionMap = parseDataStore.subscriptions.entries;
                     Map subs = new LinkedHashMap();
                     for (Map.Entry entry : (Set<Map.Entry>) subscriptionMap.entrySet()) {
                         if (((Subscription) entry.getValue()).dbQueryCode == this.queryCode) {
@@ -60,7 +60,7 @@ public final class ObjectUpdateCallback implements GetCallback<ParseObject> {
                         }
                     }
                     Subscription subscription = (Subscription) CollectionsKt.firstOrNull(subs.values());
-                    Function1 dataListener = subscription != null ? (Function1) subscription.callback : null;
+                    Function1 dataListener = subscription != null ? subscription.callback : null;
                     AppLog.log("get update callback " + dbObject.get_id() + " subsription exists: " + (dataListener != null));
                     handlerForObject.readMetadata(parseObject);
                     AppLog.log("trace1 objdata " + handlerForObject.getObjData());

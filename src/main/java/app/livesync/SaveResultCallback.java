@@ -17,8 +17,8 @@ public final class SaveResultCallback implements SaveCallback {
     public final int kind;
     public final Function target;
 
-    public SaveResultCallback(Function resultListener, int i) {
-        this.kind = i;
+    public SaveResultCallback(Function resultListener, int kind) {
+        this.kind = kind;
         this.target = resultListener;
     }
 
@@ -53,9 +53,9 @@ public final class SaveResultCallback implements SaveCallback {
                     }
                     return;
                 }
-                Function1 dataListener2 = (Function1) resultListener;
-                if (dataListener2 != null) {
-                    dataListener2.invoke(new ParseResponse(ParseRespcode.error, "online insert error"));
+                Function1 errorListener = (Function1) resultListener;
+                if (errorListener != null) {
+                    errorListener.invoke(new ParseResponse(ParseRespcode.error, "online insert error"));
                     return;
                 }
                 return;
