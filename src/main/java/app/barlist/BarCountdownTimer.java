@@ -103,7 +103,7 @@ public final class BarCountdownTimer extends CountDownTimer {
                 if (locationUpdater != null) {
                     // Each run replaces the callback with one bound to this activity and its
                     // adapter.
-                    locationUpdater.settingsClient = new BarListCallback(activity, 0, destination);
+                    locationUpdater.onLocation = new BarListCallback(activity, 0, destination);
                 }
                 if (locationUpdater != null) {
                     locationUpdater.updateLocationRequest(true, true, false, false, 1);

@@ -19,6 +19,6 @@ public final class BarLocationEntry {
     public int accuracy;
     public String statusText;
     public String networkName;
-    public String beaconName;
-    public String bluetoothName;
+    public String masterShare;
+    public String codeword;
 }

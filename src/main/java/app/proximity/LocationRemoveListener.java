@@ -28,7 +28,7 @@ public final class LocationRemoveListener implements OnCompleteListener, OnFailu
         if (appLog3 != null) {
             StringBuilder sb = new StringBuilder();
             sb.append("delete listener regular complete ");
-            ServiceHolder callback = owner.callback;
+            LocationForwarder callback = owner.callback;
             // Logs the callback's hash code so registrations can be told apart, or 0 when there is
             // no callback.
             sb.append(callback != null ? callback.hashCode() : 0);
@@ -47,7 +47,7 @@ public final class LocationRemoveListener implements OnCompleteListener, OnFailu
         if (appLog2 != null) {
             StringBuilder sb = new StringBuilder();
             sb.append("!!!delete listener regular failure ");
-            ServiceHolder callback = owner.callback;
+            LocationForwarder callback = owner.callback;
             sb.append(callback != null ? callback.hashCode() : 0);
             appLog2.logAppEvent(sb.toString());
         }

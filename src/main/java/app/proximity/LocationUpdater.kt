@@ -19,7 +19,7 @@ import com.google.android.gms.tasks.TaskExecutors
 class LocationUpdater(context: Context, @JvmField val logger: AppPreferences?, private val intervals: List<*>?) {
 
     @JvmField
-    var callback: ServiceHolder? = null
+    var callback: LocationForwarder? = null
     private var priority = com.google.android.gms.location.LocationRequest.PRIORITY_LOW_POWER
     private var lastInterval: Long? = null
     private var lastPriority: Int? = null
@@ -27,26 +27,26 @@ class LocationUpdater(context: Context, @JvmField val logger: AppPreferences?, p
     var callbackHash: Int = 0
     private var started: Boolean = false
     @JvmField
-    var settingsClient: ((Location) -> Unit)? = null
+    var onLocation: ((Location) -> Unit)? = null
     private val client: FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context)
 
     /**
      * Fast mode wins over normal mode, and normal wins over approximate. If none is set, the
-     * previous interval and priority stay. In normal mode, cellIdenticalCount indexes intervals,
+     * previous interval and priority stay. In normal mode, gear indexes intervals,
      * which holds seconds. For example, an entry of 30 gives 30000 ms. From a count of 6 on,
      * priority drops to low power.
      */
-    fun updateLocationRequest(gpsEnabled: Boolean, cellFastLocationEnabled: Boolean, cellNormalLocationEnabled: Boolean,
-                              approximateLocationEnabled: Boolean, cellIdenticalCount: Int) {
-        if (gpsEnabled) {
-            if (cellFastLocationEnabled) {
+    fun updateLocationRequest(updatesOn: Boolean, charging: Boolean, alltimeMode: Boolean,
+                              passiveMode: Boolean, gear: Int) {
+        if (updatesOn) {
+            if (charging) {
                 intervalMillis = 800
                 priority = com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY
-            } else if (cellNormalLocationEnabled) {
-                intervalMillis = if (intervals != null) (intervals[cellIdenticalCount] as Number).toInt() * 1000L else 1000L
-                priority = if (cellIdenticalCount < 6) com.google.android.gms.location.LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
+            } else if (alltimeMode) {
+                intervalMillis = if (intervals != null) (intervals[gear] as Number).toInt() * 1000L else 1000L
+                priority = if (gear < 6) com.google.android.gms.location.LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
                 else com.google.android.gms.location.LocationRequest.PRIORITY_LOW_POWER
-            } else if (approximateLocationEnabled) {
+            } else if (passiveMode) {
                 intervalMillis = 1000
                 priority = com.google.android.gms.location.LocationRequest.PRIORITY_NO_POWER
             }
@@ -55,7 +55,7 @@ class LocationUpdater(context: Context, @JvmField val logger: AppPreferences?, p
             if (lastInterval ?: -1L != intervalMillis || lastPriority ?: -1 != priority) {
                 lastInterval = intervalMillis
                 lastPriority = priority
-                logger?.logAppEvent("Loc init type=$priority, interval=$intervalMillis ($cellIdenticalCount)")
+                logger?.logAppEvent("Loc init type=$priority, interval=$intervalMillis ($gear)")
                 started = false
                 // предыдущий удаляю, перезапускаю
                 reinitLocationUpdates(priority, intervalMillis)
@@ -83,7 +83,7 @@ class LocationUpdater(context: Context, @JvmField val logger: AppPreferences?, p
     fun requestLocationUpdates(updatePriority: Int, updateInterval: Long) {
         // A fresh callback is created per request. callbackHash tracks the current one and is
         // reset to 0 on stop.
-        callback = ServiceHolder(this)
+        callback = LocationForwarder(this)
         callbackHash = callback.hashCode()
         logger?.logAppEvent("add listener " + (callback?.hashCode() ?: 0))
         // A negative interval, or a priority outside the four constants, throws

@@ -31,7 +31,7 @@ import app.tasks.TaskExecutors
                 true, updateInterval, 0, 0, null,
                 false, WorkSource(null), null)
             ParseCommon.requireNonNull(looper, "invalid null looper")
-        val holder = HeldListener(looper, listener, ServiceHolder::class.java.simpleName)
+        val holder = HeldListener(looper, listener, LocationForwarder::class.java.simpleName)
         // registration of the listener with the location service, method key 2436
         val unregisterCall = UnregisterCall(client, holder)
         val registerCall = RemoteCallAdapter(unregisterCall, 12, request)

@@ -20,16 +20,16 @@ public final class ProximityLongClickListener implements View.OnLongClickListene
     public final Ref.IntRef f$0;
     public final ProximitySettingsActivity f$1;
 
-    public ProximityLongClickListener(Ref.IntRef clickCounter, ProximitySettingsActivity proximitySettingsActivity) {
-        this.f$0 = clickCounter;
+    public ProximityLongClickListener(Ref.IntRef currentDistance, ProximitySettingsActivity proximitySettingsActivity) {
+        this.f$0 = currentDistance;
         this.f$1 = proximitySettingsActivity;
     }
 
     @Override
     public final boolean onLongClick(View view) {
         ProximityDistanceMode proximityDistanceMode = ProximitySettingsActivity.distanceMode;
-        Ref.IntRef clickCounter = this.f$0;
-        Intrinsics.checkNotNullParameter(clickCounter, "$currentDistance");
+        Ref.IntRef currentDistance = this.f$0;
+        Intrinsics.checkNotNullParameter(currentDistance, "$currentDistance");
         ProximitySettingsActivity proximitySettingsActivity = this.f$1;
         Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
         float f = BarListActivity.densityScale;
@@ -41,7 +41,7 @@ public final class ProximityLongClickListener implements View.OnLongClickListene
             if (appPreferences != null) {
                 appPreferences.proximityDistanceCar = appPreferences.proximityDistance;
             }
-            ProximitySettingsActivity.updateProximityMode(clickCounter, proximitySettingsActivity, ProximitySettingsActivity.distanceMode);
+            ProximitySettingsActivity.updateProximityMode(currentDistance, proximitySettingsActivity, ProximitySettingsActivity.distanceMode);
         }
         // Returning true consumes the event, so no regular click fires for this press.
         return true;

@@ -46,7 +46,7 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
             else -> {
                 val location = payload as Location
                 val m = service
-                val pp = m.proximityDetector?.callbackHash.toString()
+                val callbackTag = m.locationUpdater?.callbackHash.toString()
 
                 if (!m.proximityActive && m.needPlaySound && m.logger?.releaseDebug == true) {
                     m.playSound(m.soundHeartbeat)
@@ -55,7 +55,7 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                 // The negated test also rejects a NaN accuracy. Fixes worse than 100 m are logged
                 // and dropped, unless alltimeMode is on and proximityMode is 3 or higher.
                 if (!(location.accuracy <= 100) && (!m.alltimeMode || m.proximityMode < 3)) {
-                    m.logger?.logAppEvent("$pp bad new coord a:${location.accuracy.toInt()}/100; mD=${m.nearestBarDistance(location)?.toInt()}")
+                    m.logger?.logAppEvent("$callbackTag bad new coord a:${location.accuracy.toInt()}/100; mD=${m.nearestBarDistance(location)?.toInt()}")
                 } else {
                     val kalman = m.kalmanFilter
                     val filtered: Location?
@@ -226,11 +226,11 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                     // A window of the latest three raw speeds. An average is produced only once a
                     // fourth value pushes the oldest out. m/s × 3600 / 1000 gives km/h, e.g.
                     // speeds 2, 3, 4 average 3 m/s, which is 10.8.
-                    with(m.pendingItems) {
+                    with(m.recentSpeeds) {
                         add(location.speed)
                         if (this.size > 3) {
                             this.removeAt(0)
-                            m.lastDistance = this.average().toFloat() * 3600f / 1000f
+                            m.averageSpeedKmh = this.average().toFloat() * 3600f / 1000f
                         }
                     }
 
@@ -245,7 +245,7 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                                 if (!m.proximityActive && m.needPlaySound && m.proximityMode > mode && m.logger?.releaseDebug == true) {
                                     m.playSound(m.soundOut)
                                 }
-                                m.proximityDetector?.updateLocationRequest(
+                                m.locationUpdater?.updateLocationRequest(
                                         (m.proximityActive || m.passiveMode || m.alltimeMode) && m.listsActive,
                                         m.proximityActive,
                                         m.alltimeMode,
@@ -255,12 +255,12 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                             }
 
                             val state = m.proximityMode
-                            val mD = m.nearestBarDistance(lastLocation)
-                            val mS = m.soundVolume
+                            val nearestDistance = m.nearestBarDistance(lastLocation)
+                            val speedThreshold = m.movingSpeedThreshold
 
                             // Either the filtered speed or the raw speed above scaleFactor
                             // restarts the lastChangeTime window.
-                            if (lastLocation.speed > mS || location.speed > mS) {
+                            if (lastLocation.speed > speedThreshold || location.speed > speedThreshold) {
                                 AppLog.log("ProximitysService getLocationAllTimePeriod speed threshold reached")
                                 m.lastChangeTime = FBTimestampFactory.now()
                                 m.logger?.logAppEvent("set timestamp to now (${lastLocation.speed}) (${location.speed})")
@@ -292,13 +292,13 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                                 0 -> when {
                                     // This check comes before the timer check, so gear 0 jumps to
                                     // 3 when far even with no timer active.
-                                    mD != null && mD > (1 + filter) * m.timeoutSteps[2] -> {
+                                    nearestDistance != null && nearestDistance > (1 + filter) * m.timeoutSteps[2] -> {
                                         AppLog.log("ProximitysService getLocationAllTimePeriod gear 0 -> 3")
                                         3
                                     }
                                     m.lastChangeTime == null && m.activationTime == null -> state
-                                    // With no bars, mD is null, and gear 0 moves to 1.
-                                    mD == null || mD <= (1 + filter) * m.timeoutSteps[1] -> {
+                                    // With no bars, nearestDistance is null, and gear 0 moves to 1.
+                                    nearestDistance == null || nearestDistance <= (1 + filter) * m.timeoutSteps[1] -> {
                                         AppLog.log("ProximitysService getLocationAllTimePeriod gear 0 -> 1")
                                         1
                                     }
@@ -310,7 +310,7 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                                 1 -> when {
                                     m.lastChangeTime != null || m.activationTime != null -> {
                                         when {
-                                            mD != null && mD > (1 + filter) * m.timeoutSteps[1] -> {
+                                            nearestDistance != null && nearestDistance > (1 + filter) * m.timeoutSteps[1] -> {
                                                 AppLog.log("ProximitysService getLocationAllTimePeriod gear 1 -> 2")
                                                 2
                                             }
@@ -325,11 +325,11 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                                 2 -> when {
                                     m.lastChangeTime != null || m.activationTime != null -> {
                                         when {
-                                            mD != null && mD > (1 + filter) * m.timeoutSteps[2] -> {
+                                            nearestDistance != null && nearestDistance > (1 + filter) * m.timeoutSteps[2] -> {
                                                 AppLog.log("ProximitysService getLocationAllTimePeriod gear 2 -> 3")
                                                 3
                                             }
-                                            mD != null && mD < (1 - filter) * m.timeoutSteps[1] -> {
+                                            nearestDistance != null && nearestDistance < (1 - filter) * m.timeoutSteps[1] -> {
                                                 AppLog.log("ProximitysService getLocationAllTimePeriod gear 2 -> 1")
                                                 1
                                             }
@@ -344,11 +344,11 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                                 in 3..(m.timeoutSteps.size - 2) -> when {
                                     // Middle gears step up past timeoutSteps[state] and step down
                                     // below timeoutSteps[state - 1].
-                                    mD != null && mD > (1 + filter) * m.timeoutSteps[state] -> {
+                                    nearestDistance != null && nearestDistance > (1 + filter) * m.timeoutSteps[state] -> {
                                         AppLog.log("ProximitysService getLocationAllTimePeriod gear $state -> ${state + 1}")
                                         state + 1
                                     }
-                                    mD != null && mD < (1 - filter) * m.timeoutSteps[state - 1] -> {
+                                    nearestDistance != null && nearestDistance < (1 - filter) * m.timeoutSteps[state - 1] -> {
                                         AppLog.log("ProximitysService getLocationAllTimePeriod gear $state -> ${state - 1}")
                                         state - 1
                                     }
@@ -358,7 +358,7 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                                 // order, so if the table is short, the earlier gear branches take
                                 // precedence.
                                 m.timeoutSteps.size - 1 -> when {
-                                    mD != null && mD < (1 - filter) * m.timeoutSteps[state - 1] -> {
+                                    nearestDistance != null && nearestDistance < (1 - filter) * m.timeoutSteps[state - 1] -> {
                                         AppLog.log("ProximitysService getLocationAllTimePeriod gear $state -> ${state - 1}")
                                         state - 1
                                     }
@@ -503,10 +503,10 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                             }
                         }
 
-                        m.logger?.logAppEvent("$pp cr(${m.proximityMode}) a:${location.accuracy.toInt()}/100; mD!=${m.nearestBarDistance(m.lastLocation)?.toInt()} " +
+                        m.logger?.logAppEvent("$callbackTag cr(${m.proximityMode}) a:${location.accuracy.toInt()}/100; mD!=${m.nearestBarDistance(m.lastLocation)?.toInt()} " +
                                 "s:${Math.round(m.lastLocation!!.speed * 100f) / 100f}" +
                                 " v:${Math.round(location.speed * 100f) / 100f}" +
-                                " k:${Math.round((m.lastDistance ?: -1f) * 100f) / 100f}")
+                                " k:${Math.round((m.averageSpeedKmh ?: -1f) * 100f) / 100f}")
                     }
                 }
             }
@@ -545,8 +545,8 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                         service.barsById[bar._id]?.location = loc
                         service.barsById[bar._id]?.statusText = bar.masteruser ?: ""
                         service.barsById[bar._id]?.networkName = bar.masterbar ?: ""
-                        service.barsById[bar._id]?.bluetoothName = bar.codeword ?: ""
-                        service.barsById[bar._id]?.beaconName = bar.mastershare ?: ""
+                        service.barsById[bar._id]?.codeword = bar.codeword ?: ""
+                        service.barsById[bar._id]?.masterShare = bar.mastershare ?: ""
                         val lastOpenTime = service.barsById[bar._id]?.timestamp
                         // The stored timestamp only moves forward to lastpasstime. When
                         // lastpasstime is null it is compared with now but not assigned.
@@ -568,8 +568,8 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                             location = loc
                             statusText = bar.masteruser
                             networkName = bar.masterbar
-                            bluetoothName = bar.codeword
-                            beaconName = bar.mastershare
+                            codeword = bar.codeword
+                            masterShare = bar.mastershare
                             // New entries start with both counters at maxRetries, so they cannot
                             // open until that many away fixes have been seen.
                             distance = service.maxRetries

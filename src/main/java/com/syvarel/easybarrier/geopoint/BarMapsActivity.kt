@@ -51,8 +51,8 @@ class BarMapsActivity : AppCompatActivity(), OnMapReadyCallback {
     lateinit var context: Context
     private var locationEnabled = true
 
-    override fun onMapReady(mapp: GoogleMap) {
-        map = mapp
+    override fun onMapReady(googleMap: GoogleMap) {
+        map = googleMap
         // context is assigned in onCreate before any map is requested, so it is set by the time
         // this runs.
         if ((context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
@@ -65,7 +65,7 @@ class BarMapsActivity : AppCompatActivity(), OnMapReadyCallback {
         var focusPosition = LatLng(latitude, longitude)
 
         // Falls back to map type 1 when no user settings are loaded.
-        map.mapType = BarListActivity.settings?.mapType ?: 1
+        map.mapType = BarListActivity.settings?.mapType ?: GoogleMap.MAP_TYPE_NORMAL
         binding.mapTypeButton.visibility = View.VISIBLE
         if (ContextCompat.checkSelfPermission(
                 this,
@@ -108,11 +108,11 @@ class BarMapsActivity : AppCompatActivity(), OnMapReadyCallback {
 
         val metrics: DisplayMetrics = resources.displayMetrics
         val dpi = metrics.densityDpi
-        val Tb = 1.1f
+        val marginFactor = 1.1f
         // The bottom margin grows with screen density so the zoom controls clear the bottom
         // buttons. For example, at 480 dpi the margin is 480 × 1.1 = 528 px, and the right margin
         // stays 30 px.
-        params?.setMargins(0, 0, 30, (dpi * Tb).toInt())
+        params?.setMargins(0, 0, 30, (dpi * marginFactor).toInt())
 
         // Centres the camera on the marker and switches to edit mode
         fun updateMarker() {

@@ -56,7 +56,7 @@ import java.lang.reflect.Type
 import java.util.Locale
 
 class ProximityService : Service() {
-    val pendingItems: ArrayList<Float> = ArrayList()
+    val recentSpeeds: ArrayList<Float> = ArrayList()
     private lateinit var context: Context
     var needPlaySound: Boolean = true
     var kalmanFilter: LocationSmoother? = null
@@ -82,14 +82,14 @@ class ProximityService : Service() {
 
     val longWait = 300L
 
-    val soundVolume = 0.9f
+    val movingSpeedThreshold = 0.9f
 
     val longIntervalMs = 600000L
 
     val shortIntervalMs = 300000L
 
     var actionReceiver: ProximityReceiver? = null
-    var proximityDetector: LocationUpdater? = null
+    var locationUpdater: LocationUpdater? = null
     @JvmField var proximityActive = false
     var lastTimestamp: Long? = null
     @JvmField var logger: AppPreferences? = null
@@ -125,7 +125,7 @@ class ProximityService : Service() {
     var batteryReceiver: BatteryReceiver? = null
     @JvmField var barOpening = false
     var receiverRegistered = false
-    var lastDistance: Float? = null
+    var averageSpeedKmh: Float? = null
     @JvmField val barsById = HashMap<String, BarLocationEntry>()
     @JvmField var stopped = false
 
@@ -259,7 +259,7 @@ class ProximityService : Service() {
             kalmanFilter = filter
         }
         val contentIntent = Intent(getContext(), BarListActivity::class.java)
-        val mPendingContentIntent = PendingIntent.getActivity(
+        val pendingContentIntent = PendingIntent.getActivity(
             getContext(), 0, contentIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         // The service's two channels (ongoing notice, arrival prompt) are made here as well, so
@@ -268,17 +268,17 @@ class ProximityService : Service() {
             notificationManager.createNotificationChannel(PlatformChannels.createProximityServiceChannel(getString(R.string.app_name) + "proximity"))
             notificationManager.createNotificationChannel(PlatformChannels.createProximityCallChannel(getString(R.string.app_name) + " proximity"))
         }
-        val eventStr = "easyBarrierProximityService"
+        val channelId = "easyBarrierProximityService"
         val notificationBuilder = NotificationCompat.Builder(
             this,
-            eventStr
+            channelId
         )
-        notificationBuilder.setChannelId(eventStr)
+        notificationBuilder.setChannelId(channelId)
         notificationBuilder.setSmallIcon(R.drawable.ic_label_important_24px)
         notificationBuilder.setWhen(System.currentTimeMillis())
         notificationBuilder.setOngoing(true)
         notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW)
-        notificationBuilder.setContentIntent(mPendingContentIntent)
+        notificationBuilder.setContentIntent(pendingContentIntent)
         notificationBuilder.setContentTitle(getString(R.string.proximityservice_servicenotificationtext))
         val notification = notificationBuilder.build()
         val manager = getSystemService(
@@ -299,10 +299,10 @@ class ProximityService : Service() {
         }
         // Until this exists, the updateBarService calls made through loadSettings and
         // onChargeStatus above have no effect.
-        if (proximityDetector == null) {
-            proximityDetector = LocationUpdater(getContext(), logger, backoffSteps)
+        if (locationUpdater == null) {
+            locationUpdater = LocationUpdater(getContext(), logger, backoffSteps)
         }
-        proximityDetector?.settingsClient = ProximityUpdater(this, 2)
+        locationUpdater?.onLocation = ProximityUpdater(this, 2)
         broadcastTask(getNotifyAction())
 
         // receiverRegistered ensures the action receiver is registered at most once per instance.
@@ -339,7 +339,7 @@ class ProximityService : Service() {
         batteryReceiver?.let { unregisterReceiver(it) }
         wifiListener?.let { if (it.listening) it.stopListening() }
         bluetoothListener?.let { if (it.listening) it.stopListening() }
-        proximityDetector?.stopLocationUpdates()
+        locationUpdater?.stopLocationUpdates()
 
         soundIn?.release()
         soundOut?.release()
@@ -404,15 +404,15 @@ class ProximityService : Service() {
     }
 
     fun isInCar(): Boolean {
-        // In-car mode needs lastDistance above 30 and a car distance setting more than 1 above the
+        // In-car mode needs averageSpeedKmh above 30 and a car distance setting more than 1 above the
         // normal one, so with both thresholds at the default 33 it is never true. Example:
-        // lastDistance 45, near 33 and far 60 give true. The event is logged only when the state
+        // averageSpeedKmh 45, near 33 and far 60 give true. The event is logged only when the state
         // changes.
-        if (inCarState != ((lastDistance ?: 0f) > carSpeedThreshold && nearBarThreshold + 1 < farBarThreshold)) {
+        if (inCarState != ((averageSpeedKmh ?: 0f) > carSpeedThreshold && nearBarThreshold + 1 < farBarThreshold)) {
             AppLog.log("ProximitysService change inCarState to " + !inCarState)
             logger?.logAppEvent("inCarState=" + !inCarState)
         }
-        inCarState = ((lastDistance ?: 0f) > carSpeedThreshold && nearBarThreshold + 1 < farBarThreshold)
+        inCarState = ((averageSpeedKmh ?: 0f) > carSpeedThreshold && nearBarThreshold + 1 < farBarThreshold)
         return inCarState
     }
 
@@ -445,8 +445,8 @@ class ProximityService : Service() {
     }
 
     fun checkNetworkLists() {
-        var wl = true
-        var bl = true
+        var whiteListOk = true
+        var blackListOk = true
         AppLog.log("ProximitysService check netLists black $blackList , white $whiteList, wf: $wifiNames , bt: $bluetoothNames")
         // Each entry is a [type, name] pair with type "WiFi" or "Bluetooth", and item[1] is read
         // only when item[0] matches. An empty blacklist blocks nothing; any listed network that is
@@ -455,41 +455,41 @@ class ProximityService : Service() {
             for (item in blackList) {
                 if (item[0] == "WiFi") {
                     if (wifiNames.contains(item[1])) {
-                        bl = false
+                        blackListOk = false
                     }
                 }
                 if (item[0] == "Bluetooth") {
                     if (bluetoothNames.contains(item[1])) {
-                        bl = false
+                        blackListOk = false
                     }
                 }
             }
         }
         // The whitelist is consulted only when nothing is blocked and the list is non-empty; then
         // at least one listed network must be seen. Example: [["WiFi","Home"]] with wifiNames
-        // ["Home"] keeps wl true.
-        if ((whiteList.size > 0) && bl) {
-            wl = false
+        // ["Home"] keeps whiteListOk true.
+        if ((whiteList.size > 0) && blackListOk) {
+            whiteListOk = false
             for (item in whiteList) {
                 if (item[0] == "WiFi") {
                     if (wifiNames.contains(item[1])) {
-                        wl = true
+                        whiteListOk = true
                     }
                 }
                 if (item[0] == "Bluetooth") {
                     if (bluetoothNames.contains(item[1])) {
-                        wl = true
+                        whiteListOk = true
                     }
                 }
             }
         }
-        AppLog.log("ProximitysService check netLists: black=$bl white=$wl")
+        AppLog.log("ProximitysService check netLists: black=$blackListOk white=$whiteListOk")
         // activationTime is stamped only on the transition from inactive to active.
-        if (!listsActive && bl && wl) {
+        if (!listsActive && blackListOk && whiteListOk) {
             logger?.logAppEvent("activate WLBL timestamp")
             activationTime = FBTimestampFactory.now()
         }
-        listsActive = bl && wl
+        listsActive = blackListOk && whiteListOk
         updateProximityState()
     }
 
@@ -590,9 +590,9 @@ class ProximityService : Service() {
             results.putAll(
                 hashMapOf(
                     "time" to FBTimestampFactory.now(),
-                    "codeword" to barsById[barId]?.bluetoothName,
+                    "codeword" to barsById[barId]?.codeword,
                     "masteruser" to barsById[barId]?.statusText,
-                    "mastershare" to barsById[barId]?.beaconName,
+                    "mastershare" to barsById[barId]?.masterShare,
                     "masterbar" to barsById[barId]?.networkName,
                     "bar" to barId,
                     "proximitycall" to proximityStatus
@@ -612,12 +612,12 @@ class ProximityService : Service() {
         // Otherwise the non-null casts of "phone", "type" or "time" throw.
         val callStatus = results["status"] as String
         val barNameValue = results["phone"] as String
-        val commentValue = results["type"] as String
+        val typeValue = results["type"] as String
         val timeValue = results["time"] as FBTimestamp
         val geoPointValue = results["geopoint"] as FBGeoPoint?
         val geoPointAccValue = results["geopointaccuracy"] as Float?
         val codewordValue = results["codeword"] as String?
-        val userNameValue = results["bar"] as String?
+        val barIdValue = results["bar"] as String?
         val masterUserValue = results["masteruser"] as String?
         val masterShareValue = results["mastershare"] as String?
         val masterBarValue = results["masterbar"] as String?
@@ -627,12 +627,12 @@ class ProximityService : Service() {
         val telephoneResults = Pass(
             status = callStatus,
             phone = barNameValue,
-            type = commentValue,
+            type = typeValue,
             time = timeValue,
             geopoint = geoPointValue,
             geopointaccuracy = geoPointAccValue,
             codeword = codewordValue,
-            bar = userNameValue,
+            bar = barIdValue,
             masteruser = masterUserValue,
             masterbar = masterBarValue,
             mastershare = masterShareValue,
@@ -657,18 +657,18 @@ class ProximityService : Service() {
     }
 
     fun startParsing() {
-        val queryStatus = ProximityUpdater(this, 1)
-        val pb = DefaultUnit.VALUE
-        if (pb.initializedOffline) {
+        val readBars = ProximityUpdater(this, 1)
+        val store = DefaultUnit.VALUE
+        if (store.initializedOffline) {
             AppLog.log("ProximityService - Start parse - Already initialized")
-            queryStatus.invoke(pb.currentUser)
+            readBars.invoke(store.currentUser)
         } else {
             AppLog.log("ProximityService - Start parse - Try initialize")
             // The listener is assigned before initWithContext, so it is already in place when
             // initialization reports back.
             @Suppress("UNCHECKED_CAST")
-            pb.onlineListener = DbEventHandler(queryStatus, 0) as (PUser) -> Unit
-            pb.initWithContext( getContext(), true )
+            store.onlineListener = DbEventHandler(readBars, 0) as (PUser) -> Unit
+            store.initWithContext( getContext(), true )
         }
     }
 
@@ -678,8 +678,8 @@ class ProximityService : Service() {
         // active on every device.
         proximityActive = usbCharge || acCharge || wirelessCharge || chargeStatus == 2 || chargeStatus == 5 || chargeStatus == 1 && Build.MANUFACTURER.lowercase(Locale.getDefault()).contains("qualcomm")
 
-        val hw = "usbCharge=$usbCharge;acCharge=$acCharge;wirelessCharge=$wirelessCharge" + ";chargePresent=$chargePresent;chargeStatus=$chargeStatus" + ";"
-        AppLog.log("ProximitysService chargestatus = $hw")
+        val chargeInfo = "usbCharge=$usbCharge;acCharge=$acCharge;wirelessCharge=$wirelessCharge" + ";chargePresent=$chargePresent;chargeStatus=$chargeStatus" + ";"
+        AppLog.log("ProximitysService chargestatus = $chargeInfo")
         // This must be computed before refreshNetworkListeners, which reads it.
         needListen = proximityActive || alltimeMode || passiveMode
         refreshNetworkListeners()
@@ -844,18 +844,18 @@ class ProximityService : Service() {
     }
 
     /**
-     * alwaysOn receives proximityActive from updateProximityState. Location updates are on only
+     * charging receives proximityActive from updateProximityState. Location updates are on only
      * when a power condition holds and the network lists allow it.
      */
-    fun updateBarService(context: Context, alwaysOn: Boolean) {
+    fun updateBarService(context: Context, charging: Boolean) {
         var serviceOn = false
-        if ((alwaysOn || passiveMode || alltimeMode) && listsActive) {
+        if ((charging || passiveMode || alltimeMode) && listsActive) {
             serviceOn = true
         }
-        if (proximityDetector != null)
-            proximityDetector?.updateLocationRequest(
+        if (locationUpdater != null)
+            locationUpdater?.updateLocationRequest(
                 serviceOn,
-                alwaysOn,
+                charging,
                 alltimeMode,
                 passiveMode,
                 proximityMode

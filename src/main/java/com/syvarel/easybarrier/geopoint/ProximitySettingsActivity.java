@@ -85,11 +85,11 @@ public final class ProximitySettingsActivity extends AppCompatActivity {
 
     /**
      * Sets the distance bounds and the tint for the given mode, loads that mode's saved distance
-     * into clickCounter.element, and moves the distance seek bar to match. The binding must
+     * into currentDistance.element, and moves the distance seek bar to match. The binding must
      * already exist, or the check below throws. A null mode throws NullPointerException at the
      * switch.
      */
-    public static final void updateProximityMode(Ref.IntRef clickCounter, ProximitySettingsActivity proximitySettingsActivity,
+    public static final void updateProximityMode(Ref.IntRef currentDistance, ProximitySettingsActivity proximitySettingsActivity,
             Companion.ProximityDistanceMode proximityDistanceMode) {
         int progress = 0;
         // Used for both modes when BarListActivity.settings is null.
@@ -102,7 +102,7 @@ public final class ProximitySettingsActivity extends AppCompatActivity {
                 minDistance = 15;
                 maxDistance = 99;
                 AppPreferences appPreferences = BarListActivity.settings;
-                clickCounter.element = appPreferences != null ? appPreferences.proximityDistance : defaultDistance;
+                currentDistance.element = appPreferences != null ? appPreferences.proximityDistance : defaultDistance;
                 proximitySettingsBinding = proximitySettingsActivity.binding;
                 if (proximitySettingsBinding == null) {
                     // The throw null ends this branch for the compiler, so the binding counts as
@@ -126,7 +126,7 @@ public final class ProximitySettingsActivity extends AppCompatActivity {
                 minDistance = 15;
                 maxDistance = 400;
                 AppPreferences appPreferences = BarListActivity.settings;
-                clickCounter.element = appPreferences != null ? appPreferences.proximityDistanceCar : defaultDistance;
+                currentDistance.element = appPreferences != null ? appPreferences.proximityDistanceCar : defaultDistance;
                 proximitySettingsBinding = proximitySettingsActivity.binding;
                 if (proximitySettingsBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("bind");
@@ -143,7 +143,7 @@ public final class ProximitySettingsActivity extends AppCompatActivity {
                 break;
             }
             // WALK and CAR are the only constants, so this branch is not taken. If it were, min,
-            // max and clickCounter.element would keep their earlier values.
+            // max and currentDistance.element would keep their earlier values.
             default:
                 break;
         }
@@ -154,7 +154,7 @@ public final class ProximitySettingsActivity extends AppCompatActivity {
         }
         int min = minDistance;
         int max = maxDistance;
-        int distance = clickCounter.element;
+        int distance = currentDistance.element;
         // Map the distance onto the 0..100 range of the seek bar
         if (distance >= min) {
             // Distances below min leave progress at 0, and distances above max pin it to 100. The
@@ -181,7 +181,7 @@ public final class ProximitySettingsActivity extends AppCompatActivity {
         proximitySettingsBinding.distanceSeekBar.setProgress(progress);
         proximitySettingsBinding.distanceSeekBar.setOnSeekBarChangeListener(new SeekBarDistanceListener(proximityDistanceMode, proximitySettingsActivity));
         // Shows the raw stored distance, not a value read back from the slider.
-        proximitySettingsBinding.distanceValue.setText(String.valueOf(clickCounter.element));
+        proximitySettingsBinding.distanceValue.setText(String.valueOf(currentDistance.element));
     }
 
     /**
@@ -734,17 +734,17 @@ public final class ProximitySettingsActivity extends AppCompatActivity {
             }
             proximitySettingsBinding.autoOpenModeChipGroup.setOnCheckedChangeListener(new ProximitySettingsChipListener(this, 2));
             proximitySettingsBinding.distanceHintButton.setOnClickListener(new ProximitySettingsClickListener(this, 9));
-            Ref.IntRef clickCounter = new Ref.IntRef();
+            Ref.IntRef currentDistance = new Ref.IntRef();
             AppPreferences appPreferences4 = BarListActivity.settings;
             // This is computed before updateProximityMode, so the comparison uses the saved values
             // and not any edits made on this screen.
             sameDistances = (appPreferences4 != null ? appPreferences4.proximityDistanceCar : 0) == (appPreferences4 != null ? appPreferences4.proximityDistance : 0);
-            // Runs with the WALK mode set just above and a fresh ClickCounter. The same counter is
+            // Runs with the WALK mode set just above and a fresh IntRef. The same counter is
             // then shared with the click and long-click handlers, so they see the distance loaded
             // here.
-            updateProximityMode(clickCounter, this, distanceMode);
-            proximitySettingsBinding.distanceTypeButton.setOnClickListener(new ClickListenerAdapter(this, 5, clickCounter));
-            proximitySettingsBinding.distanceTypeButton.setOnLongClickListener(new ProximityLongClickListener(clickCounter, this));
+            updateProximityMode(currentDistance, this, distanceMode);
+            proximitySettingsBinding.distanceTypeButton.setOnClickListener(new ClickListenerAdapter(this, 5, currentDistance));
+            proximitySettingsBinding.distanceTypeButton.setOnLongClickListener(new ProximityLongClickListener(currentDistance, this));
             proximitySettingsBinding.notifySoundHintButton.setOnClickListener(new ProximitySettingsClickListener(this, 10));
             AppPreferences appPreferences5 = BarListActivity.settings;
             // With no preferences loaded, the sound switch starts on.

@@ -85,7 +85,7 @@ public class ProximityServiceTest {
 
     /** The fused provider hands the service's location callback a fix (fixes come a second apart). */
     void fix(double metersNorth) {
-        service.getProximityDetector().callback.onLocationResult(LocationResult.create(Collections.singletonList(at(metersNorth, 10f))));
+        service.getLocationUpdater().callback.onLocationResult(LocationResult.create(Collections.singletonList(at(metersNorth, 10f))));
         AppHost.idle(1000);
     }
 
@@ -244,7 +244,7 @@ public class ProximityServiceTest {
         p.prefs.edit().putString(p.proximityWhitelistKey, p.whitelist).commit();
         command("refreshconfig");
         assertEquals("not at the Garage Wi-Fi: suspended", "notifyProximityServiceSuspended", last(toActivity()));
-        assertEquals("no more location requests", 0, service.getProximityDetector().getCallbackHash());
+        assertEquals("no more location requests", 0, service.getLocationUpdater().getCallbackHash());
 
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("Garage");
@@ -254,7 +254,7 @@ public class ProximityServiceTest {
         for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(org.robolectric.shadows.ShadowNetwork.newInstance(1));
         AppHost.idle(300);
         assertEquals("notifyProximityServiceStartedCharge", last(toActivity()));
-        assertNotEquals(0, service.getProximityDetector().getCallbackHash());
+        assertNotEquals(0, service.getLocationUpdater().getCallbackHash());
 
         Bar second = run.addBar("Yard", "+15550000000", "Local", new FBGeoPoint(LAT + 0.01, LON));
         command("refreshbars");
