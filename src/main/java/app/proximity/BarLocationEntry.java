@@ -9,16 +9,16 @@ import com.syvarel.easybarrier.utils.FBTimestamp;
  * default to 0.
  */
 public final class BarLocationEntry {
-    public String id;
-    public String name;
-    public String description;
+    public String title;
+    public String phone;
+    public String type;
     public Location location;
     public FBTimestamp timestamp;
     public Float speed;
     public int distance;
     public int accuracy;
-    public String statusText;
-    public String networkName;
+    public String masterUser;
+    public String masterBar;
     public String masterShare;
     public String codeword;
 }

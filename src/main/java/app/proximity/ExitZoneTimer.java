@@ -164,7 +164,7 @@ public final class ExitZoneTimer extends CountDownTimer {
             .append(' ');
         BarLocationEntry barInfo1 = (BarLocationEntry) barInfo.element;
         // A missing entry makes the body contain the text "null" here.
-        String barId = barInfo1 != null ? barInfo1.id : null;
+        String barId = barInfo1 != null ? barInfo1.title : null;
         StringBuilder bla = baz
             .append(barId)
             .append(" (");

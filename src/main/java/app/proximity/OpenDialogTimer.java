@@ -87,7 +87,7 @@ public final class OpenDialogTimer extends CountDownTimer {
         sb.append(proximityService.getString(R.string.proximityservice_notificationopenprocess));
         sb.append(' ');
         BarLocationEntry entry = (BarLocationEntry) barInfo.element;
-        sb.append(entry != null ? entry.id : null);
+        sb.append(entry != null ? entry.title : null);
         call.setContentTitle(sb.toString());
         // The body shows cardTitle, which status changes and the timeout above may replace.
         call.setContentText(proximityService.cardTitle);

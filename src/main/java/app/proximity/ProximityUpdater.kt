@@ -402,7 +402,7 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                                 entry.value.accuracy = m.maxRetries
                             } else if (entry.value.accuracy > 0) {
                                 entry.value.accuracy--
-                                AppLog.log("ProximitysService ${entry.value.id} offzonecounter walk decrement ${entry.value.accuracy}")
+                                AppLog.log("ProximitysService ${entry.value.title} offzonecounter walk decrement ${entry.value.accuracy}")
                             }
 
                             // lastTimestamp is overwritten for every entry, so each entry's check
@@ -425,7 +425,7 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                             }
                             if (entry.value.distance > 0) {
                                 entry.value.distance--
-                                AppLog.log("ProximitysService ${entry.value.id} offzonecounter car decrement ${entry.value.distance}")
+                                AppLog.log("ProximitysService ${entry.value.title} offzonecounter car decrement ${entry.value.distance}")
                             }
                         }
 
@@ -451,7 +451,7 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                             }
 
                             val longTimeout = m.longIntervalMs
-                            AppLog.log("ProximitysService Nearest bar ${barsById[nearestId]?.id} timedelta ${m.lastTimestamp}  / $longTimeout offzone ${barsById[nearestId]?.accuracy}")
+                            AppLog.log("ProximitysService Nearest bar ${barsById[nearestId]?.title} timedelta ${m.lastTimestamp}  / $longTimeout offzone ${barsById[nearestId]?.accuracy}")
 
                             // Both counters at 0 means the bar has been away long enough to count
                             // as a fresh arrival. openInProgress blocks a second open.
@@ -539,12 +539,12 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                 if (bar.autoopenenabled) {
                     if (service.barsById.containsKey(bar._id)) {
                         barsToRemove.remove(bar._id)
-                        service.barsById[bar._id]?.id = bar.name ?: ""
-                        service.barsById[bar._id]?.name = bar.phone ?: ""
-                        service.barsById[bar._id]?.description = bar.type ?: ""
+                        service.barsById[bar._id]?.title = bar.name ?: ""
+                        service.barsById[bar._id]?.phone = bar.phone ?: ""
+                        service.barsById[bar._id]?.type = bar.type ?: ""
                         service.barsById[bar._id]?.location = loc
-                        service.barsById[bar._id]?.statusText = bar.masteruser ?: ""
-                        service.barsById[bar._id]?.networkName = bar.masterbar ?: ""
+                        service.barsById[bar._id]?.masterUser = bar.masteruser ?: ""
+                        service.barsById[bar._id]?.masterBar = bar.masterbar ?: ""
                         service.barsById[bar._id]?.codeword = bar.codeword ?: ""
                         service.barsById[bar._id]?.masterShare = bar.mastershare ?: ""
                         val lastOpenTime = service.barsById[bar._id]?.timestamp
@@ -562,12 +562,12 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                         }
                     } else {
                         val entry = BarLocationEntry().apply {
-                            id = bar.name ?: "no name"
-                            name = bar.phone ?: ""
-                            description = bar.type ?: ""
+                            title = bar.name ?: "no name"
+                            phone = bar.phone ?: ""
+                            type = bar.type ?: ""
                             location = loc
-                            statusText = bar.masteruser
-                            networkName = bar.masterbar
+                            masterUser = bar.masteruser
+                            masterBar = bar.masterbar
                             codeword = bar.codeword
                             masterShare = bar.mastershare
                             // New entries start with both counters at maxRetries, so they cannot

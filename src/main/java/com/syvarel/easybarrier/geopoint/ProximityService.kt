@@ -507,8 +507,8 @@ class ProximityService : Service() {
         if (!barOpening) {
             barOpening = true
             AppLog.log("ProximitysService In openBar")
-            logger?.logAppEvent("Open bar " + barsById[barId]?.id + ", inCar=" + isInCar())
-            if (barsById[barId]?.description == "Remote") {
+            logger?.logAppEvent("Open bar " + barsById[barId]?.title + ", inCar=" + isInCar())
+            if (barsById[barId]?.type == "Remote") {
                 remoteOpenPending = false
                 cardTitle = getContext().resources.getString(R.string.callcard_title)
 
@@ -542,7 +542,7 @@ class ProximityService : Service() {
                 val timeout = Ref.LongRef()
                 timeout.element = 8000L
                 // This branch runs only for "Remote", so the total is 8000 + 32000 = 40000 ms.
-                timeout.element = timeout.element + if (barsById[barId]?.description == "Local") {
+                timeout.element = timeout.element + if (barsById[barId]?.type == "Local") {
                     18000L
                 } else {
                     32000L
@@ -552,7 +552,7 @@ class ProximityService : Service() {
                 reportProximity(lastLocation, barId)
             } else {
                 // Descriptions other than "Remote" and "Local" open nothing.
-                if (barsById[barId]?.description == "Local") {
+                if (barsById[barId]?.type == "Local") {
                     getNotificationManager().cancel(notificationId)
                     reportProximity(lastLocation, barId)
                 }
@@ -564,8 +564,8 @@ class ProximityService : Service() {
 
     fun reportProximity(pos: Location?, barId: String) {
 
-        val barName = barsById[barId]?.name
-        val description = barsById[barId]?.description
+        val barName = barsById[barId]?.phone
+        val description = barsById[barId]?.type
         var callstatus = "connecting"
         val results = hashMapOf<String, Any?>(
             "status" to callstatus,
@@ -577,7 +577,7 @@ class ProximityService : Service() {
         if ( isInCar() ) {
             proximityStatus += ";CAR:Y"
         }
-        if (barsById[barId]?.description == "Local") {
+        if (barsById[barId]?.type == "Local") {
             results.putAll(
                 hashMapOf(
                     "time" to FBTimestampFactory.now(),
@@ -586,14 +586,14 @@ class ProximityService : Service() {
                 )
             )
         }
-        if ((barsById[barId]?.description == "Remote")) {
+        if ((barsById[barId]?.type == "Remote")) {
             results.putAll(
                 hashMapOf(
                     "time" to FBTimestampFactory.now(),
                     "codeword" to barsById[barId]?.codeword,
-                    "masteruser" to barsById[barId]?.statusText,
+                    "masteruser" to barsById[barId]?.masterUser,
                     "mastershare" to barsById[barId]?.masterShare,
-                    "masterbar" to barsById[barId]?.networkName,
+                    "masterbar" to barsById[barId]?.masterBar,
                     "bar" to barId,
                     "proximitycall" to proximityStatus
                 )
@@ -608,7 +608,7 @@ class ProximityService : Service() {
             )
         }
 
-        // barId must name a bar with a non-null name and a description of "Local" or "Remote".
+        // barId must name a bar with a non-null phone and a type of "Local" or "Remote".
         // Otherwise the non-null casts of "phone", "type" or "time" throw.
         val callStatus = results["status"] as String
         val barNameValue = results["phone"] as String
@@ -648,7 +648,7 @@ class ProximityService : Service() {
         call.source = ProximityWifiListener(this)
         val outgoingCallTimeout = Ref.LongRef()
         // A "Local" bar gets 16000 + 2000 = 18000 ms; any other bar gets 16000 + 16000 = 32000 ms.
-        outgoingCallTimeout.element = 16 * 1000L + if (barsById[barId]?.description == "Local") {
+        outgoingCallTimeout.element = 16 * 1000L + if (barsById[barId]?.type == "Local") {
             2000L
         } else {
             16000L

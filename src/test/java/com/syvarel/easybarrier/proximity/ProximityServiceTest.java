@@ -128,7 +128,7 @@ public class ProximityServiceTest {
         assertTrue(toActivity().contains("notifyProximityServiceStartedCharge"));
         assertEquals("startedCharge", main.getSwitchState());
         assertTrue("the bar with a position is watched", service.barsById.containsKey(gate.get_id()));
-        assertEquals("Gate", service.barsById.get(gate.get_id()).id);
+        assertEquals("Gate", service.barsById.get(gate.get_id()).title);
     }
 
     @Test
