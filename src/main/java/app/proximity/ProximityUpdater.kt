@@ -258,7 +258,7 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                             val nearestDistance = m.nearestBarDistance(lastLocation)
                             val speedThreshold = m.movingSpeedThreshold
 
-                            // Either the filtered speed or the raw speed above scaleFactor
+                            // Either the filtered speed or the raw speed above movingSpeedThreshold
                             // restarts the lastChangeTime window.
                             if (lastLocation.speed > speedThreshold || location.speed > speedThreshold) {
                                 AppLog.log("ProximitysService getLocationAllTimePeriod speed threshold reached")
@@ -414,7 +414,7 @@ internal class ProximityUpdater(val service: ProximityService, val code: Int) : 
                             }
 
                             // distance is the car off-zone counter. It is reset only if the bar
-                            // was last passed within shortTimeout ms, or never. `continue` skips
+                            // was last passed within shortIntervalMs ms, or never. `continue` skips
                             // the decrement.
                             if ((entry.value.speed as Float) <= lastLocation.accuracy + m.farBarThreshold && entry.value.distance != 0) {
                                 val lastTimestamp = m.lastTimestamp
