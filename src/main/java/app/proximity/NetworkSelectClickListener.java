@@ -1,5 +1,6 @@
 package app.proximity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -31,14 +32,14 @@ public final class NetworkSelectClickListener implements View.OnClickListener {
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     intent.putExtra("networkList", gson.toJson(this.select.selectedNetworks));
                 }
-                this.select.setResult(-1, intent);
+                this.select.setResult(Activity.RESULT_OK, intent);
                 this.select.finish();
                 return;
 
             default:
                 int j = com.syvarel.easybarrier.geopoint.ProximityNetworkSelect.REQUEST_CODE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.select, "this$0");
-                this.select.setResult(0, new Intent());
+                this.select.setResult(Activity.RESULT_CANCELED, new Intent());
                 this.select.finish();
                 return;
         }

@@ -34,11 +34,11 @@ public final class ProximityInfoClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // 8 is View.GONE and 0 is View.VISIBLE. The tapped view is hidden and the content
                 // shown in its place.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 ActivityProximityInfoBinding b = this.activity.binding;
                 if (b != null) {
                     ActivityProximityInfoBinding binding2 = b;
-                    binding2.layProximityInfoAdditional.setVisibility(0);
+                    binding2.layProximityInfoAdditional.setVisibility(View.VISIBLE);
                     return;
                 }
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("bind");

@@ -1,5 +1,6 @@
 package app.proximity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -141,7 +142,7 @@ public final class ProximitySettingsClickListener implements View.OnClickListene
                 }
                 firebaseAnalytics.logEvent("select_content", bundle);
                 // -1 is RESULT_OK and is set before the screen closes.
-                proximitySettingsActivity.setResult(-1, new Intent());
+                proximitySettingsActivity.setResult(Activity.RESULT_OK, new Intent());
                 proximitySettingsActivity.finish();
                 return;
             case 7:
@@ -154,7 +155,7 @@ public final class ProximitySettingsClickListener implements View.OnClickListene
                 if (appPreferences6 != null) {
                     appPreferences6.loadPrefs();
                 }
-                proximitySettingsActivity.setResult(0, intent4);
+                proximitySettingsActivity.setResult(Activity.RESULT_CANCELED, intent4);
                 proximitySettingsActivity.finish();
                 return;
             case 8:
@@ -168,7 +169,7 @@ public final class ProximitySettingsClickListener implements View.OnClickListene
                 if (appPreferences7 != null) {
                     appPreferences7.savePrefs();
                 }
-                proximitySettingsActivity.setResult(-1, intent5);
+                proximitySettingsActivity.setResult(Activity.RESULT_OK, intent5);
                 proximitySettingsActivity.finish();
                 return;
             case 9:

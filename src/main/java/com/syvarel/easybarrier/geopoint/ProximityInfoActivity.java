@@ -228,7 +228,7 @@ public final class ProximityInfoActivity extends AppCompatActivity {
                 if (checkCallingOrSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") == 0) {
                     ActivityProximityInfoBinding activityProximityInfoBinding2 = this.binding;
                     if (activityProximityInfoBinding2 != null) {
-                        activityProximityInfoBinding2.textLocationHint.setVisibility(8);
+                        activityProximityInfoBinding2.textLocationHint.setVisibility(View.GONE);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("bind");
                         throw null;
@@ -245,7 +245,7 @@ public final class ProximityInfoActivity extends AppCompatActivity {
                 if (checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0) {
                     ActivityProximityInfoBinding activityProximityInfoBinding4 = this.binding;
                     if (activityProximityInfoBinding4 != null) {
-                        activityProximityInfoBinding4.textLocationHint.setVisibility(8);
+                        activityProximityInfoBinding4.textLocationHint.setVisibility(View.GONE);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("bind");
                         throw null;
@@ -261,13 +261,13 @@ public final class ProximityInfoActivity extends AppCompatActivity {
         if (Intrinsics.areEqual((Object) this.proximityAction, (Object) "Activated")) {
             ActivityProximityInfoBinding activityProximityInfoBinding5 = this.binding;
             if (activityProximityInfoBinding5 != null) {
-                ((MaterialButton) activityProximityInfoBinding5.btnActivateAutoopen).setVisibility(8);
+                ((MaterialButton) activityProximityInfoBinding5.btnActivateAutoopen).setVisibility(View.GONE);
                 ActivityProximityInfoBinding activityProximityInfoBinding6 = this.binding;
                 if (activityProximityInfoBinding6 != null) {
-                    ((MaterialButton) activityProximityInfoBinding6.btnShowMoreInfo).setVisibility(8);
+                    ((MaterialButton) activityProximityInfoBinding6.btnShowMoreInfo).setVisibility(View.GONE);
                     ActivityProximityInfoBinding activityProximityInfoBinding7 = this.binding;
                     if (activityProximityInfoBinding7 != null) {
-                        activityProximityInfoBinding7.layProximityInfoAdditional.setVisibility(0);
+                        activityProximityInfoBinding7.layProximityInfoAdditional.setVisibility(View.VISIBLE);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("bind");
                         throw null;

@@ -92,7 +92,7 @@ public final class ProximityNetworkSelect extends AppCompatActivity {
         wifiWatcher.startListening();
         // From Android 12 the connected devices need BLUETOOTH_CONNECT; the listener starts the
         // scanner once it is granted.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             Dexter.withActivity(this).withPermissions("android.permission.BLUETOOTH_CONNECT")
                     .withListener(new PermissionResultListener(this, this, 1)).check();
         } else {

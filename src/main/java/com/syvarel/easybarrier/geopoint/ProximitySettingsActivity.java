@@ -198,7 +198,7 @@ public final class ProximitySettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE. "Silent" hides the default-action and timeout rows,
+     * "Silent" hides the default-action and timeout rows,
      * and "Notify" shows them. Any other value, including null, leaves both rows as they were.
      */
     public final void updateSoundVisibility() {
@@ -216,8 +216,8 @@ public final class ProximitySettingsActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("bind");
                 throw null;
             }
-            proximitySettingsBinding.defaultActionLayout.setVisibility(8);
-            proximitySettingsBinding.notifyTimeoutLayout.setVisibility(8);
+            proximitySettingsBinding.defaultActionLayout.setVisibility(View.GONE);
+            proximitySettingsBinding.notifyTimeoutLayout.setVisibility(View.GONE);
             return;
         }
         if (Intrinsics.areEqual(proximityServiceMode, "Notify")) {
@@ -226,8 +226,8 @@ public final class ProximitySettingsActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("bind");
                 throw null;
             }
-            proximitySettingsBinding.defaultActionLayout.setVisibility(0);
-            proximitySettingsBinding.notifyTimeoutLayout.setVisibility(0);
+            proximitySettingsBinding.defaultActionLayout.setVisibility(View.VISIBLE);
+            proximitySettingsBinding.notifyTimeoutLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -296,9 +296,9 @@ public final class ProximitySettingsActivity extends AppCompatActivity {
             if (requestCode != 3443) {
                 return;
             }
-            // -1 is Activity.RESULT_OK. On any other result the stored list is left unchanged and
+            // On any result other than RESULT_OK the stored list is left unchanged and
             // only the switches are refreshed.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (intent != null) {
                     extraNetworkList = intent.getStringExtra("networkList");
                 } else {
@@ -329,7 +329,7 @@ public final class ProximitySettingsActivity extends AppCompatActivity {
                 return;
             }
             updateNetworkChecks();
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             if (intent != null) {
                 extraNetworkList = intent.getStringExtra("networkList");
             } else {
