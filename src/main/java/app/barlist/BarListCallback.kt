@@ -84,7 +84,7 @@ class BarListCallback(
                 DefaultUnit.VALUE.updateObject(
                     staleShare.copy(status = "Pending"),
                     listOf("status"),
-                    DbQueryCode.shareAll, NoopLambda.NOOP_ARITY1
+                    DbQueryCode.shareAll, NoopLambda.STALE_SHARE_PENDING
                 )
             }
 

@@ -9,18 +9,18 @@ import app.livesync.ParseResponse;
 import kotlin.Unit;
 
 /**
- * Callback that ignores its argument and returns k_2.a in every mode. The five shared instances
+ * Callback that ignores its argument and returns Unit in every mode. The five shared instances
  * differ only in mode.
  */
 public final class NoopLambda
 extends Lambda<Unit>
 implements Function1<Object, Unit> {
 
-    public static final NoopLambda NOOP_ARITY0 = new NoopLambda(0);
-    public static final NoopLambda NOOP_ARITY1 = new NoopLambda(1);
-    public static final NoopLambda NOOP_ARITY2 = new NoopLambda(2);
-    public static final NoopLambda NOOP_ARITY3 = new NoopLambda(3);
-    public static final NoopLambda NOOP_ARITY4 = new NoopLambda(4);
+    public static final NoopLambda SHARE_DELETED = new NoopLambda(0);
+    public static final NoopLambda STALE_SHARE_PENDING = new NoopLambda(1);
+    public static final NoopLambda SHARE_PENDING = new NoopLambda(2);
+    public static final NoopLambda SHARECOUNT_UPDATED = new NoopLambda(3);
+    public static final NoopLambda EXPIRY_UPDATED = new NoopLambda(4);
 
     public final int mode;
 

@@ -184,7 +184,7 @@ implements android.view.View.OnClickListener {
                                 for (Share share : (ArrayList<Share>) pendingShares) {
                                     // Each share in adapter.ids (the user's shares of every bar) is
                                     // deleted under the shareAll query code; the result is ignored.
-                                    DefaultUnit.VALUE.saveObject(share, DbQueryCode.shareAll, NoopLambda.NOOP_ARITY0);
+                                    DefaultUnit.VALUE.saveObject(share, DbQueryCode.shareAll, NoopLambda.SHARE_DELETED);
                                 }
                             }
                         }

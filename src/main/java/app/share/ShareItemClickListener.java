@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Modes 0, 1 and 2 (delete button, expiry text, code text) pass holder.d() to the adapter's
+ * Modes 0, 1 and 2 (delete button, expiry text, code text) pass the row's position to the adapter's
  * selectionListener. Mode 3, set on the whole row, does nothing.
  */
 public final class ShareItemClickListener

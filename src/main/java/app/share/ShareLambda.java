@@ -28,7 +28,7 @@ import kotlin.Unit;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
- * Callback used by ShareActivity. The mode field picks the branch in i, and any mode above 2 is
+ * Callback used by ShareActivity. The mode field picks the branch in invoke, and any mode above 2 is
  * handled as a date selection.
  */
 public final class ShareLambda

@@ -47,7 +47,7 @@ implements Function2<Object, Object, Object> {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        // Runs j directly on a fresh instance and returns k_2.a.
+        // Runs invokeSuspend directly on a fresh instance and returns Unit.
         ShareSyncCoroutine coroutine = (ShareSyncCoroutine) create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
@@ -76,7 +76,7 @@ implements Function2<Object, Object, Object> {
             Number position = adapter.positionOfShareId(share.get_id());
             if (position != null) {
                 int index = position.intValue();
-                // The entry is removed before adapter.a is told about that same index.
+                // The entry is removed before the adapter is told about that same index.
                 adapter.shares.remove(index);
                 AppLog.log("shareItems after delete: size = " + adapter.shares.size());
                 adapter.notifyItemRangeRemoved(index, 1);
@@ -87,7 +87,7 @@ implements Function2<Object, Object, Object> {
             if (position != null) {
                 int index = position.intValue();
                 // An equal share is left in place, so an unchanged update triggers no call on
-                // adapter.a.
+                // the adapter.
                 if (!Objects.equals(adapter.shares.get(index), share)) {
                     adapter.shares.set(index, share);
                     adapter.notifyItemRangeChanged(index, 1, null);

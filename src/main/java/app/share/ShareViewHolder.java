@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Views are assigned in ShareAdapter.h after inflation and stay null until then.
+ * Views are assigned in ShareAdapter.onCreateViewHolder after inflation and stay null until then.
  */
 public final class ShareViewHolder
 extends RecyclerView.ViewHolder {

@@ -141,7 +141,7 @@ class ShareActivity : AppCompatActivity() {
         val sh  = shareAdapter
         val cnt = (sh?.shares?.filter { it.bar == barId }?.size) ?: 0
         val bar = Bar(_id = barId,sharecount = cnt)
-        DefaultUnit.VALUE.updateObject(bar, listOf("sharecount"), DbQueryCode.barAll, NoopLambda.NOOP_ARITY3)
+        DefaultUnit.VALUE.updateObject(bar, listOf("sharecount"), DbQueryCode.barAll, NoopLambda.SHARECOUNT_UPDATED)
     }
 
     fun updatePeriodChips() {
@@ -179,7 +179,7 @@ class ShareActivity : AppCompatActivity() {
                      exptimestamp = expDate,
                      expcode = expcode
                  )
-                DefaultUnit.VALUE.updateObject(sh, listOf("exptimestamp", "expcode"), DbQueryCode.shareAll, NoopLambda.NOOP_ARITY4)
+                DefaultUnit.VALUE.updateObject(sh, listOf("exptimestamp", "expcode"), DbQueryCode.shareAll, NoopLambda.EXPIRY_UPDATED)
             }
         }
     }
@@ -406,7 +406,7 @@ class ShareActivity : AppCompatActivity() {
                             newShare,
                             listOf("status"),
                             DbQueryCode.shareAll,
-                            NoopLambda.NOOP_ARITY2
+                            NoopLambda.SHARE_PENDING
                         )
                     }
                 }
