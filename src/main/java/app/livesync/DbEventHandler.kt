@@ -73,13 +73,13 @@ class DbEventHandler(val target: ParseCommon, val kind: Int) : (DbEvent) -> Unit
 					target.settings?.also { adapter ->
 						val share = it.dbDataObject as Share
 						// The sync job keeps the shown list of the adapter's bar; the edits below
-						// keep the list of every bar's shares (adapter.ids).
-						if (share.bar == adapter.title) {
+						// keep the list of every bar's shares (adapter.allShares).
+						if (share.bar == adapter.barId) {
 							MainScope().launch(
 								block = ShareSyncCoroutine(it, adapter, share, null) as suspend CoroutineScope.() -> Unit
 							)
 						}
-						val shares = adapter.ids
+						val shares = adapter.allShares
 						val eventType = it.dataEvent
 						// Add is skipped when the id is already listed, so repeated add events
 						// leave one entry.
@@ -105,12 +105,12 @@ class DbEventHandler(val target: ParseCommon, val kind: Int) : (DbEvent) -> Unit
 					target.settings?.also { adapter ->
 						AppLog.log("share adapter end of pack")
 						// the full list is handed over only once, on the first complete online pack
-						if (!adapter.dirty) {
-							adapter.onSharesLoaded(adapter.ids.toList())
+						if (!adapter.allSharesDelivered) {
+							adapter.onSharesLoaded(adapter.allShares.toList())
 						}
 						// Set even when already true, so later full packs never hand over the list
 						// again.
-						adapter.dirty = true
+						adapter.allSharesDelivered = true
 					}
 				}
 			}

@@ -33,27 +33,27 @@ import app.livesync.ParseCommon;
 import app.settings.AppLog;
 
 /**
- * Holds the lists of shares for ShareActivity: ids has the user's shares of every bar (kept by
- * DbEventHandler), shares has this bar's shares that the list shows (kept by ShareSyncCoroutine).
+ * Holds the lists of shares for ShareActivity: allShares has the user's shares of every bar (kept
+ * by DbEventHandler), shares has this bar's shares that the list shows (kept by ShareSyncCoroutine).
  */
 public final class ShareAdapter
 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public boolean dirty;
+    public boolean allSharesDelivered;
     public Function1 selectionListener;
-    public final String title;
+    public final String barId;
     public final Function1 callback;
-    public final ArrayList<Share> ids;
+    public final ArrayList<Share> allShares;
     public final ArrayList<Share> shares;
 
-    public ShareAdapter(String string2, BarListCallback barListCallback) {
-        this.title = string2;
+    public ShareAdapter(String barId, BarListCallback barListCallback) {
+        this.barId = barId;
         this.callback = barListCallback;
         // Creating an adapter subscribes to shareAll and makes this instance client.settings,
         // replacing any earlier value.
         ParseCommon client = DefaultUnit.VALUE;
         client.subscribe(DbQueryCode.shareAll);
         client.setSettings(this);
-        this.ids = new ArrayList<>();
+        this.allShares = new ArrayList<>();
         this.shares = new ArrayList<>();
     }
 
@@ -114,7 +114,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public final Integer indexOfShareId(String string2) {
-        ArrayList shares = this.ids;
+        ArrayList shares = this.allShares;
         ArrayList shareIds = new ArrayList<>(shares.size());
         for (Share share : (ArrayList<Share>) shares) {
             shareIds.add(share.get_id());
@@ -128,7 +128,7 @@ extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Share getShare(int n) {
         try {
             // Any exception, such as an out-of-range index, yields null.
-            return (Share) this.shares.get(n);
+            return this.shares.get(n);
         } catch (Exception exception) {
             return null;
         }
