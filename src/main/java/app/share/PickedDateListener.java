@@ -8,11 +8,11 @@ import kotlin.jvm.functions.Function1;
  * Wraps the ShareLambda that ShareClickListener action 4 attaches to the picker: the picked day
  * (UTC milliseconds) goes to the callback.
  */
-public final class ShareCallbackHolder implements MaterialPickerOnPositiveButtonClickListener<Long> {
+public final class PickedDateListener implements MaterialPickerOnPositiveButtonClickListener<Long> {
 
   public final Function1 callback;
 
-  public ShareCallbackHolder(ShareLambda callback) {
+  public PickedDateListener(ShareLambda callback) {
     this.callback = callback;
   }
 

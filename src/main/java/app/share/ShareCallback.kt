@@ -21,12 +21,12 @@ import java.util.Date
  */
 class ShareCallback(val activity: ShareActivity, val index: Int) : (Any?, Any?) -> Unit {
 
-    override fun invoke(createLinkResult: Any?, createLinkError: Any?): Unit {
+    override fun invoke(firstArg: Any?, secondArg: Any?): Unit {
         when (index) {
             0 -> {
-                val parseResponse = createLinkResult as ParseResponse
+                val parseResponse = firstArg as ParseResponse
                 // With index 0 the second argument carries the inserted object, not an error.
-                val newShareInDb = createLinkError as BaseDbObject
+                val newShareInDb = secondArg as BaseDbObject
                 if (parseResponse.code == ParseRespcode.ok) {
                     AppLog.log("catch inserted share, id= "+newShareInDb._id)
                     activity.selectedShareKey = newShareInDb._id
@@ -39,8 +39,8 @@ class ShareCallback(val activity: ShareActivity, val index: Int) : (Any?, Any?) 
 
             }
             else -> {
-                val result = createLinkResult as Map<*, *>?
-                val error = createLinkError as String?
+                val result = firstArg as Map<*, *>?
+                val error = secondArg as String?
                 AppLog.log("createLink return: "+result?.get("codeword"))
                 if (error != null) {
                     val message = error
@@ -59,7 +59,7 @@ class ShareCallback(val activity: ShareActivity, val index: Int) : (Any?, Any?) 
                             val date = result["linkexpiry"] as Date
                             activity.codeTimestamp = FBTimestamp(date)
                             activity.lastShare?.bar = activity.barId
-                            activity.lastShare?.name = activity.code as String
+                            activity.lastShare?.name = activity.code
                             activity.lastShare?.exptimestamp = activity.computePeriodExpiry(activity.periodValue)
                             activity.lastShare?.linkexpiry = activity.codeTimestamp as FBTimestamp
                             AppLog.log("received sid: " + activity.pendingShareId)

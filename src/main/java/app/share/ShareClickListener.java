@@ -1,5 +1,6 @@
 package app.share;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,19 +66,18 @@ implements android.view.View.OnClickListener {
                         activity.countBarShares(activity.barId);
                         Intent intent = new Intent();
                         intent.putExtra("barretid", activity.barId);
-                        // -1 is Activity.RESULT_OK, and the caller receives the bar id under
-                        // "barretid".
-                        activity.setResult(-1, intent);
+                        // The caller receives the bar id under "barretid".
+                        activity.setResult(Activity.RESULT_OK, intent);
                         activity.finish();
                         return;
                     }
                 case 1:
                     {
-                        BillingManager refresher = BarListActivity.billingManager;
-                        if (refresher != null) {
+                        BillingManager billingManager = BarListActivity.billingManager;
+                        if (billingManager != null) {
                             Context context = activity.context;
-                            ProductDetails holder = BarListActivity.billingDetails;
-                            refresher.purchaseWhenConnected(context, holder);
+                            ProductDetails productDetails = BarListActivity.billingDetails;
+                            billingManager.purchaseWhenConnected(context, productDetails);
                         }
                         activity.finish();
                         return;
@@ -89,7 +89,7 @@ implements android.view.View.OnClickListener {
                         activity.needReverse = false;
                         Intent intent = new Intent();
                         intent.putExtra("barretid", activity.barId);
-                        activity.setResult(-1, intent);
+                        activity.setResult(Activity.RESULT_OK, intent);
                         activity.finish();
                         return;
                     }
@@ -154,8 +154,8 @@ implements android.view.View.OnClickListener {
                         // ShareLambda mode 3 runs its default branch, which turns the chosen value
                         // into periodEnd.
                         ShareLambda selectionCallback = new ShareLambda(activity, 3);
-                        ShareCallbackHolder callbackHolder = new ShareCallbackHolder(selectionCallback);
-                        picker.addOnPositiveButtonClickListener(callbackHolder);
+                        PickedDateListener pickedDateListener = new PickedDateListener(selectionCallback);
+                        picker.addOnPositiveButtonClickListener(pickedDateListener);
                         MaterialDatePicker<Long> negativePicker = activity.datePicker;
                         if (negativePicker != null) {
                             // Mode 6 reaches the default branch of this class, which restores
@@ -179,11 +179,11 @@ implements android.view.View.OnClickListener {
                     {
                         ShareAdapter adapter = activity.shareAdapter;
                         if (adapter != null) {
-                            ArrayList pendingShares = adapter.ids;
-                            if (pendingShares != null) {
-                                for (Share share : (ArrayList<Share>) pendingShares) {
-                                    // Each share in adapter.ids (the user's shares of every bar) is
-                                    // deleted under the shareAll query code; the result is ignored.
+                            ArrayList allShares = adapter.allShares;
+                            if (allShares != null) {
+                                for (Share share : (ArrayList<Share>) allShares) {
+                                    // Each share in adapter.allShares (the user's shares of every bar)
+                                    // is deleted under the shareAll query code; the result is ignored.
                                     DefaultUnit.VALUE.saveObject(share, DbQueryCode.shareAll, NoopLambda.SHARE_DELETED);
                                 }
                             }

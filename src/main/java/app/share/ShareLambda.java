@@ -55,9 +55,8 @@ implements Function1<Object, Unit> {
             case 0: {
                 ActivityShareBinding bind = activity.bind;
                 View card = bind.cardNewShareLimited;
-                // 0 is View.VISIBLE. The reset also runs while isLoading is set, whatever the
-                // card's visibility.
-                if (card.getVisibility() == 0 || activity.isLoading) {
+                // The reset also runs while isLoading is set, whatever the card's visibility.
+                if (card.getVisibility() == View.VISIBLE || activity.isLoading) {
                     ArrayList periods = activity.periodVariants;
                     Object firstPeriod = periods.get(0);
                     activity.periodValue = (String) firstPeriod;
@@ -116,18 +115,17 @@ implements Function1<Object, Unit> {
                 // Expiry is the end of the picked day, but not before the end of tomorrow
                 Long selection = (Long) object;
                 Calendar tomorrow = Calendar.getInstance();
-                // Calendar fields 5, 11, 12 and 13 are DATE, HOUR_OF_DAY, MINUTE and SECOND, so
-                // this is 23:59:59 tomorrow.
-                tomorrow.add(5, 1);
-                tomorrow.set(11, 23);
-                tomorrow.set(12, 59);
-                tomorrow.set(13, 59);
+                // This is 23:59:59 tomorrow.
+                tomorrow.add(Calendar.DATE, 1);
+                tomorrow.set(Calendar.HOUR_OF_DAY, 23);
+                tomorrow.set(Calendar.MINUTE, 59);
+                tomorrow.set(Calendar.SECOND, 59);
                 if (selection != null) {
                     Calendar picked = Calendar.getInstance();
                     picked.setTimeInMillis(selection);
-                    picked.set(11, 23);
-                    picked.set(12, 59);
-                    picked.set(13, 59);
+                    picked.set(Calendar.HOUR_OF_DAY, 23);
+                    picked.set(Calendar.MINUTE, 59);
+                    picked.set(Calendar.SECOND, 59);
                     // Picking today or tomorrow yields tomorrow at 23:59:59. Picking a day three
                     // days ahead yields that day at 23:59:59.
                     if (picked.after(tomorrow)) {
