@@ -1,11 +1,10 @@
 package app.addbar;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import com.syvarel.easybarrier.addbar.AddBar;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 cancels, finishing with RESULT_CANCELED (0) and an empty intent. kind 1 submits the form.
@@ -23,28 +22,22 @@ public final class AddBarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         int i = kind;
-        AddBar barAddActivity = addBar;
+        AddBar activity = addBar;
 
         switch (i) {
             case 0:
-                int defaultIndex = AddBar.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(barAddActivity, "this$0");
                 Intent intent = new Intent();
-                barAddActivity.setResult(0, intent);
-                barAddActivity.finish();
+                activity.setResult(Activity.RESULT_CANCELED, intent);
+                activity.finish();
                 return;
             case 1:
-                defaultIndex = AddBar.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(barAddActivity, "this$0");
-                AddBar.submit(barAddActivity);
+                AddBar.submit(activity);
                 return;
             default:
         }
 
         // Every kind other than 0 and 1 lands here and submits just as kind 1 does.
-        int defaultIndex = AddBar.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(barAddActivity, "this$0");
-        AddBar.submit(barAddActivity);
+        AddBar.submit(activity);
 
     }
 }

@@ -1,5 +1,6 @@
 package app.addbar;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -52,47 +53,45 @@ public final class AddBarInsertAction extends Lambda<Unit> implements Function0<
 
     @Override
     public final Unit invoke() {
-        float density = BarListActivity.densityScale;
         StringBuilder builder = new StringBuilder("phone");
-        ActivityAddBarBinding barddBinding = addBar.bind;
+        ActivityAddBarBinding binding = addBar.bind;
         // bind must be set before this runs. Each read of it is re-checked, and throwUninitialized
         // is expected to throw.
-        if (barddBinding == null) {
+        if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("bind");
             throw null;
         }
 
         // phoneEdit holds the phone and nameInput the name.
-        CharSequence string = ((TextInputEditText) barddBinding.phoneEdit).getText();
+        CharSequence string = ((TextInputEditText) binding.phoneEdit).getText();
         builder = builder.append(string).append(" name:");
 
-        barddBinding = addBar.bind;
-        if (barddBinding == null) {
+        binding = addBar.bind;
+        if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("bind");
             throw null;
         }
 
-        string = ((TextInputEditText) barddBinding.nameInput).getText();
+        string = ((TextInputEditText) binding.nameInput).getText();
         builder = builder.append(string);
         AppLog.log(builder.toString());
 
-        barddBinding = addBar.bind;
-        if (barddBinding == null) {
+        binding = addBar.bind;
+        if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("bind");
             throw null;
         }
 
-        string = ((TextInputEditText) barddBinding.phoneEdit).getText();
+        string = ((TextInputEditText) binding.phoneEdit).getText();
         // String.valueOf turns null text into the string "null".
         String phone = String.valueOf(string);
-        int defaultIndex = AddBar.DEFAULT_INDEX;
-        barddBinding = addBar.bind;
-        if (barddBinding == null) {
+        binding = addBar.bind;
+        if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("bind");
             throw null;
         }
 
-        string = ((TextInputEditText) barddBinding.nameInput).getText();
+        string = ((TextInputEditText) binding.nameInput).getText();
         String name = String.valueOf(string);
         String barName = SettingsProvider.sanitizeName(name);
         PhoneNumberValidator.Country country = addBar.country;
@@ -102,8 +101,8 @@ public final class AddBarInsertAction extends Lambda<Unit> implements Function0<
             name = "";
         }
 
-        String iso3Country = name;
-        AddBarParseCompleteListener geCompletionListener = AddBarParseCompleteListener.INSTANCE;
+        String countryName = name;
+        AddBarParseCompleteListener logListener = AddBarParseCompleteListener.INSTANCE;
         ParseCommon barRepository = repository;
         barRepository.getClass();
         Intrinsics.checkNotNullParameter(barName, "barName");
@@ -112,10 +111,10 @@ public final class AddBarInsertAction extends Lambda<Unit> implements Function0<
         // field keeps its default (autoopenenabled true).
         Bar bar = new Bar();
         bar.setName(barName); bar.setPhone(phone); bar.setShowphoto("yes"); bar.setType("Local");
-        bar.setOrdercode(timestamp); bar.setGeolocal("no"); bar.setCountry(iso3Country);
+        bar.setOrdercode(timestamp); bar.setGeolocal("no"); bar.setCountry(countryName);
         // When insert returns null, no id is recorded, yet the activity still finishes with
         // RESULT_OK.
-        BaseDbObject inserted = DefaultUnit.VALUE.insertObject(bar, bar.queryCode(), new RemoteBarCallback(geCompletionListener, 1));
+        BaseDbObject inserted = DefaultUnit.VALUE.insertObject(bar, bar.queryCode(), new RemoteBarCallback(logListener, 1));
         if (inserted != null) {
             AppLog.log("inserted bar " + ((Bar) inserted).getName() + "  id =" + inserted.get_id());
             AppPreferences preferences = BarListActivity.settings;
@@ -133,7 +132,7 @@ public final class AddBarInsertAction extends Lambda<Unit> implements Function0<
         }
 
         Intent resultIntent = new Intent();
-       addBar.setResult(-1, resultIntent);
+       addBar.setResult(Activity.RESULT_OK, resultIntent);
        addBar.finish();
         return Unit.INSTANCE;
     }

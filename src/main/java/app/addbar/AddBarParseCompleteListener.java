@@ -22,7 +22,6 @@ public final class AddBarParseCompleteListener extends Lambda<Unit> implements F
     @Override
     public final Unit invoke(Object receipt) {
         Intrinsics.checkNotNullParameter(receipt, "parseResult");
-        float density = BarListActivity.densityScale;
         AppLog.log("AddBarCompleteListenerParse: ".concat(((String) receipt)));
         return Unit.INSTANCE;
     }

@@ -38,7 +38,7 @@ class BarRemoteCallback(
         when (kind) {
             0 -> {
                 // checkCodeWord handler
-                val mySelf = target as AddRemoteBar
+                val addRemoteBar = target as AddRemoteBar
                 AppLog.log("checkCodeWord return")
 
                 // An error string takes precedence: data is not read when err is set.
@@ -46,7 +46,7 @@ class BarRemoteCallback(
                     AppLog.log("cloudFunc checkCodeWord failure $err")
                     val msg = ("An error occurred. " + err)
                     Toast.makeText(
-                        mySelf.baseContext, msg,
+                        addRemoteBar.baseContext, msg,
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
@@ -55,15 +55,15 @@ class BarRemoteCallback(
                         AppLog.log("checkCodeWord return OK, do things")
 
                         if (data["resultcode"] == "ok") {
-                            mySelf.name = data["linkid"] as String
-                            mySelf.phone = data["name"] as String
+                            addRemoteBar.name = data["linkid"] as String
+                            addRemoteBar.phone = data["name"] as String
 
-                            with(mySelf.binding) {
-                                var msg = mySelf.getString(R.string.addremote_title_found, enteredWord)
+                            with(addRemoteBar.binding) {
+                                var msg = addRemoteBar.getString(R.string.addremote_title_found, enteredWord)
                                 tvInSearch.setText(msg)
                                 addremotecard.visibility = View.VISIBLE
                                 pbInSearch.visibility = View.GONE
-                                addremotetextname.setText(mySelf.phone)
+                                addremotetextname.setText(addRemoteBar.phone)
                                 msg = data["phone"] as String
                                 addremotetextphone.setText(msg)
 
@@ -72,11 +72,11 @@ class BarRemoteCallback(
                                 if (data["imagedata"] == null || data["imagename"] == null) {
                                     addremoteimagebarphoto.visibility = View.GONE
                                 } else {
-                                    mySelf.photoBytes = Base64.decode(data["imagedata"] as String, Base64.DEFAULT)
-                                    AppLog.log("get image file " + mySelf.photoBytes?.size + " bytes")
+                                    addRemoteBar.photoBytes = Base64.decode(data["imagedata"] as String, Base64.DEFAULT)
+                                    AppLog.log("get image file " + addRemoteBar.photoBytes?.size + " bytes")
                                     val filename = data["imagename"] as String
                                     // A null photoBytes gives a length of 0.
-                                    val bm = BitmapFactory.decodeByteArray(mySelf.photoBytes, 0, mySelf.photoBytes?.size ?: 0)
+                                    val bm = BitmapFactory.decodeByteArray(addRemoteBar.photoBytes, 0, addRemoteBar.photoBytes?.size ?: 0)
                                     addremoteimagebarphoto.setImageBitmap(bm)
                                     addremoteimagebarphoto.visibility = View.VISIBLE
                                 }
@@ -98,11 +98,11 @@ class BarRemoteCallback(
                                     }
                                     mapLayout.visibility = View.VISIBLE
 
-                                    val fragment = mySelf.supportFragmentManager.findFragmentById(R.id.mapBarLite) as SupportMapFragment?
+                                    val fragment = addRemoteBar.supportFragmentManager.findFragmentById(R.id.mapBarLite) as SupportMapFragment?
                                     fragment?.setMenuVisibility(false)
                                     fragment?.getView()?.isClickable = false
 
-                                    fragment?.getMapAsync(GateLocationListener(loc, mySelf))
+                                    fragment?.getMapAsync(GateLocationListener(loc, addRemoteBar))
                                 } while (false)
 
                             }
@@ -112,46 +112,46 @@ class BarRemoteCallback(
                             // Result codes without a dedicated message fall back to the generic
                             // findcodeerror1 text.
                             val errMsg: String = when (resCode) {
-                                "NotFound" -> mySelf.getString(R.string.addremote_problemdialog_msgnotfound, enteredWord)
-                                "SameUser" -> mySelf.getString(R.string.addremote_problemdialog_sameuser)
-                                "Restricted" -> mySelf.getString(R.string.addremote_problemdialog_restricted)
-                                else -> mySelf.getString(R.string.addremote_problemdialog_findcodeerror1)
+                                "NotFound" -> addRemoteBar.getString(R.string.addremote_problemdialog_msgnotfound, enteredWord)
+                                "SameUser" -> addRemoteBar.getString(R.string.addremote_problemdialog_sameuser)
+                                "Restricted" -> addRemoteBar.getString(R.string.addremote_problemdialog_restricted)
+                                else -> addRemoteBar.getString(R.string.addremote_problemdialog_findcodeerror1)
                             }
-                            mySelf.showErrorDialog(errMsg)
+                            addRemoteBar.showErrorDialog(errMsg)
                         }
                     }
 
                     // This is reached only when both err and data are null, since non-null data is
                     // handled above.
                     if (data == null) {
-                        val errMsg = mySelf.getString(R.string.addremote_problemdialog_findcodeerror2)
-                        mySelf.showErrorDialog(errMsg)
+                        val errMsg = addRemoteBar.getString(R.string.addremote_problemdialog_findcodeerror2)
+                        addRemoteBar.showErrorDialog(errMsg)
                     }
                 }
             }
             else -> {
                 // openBarRemote handler
-                val mySelf = target as PhoneCallHelper
+                val callHelper = target as PhoneCallHelper
                 AppLog.log("openBarRemote")
 
                 // When err and data are both null, nothing is shown and nothing is subscribed.
                 if (err != null) {
                     AppLog.log("Make call remote general error")
                     Toast.makeText(
-                        mySelf.context as Context, (mySelf.context as Context).getString(R.string.call_errror_callfuncres),
+                        callHelper.context as Context, (callHelper.context as Context).getString(R.string.call_errror_callfuncres),
                         Toast.LENGTH_LONG
                     ).show()
                 } else if (data != null) {
                     val passLocal = extra as BaseDbObject
                     if (data["resultcode"] == "ok") {
                         AppLog.log("send request success")
-                        mySelf.subscribePassById(passLocal._id)
+                        callHelper.subscribePassById(passLocal._id)
                     } else {
                         val resCode = data["resultcode"]
                         AppLog.log("Make call remote error $resCode")
                         Toast.makeText(
-                            mySelf.context as Context,
-                            (mySelf.context as Context).getString(R.string.call_errror_callresperror) + " " + resCode, Toast.LENGTH_LONG
+                            callHelper.context as Context,
+                            (callHelper.context as Context).getString(R.string.call_errror_callresperror) + " " + resCode, Toast.LENGTH_LONG
                         ).show()
                     }
                 }
@@ -170,17 +170,17 @@ class BarRemoteCallback(
             val passLocal = second as BaseDbObject
 
             if (pr.code == ParseRespcode.ok) {
-                val mySelf = target as PhoneCallHelper
+                val callHelper = target as PhoneCallHelper
                 // The pass is subscribed as soon as the save succeeds, before openBarRemote is
                 // sent.
-                mySelf.subscribePassById(passLocal._id)
+                callHelper.subscribePassById(passLocal._id)
 
                 // Missing user and master fields are sent as empty strings, and a missing codeword
                 // as "----", so no value in the request is null.
                 val data: MutableMap<String, Any?> = mutableMapOf(
-                    Pair("ver", (mySelf.context as Context).resources.getString(R.string.httpInterfaceVersion)),
+                    Pair("ver", (callHelper.context as Context).resources.getString(R.string.httpInterfaceVersion)),
                     Pair("userid", BarListActivity.currentUserId ?: ""),
-                    Pair("slavesecret", (mySelf.sourceCache as AppPreferences?)?.getBarToPass((extra as Pass).bar ?: "") as String),
+                    Pair("slavesecret", (callHelper.sourceCache as AppPreferences?)?.getBarToPass((extra as Pass).bar ?: "") as String),
                     Pair("passid", passLocal._id),
                     Pair("codeword", (extra as Pass).codeword ?: "----"),
                     Pair<String, Any?>("masteruser", (extra as Pass).masteruser ?: ""),
@@ -191,12 +191,12 @@ class BarRemoteCallback(
                 // The saved pass object, not the Pass in extra, becomes the kind-1 extra, because
                 // the kind-1 branch of handleResult casts extra to BaseDbObject and subscribes by
                 // its _id.
-                DefaultUnit.VALUE.callFunction("openBarRemote", data, BarRemoteCallback(mySelf, 1, second))
+                DefaultUnit.VALUE.callFunction("openBarRemote", data, BarRemoteCallback(callHelper, 1, second))
             } else {
                 AppLog.log("Save pass error")
-                val mySelf = target as PhoneCallHelper
+                val callHelper = target as PhoneCallHelper
                 Toast.makeText(
-                    mySelf.context as Context, (mySelf.context as Context).getString(R.string.call_errror_savepass) + " " + pr.message,
+                    callHelper.context as Context, (callHelper.context as Context).getString(R.string.call_errror_savepass) + " " + pr.message,
                     Toast.LENGTH_LONG
                 ).show()
             }

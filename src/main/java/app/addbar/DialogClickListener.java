@@ -1,5 +1,6 @@
 package app.addbar;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,27 +34,23 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     switch (kind) {
                 case 0:
                     AddRemoteBar addRemoteBar = (AddRemoteBar) activity;
-                    int defIndex = AddRemoteBar.DEFAULT_INDEX;
-                    Intrinsics.checkNotNullParameter(addRemoteBar, "this$0");
                     dialogInterface.dismiss();
                     Intent intent = new Intent();
-                    addRemoteBar.setResult(0, intent);
+                    addRemoteBar.setResult(Activity.RESULT_CANCELED, intent);
                     addRemoteBar.finish();
                     return;
                 default:
                     BarListActivity mainActivity = (BarListActivity) activity;
-                    float density = BarListActivity.densityScale;
-                    Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                     dialogInterface.dismiss();
             BillingManager bm = BarListActivity.billingManager;
             // With no billing manager, the dialog is only dismissed. When one exists,
-            // lastBillingResult must be non-null or checkNotNull fails.
+            // billingDetails must be non-null or checkNotNull fails.
             if (bm != null) {
 
                     Context context = mainActivity.getContext();
-                    ProductDetails lastBillingResult = BarListActivity.billingDetails;
-                    Intrinsics.checkNotNull(lastBillingResult);
-                    bm.purchaseWhenConnected(context, lastBillingResult);
+                    ProductDetails productDetails = BarListActivity.billingDetails;
+                    Intrinsics.checkNotNull(productDetails);
+                    bm.purchaseWhenConnected(context, productDetails);
             }
         }
     }

@@ -9,8 +9,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.parse.ParseGeoPoint;
 import com.syvarel.easybarrier.addbar.AddRemoteBar;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * When the map is ready, places a marker titled with the bar's phone at the gate location and
  * moves the camera there.
@@ -27,20 +25,18 @@ public final class GateLocationListener implements OnMapReadyCallback {
     @Override
     public final void onMapReady(GoogleMap gMap) {
         ParseGeoPoint gateLocation = this.gateLocation;
-        Intrinsics.checkNotNullParameter(gateLocation, "$gateLocation");
         AddRemoteBar remoteBar = this.remoteBar;
-        Intrinsics.checkNotNullParameter(remoteBar, "this$0");
-        LatLng azureBay = new LatLng(gateLocation.getLatitude(), gateLocation.getLongitude());
+        LatLng gatePosition = new LatLng(gateLocation.getLatitude(), gateLocation.getLongitude());
         UiSettings uiSettings = gMap.getUiSettings();
         // Turns the map toolbar off
         uiSettings.setMapToolbarEnabled(false);
         // The marker is added before the camera moves to the same point.
         MarkerOptions markerOpt = new MarkerOptions();
-        markerOpt.position(azureBay);
+        markerOpt.position(gatePosition);
         markerOpt.title(remoteBar.phone);
         gMap.addMarker(markerOpt);
         // Zoom level 15 centered on the gate.
-        gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(azureBay, 15.0f));
+        gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(gatePosition, 15.0f));
 
     }
 

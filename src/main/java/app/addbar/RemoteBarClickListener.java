@@ -38,36 +38,32 @@ public final class RemoteBarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         int i = kind;
-        AddRemoteBar barAddActivity = remoteBar;
+        AddRemoteBar activity = remoteBar;
 
         switch (i) {
             case 0:
-                int defaultIndex = AddRemoteBar.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(barAddActivity, "this$0");
                 // An empty name does nothing: no call is made and the progress bar stays as it
                 // was.
-                if (barAddActivity.name.length() > 0) {
-                    String linkId = barAddActivity.name;
-                    Intrinsics.checkNotNullParameter(linkId, "foundLinkId");
+                if (activity.name.length() > 0) {
+                    String linkId = activity.name;
                     // userid falls back to "" when no user id is known. ver comes from the
                     // httpInterfaceVersion string resource.
                     Map conversion = MapsKt.mapOf(new Pair[]{
-                            new Pair("ver", barAddActivity.getResources().getString(R.string.httpInterfaceVersion)),
+                            new Pair("ver", activity.getResources().getString(R.string.httpInterfaceVersion)),
                             new Pair("userid", BarListActivity.currentUserId == null ? "" : BarListActivity.currentUserId),
                             new Pair("linkid", linkId)});
 
                     // binding is required. The progress bar is shown before the call, and the accept
                     // button is disabled afterwards, so a second tap does not start another link.
-                    ActivityAddRemoteBarBinding linksearchBinding = barAddActivity.binding;
-                    if (linksearchBinding != null) {
-                        ProgressBar pbInSearch = (ProgressBar) linksearchBinding.pbInSearch;
-                        Intrinsics.checkNotNullExpressionValue(pbInSearch, "pbInSearch");
+                    ActivityAddRemoteBarBinding binding = activity.binding;
+                    if (binding != null) {
+                        ProgressBar pbInSearch = (ProgressBar) binding.pbInSearch;
                         pbInSearch.setVisibility(View.VISIBLE);
                         DefaultUnit.VALUE.callFunction("linkRemoteBar", conversion,
-                                new RemoteBarCallback(barAddActivity, 2));
-                        linksearchBinding = barAddActivity.binding;
-                        if (linksearchBinding != null) {
-                            linksearchBinding.acceptBtnRemote.setEnabled(false);
+                                new RemoteBarCallback(activity, 2));
+                        binding = activity.binding;
+                        if (binding != null) {
+                            binding.acceptBtnRemote.setEnabled(false);
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("bind");
@@ -83,9 +79,7 @@ public final class RemoteBarClickListener implements View.OnClickListener {
         }
 
         // Reached only for kinds other than 0.
-        int defaultIndex = AddRemoteBar.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(barAddActivity, "this$0");
-        barAddActivity.finish();
+        activity.finish();
 
     }
 }

@@ -31,7 +31,6 @@ import ui.click.ClickListenerAdapter;
 public final class AddBar extends AppCompatActivity {
 
         public static final int TAG_UNUSED = 0;
-        public static final int DEFAULT_INDEX = 0;
 
         public ActivityAddBarBinding bind;
         public String deviceToken;

@@ -55,11 +55,9 @@ public final class AddRemoteBar extends AppCompatActivity {
         public String phone = "";
         public byte[] photoBytes;
 
-        public static final int DEFAULT_INDEX = 0;
-
         /**
          * Needs context, which onCreate sets. A call made before then is reported through
-         * Checks.throwUninitialized.
+         * Intrinsics.throwUninitializedPropertyAccessException.
          */
         public final void showErrorDialog(String text) {
                 Context c = context;
@@ -152,7 +150,6 @@ public final class AddRemoteBar extends AppCompatActivity {
                                                                                                                         // The coordinator is passed twice, once as the
                                                                                                                         // binding root and once as a named child.
                                                                                                                         this.binding = new ActivityAddRemoteBarBinding(coordinator, acceptBtn, addRemoteCard, addRemoteImageBarPhoto, addRemoteTextName, addRemoteTextPhone, cancelBtnRemote, constraintLayout, iconRemote, layHeader, mapLayout, pbInSearch, coordinator, tvInSearch);
-                                                                                                                        Intrinsics.checkNotNullExpressionValue(coordinator, "root");
                                                                                                                         // setContentView runs only after every required view
                                                                                                                         // was found. AppLog.init follows it.
                                                                                                                         this.setContentView(coordinator);
