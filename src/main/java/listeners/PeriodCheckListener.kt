@@ -10,7 +10,7 @@ import com.syvarel.easybarrier.share.ShareActivity
  * periodEnd and, once a share exists, its expiry on the server. The date chip only records the
  * choice: the date picker sets periodEnd.
  */
-class PeriodCheckListener(val activity: ShareActivity, val kind: Int) : ChipGroup.OnCheckedChangeListener {
+class PeriodCheckListener(val activity: ShareActivity) : ChipGroup.OnCheckedChangeListener {
 
     override fun onCheckedChanged(group: ChipGroup, checkedId: Int) {
         val variant = when (checkedId) {

@@ -36,30 +36,30 @@ class RemoteBarCallback(@JvmField val receiver: Any?, @JvmField val id: Int) : L
                 // A non-null error wins, and result is not looked at.
                 if (error != null) {
                     AppLog.log("cloudFunc linkRemoteBar failure $error")
-                    val thisel : AddRemoteBar = (receiver as AddRemoteBar)
+                    val addRemoteBar : AddRemoteBar = (receiver as AddRemoteBar)
 
-                    thisel.showErrorDialog(
-                        thisel.getString(R.string.addremote_problemdialog_linkcodeerror2)
+                    addRemoteBar.showErrorDialog(
+                        addRemoteBar.getString(R.string.addremote_problemdialog_linkcodeerror2)
                     )
                 }else{
                     // A null result with no error shows nothing and leaves the activity open.
                     result?.let {
-                        val thisel : AddRemoteBar = (receiver as AddRemoteBar)
+                        val addRemoteBar : AddRemoteBar = (receiver as AddRemoteBar)
                         // Success needs "ok" plus both barslaveid and slavesecret; anything else
                         // shows linkcodeerror1.
                         if ( (it["resultcode"] == "ok") && ((it["barslaveid"] as String?)!=null) && ((it["slavesecret"] as String?)!=null)  ){
-                            val barSlaveIdP = it["barslaveid"] as String
-                            val slaveSecretP = it["slavesecret"] as String
+                            val barSlaveId = it["barslaveid"] as String
+                            val slaveSecret = it["slavesecret"] as String
 
                             // If settings is null the pair is not stored, yet the activity still
                             // finishes with RESULT_OK.
-                            BarListActivity.settings?.putBarToPass(barSlaveIdP,slaveSecretP)
+                            BarListActivity.settings?.putBarToPass(barSlaveId,slaveSecret)
 
-                            thisel.setResult(Activity.RESULT_OK, Intent())
-                            thisel.finish()
+                            addRemoteBar.setResult(Activity.RESULT_OK, Intent())
+                            addRemoteBar.finish()
                         }else{
-                            thisel.showErrorDialog(
-                                thisel.getString(R.string.addremote_problemdialog_linkcodeerror1)
+                            addRemoteBar.showErrorDialog(
+                                addRemoteBar.getString(R.string.addremote_problemdialog_linkcodeerror1)
                             )
                         }
                     }
@@ -67,12 +67,12 @@ class RemoteBarCallback(@JvmField val receiver: Any?, @JvmField val id: Int) : L
             }
             else -> {
                 // Any id other than 1 or 2 lands here; the bytes are drawn into sideIcon and
-                // pathP is not used.
-                val pathP: String? = first as String?
-                val contentP: ByteArray = second as ByteArray
+                // path is not used.
+                val path: String? = first as String?
+                val content: ByteArray = second as ByteArray
                 val holder: BarViewHolder = ((receiver as BarViewHolder))
                 Glide.with(holder.sideIcon.context)
-                    .load(contentP)
+                    .load(content)
                     .centerCrop()
                     .into(holder.sideIcon)
             }

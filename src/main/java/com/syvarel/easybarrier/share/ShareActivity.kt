@@ -90,7 +90,7 @@ class ShareActivity : AppCompatActivity() {
     }
 
     fun selectPeriod(periodVariant: String) {
-        val chipCriteria = when (periodVariant) {
+        val selectedChip = when (periodVariant) {
             "1day" -> bind.chip1day
             "1month" -> bind.chip1month
             "1year" ->  bind.chip1year
@@ -101,7 +101,7 @@ class ShareActivity : AppCompatActivity() {
                 bind.chip1day
             }
         }
-        chipCriteria.isChecked = true
+        selectedChip.isChecked = true
         updatePeriodChips()
         val chipGroup = bind.chipGroupInterval
         // The first three chips become unclickable while checked, so tapping the active one cannot
@@ -121,9 +121,9 @@ class ShareActivity : AppCompatActivity() {
      * chip, because "" matches no variant.
      */
     fun showShare(share: Share?) {
-        val strf = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
         val time = share?.linkexpiry?.toDate() ?: Date()
-        bind.textViewCodeTitle.setText(getString(R.string.share_card_code_title_withexpiry, strf.format(time)))
+        bind.textViewCodeTitle.setText(getString(R.string.share_card_code_title_withexpiry, format.format(time)))
         bind.etNewCode.text = share?.name ?: ""
         bind.etNewCode.visibility = View.VISIBLE
         bind.btnSendAppLink.isActivated = true
@@ -344,10 +344,10 @@ class ShareActivity : AppCompatActivity() {
             )
             try {
                 bind.shareList.adapter = shareAdapter
-                val layoutManager2 = LinearLayoutManager(
+                val layoutManager = LinearLayoutManager(
                     context, LinearLayoutManager.VERTICAL, false
                 )
-                bind.shareList.setLayoutManager(layoutManager2)
+                bind.shareList.setLayoutManager(layoutManager)
             } catch (e: Exception) {
                 AppLog.log("ShareList exception create list" + e)
             }
@@ -363,7 +363,7 @@ class ShareActivity : AppCompatActivity() {
         bind.acceptBtn.setOnClickListener(ShareClickListener(this, 2))
         bind.btnSendAppLink.isActivated = false
         bind.btnSendAppLink.setOnClickListener(ShareClickListener(this, 3))
-        bind.chipGroupInterval.setOnCheckedChangeListener(PeriodCheckListener(this, 21))
+        bind.chipGroupInterval.setOnCheckedChangeListener(PeriodCheckListener(this))
         bind.chipDate.setOnClickListener(ShareClickListener(this, 4))
         bind.btnDeleteShares.setOnClickListener(ShareClickListener(this, 5))
     }
@@ -385,12 +385,11 @@ class ShareActivity : AppCompatActivity() {
             // An empty or null secretId has no stored token, so prefs are left untouched.
             secretId?.let { sec ->
                 if (sec != "") {
-                    val d0 = BarListActivity.settings
-                    d0?.let { dif ->
-                        dif.tokenToShare.remove(sec)
-                        val json = Gson().toJson(dif.tokenToShare)
+                    BarListActivity.settings?.let { prefs ->
+                        prefs.tokenToShare.remove(sec)
+                        val json = Gson().toJson(prefs.tokenToShare)
                         AppLog.log("preferences delete T2S by secret " + json)
-                        dif.prefs.edit().putString(dif.tokenToShareKey, json).commit()
+                        prefs.prefs.edit().putString(prefs.tokenToShareKey, json).commit()
                     }
                 }
             }
@@ -421,9 +420,9 @@ class ShareActivity : AppCompatActivity() {
      */
     override fun onStart() {
         super.onStart()
-        val dif = DefaultUnit.VALUE
-        if (dif.isInitialized()) {
-            val parse = dif.getPlatformParse() as ParseDataStore
+        val client = DefaultUnit.VALUE
+        if (client.isInitialized()) {
+            val parse = client.getPlatformParse() as ParseDataStore
             AppLog.log("parse do reconnect subscribes")
             parse.liveQueryClient?.connectIfNeeded()
         }
