@@ -1,7 +1,5 @@
 package app.addbar;
 
-import com.syvarel.easybarrier.barlist.BarListActivity;
-
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -20,9 +18,9 @@ public final class AddBarParseCompleteListener extends Lambda<Unit> implements F
     }
 
     @Override
-    public final Unit invoke(Object receipt) {
-        Intrinsics.checkNotNullParameter(receipt, "parseResult");
-        AppLog.log("AddBarCompleteListenerParse: ".concat(((String) receipt)));
+    public final Unit invoke(Object message) {
+        Intrinsics.checkNotNullParameter(message, "parseResult");
+        AppLog.log("AddBarCompleteListenerParse: ".concat(((String) message)));
         return Unit.INSTANCE;
     }
 
