@@ -15,20 +15,20 @@ public final class AnimationEndListener implements Animation.AnimationListener {
     public final BarListActivity activity;
     public final int position;
     public final HashMap dataMap;
-    public final Ref.BooleanRef firstSet;
-    public final Ref.BooleanRef secondSet;
-    public final Ref.ObjectRef coords;
-    public final String barId;
+    public final Ref.BooleanRef timeoutFlag;
+    public final Ref.BooleanRef requestFlag;
+    public final Ref.ObjectRef timeLeftHolder;
+    public final String controlType;
 
-    public AnimationEndListener(BarListActivity activity, int position, HashMap dataMap, Ref.BooleanRef firstSet,
-                                Ref.BooleanRef secondSet, Ref.ObjectRef coords, String barId) {
+    public AnimationEndListener(BarListActivity activity, int position, HashMap dataMap, Ref.BooleanRef timeoutFlag,
+                                Ref.BooleanRef requestFlag, Ref.ObjectRef timeLeftHolder, String controlType) {
         this.activity = activity;
         this.position = position;
         this.dataMap = dataMap;
-        this.firstSet = firstSet;
-        this.secondSet = secondSet;
-        this.coords = coords;
-        this.barId = barId;
+        this.timeoutFlag = timeoutFlag;
+        this.requestFlag = requestFlag;
+        this.timeLeftHolder = timeLeftHolder;
+        this.controlType = controlType;
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
         String barType = bar != null ? bar.getType() : null;
 
         /* Инициализация вызова */
-        BarListActivity.startBarCall(activity, position, dataMap, firstSet, secondSet, coords, barId,
+        BarListActivity.startBarCall(activity, position, dataMap, timeoutFlag, requestFlag, timeLeftHolder, controlType,
                 barType == null ? "" : barType);
     }
 }

@@ -15,16 +15,16 @@ import telephone.StatusChangeListener;
  * main scope.
  */
 public final class BarStatusCallback implements StatusChangeListener {
-    public final Ref.BooleanRef flagA;
-    public final Ref.BooleanRef flagB;
-    public final Ref.ObjectRef timeoutHolder;
+    public final Ref.BooleanRef timeoutFlag;
+    public final Ref.BooleanRef requestFlag;
+    public final Ref.ObjectRef timeLeftHolder;
     public final BarListActivity activity;
     public final BarCardDecoration state;
 
-    public BarStatusCallback(Ref.BooleanRef flagA, Ref.BooleanRef flagB, Ref.ObjectRef timeoutHolder, BarListActivity activity, BarCardDecoration state) {
-        this.flagA = flagA;
-        this.flagB = flagB;
-        this.timeoutHolder = timeoutHolder;
+    public BarStatusCallback(Ref.BooleanRef timeoutFlag, Ref.BooleanRef requestFlag, Ref.ObjectRef timeLeftHolder, BarListActivity activity, BarCardDecoration state) {
+        this.timeoutFlag = timeoutFlag;
+        this.requestFlag = requestFlag;
+        this.timeLeftHolder = timeLeftHolder;
         this.activity = activity;
         this.state = state;
     }
@@ -34,19 +34,19 @@ public final class BarStatusCallback implements StatusChangeListener {
         Intrinsics.checkNotNullParameter(barId, "barId");
         Intrinsics.checkNotNullParameter(status, "status");
         // Both flags are stored first because every later step reads them back.
-        this.flagA.element = timeoutEnabled;
-        this.flagB.element = sendRequest;
-        if (this.flagA.element) {
+        this.timeoutFlag.element = timeoutEnabled;
+        this.requestFlag.element = sendRequest;
+        if (this.timeoutFlag.element) {
             // Enabling the timeout sets the holder to 3000 ms.
-            this.timeoutHolder.element = Long.valueOf(3000L);
+            this.timeLeftHolder.element = Long.valueOf(3000L);
         }
         AppLog.log("status " + status + " ");
-        if (this.flagB.element) {
+        if (this.requestFlag.element) {
             // When a send request is reported, the activity is marked inactive.
             this.activity.setCallFromActivity(false);
         }
-        this.state.highlighted = this.flagA.element;
-        this.state.error = this.flagB.element;
+        this.state.highlighted = this.timeoutFlag.element;
+        this.state.error = this.requestFlag.element;
         this.state.subtitle = uptime;
         // The refresh starts only after all row fields are written.
         BuildersKt.launch(CoroutineScopeKt.MainScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RefreshCoroutine(this.activity, null));

@@ -10,12 +10,12 @@ import kotlinx.coroutines.launch
 
 /**
  * Runs counterHolder.element ms in 200 ms ticks and calls finishCall at the end, or sooner once
- * showLeftHolder runs out.
+ * timeLeftHolder runs out.
  */
-class HideCardTimer(counterHolder : Ref.LongRef, val activity: BarListActivity, val barIndex : Int, val barId : String, val listener: BarCardDecoration, val showLeftHolder : Ref.ObjectRef<Any?>) : CountDownTimer(counterHolder.element, 200) {
+class HideCardTimer(counterHolder : Ref.LongRef, val activity: BarListActivity, val barIndex : Int, val controlType : String, val decoration: BarCardDecoration, val timeLeftHolder : Ref.ObjectRef<Any?>) : CountDownTimer(counterHolder.element, 200) {
 
     override fun onFinish() {
-        BarListActivity.finishCall(activity, barIndex, barId, listener)
+        BarListActivity.finishCall(activity, barIndex, controlType, decoration)
     }
 
     override fun onTick(millisUntilFinished: Long) {
@@ -30,14 +30,14 @@ class HideCardTimer(counterHolder : Ref.LongRef, val activity: BarListActivity, 
         if (counter.element < 0) counter.element = 0
         // seconds left are shown from a coroutine
         MainScope().launch(
-            block = TimeoutCoroutine(listener, counter, millisUntilFinished, activity, barIndex, null) as suspend CoroutineScope.() -> Unit
+            block = TimeoutCoroutine(decoration, counter, millisUntilFinished, activity, barIndex, null) as suspend CoroutineScope.() -> Unit
         )
-        if (showLeftHolder.element != null) {
+        if (timeLeftHolder.element != null) {
             // Counts down 200 per tick. cancel() after finishCall keeps onFinish from calling it a
             // second time.
-            showLeftHolder.element = (showLeftHolder.element as Long) - 200
-            if ((showLeftHolder.element as Long) <= 0) {
-                BarListActivity.finishCall(activity, barIndex, barId, listener)
+            timeLeftHolder.element = (timeLeftHolder.element as Long) - 200
+            if ((timeLeftHolder.element as Long) <= 0) {
+                BarListActivity.finishCall(activity, barIndex, controlType, decoration)
                 cancel()
             }
         }
