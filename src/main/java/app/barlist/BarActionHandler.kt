@@ -60,15 +60,15 @@ class BarActionHandler(
                val index = (o as Number).toInt()
                // With no known location, fixed default coordinates are used so the map always has
                // a user position.
-               if (activity.previousLocation == null) {
+               if (activity.lastLocationAnyAccuracy == null) {
                    AppLog.log("no vLastLocationAnyAccuracy detected - go to default coords")
-                   activity.previousLocation = Location("")
+                   activity.lastLocationAnyAccuracy = Location("")
                        .also { it.longitude = 37.213 }
                        .also { it.latitude = 54.707 }
                }
 
                if (!BarListActivity.waitingForUser) {
-                   if (activity.adapter.getBar(index)?.location != null || activity.previousLocation != null) {
+                   if (activity.adapter.getBar(index)?.location != null || activity.lastLocationAnyAccuracy != null) {
                        val barLocation: Location = Location("").also {
                            // If the bar or its location is null, the !! throws and is caught,
                            // which leaves the coordinates at 0.0.
@@ -87,7 +87,7 @@ class BarActionHandler(
                            it.putExtra("parcelbarid", activity.adapter.getBar(index)?._id)
 
                            if (!isEmpty) it.putExtra("parcellocationbar", barLocation)
-                           activity.previousLocation?.also { location ->
+                           activity.lastLocationAnyAccuracy?.also { location ->
                                it.putExtra("parcellocationuser", location)
                            }
                            it.putExtra("markertitle", activity.adapter.getBar(index)?.name.toString())

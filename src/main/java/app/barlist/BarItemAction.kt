@@ -45,7 +45,7 @@ internal class BarItemAction(val kind: Int, val activity: BarListActivity) : Lam
                 // every item a label. Otherwise require throws IllegalArgumentException.
                 require(sections.isNotEmpty()) { "Popup menu sections cannot be empty!" }
                 val popup = PopupMenu(ContextThemeWrapper(activity, builder.style), view)
-                if (Build.VERSION.SDK_INT >= 29) popup.setForceShowIcon(true)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popup.setForceShowIcon(true)
 
                 for (section in sections) {
                     val items = section.items
@@ -116,7 +116,7 @@ internal class BarItemAction(val kind: Int, val activity: BarListActivity) : Lam
                 }
 
                 // Location fields are added only when a last location is known.
-                activity.previousLocation?.let { loc ->
+                activity.lastLocationAnyAccuracy?.let { loc ->
                     mapActivity.putAll(
                         hashMapOf(
                             "geopoint" to FBGeoPoint(loc.latitude, loc.longitude),
@@ -127,9 +127,9 @@ internal class BarItemAction(val kind: Int, val activity: BarListActivity) : Lam
 
                 AppLog.log("StartBarCall $pos")
 
-                val menuNormalPost = Ref.BooleanRef()
-                val menuGemma = Ref.BooleanRef()
-                val occupying = Ref.ObjectRef<Any?>()
+                val requestFlag = Ref.BooleanRef()
+                val timeoutFlag = Ref.BooleanRef()
+                val timeLeftHolder = Ref.ObjectRef<Any?>()
 
                 // The ad check runs only while adSwitchChecked is false. With "41", the local
                 // chance is 26 of 101 values (0, 4, ... 100) and the remote chance is always true.
@@ -184,7 +184,7 @@ internal class BarItemAction(val kind: Int, val activity: BarListActivity) : Lam
                     val slideAnimation = AnimationUtils.loadAnimation(activity.context, R.anim.slide_right)
                     AppLog.log("vh in animation")
                     slideAnimation.setAnimationListener(AnimationEndListener(
-                        activity, pos, mapActivity, menuGemma, menuNormalPost, occupying, controltype
+                        activity, pos, mapActivity, timeoutFlag, requestFlag, timeLeftHolder, controltype
                     ))
 
                     val animatedView = Ref.ObjectRef<View>()
@@ -193,7 +193,7 @@ internal class BarItemAction(val kind: Int, val activity: BarListActivity) : Lam
                     if (controltype == "shortcut") {
                         AnimationTimer(
                             animatedView, activity, pos, slideAnimation, mapActivity,
-                            menuGemma, menuNormalPost, occupying, controltype
+                            timeoutFlag, requestFlag, timeLeftHolder, controltype
                         ).start()
                     } else {
                         animatedView.element.startAnimation(slideAnimation)
@@ -208,8 +208,8 @@ internal class BarItemAction(val kind: Int, val activity: BarListActivity) : Lam
                     if (barType != null) {
                         BarListActivity.startBarCall(
                             activity, pos, mapActivity,
-                            menuGemma, menuNormalPost,
-                            occupying, controltype, barType
+                            timeoutFlag, requestFlag,
+                            timeLeftHolder, controltype, barType
                         )
                     }
                 }

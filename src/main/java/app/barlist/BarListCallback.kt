@@ -34,8 +34,8 @@ class BarListCallback(
             val self = target as BarListActivity
             val arg  = extra
             // Near flags and accurateLocation change only for fixes with accuracy at or below
-            // maxAccuracy. lastLocation below takes every fix.
-            if (it.accuracy <= BarListActivity.lowLimit) {
+            // maxAccuracy. lastLocationAnyAccuracy below takes every fix.
+            if (it.accuracy <= BarListActivity.maxAccuracy) {
                 val adapter     = arg as BarListAdapter
                 // One Location is reused as the distance target for each bar, so no new object is
                 // made per row. Bars with no location are skipped.
@@ -46,7 +46,7 @@ class BarListCallback(
                         dummyTarget.setLongitude(tgt!!.longitude)
                         dummyTarget.setLatitude(tgt.latitude)
                         val isNear = it.distanceTo(dummyTarget)
-                            .toDouble() < BarListActivity.highLimit
+                            .toDouble() < BarListActivity.nearDistance
                         val bar = adapter.getBar(j)
                         // Only rows whose near flag actually flips are notified, so an unchanged
                         // list triggers no rebinds.
@@ -56,9 +56,9 @@ class BarListCallback(
                         }
                     }
                 }
-                self.currentLocation = it
+                self.accurateLocation = it
             }
-            self.previousLocation = it
+            self.lastLocationAnyAccuracy = it
             Unit
         }
 
@@ -205,7 +205,6 @@ class BarListCallback(
 
         else -> {
             val user = p1 as PUser
-            BarListActivity.densityScale
             BarListActivity.currentUserId = user._id
             AppLog.log("Parse user Offline Logged In")
             (target as MyFirebaseMessagingService).saveEnterStateToParse(

@@ -162,8 +162,8 @@ class BarListActivity : AppCompatActivity() {
     lateinit var adapter: BarListAdapter
     var dbListener: SessionStore? = null
     lateinit var layoutManager: BarLayoutManager
-    var currentLocation: Location? = null
-    var previousLocation: Location? = null
+    var accurateLocation: Location? = null
+    var lastLocationAnyAccuracy: Location? = null
     var itemDecoration: BarCardDecoration? = null
     var enterCodeDialog: AlertDialog? = null
     var secondDialog: AlertDialog? = null
@@ -236,9 +236,9 @@ class BarListActivity : AppCompatActivity() {
         @JvmField
         var mcc = -1
         @JvmField
-        val lowLimit = 30
+        val maxAccuracy = 30
         @JvmField
-        val highLimit = 45
+        val nearDistance = 45
         @JvmField
         val supportedLanguages = arrayListOf(
             "ru", "en", "es", "de", "fr", "it", "pt", "pl", "tr", "sv", "fi", "cs", "hi",
@@ -264,18 +264,18 @@ class BarListActivity : AppCompatActivity() {
             activity: BarListActivity,
             id: Int,
             msgCallMap: HashMap<String, Any?>,
-            badPwdAdapter: Ref.BooleanRef,
-            noBarsAdapter: Ref.BooleanRef,
-            errorAdapter: Ref.ObjectRef<Any?>,
-            callState: String,
+            timeoutFlag: Ref.BooleanRef,
+            requestFlag: Ref.BooleanRef,
+            timeLeftHolder: Ref.ObjectRef<Any?>,
+            controlType: String,
             callType: String
         ) {
             activity.callFromActivity = true
 
-            val vC = activity.itemDecoration
-            if (vC != null) {
+            val decoration = activity.itemDecoration
+            if (decoration != null) {
                 AppLog.log(" in  startBarCall $id")
-                vC.title = activity.adapter.getBar(id)?.name
+                decoration.title = activity.adapter.getBar(id)?.name
                 setBarsTransparent(activity, true, id)
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
                 val pass = Pass(
@@ -291,7 +291,7 @@ class BarListActivity : AppCompatActivity() {
                     mastershare = msgCallMap["mastershare"] as String?,
                     masterbar = msgCallMap["masterbar"] as String?
                 )
-                val cB = PhoneCallHelper(activity, settings, pass)
+                val callHelper = PhoneCallHelper(activity, settings, pass)
                 if (msgCallMap["type"] == "Remote") {
                     val bundle = Bundle()
                     bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "call_remote_request_all")
@@ -310,13 +310,13 @@ class BarListActivity : AppCompatActivity() {
                     bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "call")
                     activity.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
                 }
-                cB.source =
-                    BarStatusCallback(badPwdAdapter, noBarsAdapter, errorAdapter, activity, vC)
+                callHelper.source =
+                    BarStatusCallback(timeoutFlag, requestFlag, timeLeftHolder, activity, decoration)
                 val timeout = Ref.LongRef()
                 timeout.element = 8000L
                 val isLocal = callType == "Local"
                 timeout.element += if (isLocal) 18000L else 32000L
-                HideCardTimer(timeout, activity, id, callState, vC, errorAdapter).start()
+                HideCardTimer(timeout, activity, id, controlType, decoration, timeLeftHolder).start()
             }
         }
 
@@ -352,7 +352,7 @@ class BarListActivity : AppCompatActivity() {
             barId.element = activity.adapter.getBar(id)?._id ?: ""
             AppLog.log("in createShortCut name=$barName id=${barId.element}")
             val inflater: LayoutInflater = activity.layoutInflater
-            var rId: ShortcutSelection? = null
+            var selection: ShortcutSelection? = null
             val view = inflater.inflate(R.layout.dialogaddshortcut, null)
             val shortcutIn = Ref.ObjectRef<TextInputLayout>()
             shortcutIn.element = view.findViewById(R.id.etShortcutEdit)
@@ -397,20 +397,20 @@ class BarListActivity : AppCompatActivity() {
                             else if (barName.contains(setNumber)) defRank[i0][i1] -= 3
                         }
 
-                    var im = 100
+                    var minRank = 100
                     for (i0 in 0..2)
                         for (i1 in 0..3)
-                            if (im > defRank[i0][i1]) im = defRank[i0][i1]
+                            if (minRank > defRank[i0][i1]) minRank = defRank[i0][i1]
                     var r = 0
                     var c = 0
                     search@ for (i0 in 0..3)
                         for (i1 in 0..2)
-                            if (defRank[i1][i0] == im) {
+                            if (defRank[i1][i0] == minRank) {
                                 c = i0; r = i1; break@search
                             }
-                    rId = ShortcutSelection(barName, r, c)
+                    selection = ShortcutSelection(barName, r, c)
                 }
-                shortcutParams.element = rId ?: ShortcutSelection(barName, 0, 0)
+                shortcutParams.element = selection ?: ShortcutSelection(barName, 0, 0)
                 dialogTitle = activity.getString(R.string.menumisc_shortcut_titleadd)
             } else {
                 shortcutParams.element = prevShortcut
@@ -477,21 +477,21 @@ class BarListActivity : AppCompatActivity() {
         }
 
         @JvmStatic
-        fun finishCall(activity: BarListActivity, id: Int, callType: String, rResult: BarCardDecoration) {
+        fun finishCall(activity: BarListActivity, id: Int, controlType: String, decoration: BarCardDecoration) {
             AppLog.log(" in  finishcall")
 
             if (activity.adapter.bars.size > id)
                 activity.adapter.getBar(id)?.showcard = true
             val thisBar = activity.adapter.getBar(id)
             if (thisBar != null && activity.callFromActivity) {
-                val iL = activity.currentLocation
+                val newLocation = activity.accurateLocation
                 AppLog.log("save location to DB")
-                if (iL != null && iL.accuracy < 30f && thisBar.geolocal != "yes") {
+                if (newLocation != null && newLocation.accuracy < 30f && thisBar.geolocal != "yes") {
                     DefaultUnit.VALUE.updateObject(
                         thisBar.copy(
                             location = FBGeoPoint(
-                                latitude = iL.latitude,
-                                longitude = iL.longitude
+                                latitude = newLocation.latitude,
+                                longitude = newLocation.longitude
                             )
                         ), listOf("location"), DbQueryCode.barAll, BarListLambda.ARITY_ZERO
                     )
@@ -503,7 +503,7 @@ class BarListActivity : AppCompatActivity() {
                 bars.showcard = true
 
             CoroutineScope(Dispatchers.Main).launch(
-                block = ResetBarStateCoroutine(rResult, activity, null) as suspend CoroutineScope.() -> Unit
+                block = ResetBarStateCoroutine(decoration, activity, null) as suspend CoroutineScope.() -> Unit
             )
             CoroutineScope(Dispatchers.Main).launch(block = RefreshViewsCoroutine(activity, null) as suspend CoroutineScope.() -> Unit)
 
@@ -520,7 +520,7 @@ class BarListActivity : AppCompatActivity() {
                     activity.rateControl?.isInterfaceState() != true &&
                     activity.bind.askbattery.askBatteryOptimization.visibility != View.VISIBLE
             if (!exitAfterOpen) {
-                if (callType != "shortcut") return
+                if (controlType != "shortcut") return
                 if (activity.rateControl?.isInterfaceState() == true) return
             }
 
@@ -569,10 +569,10 @@ class BarListActivity : AppCompatActivity() {
             shortcutIcons: Ref.ObjectRef<Array<ImageButton>>,
             activity: BarListActivity,
             shortcutRg: Ref.ObjectRef<RadioGroup>,
-            rId: ShortcutSelection
+            selection: ShortcutSelection
         ) {
             for (q in 0..3) {
-                val iId = rId.index
+                val iconSet = selection.index
                 if (shortcutHelper.icons == null)
                     shortcutHelper.icons = arrayListOf(
                         arrayListOf<Icon>(
@@ -598,7 +598,7 @@ class BarListActivity : AppCompatActivity() {
                 val icons = shortcutHelper.icons
                 var bmpIco: Bitmap? = null
                 if (icons != null) {
-                    val ico: Icon? = icons[iId]?.get(q)
+                    val ico: Icon? = icons[iconSet]?.get(q)
                     if (ico != null) {
                         val drawable: Drawable? = ico.loadDrawable(shortcutHelper.context)
                         if (drawable != null) {
@@ -637,7 +637,7 @@ class BarListActivity : AppCompatActivity() {
                 }
                 if (bmpIco != null)
                     shortcutIcons.element[q].setImageBitmap(bmpIco)
-                if (q == rId.iconIndex) shortcutIcons.element[q].backgroundTintList =
+                if (q == selection.iconIndex) shortcutIcons.element[q].backgroundTintList =
                     activity.context.getColorStateList(R.color.iconbutselected) else
                     shortcutIcons.element[q].backgroundTintList =
                         activity.context.getColorStateList(R.color.transparent)
@@ -645,7 +645,7 @@ class BarListActivity : AppCompatActivity() {
 
 
             val checkedButton: RadioButton =
-                shortcutRg.element.getChildAt(rId.index) as RadioButton
+                shortcutRg.element.getChildAt(selection.index) as RadioButton
             checkedButton.isChecked = true
         }
 
@@ -926,7 +926,7 @@ class BarListActivity : AppCompatActivity() {
         try {
             val inflater: LayoutInflater = layoutInflater
             val view = inflater.inflate(R.layout.dialogentercode, null)
-            val btWCBar: MaterialButton = view.findViewById(R.id.buttonNewBar)
+            val buttonNewBar: MaterialButton = view.findViewById(R.id.buttonNewBar)
             val etInCode = Ref.ObjectRef<Any?>()
             etInCode.element = view.findViewById<EditText>(R.id.etNewCode)
             (etInCode.element as EditText?)?.setOnLongClickListener(null)
@@ -937,7 +937,7 @@ class BarListActivity : AppCompatActivity() {
             val e = Ref.BooleanRef()
 
 
-            btWCBar.setOnClickListener(ClickListenerAdapter(e, 2, this))
+            buttonNewBar.setOnClickListener(ClickListenerAdapter(e, 2, this))
 
             (etInCode.element as TextView).addTextChangedListener(
                 TextChangeWatcher(
@@ -1393,7 +1393,7 @@ class BarListActivity : AppCompatActivity() {
             }
             AppLog.log("proximityservice receiver registered")
             try {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     PlatformChannels.registerActivityReceiver(this, proximityReceiver, IntentFilter("com.syvarel.easybarrier.ProximityService.action"))
                 } else {
                     registerReceiver(proximityReceiver, IntentFilter("com.syvarel.easybarrier.ProximityService.action"))
@@ -1477,33 +1477,33 @@ class BarListActivity : AppCompatActivity() {
         val needPermissionPost = settings?.getPermissionState() ?: ""
         AppLog.log("activity onStart, need permission = $needPermissionPost")
         if (needPermissionPost == "fullPermissions" || needPermissionPost == "geoPermissions") {
-            val lP = Ref.ObjectRef<MutableList<String>>()
-            lP.element = ArrayList()
+            val permissions = Ref.ObjectRef<MutableList<String>>()
+            permissions.element = ArrayList()
             if (needPermissionPost == "fullPermissions") {
                 val list = arrayListOf(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.CALL_PHONE
                 )
-                lP.element = list
+                permissions.element = list
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     list.add(Manifest.permission.POST_NOTIFICATIONS)
                 }
             }
-            if (needPermissionPost == "geoPermissions") lP.element =
+            if (needPermissionPost == "geoPermissions") permissions.element =
                 arrayListOf(Manifest.permission.ACCESS_FINE_LOCATION)
-            AppLog.log("permlist size1 ${lP.element.size}")
-            lP.element = lP.element.filter { permission ->
+            AppLog.log("permlist size1 ${permissions.element.size}")
+            permissions.element = permissions.element.filter { permission ->
                 checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED
             }.toMutableList()
             val declineSettings = settings
             if (declineSettings == null || !declineSettings.isUsageEnabled("declinelocationpermission")) {
                 val modeSettings = settings
-                if (modeSettings == null || !modeSettings.proximityActivated) lP.element.remove(
+                if (modeSettings == null || !modeSettings.proximityActivated) permissions.element.remove(
                     Manifest.permission.ACCESS_FINE_LOCATION
                 )
             }
-            if (lP.element.size != 0 && lP.element.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (permissions.element.size != 0 && permissions.element.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 val modeSettings = settings
                 if (modeSettings == null || !modeSettings.proximityActivated) {
                     // ask first whether the location may be used at all
@@ -1513,17 +1513,17 @@ class BarListActivity : AppCompatActivity() {
                                 setTitle(getString(R.string.location_permission_title))
                                 setMessage(getString(R.string.location_permission_body))
                                 background = getDrawable(R.color.colorDialogBack)
-                                setPositiveButton(getString(R.string.yes), PermissionDialogListener(this@BarListActivity, lP.element))
-                                setNegativeButton(getString(R.string.no), PermissionDialogListener(lP.element, 0, this@BarListActivity))
+                                setPositiveButton(getString(R.string.yes), PermissionDialogListener(this@BarListActivity, permissions.element))
+                                setNegativeButton(getString(R.string.no), PermissionDialogListener(permissions.element, 0, this@BarListActivity))
                             }.show()
                         },
                         300L
                     )
                 } else {
-                    requestMissingPermissions(lP.element)
+                    requestMissingPermissions(permissions.element)
                 }
             } else {
-                requestMissingPermissions(lP.element)
+                requestMissingPermissions(permissions.element)
             }
         }
 
