@@ -51,7 +51,7 @@ class BarListAdapter @JvmOverloads constructor(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         // The cast holds because onCreateViewHolder only ever creates BarViewHolder.
-        val holder2: BarViewHolder = holder as BarViewHolder
+        val barHolder: BarViewHolder = holder as BarViewHolder
         val showScale = BarListActivity.densityScale
 
         // An out-of-range position binds an empty Bar instead of throwing.
@@ -59,27 +59,27 @@ class BarListAdapter @JvmOverloads constructor(
 
 
         val sFile: String = bar.name
-        AppLog.log("doBind $sFile to ${holder2.titleText.text}")
+        AppLog.log("doBind $sFile to ${barHolder.titleText.text}")
 
-        holder2.titleText.text = bar.name
-        holder2.subtitleText.text = bar.phone
+        barHolder.titleText.text = bar.name
+        barHolder.subtitleText.text = bar.phone
 
         // INVISIBLE, not GONE, so a hidden card still keeps its slot and height.
         when (bar.showcard) {
             false -> {
-                holder2.itemRoot.visibility = View.INVISIBLE
+                barHolder.itemRoot.visibility = View.INVISIBLE
             }
             true -> {
-                holder2.itemRoot.visibility = View.VISIBLE
+                barHolder.itemRoot.visibility = View.VISIBLE
             }
         }
 
         when (bar.transparent) {
             true -> {
-                holder2.itemRoot.alpha = 0.75f
+                barHolder.itemRoot.alpha = 0.75f
             }
             false -> {
-                holder2.itemRoot.alpha = 1f
+                barHolder.itemRoot.alpha = 1f
             }
         }
 
@@ -92,32 +92,32 @@ class BarListAdapter @JvmOverloads constructor(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 9f
             )
-            lpTop.marginStart = (holder2.topLayout.layoutParams as ViewGroup.MarginLayoutParams).marginStart
-            lpTop.marginEnd = (holder2.topLayout.layoutParams as ViewGroup.MarginLayoutParams).marginEnd
+            lpTop.marginStart = (barHolder.topLayout.layoutParams as ViewGroup.MarginLayoutParams).marginStart
+            lpTop.marginEnd = (barHolder.topLayout.layoutParams as ViewGroup.MarginLayoutParams).marginEnd
             val lpAction = LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 11f
             )
-            lpAction.marginStart = (holder2.actionLayout.layoutParams as ViewGroup.MarginLayoutParams).marginStart
-            lpAction.marginEnd = (holder2.actionLayout.layoutParams as ViewGroup.MarginLayoutParams).marginEnd
+            lpAction.marginStart = (barHolder.actionLayout.layoutParams as ViewGroup.MarginLayoutParams).marginStart
+            lpAction.marginEnd = (barHolder.actionLayout.layoutParams as ViewGroup.MarginLayoutParams).marginEnd
             val lpBottom = LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 10f
             )
-            lpBottom.marginStart = (holder2.bottomLayout.layoutParams as ViewGroup.MarginLayoutParams).marginStart
-            lpBottom.marginEnd = (holder2.bottomLayout.layoutParams as ViewGroup.MarginLayoutParams).marginEnd
+            lpBottom.marginStart = (barHolder.bottomLayout.layoutParams as ViewGroup.MarginLayoutParams).marginStart
+            lpBottom.marginEnd = (barHolder.bottomLayout.layoutParams as ViewGroup.MarginLayoutParams).marginEnd
 
-            holder2.topLayout.layoutParams = lpTop
-            holder2.actionLayout.layoutParams = lpAction
-            holder2.bottomLayout.layoutParams = lpBottom
+            barHolder.topLayout.layoutParams = lpTop
+            barHolder.actionLayout.layoutParams = lpAction
+            barHolder.bottomLayout.layoutParams = lpBottom
         }
 
         val isLocal = bar.type == "Local"
-        val pinIcon = holder2.pinIcon
-        val countText = holder2.countText
-        val confirmButton = holder2.confirmButton
+        val pinIcon = barHolder.pinIcon
+        val countText = barHolder.countText
+        val confirmButton = barHolder.confirmButton
         // Local bars show the share button with a guest count. Other bars show the pin icon and
         // hide the count.
         if (isLocal) {
@@ -146,12 +146,12 @@ class BarListAdapter @JvmOverloads constructor(
         // The two buttons use INVISIBLE so the visible one keeps the same position in the row.
         when (bar.buttonnear) {
             true -> {
-                holder2.deleteButton.visibility = View.VISIBLE
-                holder2.editButton.visibility = View.INVISIBLE
+                barHolder.deleteButton.visibility = View.VISIBLE
+                barHolder.editButton.visibility = View.INVISIBLE
             }
             false -> {
-                holder2.editButton.visibility = View.VISIBLE
-                holder2.deleteButton.visibility = View.INVISIBLE
+                barHolder.editButton.visibility = View.VISIBLE
+                barHolder.deleteButton.visibility = View.INVISIBLE
             }
         }
 
@@ -164,19 +164,19 @@ class BarListAdapter @JvmOverloads constructor(
                     (bar.imagename != null) && (bar.imagename == null)
                     ))
         {
-            holder2.moreButton.setImageDrawable(
+            barHolder.moreButton.setImageDrawable(
                 AppCompatResources.getDrawable(
-                    holder2.moreButton.context,
+                    barHolder.moreButton.context,
                     R.drawable.btn_photo
                 )
             )
-            holder2.sideIcon.visibility = View.GONE
+            barHolder.sideIcon.visibility = View.GONE
         } else {
             // Only the exact value "yes" expands the photo. Any other value collapses it.
             if (bar.showphoto == "yes") {
-                holder2.moreButton.setImageDrawable(
+                barHolder.moreButton.setImageDrawable(
                     AppCompatResources.getDrawable(
-                        holder2.moreButton.context,
+                        barHolder.moreButton.context,
                         R.drawable.ic_expand_less_24px
                     )
                 )
@@ -192,26 +192,26 @@ class BarListAdapter @JvmOverloads constructor(
                         .lastOrNull()
                 }
 
-                holder2.sideIcon.visibility = View.VISIBLE
-                if (AppLog.isEnabled(holder2.sideIcon.context)) holder2.sideIcon.alpha = 0.8f
-                else holder2.sideIcon.alpha = 1f
+                barHolder.sideIcon.visibility = View.VISIBLE
+                if (AppLog.isNightMode(barHolder.sideIcon.context)) barHolder.sideIcon.alpha = 0.8f
+                else barHolder.sideIcon.alpha = 1f
 
-                var localFilePath_ = bar.imagename
-                var localFile: String = localFilePath_
+                var imageName = bar.imagename
+                var localFile: String = imageName
                 if (localFile != null) {
                     checkSlash(localFile, "/")
                 }
-                var bada = DefaultUnit.VALUE
+                var db = DefaultUnit.VALUE
                 var objectId: String = bar.imageid
-                var openPhoto_ = RemoteBarCallback(
-                    holder2,
+                var photoCallback = RemoteBarCallback(
+                    barHolder,
                     3
                 )
 
                 // Load the photo record from the local Parse datastore
-                if (!bada.isInitialized()) return
-                bada.getPlatformParse()
-                var requestCallback: RequestCallback = RequestCallback(openPhoto_)
+                if (!db.isInitialized()) return
+                db.getPlatformParse()
+                var requestCallback: RequestCallback = RequestCallback(photoCallback)
                 // Reads only the local datastore. The photo record is delivered later on the
                 // callback, keyed by imageid.
                 val query: ParseQuery<ParseObject> = ParseQuery.getQuery("files")
@@ -219,10 +219,10 @@ class BarListAdapter @JvmOverloads constructor(
                 query.getInBackground(objectId, OfflineFileCallback(requestCallback, objectId))
             }
             else {
-                holder2.sideIcon.visibility = View.GONE
-                holder2.moreButton.setImageDrawable(
+                barHolder.sideIcon.visibility = View.GONE
+                barHolder.moreButton.setImageDrawable(
                     AppCompatResources.getDrawable(
-                        holder2.moreButton.context,
+                        barHolder.moreButton.context,
                         R.drawable.btn_show
                     )
                 )
@@ -299,8 +299,8 @@ class BarListAdapter @JvmOverloads constructor(
      */
     fun findPosition(sid: String?): Int? {
         val s = sid ?: ""
-        val userIds: List<String?> = bars.map { it._id }
-        return userIds.indexOf(s).let { if (it == -1) null else it }
+        val barIds: List<String?> = bars.map { it._id }
+        return barIds.indexOf(s).let { if (it == -1) null else it }
     }
 
     fun onBarEvent(event: DbEventRecord){
@@ -343,15 +343,15 @@ class BarListAdapter @JvmOverloads constructor(
                     // The deleted bar's id is dropped from barToPass, and the map is saved as JSON
                     // under barToPhoneKey. commit writes synchronously. This is skipped when
                     // appPreferences is null.
-                    var preferences_pass = BarListActivity.settings
-                    if (preferences_pass != null) {
-                        preferences_pass.barToPass?.remove(bar._id)
+                    var appPreferences = BarListActivity.settings
+                    if (appPreferences != null) {
+                        appPreferences.barToPass?.remove(bar._id)
 
-                        var toPass: String = Gson().toJson(preferences_pass.barToPass)
+                        var toPass: String = Gson().toJson(appPreferences.barToPass)
                         AppLog.log("preferences delete B2P ${toPass}")
 
-                        var ed: SharedPreferences.Editor? = preferences_pass.prefs?.edit()
-                        ed?.putString(preferences_pass.barToPhoneKey, (toPass))
+                        var ed: SharedPreferences.Editor? = appPreferences.prefs?.edit()
+                        ed?.putString(appPreferences.barToPhoneKey, (toPass))
                         ed?.commit()
                     }
 

@@ -31,15 +31,15 @@ class BarMenuAction(
                 // contents filled in later, such as oldBarNames after the loop below.
                 val oldBarNames   = Ref.ObjectRef<Any?>(); oldBarNames.element = arrayListOf<Any>()
                 val oldName       = Ref.ObjectRef<Any?>(); oldName.element = activity.adapter.getBar(position)?.name ?: ""
-                val mEditDialog_  = activity.layoutInflater.inflate(R.layout.dialogeditname, null)
-                val changeBarName = Ref.ObjectRef<Any?>(); changeBarName.element = mEditDialog_.findViewById(R.id.etBarNameEdit)
+                val dialogView  = activity.layoutInflater.inflate(R.layout.dialogeditname, null)
+                val changeBarName = Ref.ObjectRef<Any?>(); changeBarName.element = dialogView.findViewById(R.id.etBarNameEdit)
                 val mEtBarName    = Ref.ObjectRef<Any?>()
-                mEtBarName.element = mEditDialog_.findViewById(R.id.etBarNameTxtEdit)
+                mEtBarName.element = dialogView.findViewById(R.id.etBarNameTxtEdit)
                 val listener = BarNameDialogListener(position, activity, mEtBarName, oldBarNames, oldName)
                 val dialog   = MaterialAlertDialogBuilder(activity.context)
                 dialog.setTitle(activity.getString(R.string.menumisc_editname_title))
                 dialog.setBackground(activity.getDrawable(R.color.colorDialogBack))
-                dialog.setView(mEditDialog_)
+                dialog.setView(dialogView)
                 dialog.setPositiveButton(activity.getString(R.string.ok), listener)
                 dialog.setNegativeButton(activity.getString(R.string.cancel), null)
                 // The dialog is shown first. The counter limit, the text, the cursor at the end

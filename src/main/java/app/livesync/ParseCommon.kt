@@ -23,7 +23,7 @@ import com.syvarel.easybarrier.parse.SourceType
 import com.syvarel.easybarrier.parse.TranslateDataType
 import com.syvarel.easybarrier.utils.FBTimestamp
 import app.barlist.BarListAdapter
-import app.settings.ass
+import app.settings.logLazy
 import app.share.ShareAdapter
 import app.session.SessionStore
 import java.util.UUID
@@ -47,7 +47,7 @@ class ParseCommon : Any() {
             cfg to DbEventHandler(this, 1))
 
     init {
-        ass { "myLc create ParseCommon" }
+        logLazy { "myLc create ParseCommon" }
     }
 
     /**
@@ -92,7 +92,7 @@ class ParseCommon : Any() {
                 translateMap.get(it.key) != null -> {
                     val trans = translateMap.get(it.key)
                     if (trans != null) {
-                        ass { "translate ${trans.first.name} to ${trans.second.name}" }
+                        logLazy { "translate ${trans.first.name} to ${trans.second.name}" }
                         if (trans == Pair(TranslateDataType.FBTimestamp, TranslateDataType.Date)) {
                             (it.value as FBTimestamp).toDate()
                         } else {
@@ -113,7 +113,7 @@ class ParseCommon : Any() {
         user?.saveInBackground()
         val builder = TranslationSchema(1)
         builder.readMetadata(ParseUser.getCurrentUser())
-        ass {"user data after update "+ builder.objData}
+        logLazy {"user data after update "+ builder.objData}
         currentUser = (builder.objData as PUser)
     }
 
@@ -159,13 +159,13 @@ class ParseCommon : Any() {
      * a repeated call only reloads data and notifies the listeners
      * */
     fun initWithContext(c: Context, suppressLoadData: Boolean) {
-        ass {"parseCommon initWithContext"}
+        logLazy {"parseCommon initWithContext"}
 
         // A non-null context marks a repeated call. Parse is not initialized again. Data is
         // reloaded unless suppressed, and the listener for each side that is already up is invoked
         // again with currentUser.
         if (context != null) {
-            ass { "parseCommon initWithContext duplicate init, exit  initializedOffline=$initializedOffline ; initializedOnline=$initializedOnline" }
+            logLazy { "parseCommon initWithContext duplicate init, exit  initializedOffline=$initializedOffline ; initializedOnline=$initializedOnline" }
 
             if (initializedOffline) {
                 if (!suppressLoadData) readOffline(barAll)
@@ -204,7 +204,7 @@ class ParseCommon : Any() {
 
         val context1 = pc.context
 
-        ass { "init Parse 0" }
+        logLazy { "init Parse 0" }
         try {
             // The local datastore must be enabled before Parse.initialize. The check avoids
             // enabling it twice. A failure is logged and initialization continues.
@@ -212,7 +212,7 @@ class ParseCommon : Any() {
                 Parse.enableLocalDatastore(context1)
             }
         } catch (e: Exception) {
-            ass { "!!! Error enableLocalDatastore " + e.message }
+            logLazy { "!!! Error enableLocalDatastore " + e.message }
         }
 
         // maxRetries(0) stops the SDK from retrying failed network calls. allowCustomObjectId lets
@@ -228,21 +228,21 @@ class ParseCommon : Any() {
 
         Parse.initialize(config)
 
-        ass { "init Parse 1, isDestroyed = " + isDestroyed }
+        logLazy { "init Parse 1, isDestroyed = " + isDestroyed }
         val user = ParseUser.getCurrentUser()
         // A cached user with an objectId is handed to the offline handler, marked _isOffline,
         // before the anonymous login starts. Without a cached id, only the online path runs.
         if (user?.objectId == null) {
-            ass { "no parse currentUser" }
+            logLazy { "no parse currentUser" }
         } else {
-            ass { "parse currentUser offline " + ParseUser.getCurrentUser()?.objectId + ", " + " isDestroyed = " + isDestroyed }
+            logLazy { "parse currentUser offline " + ParseUser.getCurrentUser()?.objectId + ", " + " isDestroyed = " + isDestroyed }
             ParseUser.getCurrentUser()?.objectId
             val builder: TranslationSchema = TranslationSchema(1)
             builder.readMetadata(ParseUser.getCurrentUser())
             val obj: PUser = (builder.objData as PUser)
 
             obj._isOffline = true
-            ass { "get user offline objData " + obj }
+            logLazy { "get user offline objData " + obj }
             offlineUserHandler(obj)
         }
         val pLogInCallback: ParseLoginCallback = ParseLoginCallback(pc, onlineUserHandler, suppressLoadData)
@@ -263,7 +263,7 @@ class ParseCommon : Any() {
         var result: BaseDbObject? = null
 
         objData.toString()
-        ass { "insert obj " + objData }
+        logLazy { "insert obj " + objData }
 
         if (dbQueryCode != null) {
             getPlatformParse()
@@ -272,7 +272,7 @@ class ParseCommon : Any() {
             val objectHandler:ParseObjectConverter? = ParseDataStore.handlerForObject(objData)
 
             if (objectHandler != null) {
-                ass { "init user object " + objectHandler.className }
+                logLazy { "init user object " + objectHandler.className }
 
                 // objectId is reset first, so a value left over from a previous use of the handler
                 // cannot leak into this insert.
@@ -290,19 +290,19 @@ class ParseCommon : Any() {
                 // The literal string "null" marks an unassigned id. A random UUID is then written
                 // into objData, the handler and the ParseObject, so all three share one id.
                 if (objectHandler.objData._id != "null") {
-                    ass { "debug insert id id = " + objectHandler.objectId }
+                    logLazy { "debug insert id id = " + objectHandler.objectId }
                     object2.objectId = objectHandler.objData._id
                 } else {
                     val uuid = UUID.randomUUID().toString()
                     objectHandler.objData._id = uuid
                     objectHandler.objectId = uuid
-                    ass { "debug insert id uuid = " + uuid }
+                    logLazy { "debug insert id uuid = " + uuid }
                     object2.objectId = uuid
                 }
 
 
                 objectHandler.options.forEach {
-                    ass { "try put " + it.value?.let { (it as Any)::class.java.simpleName } + "  - " + it.key + ": " + it.value }
+                    logLazy { "try put " + it.value?.let { (it as Any)::class.java.simpleName } + "  - " + it.key + ": " + it.value }
                     // Options with null values are skipped rather than put.
                     it.value?.let { value -> object2.put(it.key as String, value) }
                 }
@@ -316,7 +316,7 @@ class ParseCommon : Any() {
                 objectHandler.createdAt = now
                 objectHandler.updatedAt = now
 
-                ass { "insert parseObject: id=" + object2.get("objectId") + " " }
+                logLazy { "insert parseObject: id=" + object2.get("objectId") + " " }
                 // saveEventually queues the save while offline. Pinning happens only for query
                 // codes stored locally, and only while the local datastore is enabled.
                 object2.saveEventually(InsertSaveCallback(fileResultCallback, objectHandler))
@@ -353,7 +353,7 @@ class ParseCommon : Any() {
     fun readOffline(dbQueryCode: DbQueryCode) {
         if (!isInitialized()) return
 
-        ass {"parse offline read " + dbQueryCode}
+        logLazy {"parse offline read " + dbQueryCode}
 
         val p = getPlatformParse()
         (p as ParseDataStore).readOffline(
@@ -393,7 +393,7 @@ class ParseCommon : Any() {
      * */
     fun subscribe(dbQueryCode: DbQueryCode) {
         if (!isInitialized()) return
-        ass {"parse func subscribe " + dbQueryCode}
+        logLazy {"parse func subscribe " + dbQueryCode}
 
         (getPlatformParse() as ParseDataStore).subscribe2(
                 dbQueryCode,
@@ -406,7 +406,7 @@ class ParseCommon : Any() {
         if (!isInitialized()) return
 
         getPlatformParse()
-        ass {"updating pass " + passId + " with " + values}
+        logLazy {"updating pass " + passId + " with " + values}
 
         val pQuery = passById
 
@@ -434,7 +434,7 @@ class ParseCommon : Any() {
 
             val pc = p as ParseDataStore
 
-            ass {"update " + obj._id + ", dbquery = " + dbQueryCode + ", fields = " + valuesToUpdate}
+            logLazy {"update " + obj._id + ", dbquery = " + dbQueryCode + ", fields = " + valuesToUpdate}
 
             val query = ParseDataStore.buildQuery(dbQueryCode, null)
             // Locally stored query codes fetch from the local datastore, so updates work offline.

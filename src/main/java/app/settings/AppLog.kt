@@ -36,7 +36,7 @@ object AppLog {
 
     /** True when the night (dark) theme is in effect for this context. */
     @JvmStatic
-    fun isEnabled(context: Context): Boolean =
+    fun isNightMode(context: Context): Boolean =
         (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
 
     /**
@@ -58,6 +58,6 @@ object AppLog {
 }
 
 /** Logs the message built by [message]. */
-inline fun ass(message: () -> String) {
+inline fun logLazy(message: () -> String) {
     AppLog.log(message())
 }
