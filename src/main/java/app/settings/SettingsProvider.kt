@@ -36,19 +36,19 @@ class SettingsProvider(
         }
 
         @JvmStatic
-        fun validatePhoneNumber(doublePhone: String, context: Context, country: Country?): String? {
+        fun validatePhoneNumber(rawPhone: String, context: Context, country: Country?): String? {
             // This exact input skips every check and is returned as given.
-            if (doublePhone == "+7495100") return doublePhone
+            if (rawPhone == "+7495100") return rawPhone
             // Lengths are checked on the raw input, so only 2..20 characters pass.
-            if (doublePhone.length > 20) {
+            if (rawPhone.length > 20) {
                 return null
             }
-            if (doublePhone.length < 2) {
+            if (rawPhone.length < 2) {
                 return null
             }
             val regex = "[^0123456789+]"
             val pattern = Pattern.compile(regex)
-            val matcher = pattern.matcher(doublePhone)
+            val matcher = pattern.matcher(rawPhone)
             // Only digits and '+' remain. "+7 (495) 1" becomes "+74951".
             val digits = matcher.replaceAll("")
             var phone: String? = digits
@@ -80,7 +80,7 @@ class SettingsProvider(
                 AppLog.log("phonevalidator country $countryLocal  ")
             }
 
-            var count: String? = null
+            var revalidated: String? = null
 
             try {
                 val countries = listOf("ru", "kk", "uk", "be")
@@ -93,9 +93,9 @@ class SettingsProvider(
                             AppLog.log("phone check anomal ${countryLocal?.mcc}")
 
                             phone =
-                                if (doublePhone.length <= 7 || doublePhone.length >= 16) null else {
-                                    if (doublePhone.substring(0, 1) != "+")
-                                        "+$doublePhone" else doublePhone
+                                if (rawPhone.length <= 7 || rawPhone.length >= 16) null else {
+                                    if (rawPhone.substring(0, 1) != "+")
+                                        "+$rawPhone" else rawPhone
                                 }
                         }
                         else -> {
@@ -111,9 +111,9 @@ class SettingsProvider(
                                     1
                                 ) != "+"
                             ) {
-                                count = countryLocal.toCountryCode(countryLocal.isNumberValid("+$phone")?.validatedNumber)
-                                if (count != null) {
-                                    phone = count
+                                revalidated = countryLocal.toCountryCode(countryLocal.isNumberValid("+$phone")?.validatedNumber)
+                                if (revalidated != null) {
+                                    phone = revalidated
                                 }
                             }
                         }
