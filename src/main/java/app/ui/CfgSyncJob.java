@@ -40,8 +40,8 @@ public final class CfgSyncJob extends SuspendLambda implements Function2<Object,
         Cfg cfg = this.config;
         SessionStore sessionStore = this.cfgStore;
         if (dataEvent == dataEvent2 && sessionStore.indexOf(cfg.get_id()) == null) {
-            ((List) sessionStore.items).add(cfg);
-            List items = (List) sessionStore.items;
+            sessionStore.items.add(cfg);
+            List items = sessionStore.items;
             if (items.size() > 1) {
                 CollectionsKt.sortWith(items, new ListComparator(9));
             }
@@ -51,7 +51,7 @@ public final class CfgSyncJob extends SuspendLambda implements Function2<Object,
             Number index = sessionStore.indexOf(cfg.get_id());
             if (index != null) {
                 int intValue = index.intValue();
-                List items = (List) sessionStore.items;
+                List items = sessionStore.items;
                 items.remove(intValue);
                 AppLog.log("cfgItems after delete: size = " + items.size());
                 sessionStore.refresh();
@@ -61,8 +61,8 @@ public final class CfgSyncJob extends SuspendLambda implements Function2<Object,
             Number index2 = sessionStore.indexOf(cfg.get_id());
             if (index2 != null) {
                 int intValue2 = index2.intValue();
-                if (!Objects.equals(((List) sessionStore.items).get(intValue2), cfg)) {
-                    ((List) sessionStore.items).set(intValue2, cfg);
+                if (!Objects.equals(sessionStore.items.get(intValue2), cfg)) {
+                    sessionStore.items.set(intValue2, cfg);
                     sessionStore.refresh();
                 }
             }

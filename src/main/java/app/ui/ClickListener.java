@@ -7,17 +7,17 @@ import telephone.PassCallback;
 
 public final class ClickListener implements View.OnClickListener {
     public final int type;
-    public final Function1 functionLiteral;
+    public final Function1 clickProcess;
 
     public ClickListener(PassCallback clickProcess, int i) {
         this.type = i;
-        this.functionLiteral = clickProcess;
+        this.clickProcess = clickProcess;
     }
 
     @Override
     public final void onClick(View view) {
         int i = this.type;
-        Function1 clickProcess = this.functionLiteral;
+        Function1 clickProcess = this.clickProcess;
         switch (i) {
             case 0:
                 clickProcess.invoke(view);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -29,19 +30,15 @@ public final class SanctionsButtonListener implements View.OnClickListener {
         switch (i) {
             // 0 reports RESULT_OK (-1) to the caller.
             case 0: {
-                int defaultValue = com.syvarel.easybarrier.utils.SanctionsActivity.defaultValue;
-
                 Intrinsics.checkNotNullParameter(sanctionsActivity, "this$0");
-                sanctionsActivity.setResult(-1, new Intent());
+                sanctionsActivity.setResult(Activity.RESULT_OK, new Intent());
                 sanctionsActivity.finish();
                 break;
             }
             // Any other value reports RESULT_CANCELED (0).
             default: {
-                int defaultValue = com.syvarel.easybarrier.utils.SanctionsActivity.defaultValue;
-
                 Intrinsics.checkNotNullParameter(sanctionsActivity, "this$0");
-                sanctionsActivity.setResult(0, new Intent());
+                sanctionsActivity.setResult(Activity.RESULT_CANCELED, new Intent());
                 sanctionsActivity.finish();
             }
         }

@@ -5,7 +5,6 @@ import android.view.ViewTreeObserver;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.databinding.ActivityPassHistoryBinding;
 import com.syvarel.easybarrier.utils.PassHistoryActivity;
 
@@ -41,13 +40,12 @@ public final class ScrollToLastListener implements ViewTreeObserver.OnGlobalLayo
         // bind is a late-initialised binding. Reading it before it is set throws here instead of
         // carrying on with null.
         if (passHistoryBinding != null) {
-            RecyclerView recyclerView = (RecyclerView) passHistoryBinding.passhistorylist;
+            RecyclerView recyclerView = passHistoryBinding.passhistorylist;
             // Uses the adapter's item count as it is at layout time, so the value follows the list
             // as it grows.
             this.layoutManager.smoothScrollToPosition(recyclerView, null, passHistoryAdapter.items.size());
 
 
-            float densityScale = BarListActivity.densityScale;
             AppLog.log("recycler ready");
 
         } else {
