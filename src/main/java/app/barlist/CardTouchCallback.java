@@ -57,7 +57,7 @@ public final class CardTouchCallback extends ItemTouchHelper.Callback {
         Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // In action state 1 the decoration is pointed at this holder's position, so the overlay
         // follows this card.
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             Integer position = viewHolder.getAdapterPosition();
             decoration.badgeNumber = position;
 
@@ -106,7 +106,7 @@ public final class CardTouchCallback extends ItemTouchHelper.Callback {
             ViewCompat.setElevation(v, elevation);
         }
         v.setTag(R.id.item_touch_helper_previous_elevation, null);
-        // Undoes the drag offsets set in f and restores full opacity.
+        // Undoes the drag offsets set in onChildDraw and restores full opacity.
         v.setTranslationX(0.0f);
         v.setTranslationY(0.0f);
         v.setAlpha(1.0f);

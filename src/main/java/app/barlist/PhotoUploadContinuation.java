@@ -47,7 +47,7 @@ public final class PhotoUploadContinuation extends Lambda<Unit> implements Funct
                 Intrinsics.throwUninitializedPropertyAccessException("rootView");
                 throw null;
             }
-            Snackbar.make(rootView, "save photo error", 0).show();
+            Snackbar.make(rootView, "save photo error", Snackbar.LENGTH_LONG).show();
         }
         return Unit.INSTANCE;
     }

@@ -35,7 +35,7 @@ public final class ShareListPermissionRequest extends Lambda<Unit> implements Fu
                     Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE));
 
             /* permission to post notifications */
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 permissions.add(Manifest.permission.POST_NOTIFICATIONS);
 
             Dexter.withActivity(owner)

@@ -61,7 +61,7 @@ public final class ShortcutHelper {
         boolean z = true;
         // Pin requests need API level 26 and a manager. Every branch overwrites the initial true,
         // so the result is false unless both hold and the manager allows it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutManager manager = this.shortcutManager;
             if (manager != null) {
                 if (manager != null && manager.isRequestPinShortcutSupported()) {
