@@ -16,16 +16,16 @@ import kotlin.jvm.internal.Ref;
 public final class BarSectionBuilder extends Lambda implements Function1 {
     public final BarListActivity activity;
     public final int position;
-    public final Ref.BooleanRef firstCondition;
-    public final Ref.BooleanRef secondCondition;
+    public final Ref.BooleanRef noShortcut;
+    public final Ref.BooleanRef hasShortcut;
     public final Ref.ObjectRef callback;
 
-    public BarSectionBuilder(BarListActivity barListActivity, int i, Ref.BooleanRef firstConditionRef, Ref.BooleanRef secondConditionRef, Ref.ObjectRef resultCode) {
+    public BarSectionBuilder(BarListActivity barListActivity, int i, Ref.BooleanRef noShortcutRef, Ref.BooleanRef hasShortcutRef, Ref.ObjectRef resultCode) {
         super(1);
         this.activity = barListActivity;
         this.position = i;
-        this.firstCondition = firstConditionRef;
-        this.secondCondition = secondConditionRef;
+        this.noShortcut = noShortcutRef;
+        this.hasShortcut = hasShortcutRef;
         this.callback = resultCode;
     }
 
@@ -47,11 +47,11 @@ public final class BarSectionBuilder extends Lambda implements Function1 {
             section.item(new BarMenuBuilder(barListActivity, i, 1));
         }
 
-        // Item 2 and the shortcut-change item exclude each other. firstCondition wins when both
+        // Item 2 and the shortcut-change item exclude each other. noShortcut wins when both
         // are set.
-        if (firstCondition.element) {
+        if (noShortcut.element) {
             section.item(new BarMenuBuilder(barListActivity, i, 2));
-        } else if (secondCondition.element) {
+        } else if (hasShortcut.element) {
             section.item(new ShortcutItemBuilder(barListActivity, i, callback));
         }
 
