@@ -22,27 +22,27 @@ class PassTimer : CountDownTimer {
     constructor(
         parse: PhoneCallServiceParse,
         pass: Pass,
-        callMillis: String?
+        passJson: String?
     ) : super(18_000, 18_000) {
         kind = 1
         this.service = parse
         this.data = pass
-        // Here passId holds callMillis.
-        this.passId= callMillis
+        // Here passId holds passJson.
+        this.passId= passJson
     }
 
     // firebase messaging service
     constructor(
         service: MyFirebaseMessagingService,
-        newData: ParseCommon,
-        status: String?
+        parseLocal: ParseCommon,
+        passId: String?
     ) : super(32_000, 32_000) {
         kind = 0
         this.service = service
-        this.data = newData
-        // Here passId holds the status argument. onFinish passes it to saveStatusToParse, or "" if
+        this.data = parseLocal
+        // onFinish passes passId to saveStatusToParse, or "" if
         // it is null.
-        this.passId= status
+        this.passId= passId
     }
 
     override fun onFinish() {
