@@ -32,14 +32,14 @@ class PassCallback(val value: Any?, val index: Int) : (Any?) -> Any? {
                 val parts: List<Pass> = records.map { it.dbDataObject as Pass }
                 val pass = parts.lastOrNull()
                 if (pass != null) {
-                    val activity = value as PhoneCallHelper
+                    val helper = value as PhoneCallHelper
                     val lastBarPassStatus = pass.status
                     // Any status outside the three in-progress states counts as finished.
-                    val wait = !arrayOf("connecting", "startingCall", "calling").contains(lastBarPassStatus)
+                    val isFinal = !arrayOf("connecting", "startingCall", "calling").contains(lastBarPassStatus)
                     // Error statuses share the "er" prefix, for example "erPhoneInCall".
                     val isError = lastBarPassStatus.startsWith("er")
                     val barid = pass.bar?:""
-                    if (wait) {
+                    if (isFinal) {
                         // save pass status from last call to bar
                         val status = lastBarPassStatus
                         val bar = DefaultUnit.VALUE.getBar(barid)
@@ -55,12 +55,12 @@ class PassCallback(val value: Any?, val index: Int) : (Any?) -> Any? {
                         }
                     }
                     // A busy line is handed to a StatusThread. Every other status updates the
-                    // activity directly.
+                    // helper directly.
                     if (lastBarPassStatus == "erPhoneInCall") {
-                        val passTimer = StatusThread(activity, barid, lastBarPassStatus, wait, isError)
-                        passTimer.start()
+                        val statusThread = StatusThread(helper, barid, lastBarPassStatus, isFinal, isError)
+                        statusThread.start()
                     } else {
-                        activity.updateStatus(barid, lastBarPassStatus, wait, isError)
+                        helper.updateStatus(barid, lastBarPassStatus, isFinal, isError)
                     }
                 }
             }
