@@ -3,7 +3,6 @@ package ui.click
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -11,7 +10,6 @@ import app.barlist.BarTimer
 import app.settings.AppLog
 import app.ui.PassHistoryAdapter
 import app.ui.PassHistoryViewHolder
-import com.google.android.material.textfield.TextInputEditText
 import com.syvarel.easybarrier.R
 import com.syvarel.easybarrier.addbar.AddBar
 import com.syvarel.easybarrier.barlist.BarListActivity
@@ -36,8 +34,8 @@ class ClickListenerAdapter(val target: Any?, val kind: Int, val payload: Any?) :
                 val addBar = target as AddBar
                 val action = payload as Function0<*>
                 AppLog.log("try hide keyboard")
-                val name = (addBar.bind.nameInput as TextInputEditText).text.toString()
-                val code = (addBar.bind.phoneEdit as TextInputEditText).text.toString()
+                val name = addBar.bind.nameInput.text.toString()
+                val code = addBar.bind.phoneEdit.text.toString()
                 // Save only once, even if the button is pressed repeatedly
                 if (addBar.saveBar(name, code) && !addBar.saved) {
                     addBar.saved = true
@@ -95,9 +93,8 @@ class ClickListenerAdapter(val target: Any?, val kind: Int, val payload: Any?) :
                 val buttonFlag = payload as Ref.BooleanRef
                 // Only an unchecked box with buttonFlag set blocks the close; with buttonFlag
                 // false the activity finishes even if unchecked.
-                if (!(activity.binding.disclaimerCheck as CheckBox).isChecked && buttonFlag.element) {
-                    // 130 is View.FOCUS_DOWN
-                    activity.binding.scrollLayout.fullScroll(130)
+                if (!activity.binding.disclaimerCheck.isChecked && buttonFlag.element) {
+                    activity.binding.scrollLayout.fullScroll(View.FOCUS_DOWN)
                     Toast.makeText(activity.baseContext, activity.getString(R.string.disclaimer_approve_alert), Toast.LENGTH_SHORT).show()
                 } else {
                     // The result intent is empty, so the caller learns only RESULT_OK.
@@ -108,9 +105,9 @@ class ClickListenerAdapter(val target: Any?, val kind: Int, val payload: Any?) :
             }
             7 -> {
                 // A row tap closes the pass-history screen that shows the row.
-                val dismissible = (target as PassHistoryViewHolder).itemView.context as PassHistoryActivity
+                val historyActivity = (target as PassHistoryViewHolder).itemView.context as PassHistoryActivity
                 val adapter = payload as PassHistoryAdapter
-                dismissible.finish()
+                historyActivity.finish()
             }
             else -> {
                 val counter = target as Ref.IntRef
