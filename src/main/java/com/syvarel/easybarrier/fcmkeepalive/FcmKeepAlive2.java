@@ -39,20 +39,19 @@ public final class FcmKeepAlive2 extends IntentService {
             intent.getStringExtra("com.syvarel.easybarrier.utils.extra.PARAM1");
             intent.getStringExtra("com.syvarel.easybarrier.utils.extra.PARAM2");
             try {
-                // Type 2 is RingtoneManager.TYPE_NOTIFICATION. Any failure while playing is caught
-                // so the next alarm is still scheduled.
-                Uri defaultUri = RingtoneManager.getDefaultUri(2);
+                // Any failure while playing is caught so the next alarm is still scheduled.
+                Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 RingtoneManager.getRingtone(getApplicationContext(), defaultUri).play();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // schedule the next keep-alive broadcast in 10 seconds
-            PendingIntent broadcast = PendingIntent.getBroadcast(this, 1213, new Intent(this, KeepAliveReceiver.class), 201326592);
-            // This is wall-clock time (alarm type 0 is RTC_WAKEUP). For example, 1,000,000 ms now
+            PendingIntent broadcast = PendingIntent.getBroadcast(this, 1213, new Intent(this, KeepAliveReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // This is wall-clock time (RTC_WAKEUP). For example, 1,000,000 ms now
             // gives 1,010,000 ms. The fixed request code 1213 with flags FLAG_UPDATE_CURRENT |
             // FLAG_IMMUTABLE replaces any earlier pending alarm rather than adding another.
             long currentTimeMillis = System.currentTimeMillis() + 10000;
-            ((AlarmManager) this.alarmManagerHolder.getValue()).setExactAndAllowWhileIdle(0, currentTimeMillis, broadcast);
+            this.alarmManagerHolder.getValue().setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, currentTimeMillis, broadcast);
             Log.d("easybarrierlog", "fcmkeepalive baz");
         }
     }
