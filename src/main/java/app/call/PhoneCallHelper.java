@@ -50,14 +50,14 @@ import java.util.Map;
 public final class PhoneCallHelper {
 
     //constructor for init phone call
-    public PhoneCallHelper(Context contextIn, AppPreferences sharedPreferencesIn, Pass barIn) {
+    public PhoneCallHelper(Context contextIn, AppPreferences sharedPreferencesIn, Pass passIn) {
         // Only passes whose type is "Local" or "Remote" start anything. For any other type the
         // constructor just stores its arguments.
         super();
         source = null;
         sourceCache = sharedPreferencesIn;
         payload = "empty";
-        this.pass = barIn;
+        this.pass = passIn;
         context = contextIn;
         float f = BarListActivity.densityScale;
         AppLog.log("in callParse");
@@ -210,7 +210,7 @@ public final class PhoneCallHelper {
     public final void updateStatus(String barId,
                                    String status,
                                    boolean callComplete,
-                                   boolean inform) {
+                                   boolean isError) {
         // The status is stored even when no listener is set. A null status throws at the switch.
         metadata = status;
         StatusChangeListener statusChangeListener = (StatusChangeListener) source;
@@ -260,7 +260,7 @@ public final class PhoneCallHelper {
                 }
             }
             Intrinsics.checkNotNull(statusText);
-            statusChangeListener.onStatusChanged(barId, status, statusText, callComplete, inform);
+            statusChangeListener.onStatusChanged(barId, status, statusText, callComplete, isError);
         }
     }
 
