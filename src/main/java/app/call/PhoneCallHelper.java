@@ -20,7 +20,6 @@ import android.util.Base64;
 import android.util.Log;
 
 import androidx.appcompat.R;
-import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.parse.DbQueryCode;
 import com.syvarel.easybarrier.parse.ReadType;
 import com.syvarel.easybarrier.telephoneparse.Pass;
@@ -59,7 +58,6 @@ public final class PhoneCallHelper {
         payload = "empty";
         this.pass = passIn;
         context = contextIn;
-        float f = BarListActivity.densityScale;
         AppLog.log("in callParse");
         if (Intrinsics.areEqual(((Pass) pass).getType(), "Local")) {
             Pass pass = (Pass) this.pass;
@@ -71,7 +69,6 @@ public final class PhoneCallHelper {
                 subscribePassById(pass2.get_id());
                 AppLog.log("makecall debug pass1 =" + pass2);
                 String passJson = JsonHolder.GSON.toJson(pass2);
-                int i = PhoneCallServiceParse.DEFAULT_FLAGS;
                 Context c = (Context) context;
                 // The "passId" extra carries the whole pass as JSON, not just its id.
                 Intrinsics.checkNotNull(passJson);
@@ -84,9 +81,9 @@ public final class PhoneCallHelper {
             }
         } else if (Intrinsics.areEqual(((Pass) this.pass).getType(), "Remote")) {
             Pass pass = (Pass) this.pass;
-            AppLog.log("make call: " + (Pass) this.pass);
+            AppLog.log("make call: " + pass);
             DefaultUnit.VALUE.insertObject(
-                    (Pass) this.pass,
+                    pass,
                     pass.queryCode(),
                     new BarRemoteCallback(this, 2, pass));
         }
@@ -151,7 +148,8 @@ public final class PhoneCallHelper {
                 payload = new int[]{R.drawable.abc_textfield_activated_mtrl_alpha,
                         R.drawable.abc_textfield_search_activated_mtrl_alpha,
                         R.drawable.abc_cab_background_top_mtrl_alpha, R.drawable.abc_text_cursor_material,
-                        2131230831, 2131230832, 2131230833};
+                        R.drawable.abc_text_select_handle_left_mtrl, R.drawable.abc_text_select_handle_middle_mtrl,
+                        R.drawable.abc_text_select_handle_right_mtrl};
                 pass = new int[]{R.drawable.abc_popup_background_mtrl_mult, R.drawable.abc_cab_background_internal_bg,
                         R.drawable.abc_menu_hardkey_panel_mtrl_mult};
                 context = new int[]{R.drawable.abc_tab_indicator_material, R.drawable.abc_textfield_search_material};
@@ -189,16 +187,14 @@ public final class PhoneCallHelper {
         ParseCommon singleton = DefaultUnit.VALUE;
         DbQueryCode code = DbQueryCode.passById;
         PassCallback callback = new PassCallback(this, 0);
-        PassCallback singleInterface = callback;
         // Nothing is subscribed while the parse singleton is uninitialized. The query uses only
         // the pass id and reads offline.
         if (singleton.isInitialized()) {
-            float f = BarListActivity.densityScale;
             AppLog.log("parse func subscribe " + code);
             PlatformParse platform = singleton.getPlatformParse();
             DbQueryParams params = new DbQueryParams(passId, null, null, null, null, null, null, null);
             ReadType readType = ReadType.offline;
-            ((ParseDataStore) platform).subscribe2(code, params, readType, singleInterface);
+            ((ParseDataStore) platform).subscribe2(code, params, readType, callback);
         }
     }
 

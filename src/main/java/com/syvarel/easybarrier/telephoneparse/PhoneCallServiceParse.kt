@@ -59,8 +59,6 @@ class PhoneCallServiceParse : Service() {
         telephonyManager?.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
         AppLog.log("telephonyManager LISTEN_NONE")
         listeningForCallState = false
-        if (callMode =="Remote") {
-        }
         AppLog.log("Stop call service")
         stopSelf()
     }
@@ -112,8 +110,7 @@ class PhoneCallServiceParse : Service() {
         if (intent != null) {
             // A missing extra parses "{}", giving a Pass with default fields; a null bar then
             // becomes "" below.
-            val json = JsonHolder.GSON.fromJson(intent.getStringExtra("passId")?: "{}", Pass::class.java) as Pass
-            pass = json
+            pass = JsonHolder.GSON.fromJson(intent.getStringExtra("passId")?: "{}", Pass::class.java)
             AppLog.log("makecall debug passIn phonecallservice ="+ pass)
             val params: String = intent.getStringExtra("passId")?:""
             val callType = intent.getStringExtra("type")?:""
@@ -263,7 +260,6 @@ class PhoneCallServiceParse : Service() {
                             phoneAccount = null
                         }
 
-                        if (phoneAccount != null) phoneAccount.toString()
                         if (phoneAccount != null) bundle.putParcelable(
                             TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE,
                             phoneAccount
@@ -305,10 +301,5 @@ class PhoneCallServiceParse : Service() {
 
         return START_STICKY
     }
-
-    companion object {
-        const val DEFAULT_FLAGS: Int = 0
-    }
-
 
 }
