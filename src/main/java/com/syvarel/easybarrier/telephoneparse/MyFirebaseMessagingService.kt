@@ -81,18 +81,15 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
     private fun hasPermissions(): Boolean {
         for (permission in arrayOf(android.Manifest.permission.CALL_PHONE, android.Manifest.permission.READ_PHONE_STATE)) {
             if (checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                BarListActivity.densityScale
                 AppLog.log("Permissions check failed")
                 return false
             }
         }
-        BarListActivity.densityScale
         AppLog.log("Permissions checked")
         return true
     }
 
     private fun makeCall(phone: String?, bar: String?, shareid: String?) {
-        BarListActivity.densityScale
         AppLog.log("make call $phone")
         val uri: Uri = Uri.fromParts("tel", phone, null)
         val extras = Bundle()
@@ -210,7 +207,6 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
             // Slots are compared as strings; if several subscriptions match, the last wins, and if
             // none does, subIdEl stays 0 and iccEl stays null.
             subscriptionManager.activeSubscriptionInfoList?.forEach { s -> if (s.simSlotIndex.toString() == simSlot.toString()) {subIdEl = s.subscriptionId; iccEl = s.iccId} }
-            BarListActivity.densityScale
             AppLog.log("get subscription $simSlot - ${subIdEl} - ${iccEl}")
             val phoneAccountsList = (getSystemService(TELECOM_SERVICE) as TelecomManager).callCapablePhoneAccounts
 
@@ -221,7 +217,6 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
             // then the subscription id, then the last account
             phoneAccountsList?.forEachIndexed { index, info ->
                 telePhoneAccountHLast = info
-                BarListActivity.densityScale
                 AppLog.log("simtrouble acc $info")
                 // Only the first character of the account id is compared, so this matches only a
                 // single-digit subscription id; an empty id throws and the catch returns null.
@@ -237,7 +232,6 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
                 else -> telePhoneAccountHLast
             }
         } catch (exception: Exception) {
-            BarListActivity.densityScale
             AppLog.log("get phone account error: $exception")
         }
         return null
@@ -258,12 +252,10 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         // and the message goes to the listener. Either way the rest of this method continues.
         val dbCommon = DefaultUnit.VALUE
             if (dbCommon.isInitialized()) {
-                BarListActivity.densityScale
                 AppLog.log("Start parse - Already initialized")
                 val passId = remoteMessage.data["passid"]?: ""
                 saveEnterStateToParse(dbCommon, passId)
             } else {
-                BarListActivity.densityScale
                 AppLog.log("Start parse - Try initialize")
                 val userListener = BarListCallback(this, 2, remoteMessage)
                 dbCommon.offlineListener = { user -> userListener.invoke(user) }
@@ -289,14 +281,12 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
                                     ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST
                                 )
                             }catch (ex: Exception) {
-                                BarListActivity.densityScale
                                     AppLog.log("failed start foreground ${ex.message}")
                             }
                         } else {
                             try {
                                 startForeground(5588, sendNotification())
                             }catch (ex: Exception) {
-                                BarListActivity.densityScale
                                 AppLog.log("failed start foreground ${ex.message}")
                             }
                         }
@@ -335,7 +325,6 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         this.phone_in = phone_in
         this.calltype = calltype
         this.passId = passId
-        BarListActivity.densityScale
         AppLog.log(" in service ${calltype}  ${phone_in}  ${timestamp}")
         isSeriviceBusy = true
         AppLog.log("In call service with params $passId")
@@ -409,7 +398,6 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
     fun saveFcmTokenParse(
         newToken: String,
     ) {
-        BarListActivity.densityScale
         AppLog.log("saveTokenToParse")
         val parseLocal = DefaultUnit.VALUE
         // Without an initialized instance the token is not saved.
@@ -424,7 +412,6 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         newStatus: String,
         isSkipStatusSaveLocal: Boolean = false
     ) {
-        BarListActivity.densityScale
         AppLog.log("saveStatusToParse")
         // With isSkipStatusSaveLocal, currentCallState keeps the value of the call already
         // running.
@@ -441,17 +428,14 @@ class MyFirebaseMessagingService: FirebaseMessagingService() {
         isCallStarted = false
         // LISTEN_NONE unregisters the listener added in phoneCall.
         this.telephonyManager?.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
-        BarListActivity.densityScale
         AppLog.log("telephonyManager LISTEN_NONE")
         isRegisterPhoneState = false
         try {
             // Passing true also removes the foreground notification.
             stopForeground(true)
         }catch (ex: Exception) {
-            BarListActivity.densityScale
             AppLog.log("failed stop foreground ${ex.message}")
         }
-        BarListActivity.densityScale
         AppLog.log("Stop call service")
         stopSelf()
     }
