@@ -16,6 +16,7 @@ import passlookup.PassLookupListener
 
 import prefs.LocalPrefs
 
+import com.google.android.gms.tasks.TaskExecutors
 import com.google.firebase.Timestamp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.firestore.FirebaseFirestore
@@ -23,7 +24,7 @@ import com.syvarel.easybarrier.barlist.BarListActivity
 
 class PhoneCallService : Service() {
     private object FirestoreProvider : () -> FirebaseFirestore {
-        override fun invoke() = FirebaseFirestore.b()
+        override fun invoke() = FirebaseFirestore.getInstance()
     }
 
     companion object {
@@ -118,11 +119,11 @@ class PhoneCallService : Service() {
             // A second request while one is in progress gets a remote "erServiceBusy" status; the
             // local status is left unchanged.
             if (!busy) {
-                firestore.a("pass").m(passId).d().i(
-                    b6.k_2.a,
+                firestore.collection("pass").document(passId).get().addOnSuccessListener(
+                    TaskExecutors.MAIN_THREAD,
                     PassLookupListener(this, passId, type)
-                ).g(
-                    b6.k_2.a
+                ).addOnFailureListener(
+                    TaskExecutors.MAIN_THREAD
                 ) { stopCallService() }
             } else {
                 updateStatus(passId, "erServiceBusy", true)
@@ -164,7 +165,7 @@ class PhoneCallService : Service() {
         if (!noSetLocalStatus)
             status = newStatus
         // Throws if passId is null, so callers must pass one.
-        firestore.a("pass").m(passId!!).h("status", newStatus)
+        firestore.collection("pass").document(passId!!).update("status", newStatus)
 
     }
 
