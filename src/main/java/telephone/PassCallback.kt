@@ -50,7 +50,7 @@ class PassCallback(val value: Any?, val index: Int) : (Any?) -> Any? {
                                 savedBar,
                                 listOf("lastpasstime", "lastpassstatus"),
                                 DbQueryCode.barAll,
-                                PassStatusField.STATUS
+                                SaveResult.IGNORE
                             )
                         }
                     }

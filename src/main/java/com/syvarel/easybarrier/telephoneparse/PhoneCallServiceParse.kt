@@ -29,7 +29,7 @@ import app.livesync.JsonHolder
 
 import app.settings.AppLog
 
-import telephone.PassStatusField
+import telephone.SaveResult
 import telephone.PassTimer
 import telephone.PhoneStateCallback
 
@@ -93,7 +93,7 @@ class PhoneCallServiceParse : Service() {
                 ),
                 listOf("status"),
                 DbQueryCode.passById,
-                PassStatusField.STATUS
+                SaveResult.IGNORE
             )
         }
     }
