@@ -64,15 +64,15 @@ public final class PhoneCallHelper {
             AppLog.log("make call: " + pass);
             // Local passes are fetched synchronously with mode 6. A null result starts no service
             // and subscribes to nothing.
-            Pass pass2 = (Pass) DefaultUnit.VALUE.insertObject(pass, pass.queryCode(), null);
-            if (pass2 != null) {
-                subscribePassById(pass2.get_id());
-                AppLog.log("makecall debug pass1 =" + pass2);
-                String passJson = JsonHolder.GSON.toJson(pass2);
+            Pass insertedPass = (Pass) DefaultUnit.VALUE.insertObject(pass, pass.queryCode(), null);
+            if (insertedPass != null) {
+                subscribePassById(insertedPass.get_id());
+                AppLog.log("makecall debug pass1 =" + insertedPass);
+                String passJson = JsonHolder.GSON.toJson(insertedPass);
                 Context c = (Context) context;
                 // The "passId" extra carries the whole pass as JSON, not just its id.
                 Intrinsics.checkNotNull(passJson);
-                String type = pass2.getType();
+                String type = insertedPass.getType();
                 Intent intent = new Intent(c, PhoneCallServiceParse.class);
                 intent.setAction("make_call_local");
                 intent.putExtra("passId", passJson);

@@ -202,9 +202,9 @@ class PhoneCallServiceParse : Service() {
                         try {
                             val subscriptionManager =
                                 this.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager
-                            val subsId = subscriptionManager.activeSubscriptionInfoList
-                            if (subsId != null) {
-                                for (subs in subsId) {
+                            val subscriptions = subscriptionManager.activeSubscriptionInfoList
+                            if (subscriptions != null) {
+                                for (subs in subscriptions) {
                                     // Slot indices are compared as text; if several subscriptions
                                     // share the slot, the last one wins.
                                     if (subs.simSlotIndex.toString() == simSlot.toString()) {
@@ -226,21 +226,21 @@ class PhoneCallServiceParse : Service() {
                             val phoneAccountHandleList =
                                 telecomManager.callCapablePhoneAccounts
                             if (phoneAccountHandleList != null) {
-                                for (accounts in phoneAccountHandleList) {
+                                for (account in phoneAccountHandleList) {
                                     phoneAccount =
-                                        accounts
+                                        account
                                     // Compares only the first character of the account id with the
                                     // subscription id, so only single-digit subscription ids can
                                     // match; an empty id throws here and ends up in the catch
                                     // below.
-                                    val phoneAccountId = accounts.id.substring(0, 1)
+                                    val phoneAccountId = account.id.substring(0, 1)
                                     if (phoneAccountId == simind.toString()) phoneAccountFirst =
-                                        accounts
-                                    if (i == simSlot) phoneAccountSecond = accounts
-                                    if (i == simSlot) phoneAccount = accounts
+                                        account
+                                    if (i == simSlot) phoneAccountSecond = account
+                                    if (i == simSlot) phoneAccount = account
                                     // With no subscription in the slot simiccId is null; a null or
                                     // empty one (every id contains "") matches nothing.
-                                    if (!simiccId.isNullOrEmpty() && accounts.id.contains(simiccId as CharSequence)) {
+                                    if (!simiccId.isNullOrEmpty() && account.id.contains(simiccId as CharSequence)) {
                                         iccIdMatched = true
                                         break
                                     }
@@ -270,11 +270,11 @@ class PhoneCallServiceParse : Service() {
                         telecomManager?.placeCall(call, bundle)
 
 
-                        val bundle1 = Bundle()
-                        bundle1.putString(FirebaseAnalytics.Param.ITEM_ID, "call_local_perform")
-                        bundle1.putString(FirebaseAnalytics.Param.ITEM_NAME, "name_call_local_perform")
-                        bundle1.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "call")
-                        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle1)
+                        val eventParams = Bundle()
+                        eventParams.putString(FirebaseAnalytics.Param.ITEM_ID, "call_local_perform")
+                        eventParams.putString(FirebaseAnalytics.Param.ITEM_NAME, "name_call_local_perform")
+                        eventParams.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "call")
+                        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, eventParams)
 
                         // The timer starts only after placeCall and is kept in callTimer.
                         callTimer = PassTimer( this, statusPass, params).start()
@@ -291,11 +291,11 @@ class PhoneCallServiceParse : Service() {
         } else { //intent zero
             // With START_STICKY the system can restart the service with a null intent; this only
             // logs the event and stops.
-            val bundle1 = Bundle()
-            bundle1.putString(FirebaseAnalytics.Param.ITEM_ID, "call_local_error_nointent")
-            bundle1.putString(FirebaseAnalytics.Param.ITEM_NAME, "name_call_local_error_nointent")
-            bundle1.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "call")
-            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle1)
+            val eventParams = Bundle()
+            eventParams.putString(FirebaseAnalytics.Param.ITEM_ID, "call_local_error_nointent")
+            eventParams.putString(FirebaseAnalytics.Param.ITEM_NAME, "name_call_local_error_nointent")
+            eventParams.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "call")
+            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, eventParams)
             stopSelf()
         }
 
