@@ -267,10 +267,10 @@ class MyFirebaseMessagingService() : FirebaseMessagingService() {
             val phoneAccountHandleList = telecomManager.callCapablePhoneAccounts
             var phoneAccountHandle: PhoneAccountHandle? = null
             var phoneAccountHandleById: PhoneAccountHandle? = null
-            var phoneAccountHandleByPhoneAccountSlot: PhoneAccountHandle? = null
+            var lastPhoneAccount: PhoneAccountHandle? = null
             var i = 0
             for (phoneAccount in phoneAccountHandleList) {
-                phoneAccountHandleByPhoneAccountSlot = phoneAccount
+                lastPhoneAccount = phoneAccount
                 BarListActivity.log( "simtrouble acc $phoneAccount")
                 // Only the first character is compared, so this matches single-digit subscription
                 // ids only.
@@ -292,7 +292,7 @@ class MyFirebaseMessagingService() : FirebaseMessagingService() {
                 return phoneAccountHandleById
             }
             // This is null only when there is no call-capable account.
-            return phoneAccountHandleByPhoneAccountSlot
+            return lastPhoneAccount
         } catch (exception: Exception) {
             // On any failure null is returned, and makeCall places the call without an explicit
             // account.
