@@ -55,7 +55,7 @@ class PassCallback(val value: Any?, val index: Int) : (Any?) -> Any? {
                         }
                     }
                     // A busy line is handed to a StatusThread. Every other status updates the
-                    // helper directly.
+                    // activity directly.
                     if (lastBarPassStatus == "erPhoneInCall") {
                         val statusThread = StatusThread(helper, barid, lastBarPassStatus, isFinal, isError)
                         statusThread.start()

@@ -47,7 +47,7 @@ public final class FcmKeepAlive2 extends IntentService {
             }
             // schedule the next keep-alive broadcast in 10 seconds
             PendingIntent broadcast = PendingIntent.getBroadcast(this, 1213, new Intent(this, KeepAliveReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            // This is wall-clock time (RTC_WAKEUP). For example, 1,000,000 ms now
+            // This is wall-clock time (alarm type 0 is RTC_WAKEUP). For example, 1,000,000 ms now
             // gives 1,010,000 ms. The fixed request code 1213 with flags FLAG_UPDATE_CURRENT |
             // FLAG_IMMUTABLE replaces any earlier pending alarm rather than adding another.
             long currentTimeMillis = System.currentTimeMillis() + 10000;
