@@ -20,7 +20,6 @@ import android.util.Base64;
 import android.util.Log;
 
 import androidx.appcompat.R;
-import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.parse.DbQueryCode;
 import com.syvarel.easybarrier.parse.ReadType;
 import com.syvarel.easybarrier.telephoneparse.Pass;
@@ -50,32 +49,30 @@ import java.util.Map;
 public final class PhoneCallHelper {
 
     //constructor for init phone call
-    public PhoneCallHelper(Context contextIn, AppPreferences sharedPreferencesIn, Pass barIn) {
+    public PhoneCallHelper(Context contextIn, AppPreferences sharedPreferencesIn, Pass passIn) {
         // Only passes whose type is "Local" or "Remote" start anything. For any other type the
         // constructor just stores its arguments.
         super();
         source = null;
         sourceCache = sharedPreferencesIn;
         payload = "empty";
-        this.pass = barIn;
+        this.pass = passIn;
         context = contextIn;
-        float f = BarListActivity.densityScale;
         AppLog.log("in callParse");
         if (Intrinsics.areEqual(((Pass) pass).getType(), "Local")) {
             Pass pass = (Pass) this.pass;
             AppLog.log("make call: " + pass);
             // Local passes are fetched synchronously with mode 6. A null result starts no service
             // and subscribes to nothing.
-            Pass pass2 = (Pass) DefaultUnit.VALUE.insertObject(pass, pass.queryCode(), null);
-            if (pass2 != null) {
-                subscribePassById(pass2.get_id());
-                AppLog.log("makecall debug pass1 =" + pass2);
-                String passJson = JsonHolder.GSON.toJson(pass2);
-                int i = PhoneCallServiceParse.DEFAULT_FLAGS;
+            Pass insertedPass = (Pass) DefaultUnit.VALUE.insertObject(pass, pass.queryCode(), null);
+            if (insertedPass != null) {
+                subscribePassById(insertedPass.get_id());
+                AppLog.log("makecall debug pass1 =" + insertedPass);
+                String passJson = JsonHolder.GSON.toJson(insertedPass);
                 Context c = (Context) context;
                 // The "passId" extra carries the whole pass as JSON, not just its id.
                 Intrinsics.checkNotNull(passJson);
-                String type = pass2.getType();
+                String type = insertedPass.getType();
                 Intent intent = new Intent(c, PhoneCallServiceParse.class);
                 intent.setAction("make_call_local");
                 intent.putExtra("passId", passJson);
@@ -84,9 +81,9 @@ public final class PhoneCallHelper {
             }
         } else if (Intrinsics.areEqual(((Pass) this.pass).getType(), "Remote")) {
             Pass pass = (Pass) this.pass;
-            AppLog.log("make call: " + (Pass) this.pass);
+            AppLog.log("make call: " + pass);
             DefaultUnit.VALUE.insertObject(
-                    (Pass) this.pass,
+                    pass,
                     pass.queryCode(),
                     new BarRemoteCallback(this, 2, pass));
         }
@@ -151,7 +148,8 @@ public final class PhoneCallHelper {
                 payload = new int[]{R.drawable.abc_textfield_activated_mtrl_alpha,
                         R.drawable.abc_textfield_search_activated_mtrl_alpha,
                         R.drawable.abc_cab_background_top_mtrl_alpha, R.drawable.abc_text_cursor_material,
-                        2131230831, 2131230832, 2131230833};
+                        R.drawable.abc_text_select_handle_left_mtrl, R.drawable.abc_text_select_handle_middle_mtrl,
+                        R.drawable.abc_text_select_handle_right_mtrl};
                 pass = new int[]{R.drawable.abc_popup_background_mtrl_mult, R.drawable.abc_cab_background_internal_bg,
                         R.drawable.abc_menu_hardkey_panel_mtrl_mult};
                 context = new int[]{R.drawable.abc_tab_indicator_material, R.drawable.abc_textfield_search_material};
@@ -189,16 +187,14 @@ public final class PhoneCallHelper {
         ParseCommon singleton = DefaultUnit.VALUE;
         DbQueryCode code = DbQueryCode.passById;
         PassCallback callback = new PassCallback(this, 0);
-        PassCallback singleInterface = callback;
         // Nothing is subscribed while the parse singleton is uninitialized. The query uses only
         // the pass id and reads offline.
         if (singleton.isInitialized()) {
-            float f = BarListActivity.densityScale;
             AppLog.log("parse func subscribe " + code);
             PlatformParse platform = singleton.getPlatformParse();
             DbQueryParams params = new DbQueryParams(passId, null, null, null, null, null, null, null);
             ReadType readType = ReadType.offline;
-            ((ParseDataStore) platform).subscribe2(code, params, readType, singleInterface);
+            ((ParseDataStore) platform).subscribe2(code, params, readType, callback);
         }
     }
 
@@ -210,7 +206,7 @@ public final class PhoneCallHelper {
     public final void updateStatus(String barId,
                                    String status,
                                    boolean callComplete,
-                                   boolean inform) {
+                                   boolean isError) {
         // The status is stored even when no listener is set. A null status throws at the switch.
         metadata = status;
         StatusChangeListener statusChangeListener = (StatusChangeListener) source;
@@ -260,7 +256,7 @@ public final class PhoneCallHelper {
                 }
             }
             Intrinsics.checkNotNull(statusText);
-            statusChangeListener.onStatusChanged(barId, status, statusText, callComplete, inform);
+            statusChangeListener.onStatusChanged(barId, status, statusText, callComplete, isError);
         }
     }
 
