@@ -557,7 +557,6 @@ public final class MultiRoleAdapter implements WifiScanCallback, RemoteCall, Con
             return false;
         }
         BarListActivity barListActivity = (BarListActivity) ((NavigationListener) listener).owner;
-        float f = BarListActivity.densityScale;
         Checks.requireParameter(barListActivity, "this$0");
         Checks.requireParameter(menuItem, "item");
         CharSequence title = menuItem.getTitle();

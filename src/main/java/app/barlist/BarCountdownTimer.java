@@ -51,7 +51,6 @@ public final class BarCountdownTimer extends CountDownTimer {
                     }
 
                     Intent intent = new Intent(activity.getContext(), AddRemoteBar.class);
-                    float f = BarListActivity.densityScale;
                     AppLog.log("start intent with " + activity.getExtraText());
                     intent.putExtra("shareCode", activity.getExtraText());
                     // The result returns to the activity with request code 3436.
@@ -87,7 +86,6 @@ public final class BarCountdownTimer extends CountDownTimer {
                 // Any action not handled above, including 4, ends here.
                 Context startContext = activity.getContext();
                 BarListAdapter destination = activity.getAdapter();
-                float f3 = BarListActivity.densityScale;
                 AppLog.log("getlocation initservice");
                 // The LocationUpdater is created once and kept in a static field, so later timers
                 // reuse it.

@@ -52,7 +52,6 @@ class BarListAdapter @JvmOverloads constructor(
 
         // The cast holds because onCreateViewHolder only ever creates BarViewHolder.
         val barHolder: BarViewHolder = holder as BarViewHolder
-        val showScale = BarListActivity.densityScale
 
         // An out-of-range position binds an empty Bar instead of throwing.
         val bar = getBar(position)?:Bar()
@@ -304,8 +303,6 @@ class BarListAdapter @JvmOverloads constructor(
     }
 
     fun onBarEvent(event: DbEventRecord){
-        val showScale = BarListActivity.densityScale
-
         AppLog.log("in Push Event (${bars.size}) with $event")
 
         // The event must carry a Bar; any other type throws here.

@@ -64,7 +64,6 @@ class BarListCallback(
 
         1 -> {
             val p2 = p1 as List<Share>
-            BarListActivity.densityScale
             AppLog.log("in readAllShares (" + p2.size + ")\n " + p2)
             val self = target as Ref.IntRef
             // count covers every share in the list, across all bars. The three values below are
@@ -88,12 +87,10 @@ class BarListCallback(
                 )
             }
 
-            BarListActivity.densityScale
             AppLog.log("all read is completed, shareCountToUser = " + self.element)
             AppLog.log("shares actual " + arg.shareCount + ", var = " + arg.periodValue +
                     ", exist=" + arg.selectedShareId)
 
-            BarListActivity.densityScale
             AppLog.log(
                 "in refreshView thiscnt=" + arg.shareCount + " linkedcnt=" +
                         arg.pendingCount + " globalcnt=" +
@@ -191,7 +188,6 @@ class BarListCallback(
                             arg.updateShareExpiry(arg.periodEnd, arg.periodValue)
                         }
                     }
-                    BarListActivity.densityScale
                     AppLog.log("check chip " + arg.bind.chipGroupInterval.checkedChipId)
                     arg.lastShare?.linkexpiry?.let { arg.codeTimestamp = it }
                     // code is empty when there is no share or the share has no name.

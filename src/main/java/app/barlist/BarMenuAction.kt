@@ -26,7 +26,6 @@ class BarMenuAction(
     override fun invoke() {
         when (kind) {
             0 -> {
-                BarListActivity.densityScale
                 // Values are kept in HintHolder boxes so the listener and watcher built here see
                 // contents filled in later, such as oldBarNames after the loop below.
                 val oldBarNames   = Ref.ObjectRef<Any?>(); oldBarNames.element = arrayListOf<Any>()
@@ -83,7 +82,6 @@ class BarMenuAction(
 
             4 -> {
                 activity.adapter.getBar(position)?.let {
-                    BarListActivity.densityScale
                     AppLog.log("update bar autoopenenabled false. pos " + position + "  (" + it.name + ")")
                     // Only the autoopenenabled field is sent. When no bar is at position, no
                     // update is made, but the snackbar still shows.
@@ -100,7 +98,6 @@ class BarMenuAction(
 
             else -> {
                 activity.adapter.getBar(position)?.let {
-                    BarListActivity.densityScale
                     AppLog.log("update bar autoopenenabled true. pos " + position + "  (" + it.name + ")")
                     DefaultUnit.VALUE.updateObject(it.copy(autoopenenabled = true),
                         listOf("autoopenenabled"), DbQueryCode.barAll)

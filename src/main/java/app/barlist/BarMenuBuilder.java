@@ -149,7 +149,6 @@ public final class BarMenuBuilder extends Lambda implements Function1 {
                                                 // "11" is parsed instead.
                                                 shortId = "11";
                                             }
-                                            float scale = BarListActivity.densityScale;
                                             AppLog.log("checkShortCutExists cStr = ".concat(shortId));
                                             selection = ShortcutHelper.parseBarCodes(shortId);
                                             // The first matching shortcut ends the search, whether

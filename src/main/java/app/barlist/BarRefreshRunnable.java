@@ -29,14 +29,11 @@ public final class BarRefreshRunnable implements Runnable {
         switch (this.action) {
             case 0:
 
-                float f = BarListActivity.densityScale;
-
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.showEnterCodeDialog();
                 return;
             default:
 
-                float f2 = BarListActivity.densityScale;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
 

@@ -40,7 +40,6 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 return;
             default:
                 ShareActivity shareActivity = (ShareActivity) target;
-                int tag = ShareActivity.TAG_UNUSED;
                 Intrinsics.checkNotNullParameter(shareActivity, "this$0");
                 AppLog.log("cancel data picker");
                 // On cancel, the period is reset to periodValueCopy and reselected. Nothing

@@ -48,7 +48,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // With no bar at the position the delete is skipped, but the refresh and reload
                 // below still run.
                 if (bar != null) {
-                    float f = BarListActivity.densityScale;
                     StringBuilder sb = new StringBuilder();
                     sb.append("in delete bar pos " + position + "  (");
                     sb.append(bar.getName());

@@ -35,7 +35,6 @@ public final class PhotoUploadContinuation extends Lambda<Unit> implements Funct
     public final Unit invoke(Object parseResponse) {
         ParseResponse parseResponse2 = (ParseResponse) parseResponse;
         Intrinsics.checkNotNullParameter(parseResponse2, "it");
-        float diff = BarListActivity.densityScale;
         // imageBytes must be non-null, because its length is always read.
         AppLog.log("parse upload image " + fileName + "  -  " + imageBytes.length + " bytes, result=" + parseResponse2.code);
         ParseRespcode parseStatus = parseResponse2.code;

@@ -55,7 +55,6 @@ public final class SharePermissionListener implements MultiplePermissionsListene
                 str = "0";
             }
             intent.putExtra("barphone", str);
-            float f = BarListActivity.densityScale;
             AppLog.log("onShareListener, start activity");
             // The result returns with request code 3435.
             barListActivity.startActivityForResult(intent, 3435);

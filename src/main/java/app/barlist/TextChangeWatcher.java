@@ -86,7 +86,6 @@ public final class TextChangeWatcher implements TextWatcher {
                 }
                 break;
             default:
-                int tag = AddBar.TAG_UNUSED;
                 String phone = String.valueOf(charSequence);
                 // A null result means the number did not validate.
                 String num = SettingsProvider.validatePhoneNumber(phone, (AddBar)(holder), ((AddBar)(holder)).phoneRegion);

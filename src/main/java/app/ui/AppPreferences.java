@@ -157,14 +157,12 @@ public final class AppPreferences {
         this.firstRun = (this.isUsageEnabled("isfirstrun") && this.prefs.getBoolean("preffirstrun", true));
 
         if (this.firstRun) {
-            float densityScale = BarListActivity.densityScale;
             AppLog.log("check first run, set True");
 
             // Written before it is read below, so on a first run the reduced share limit applies:
             // 1 instead of 4 in applyPayState.
             this.prefs.edit().putBoolean("prefsharecountreduced", true).commit();
         } else {
-            float densityScale = BarListActivity.densityScale;
             AppLog.log("check first run, set False");
         }
 
@@ -177,7 +175,6 @@ public final class AppPreferences {
             this.payPrefs.put(entry.getKey(), this.prefs.getBoolean((String) entry.getKey(), false));
         }
 
-        float densityScale = BarListActivity.densityScale;
         AppLog.log("Loaded payPrefs " + this.payPrefs);
 
         this.loadPrefs();
@@ -216,7 +213,6 @@ public final class AppPreferences {
 
         String barToPassJSON = new Gson().toJson(this.barToPass);
 
-        float densityScale = BarListActivity.densityScale;
         AppLog.log("preferences add B2P " + barToPassJSON);
 
         this.prefs.edit().putString(this.barToPhoneKey, barToPassJSON).commit();
@@ -229,7 +225,6 @@ public final class AppPreferences {
 
         String tokenToShareJSON = new Gson().toJson(tokenToShare);
 
-        float densityScale = BarListActivity.densityScale;
         AppLog.log("preferences add T2S (added " + inkey + ")");
 
         this.prefs.edit().putString(this.tokenToShareKey, tokenToShareJSON).commit();
@@ -373,7 +368,6 @@ public final class AppPreferences {
             this.appLog = (ArrayList) new Gson().fromJson(result, type);
         } catch (Exception e) {
             this.appLog = new ArrayList();
-            float densityScale = BarListActivity.densityScale;
             AppLog.log("invalid applog type, recreate");
 
             prefs.edit().putString(str2, "{}").commit();
@@ -391,8 +385,6 @@ public final class AppPreferences {
 
         String result = prefs.getString(callHistoryKey, null);
 
-        float densityScale = BarListActivity.densityScale;
-
         AppLog.log("Load callhist " + result);
 
 
@@ -406,7 +398,6 @@ public final class AppPreferences {
                 this.callHistory = (ArrayList) resultObj;
 
             } catch (Exception e) {
-                float scale = BarListActivity.densityScale;
                 AppLog.log("exception read call history: " + e.getMessage() + ", clear record");
 
                 SharedPreferences.Editor edit = prefs.edit();
@@ -603,7 +594,6 @@ public final class AppPreferences {
         Boolean bool = (Boolean) this.payPrefs.get("fullversion");
 
         if (bool == null || !bool) {
-            float densityScale = BarListActivity.densityScale;
 
             BarListActivity.fullVersion = false;
             BarListActivity.baseBarLimit = 1;
@@ -615,7 +605,6 @@ public final class AppPreferences {
             }
             BarListActivity.callLimit = 2;
         } else {
-            float densityScale = BarListActivity.densityScale;
 
             BarListActivity.fullVersion = true;
 
@@ -624,7 +613,6 @@ public final class AppPreferences {
             BarListActivity.callLimit = 12;
             BarListActivity.shareLimit = 36;
         }
-        float densityScale = BarListActivity.densityScale;
         BarListActivity.extraBarCount = this.graceBarCount;
         BarListActivity.graceShareCount = this.graceShareCount;
     }
@@ -649,7 +637,6 @@ public final class AppPreferences {
             }
         }
         if (opStatus) {
-            float densityScale = BarListActivity.densityScale;
             AppLog.log("Save payPrefs " + this.payPrefs);
 
             for (Object o : this.payPrefs.entrySet()) {
