@@ -30,8 +30,6 @@ import ui.click.ClickListenerAdapter;
  */
 public final class AddBar extends AppCompatActivity {
 
-        public static final int TAG_UNUSED = 0;
-
         public ActivityAddBarBinding bind;
         public String deviceToken;
         public List<String> barNameArray;

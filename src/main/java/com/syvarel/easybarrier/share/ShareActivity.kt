@@ -73,9 +73,6 @@ class ShareActivity : AppCompatActivity() {
     lateinit var bind: ActivityShareBinding
 
     companion object {
-        @JvmField
-        val TAG_UNUSED = 0
-
         /**
          * Both branches give the same epoch milliseconds for the calendar's instant.
          */
