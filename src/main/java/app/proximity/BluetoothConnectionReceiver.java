@@ -10,8 +10,6 @@ import com.syvarel.easybarrier.geopoint.BluetoothLiveData;
 import kotlin.jvm.internal.Intrinsics;
 import app.settings.AppLog;
 
-import com.syvarel.easybarrier.barlist.BarListActivity;
-
 import java.util.ArrayList;
 
 /**
@@ -62,7 +60,6 @@ public final class BluetoothConnectionReceiver extends BroadcastReceiver {
           listener.onNetworkListChanged((ArrayList) deviceState.devices);
         }
       }
-      float f = BarListActivity.densityScale;
       // Logged for every connect broadcast, even when the list is unchanged. A null device prints
       // "null".
       AppLog
@@ -78,7 +75,6 @@ public final class BluetoothConnectionReceiver extends BroadcastReceiver {
           listener.onNetworkListChanged((ArrayList) deviceState.devices);
         }
       }
-      float f2 = BarListActivity.densityScale;
       AppLog.log((device != null ? device.getName() : null) + " disconnected");
     }
   }

@@ -47,7 +47,6 @@ public final class PermissionResultListener implements MultiplePermissionsListen
                     if (act.pendingActivation
                             && Build.VERSION.SDK_INT >= 29
                             && act.checkCallingOrSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-                        float d = BarListActivity.densityScale;
                         app.settings.AppLog.log("ProximityInfoActivity detected grant background location");
                         java.util.ArrayList backgroundPermission = kotlin.collections.CollectionsKt.arrayListOf(
                                 new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"});
@@ -111,7 +110,6 @@ public final class PermissionResultListener implements MultiplePermissionsListen
             case 0:
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(permissions, "permissions");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(token, "token");
-                float d = BarListActivity.densityScale;
                 app.settings.AppLog.log("onPermissionRationaleShouldBeShown");
                 token.continuePermissionRequest();
                 return;

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
-import com.syvarel.easybarrier.barlist.BarListActivity;
 import com.syvarel.easybarrier.geopoint.ProximityInfoActivity;
 import com.syvarel.easybarrier.databinding.ActivityProximityInfoBinding;
 
@@ -62,7 +61,6 @@ public final class ProximityInfoClickListener implements View.OnClickListener {
                 ProximityCountdownTimer timer = new ProximityCountdownTimer(act, 1);
                 act.countDownTimer = timer;
                 timer.start();
-                float d = BarListActivity.densityScale;
                 app.settings.AppLog.log(
                         "eb permission ACCESS_FINE_LOCATION = "
                                 + act.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") + " ");

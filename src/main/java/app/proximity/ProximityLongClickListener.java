@@ -32,7 +32,6 @@ public final class ProximityLongClickListener implements View.OnLongClickListene
         Intrinsics.checkNotNullParameter(currentDistance, "$currentDistance");
         ProximitySettingsActivity proximitySettingsActivity = this.f$1;
         Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
-        float f = BarListActivity.densityScale;
         AppLog.log("longclick");
         // In WALK mode nothing changes, but the long click is still consumed.
         if (ProximitySettingsActivity.distanceMode == ProximityDistanceMode.CAR) {

@@ -47,7 +47,6 @@ public final class ProximitySettingsChipListener implements ChipGroup.OnCheckedC
                 Integer valueOf = chip != null ? Integer.valueOf(chip.getId()) : null;
                 // Only the in-memory preference changes, and nothing is saved here.
                 if (valueOf != null && valueOf.intValue() == R.id.chipOpen) {
-                    float f = BarListActivity.densityScale;
                     AppLog.log("set pref  proximityActionDefaultOpen to open");
                     AppPreferences appPreferences = BarListActivity.settings;
                     if (appPreferences != null) {
@@ -58,7 +57,6 @@ public final class ProximitySettingsChipListener implements ChipGroup.OnCheckedC
                 } else if (valueOf == null || valueOf.intValue() != R.id.chipCancel) {
                     return;
                 } else {
-                    float f2 = BarListActivity.densityScale;
                     AppLog.log("set pref  proximityActionDefaultOpen to cancel");
                     AppPreferences appPreferences2 = BarListActivity.settings;
                     if (appPreferences2 != null) {
@@ -80,7 +78,6 @@ public final class ProximitySettingsChipListener implements ChipGroup.OnCheckedC
                 Integer valueOf2 = chip2 != null ? Integer.valueOf(chip2.getId()) : null;
                 // Each power mode also shows its own description message.
                 if (valueOf2 != null && valueOf2.intValue() == R.id.chipPowerCharge) {
-                    float f3 = BarListActivity.densityScale;
                     AppLog.log("set PowerCharge mode");
                     AppPreferences appPreferences3 = BarListActivity.settings;
                     if (appPreferences3 != null) {
@@ -90,7 +87,6 @@ public final class ProximitySettingsChipListener implements ChipGroup.OnCheckedC
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     proximitySettingsActivity.showMessage(string);
                 } else if (valueOf2 != null && valueOf2.intValue() == R.id.chipPowerAlltime) {
-                    float f4 = BarListActivity.densityScale;
                     AppLog.log("set PowerAlltime mode");
                     AppPreferences appPreferences4 = BarListActivity.settings;
                     if (appPreferences4 != null) {
@@ -116,14 +112,12 @@ public final class ProximitySettingsChipListener implements ChipGroup.OnCheckedC
                 Integer valueOf3 = chip3 != null ? Integer.valueOf(chip3.getId()) : null;
                 // Stores "Notify" or "Silent" as notifyMode, and any other id leaves it unchanged.
                 if (valueOf3 != null && valueOf3.intValue() == R.id.chipModeNotification) {
-                    float f5 = BarListActivity.densityScale;
                     AppLog.log("set notification mode");
                     AppPreferences appPreferences5 = BarListActivity.settings;
                     if (appPreferences5 != null) {
                         appPreferences5.proximityServiceMode = "Notify";
                     }
                 } else if (valueOf3 != null && valueOf3.intValue() == R.id.chipModeSilent) {
-                    float f6 = BarListActivity.densityScale;
                     AppLog.log("set silent mode");
                     AppPreferences appPreferences6 = BarListActivity.settings;
                     if (appPreferences6 != null) {

@@ -49,7 +49,6 @@ public final class ProximitySettingsClickListener implements View.OnClickListene
                 Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
                 // Network checks are refreshed before the selection screen opens.
                 proximitySettingsActivity.updateNetworkChecks();
-                float f = BarListActivity.densityScale;
                 AppLog.log("click auto");
                 // Auto selection sends the whitelist as "networkList" and the blacklist as
                 // "networkListOpposite". The Home case (1) sends them the other way round.
@@ -75,7 +74,6 @@ public final class ProximitySettingsClickListener implements View.OnClickListene
             case 1:
                 ProximityDistanceMode proximityDistanceMode3 = ProximitySettingsActivity.distanceMode;
                 Intrinsics.checkNotNullParameter(proximitySettingsActivity, "this$0");
-                float f2 = BarListActivity.densityScale;
                 AppLog.log("click home");
                 proximitySettingsActivity.updateNetworkChecks();
                 Intent intent2 = new Intent(proximitySettingsActivity.getContext(), ProximityNetworkSelect.class);

@@ -28,7 +28,6 @@ public final class SeekBarDistanceListener implements SeekBar.OnSeekBarChangeLis
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(seekBar, "seekBar");
-        float density = BarListActivity.densityScale;
         app.settings.AppLog.log("progress changed " + progress);
         Integer value;
         switch (this.distanceMode.ordinal()) {

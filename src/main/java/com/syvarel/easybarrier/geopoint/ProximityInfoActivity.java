@@ -73,7 +73,6 @@ public final class ProximityInfoActivity extends AppCompatActivity {
      */
     public final void requestPermissionList(Context context2, ArrayList<String> arrayList) {
         Intrinsics.checkNotNullParameter(context2, "context");
-        float f = BarListActivity.densityScale;
         AppLog.log("requestGrant with " + arrayList);
         Dexter.withActivity((Activity) context2).withPermissions(arrayList).withListener(new PermissionResultListener(this, context2, 0)).check();
     }
@@ -85,7 +84,6 @@ public final class ProximityInfoActivity extends AppCompatActivity {
         FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this);
         Intrinsics.checkNotNullExpressionValue(instance, "getInstance(...)");
         this.firebaseAnalytics = instance;
-        float f = BarListActivity.densityScale;
         // AppLog is set up before the first log call in this class.
         AppLog.init(this);
         // This may be null if the extra is missing. onStart compares it with "Activated".
@@ -187,7 +185,6 @@ public final class ProximityInfoActivity extends AppCompatActivity {
     public final void onPause() {
         // Any running countdown is cancelled first so two timers do not overlap.
         super.onPause();
-        float f = BarListActivity.densityScale;
         AppLog.log("ProximityInfoActivity onPause");
         CountDownTimer countDownTimer2 = this.countDownTimer;
         if (countDownTimer2 != null) {
@@ -203,7 +200,6 @@ public final class ProximityInfoActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        float f = BarListActivity.densityScale;
         AppLog.log("ProximityInfoActivity onResume");
         // On every resume while waitingForSettings is set, the settings page opens again. Whatever
         // clears the flag decides when the user can stay on this screen.
@@ -215,7 +211,6 @@ public final class ProximityInfoActivity extends AppCompatActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        float f = BarListActivity.densityScale;
         AppLog.log("on start ProximityInfoActivity, pending activation = " + this.pendingActivation + " ");
         // From API 29, background location has its own permission, so the hint and the check
         // target ACCESS_BACKGROUND_LOCATION. Older versions check ACCESS_FINE_LOCATION.

@@ -203,7 +203,6 @@ public final class ProximitySettingsActivity extends AppCompatActivity {
      */
     public final void updateSoundVisibility() {
         String proximityServiceMode;
-        float densityScale = BarListActivity.densityScale;
         AppPreferences appPreferences = BarListActivity.settings;
         if (appPreferences != null) {
             proximityServiceMode = appPreferences.proximityServiceMode;
@@ -241,7 +240,6 @@ public final class ProximitySettingsActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("bind");
             throw null;
         }
-        float densityScale = BarListActivity.densityScale;
         AppPreferences appPreferences = BarListActivity.settings;
         // This value and the second read in the condition below come from the same object, so both
         // must be non-null for the check to pass.
@@ -287,7 +285,6 @@ public final class ProximitySettingsActivity extends AppCompatActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         String extraNetworkList;
-        float densityScale = BarListActivity.densityScale;
         AppLog.log("in ActivityResult");
         super.onActivityResult(requestCode, resultCode, intent);
         // 3442 returns the blacklist and 3443 returns the whitelist. Any other request code is
@@ -363,7 +360,6 @@ public final class ProximitySettingsActivity extends AppCompatActivity {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Intrinsics.checkNotNullExpressionValue(firebaseAnalytics, "getInstance(...)");
         this.analytics = firebaseAnalytics;
-        float densityScale = BarListActivity.densityScale;
         AppLog.init(this);
         LayoutInflater layoutInflater = getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.activity_proximity_settings, null, false);
