@@ -196,7 +196,6 @@ public final class DispatchRunnable implements Runnable {
 
                      CardTouchCallback touchCallback = (CardTouchCallback)helper.callback;
                      Checks.checkNotNull(viewHolder, "viewHolder");
-                     float scale = BarListActivity.densityScale;
                      AppLog.log("touchhelper swipe");
                      int position = viewHolder.getAdapterPosition();
                      InstallReferrerHandler handler = touchCallback.touchHelperCallback;
