@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Event handed to a DataListener: the query, where the data came from, whether it is a full set or
+ * Event handed to a query listener: the query, where the data came from, whether it is a full set or
  * a single change, and the records. equals compares all four.
  */
 public final class DbEvent {

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * kind fails with ClassCastException.
  */
 public final class SaveResultCallback implements SaveCallback {
-    // 0: file upload, target is a FileResultSink; otherwise object save, target is a DataListener
+    // 0: file upload, target is a Function2 sink; otherwise object save, target is a Function1 listener
     public final int kind;
     public final Function target;
 
