@@ -107,7 +107,7 @@ class BarListCallback(
             } else {
                 arg.bind.cardNewShareLimited.visibility = View.VISIBLE
                 arg.bind.progressBarNewCode.visibility = View.INVISIBLE
-                // When appPrefs is null, version is null, so one of the trial branches runs.
+                // When BarListActivity.settings is null, version is null, so one of the trial branches runs.
                 val version = BarListActivity.settings?.let {
                     if (it.payPrefs["fullversion"] == true) "fullversion" else "Trial"
                 }

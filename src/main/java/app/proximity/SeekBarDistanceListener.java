@@ -23,7 +23,7 @@ public final class SeekBarDistanceListener implements SeekBar.OnSeekBarChangeLis
 
     /**
      * Maps progress 0..100 onto minDistance..maxDistance, stores it in the preferences and shows
-     * the stored value. When appPrefs is null nothing is stored and the label shows "null".
+     * the stored value. When BarListActivity.settings is null nothing is stored and the label shows "null".
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
