@@ -51,7 +51,7 @@ import app.breadcrumbs.BreadcrumbEvent;
 import app.breadcrumbs.BreadcrumbRecorder;
 import app.breadcrumbs.ClientCallback;
 import app.callbacks.ResultCallback;
-import app.checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.common.JsonTypeException;
 import app.common.NavigationListener;
 import app.compat.ResourceCompat;
@@ -557,14 +557,14 @@ public final class MultiRoleAdapter implements WifiScanCallback, RemoteCall, Con
             return false;
         }
         BarListActivity barListActivity = (BarListActivity) ((NavigationListener) listener).owner;
-        Checks.requireParameter(barListActivity, "this$0");
-        Checks.requireParameter(menuItem, "item");
+        Intrinsics.checkNotNullParameter(barListActivity, "this$0");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         CharSequence title = menuItem.getTitle();
         // Items are matched by their displayed title against localized strings, so titles must
         // stay unique within the menu.
-        if (Checks.areEqual(title, barListActivity.getString(R.string.menuapp_settings))) {
+        if (Intrinsics.areEqual(title, barListActivity.getString(R.string.menuapp_settings))) {
             barListActivity.startActivity(new Intent(barListActivity.getContext(), PreferencesActivity.class));
-        } else if (Checks.areEqual(title, barListActivity.getString(R.string.menuapp_buyversion))) {
+        } else if (Intrinsics.areEqual(title, barListActivity.getString(R.string.menuapp_buyversion))) {
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(barListActivity.getContext());
             alertDialogBuilder.setTitle(barListActivity.getContext().getString(R.string.fullversion_alert_title));
             alertDialogBuilder.setMessage(barListActivity.getContext().getString(R.string.fullversion_alert_body));
@@ -572,13 +572,13 @@ public final class MultiRoleAdapter implements WifiScanCallback, RemoteCall, Con
             alertDialogBuilder.setPositiveButton(barListActivity.getContext().getString(R.string.yes), new DialogClickListener(barListActivity, 1));
             alertDialogBuilder.setNegativeButton(barListActivity.getContext().getString(R.string.no), new DismissDialogListener(0));
             alertDialogBuilder.show();
-        } else if (Checks.areEqual(title, barListActivity.getString(R.string.menuapp_passhistory))) {
+        } else if (Intrinsics.areEqual(title, barListActivity.getString(R.string.menuapp_passhistory))) {
             barListActivity.startActivity(new Intent(barListActivity.getContext(), PassHistoryActivity.class));
-        } else if (Checks.areEqual(title, barListActivity.getString(R.string.menuapp_importantinfo))) {
+        } else if (Intrinsics.areEqual(title, barListActivity.getString(R.string.menuapp_importantinfo))) {
             barListActivity.startActivity(new Intent(barListActivity.getContext(), InfoActivity.class));
-        } else if (Checks.areEqual(title, barListActivity.getString(R.string.menuapp_support))) {
+        } else if (Intrinsics.areEqual(title, barListActivity.getString(R.string.menuapp_support))) {
             barListActivity.startActivity(new Intent(barListActivity.getContext(), SupportInfo.class));
-        } else if (Checks.areEqual(title, barListActivity.getString(R.string.menuapp_proximity))) {
+        } else if (Intrinsics.areEqual(title, barListActivity.getString(R.string.menuapp_proximity))) {
             AppPreferences appPreferences = BarListActivity.appPreferences;
             // A missing preferences object is treated like proximity not activated. The two
             // request codes differ, so the results can be told apart.
@@ -589,11 +589,11 @@ public final class MultiRoleAdapter implements WifiScanCallback, RemoteCall, Con
             } else {
                 barListActivity.startActivityForResult(new Intent(barListActivity.getContext(), ProximitySettingsActivity.class), 3441);
             }
-        } else if (Checks.areEqual(title, barListActivity.getString(R.string.menuapp_advertisement))) {
+        } else if (Intrinsics.areEqual(title, barListActivity.getString(R.string.menuapp_advertisement))) {
             barListActivity.startActivity(new Intent(barListActivity.getContext(), AdvertisementActivity.class));
         } else {
             // This title and "App debug log" are literal strings, not resources.
-            if (Checks.areEqual(title, "!!delete shopping")) {
+            if (Intrinsics.areEqual(title, "!!delete shopping")) {
                 BillingManager billingManager = BarListActivity.billingManager;
                 if (billingManager != null) {
                     Purchase purchase = BarListActivity.pendingPurchase;
@@ -625,7 +625,7 @@ public final class MultiRoleAdapter implements WifiScanCallback, RemoteCall, Con
                 // manager exists.
                 BarListActivity.pendingPurchase = null;
                 barListActivity.finish();
-            } else if (Checks.areEqual(title, "App debug log")) {
+            } else if (Intrinsics.areEqual(title, "App debug log")) {
                 barListActivity.startActivity(new Intent(barListActivity.getContext(), AppLogActivity.class));
             }
             // Any title, matched or not, is reported as handled.

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import parcel.SwitchCreator;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Four ints are written in a fixed order: enabled, paused, level, count. The reader must take them
@@ -25,7 +25,7 @@ public final class ParcelableState implements Parcelable {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel dest, int i) {
-        Checks.checkNotNullParameter(dest, "parcel");
+        Intrinsics.checkNotNullParameter(dest, "parcel");
         // Each flag goes out as an int of 1 or 0.
         dest.writeInt(this.enabled ? 1 : 0);
         dest.writeInt(this.paused ? 1 : 0);
