@@ -2,7 +2,7 @@ package app.livesync;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base class for database objects, holding the shared system properties.
@@ -55,7 +55,7 @@ public abstract class BaseDbObject {
      * when the source values are null.
      */
     public final void inheritSysProperties(@NotNull BaseDbObject anotherObj) {
-        Checks.checkParameter(anotherObj, "anotherObj");
+        Intrinsics.checkNotNullParameter(anotherObj, "anotherObj");
         this._created = anotherObj._created;
         this._updated = anotherObj._updated;
         this._userId = anotherObj._userId;
