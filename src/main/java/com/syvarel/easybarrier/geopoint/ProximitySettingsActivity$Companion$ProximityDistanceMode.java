@@ -1,8 +1,8 @@
 package com.syvarel.easybarrier.geopoint;
 
-import checks.Checks;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * Distance modes. Each one sets different bounds in updateProximityMode.
@@ -11,7 +11,7 @@ public enum ProximitySettingsActivity$Companion$ProximityDistanceMode {
     WALK,
     CAR;
 
-    private static final EnumEntries $ENTRIES = Checks.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;
