@@ -30,7 +30,7 @@ import app.settings.AppLog;
 
 import res.FontCallback;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import coreapp.UserSnapshot;
 
@@ -195,7 +195,7 @@ public final class DispatchRunnable implements Runnable {
                      }
 
                      CardTouchCallback touchCallback = (CardTouchCallback)helper.callback;
-                     Checks.checkNotNull(viewHolder, "viewHolder");
+                     Intrinsics.checkNotNull(viewHolder, "viewHolder");
                      AppLog.log("touchhelper swipe");
                      int position = viewHolder.getAdapterPosition();
                      InstallReferrerHandler handler = touchCallback.touchHelperCallback;

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import androidx.core.widget.CompoundButtonCompat;
 
-import support.Checks;
+import com.google.android.material.color.MaterialColors;
 
 public final class MaterialThemeCheckBox extends AppCompatCheckBox {
     /**
@@ -35,12 +35,12 @@ public final class MaterialThemeCheckBox extends AppCompatCheckBox {
      */
     private final ColorStateList getMaterialThemeColorsTintList() {
         if (materialTintList == null) {
-            int colorPrimary = Checks.resolveColor(this, R.attr.colorControlActivated);
-            int colorControlNormal = Checks.resolveColor(this, com.syvarel.easybarrier.R.attr.colorOnSurface);
-            int colorSurface = Checks.resolveColor(this, com.syvarel.easybarrier.R.attr.colorSurface);
+            int colorPrimary = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorControlNormal = MaterialColors.getColor(this, com.syvarel.easybarrier.R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, com.syvarel.easybarrier.R.attr.colorSurface);
             // Checked blends colorControlActivated over surface at 1.0; unchecked uses
             // colorOnSurface at 0.54; both disabled states use 0.38.
-            materialTintList = new ColorStateList(CHECKED_STATES, new int[]{Checks.blendColors(colorSurface, colorPrimary, 1.0F), Checks.blendColors(colorSurface, colorControlNormal, 0.54F), Checks.blendColors(colorSurface, colorControlNormal, 0.38F), Checks.blendColors(colorSurface, colorControlNormal, 0.38F)});
+            materialTintList = new ColorStateList(CHECKED_STATES, new int[]{MaterialColors.layer(colorSurface, colorPrimary, 1.0F), MaterialColors.layer(colorSurface, colorControlNormal, 0.54F), MaterialColors.layer(colorSurface, colorControlNormal, 0.38F), MaterialColors.layer(colorSurface, colorControlNormal, 0.38F)});
         }
         return this.materialTintList;
     }

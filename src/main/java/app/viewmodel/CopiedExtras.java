@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * entries are copied once, so later changes to the source extras are not seen here; null is
@@ -9,7 +9,7 @@ import util.Checks;
 public final class CopiedExtras extends CreationExtras {
    public CopiedExtras(CreationExtras initialExtras) {
       super();
-      Checks.checkNotNull(initialExtras, "initialExtras");
+      Intrinsics.checkNotNull(initialExtras, "initialExtras");
       this.map.putAll(initialExtras.map);
    }
 }

@@ -3,7 +3,7 @@ package app.viewmodel;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * maps view model classes to initializers; classes must be equal, a subclass does not match
@@ -15,7 +15,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
     * a null array is rejected; a passed array is stored as is, not copied
     */
    public ViewModelFactory(ViewModelInitializer... initializers) {
-      Checks.checkNotNull(initializers, "initializers");
+      Intrinsics.checkNotNull(initializers, "initializers");
       this.initializers = initializers;
    }
 
@@ -26,7 +26,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
 
       // the last initializer registered for the class wins
       for(ViewModelInitializer entry : initializers) {
-         if (Checks.areEqual(entry.viewModelClass, modelClass)) {
+         if (Intrinsics.areEqual(entry.viewModelClass, modelClass)) {
             Object created = entry.initializer.apply(extras);
             // a result that is not a ViewModel clears any earlier match for the class
             if (created instanceof ViewModel) {
