@@ -13,7 +13,7 @@ import app.livesync.ParseCommon
 import app.mapinternal.MapDelegate
 import app.maputil.ParcelHelper
 import app.settings.AppLog
-import app.util.HintHolder
+import kotlin.jvm.internal.Ref
 import com.google.android.gms.maps.model.LatLng
 import com.syvarel.easybarrier.R
 import com.syvarel.easybarrier.geopoint.BarMapsActivity
@@ -25,7 +25,7 @@ import com.syvarel.easybarrier.utils.FBGeoPoint
  * saves the marker, and any other value cancels editing. When not editing, modes 1 and above
  * finish the screen with RESULT_OK.
  */
-class MapMenuClickListener(private val activity: BarMapsActivity, private val lastCoords: HintHolder, val mode: Int) : View.OnClickListener {
+class MapMenuClickListener(private val activity: BarMapsActivity, private val lastCoords: Ref.ObjectRef<Any?>, val mode: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (mode) {
             0 -> if (!activity.editMode) {
@@ -48,13 +48,13 @@ class MapMenuClickListener(private val activity: BarMapsActivity, private val la
                 if (select == null) {
                     select = LatLng(0.0, 0.0)
                 }
-                lastCoords.value = select
+                lastCoords.element = select
                 activity.placeMarker(activity.editMode, select)
                 val provider = Location("")
                 // The position is written to the store only if a marker exists after placeMarker.
                 if (activity.marker != null) {
-                    provider.setLatitude((lastCoords.value as LatLng?)?.latitude ?: 0.0)
-                    provider.setLongitude((lastCoords.value as LatLng?)?.longitude ?: 0.0)
+                    provider.setLatitude((lastCoords.element as LatLng?)?.latitude ?: 0.0)
+                    provider.setLongitude((lastCoords.element as LatLng?)?.longitude ?: 0.0)
                     val id = activity.barId
                     AppLog.log("save location to DB")
                     val subj = FBGeoPoint(provider.getLatitude(), provider.getLongitude())
@@ -73,9 +73,9 @@ class MapMenuClickListener(private val activity: BarMapsActivity, private val la
             }
             else -> if (activity.editMode && !activity.flag) {
                 activity.editMode = false
-                activity.placeMarker(false, lastCoords.value as LatLng?)
+                activity.placeMarker(false, lastCoords.element as LatLng?)
                 // The camera returns to the marker, or to lastCoords when there is no marker.
-                val newCameraPosition = ParseCommon.zoomTo(activity.marker?.position() ?: lastCoords.value as LatLng?, activity.map.l().l)
+                val newCameraPosition = ParseCommon.zoomTo(activity.marker?.position() ?: lastCoords.element as LatLng?, activity.map.l().l)
                 try {
                     val delegate = activity.map.k as MapDelegate
                     val parcel = delegate.obtainRequest()
