@@ -26,7 +26,7 @@ class BarMenuAction(
     override fun invoke() {
         when (kind) {
             0 -> {
-                // Values are kept in HintHolder boxes so the listener and watcher built here see
+                // Values are kept in Ref.ObjectRef boxes so the listener and watcher built here see
                 // contents filled in later, such as oldBarNames after the loop below.
                 val oldBarNames   = Ref.ObjectRef<Any?>(); oldBarNames.element = arrayListOf<Any>()
                 val oldName       = Ref.ObjectRef<Any?>(); oldName.element = activity.adapter.getBar(position)?.name ?: ""
